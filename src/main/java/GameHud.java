@@ -1,0 +1,420 @@
+final class GameHud {
+  /**
+   * The index parameter is not read in this method.
+   */
+  public static void drawPanel(String text, int index) {
+    HudRenderer.drawPortrait();
+
+    // The header is drawn twice with the same screen index; only the second call's line count is
+    // used.
+    GameState.screenIndex = GameState.nextScreen(GameState.screenIndex);
+    GameUtil.drawHeader(GameState.screenIndex);
+
+    int headerLines = GameUtil.drawHeader(GameState.screenIndex);
+
+    int dialogHeight;
+    if (headerLines <= 3) {
+      dialogHeight = GameState.lineHeight + 5;
+    } else {
+      // Taller headers size the dialog at 8 pixels per line, for example 5 lines gives 40.
+      dialogHeight = headerLines << 3;
+    }
+    HudRenderer.drawSlideBar(93, 15 + dialogHeight, 35, 16777215 );
+
+    if (GameState.phase <= 2 || GameState.phase >= 30)
+      return;
+
+    // Indexes 6-pendingCount and 3-pendingCount must stay in range, which holds for pendingCount
+    // from 1 to 3.
+    if (GameState.pendingCount > 0 && GameState.order[6 - GameState.pendingCount] == -1 && GameState.order[3 - GameState.pendingCount] == -1 && GameState.showList)
+      GameState.showList = false;
+
+    if (GameState.showList) {
+      int highlightRow;
+
+      if (GameState.phase < 17) {
+        highlightRow = 3;
+      } else {
+        highlightRow = 0;
+      }
+
+      GameState.drawBox(GameState.gfx, 0, 24, 107, 0, true, false);
+      GameState.gfx.setColor(13421772);
+
+      int rowDiff = GameState.pendingCount - GameState.doneCount;
+
+      for (int i = 0; i < GameState.pendingCount - GameState.doneCount; i++) {
+        GameState.gfx.setClip(24, 97, 104, GameState.lineHeight + 5);
+
+        if (highlightRow == 3) {
+          GameState.gfx.setColor(39168);
+        } else {
+          GameState.gfx.setColor(16737792);
+        }
+
+        // Rows are centred on y 115 in 9-pixel steps; with rowDiff 2, row 0 gives 115 + (-1*9)/2 =
+        // 111 because integer division truncates toward zero.
+        int triY = 115 + (((i << 1) - rowDiff + 1) * 9) / 2;
+
+        GameState.gfx.fillTriangle(111, triY - (highlightRow == 3 ? 0 : 5) + i * 5, 121, triY - (highlightRow == 3 ? 0 : 5) + i * 5,
+                116, triY - (highlightRow == 3 ? 5 : 0) + i * 5);
+
+        GameState.drawIcon(GameState.gfx, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
+                108 + (((i << 1) - rowDiff + 1) * 9) / 2 + (i << 1), 0, 0, 0);
+      }
+
+      // Phase 29 shows the list for one last frame, then hides it and refills pendingCount from
+      // totalCount.
+      if (GameState.phase == 29) {
+        GameState.showList = false;
+        GameState.pendingCount = GameState.totalCount;
+      }
+    } else {
+      GameState.drawImage(GameState.getImage(GameState.screenIndex, 100), 24, 102, 12, 0, -1);
+    }
+
+    HudRenderer.drawBanner(98 + GameState.offsetY + GameState.lineHeight - 38);
+  }
+
+  public static void drawMessage(int arg, int seq) {
+    drawPanel(ResourceText.getText(arg), seq);
+  }
+
+  public static void drawIntro() {
+    GameState.gfx.setClip(0, 0, 128, 160);
+
+    GameUtils.drawPanel(1, 28, 126, 104, 16777215 , true);
+
+    byte[] offsets = new byte[] { 0, 1, 2, 1, 0, -1, -2, -1 };
+
+    // The intro text is visible only while introTimer is from 9 to 43; introTimer increments every
+    // call with no cap.
+    if (GameState.introTimer < 44 && GameState.introTimer >= 9) {
+      GameState.drawText(ResourceText.getText(GameState.scrollOffset + 64) + ResourceText.getText( 405),
+              64, 67, 10, 1, -1);
+
+      GameState.drawText(ResourceText.getText(716), 64, 42, 10, 1, -1);
+    }
+
+    if (GameState.introTimer > 55) {
+      GameScreen.drawFrame( 278);
+
+      HudRenderer.drawUnitSprite(64, 80, (72 + GameState.gameHeight) >> 1, 0, 0);
+    }
+
+    GameState.introTimer++;
+  }
+
+  public static void updateTimer() {
+    // Refreshes lastTickMs so time spent in this state is not added to elapsedMs later.
+    if (GameState.menuState == 1 || BattleState.subMode != 0) {
+      GameState.lastTickMs = System.currentTimeMillis();
+      return;
+    }
+
+    if (GameState.sceneId == 2 || GameState.sceneId == 6)
+      return;
+
+    if (GameState.timeLevel == 99) {
+      return;
+    }
+
+
+    if (!GameState.timerPaused) {
+      long now = System.currentTimeMillis();
+      // Accumulates real time only while the timer is not paused; lastTickMs is still refreshed on
+      // the menu/sub-mode early return so a pause does not count as elapsed time when ticking
+      // resumes.
+      GameState.elapsedMs += now - GameState.lastTickMs;
+      GameState.lastTickMs = now;
+      // Game-clock seconds scaled from the elapsed real time
+      GameState.seconds = (int)(5400L * GameState.elapsedMs / GameState.timeScale);
+      GameState.minutes = GameState.seconds / 60;
+      GameState.seconds %= 60;
+    }
+
+    // The warning threshold is 45 minutes for timeLevel 2 or lower and 15 otherwise; timerAlarm is
+    // only ever set here, never cleared.
+    if (GameState.minutes >= (GameState.timeLevel <= 2 ? 45 : 15) ) {
+      GameState.timerAlarm = true;
+      GameState.remainMinutes = GameState.timeLimit - GameState.minutes;
+
+      // Seconds left in the current minute: 20 elapsed seconds gives 40, while 0 elapsed gives 0
+      // and the following line counts that as a whole extra minute instead.
+      GameState.remainSeconds = (60 - GameState.seconds) % 60;
+      if (GameState.remainSeconds == 0)
+        GameState.remainMinutes++;
+
+      if (GameState.remainMinutes <= 0) {
+        GameState.remainSeconds = 0;
+        GameState.remainMinutes = 0;
+      }
+    }
+
+    // Once the limit is reached the clock is pinned to exactly timeLimit:00, so later calls keep
+    // landing in this branch.
+    if (GameState.minutes >= GameState.timeLimit) {
+      boolean aliveAtDeployment = false;
+
+      // Beyond plus or minus 67584 on X the outcome depends on which side the target is on and
+      // whether the relevant units are flipped; inside that band the check always passes.
+      if (((Assets)Assets.defaultTarget).worldX > 67584 || ((Assets)Assets.defaultTarget).worldX < -67584) {
+        if (((Assets)Assets.defaultTarget).worldX > 67584) {
+          if (Unit.activeUnit != null
+                  && !BattleState.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
+                  && !BattleState.units[Unit.secondUnit.sprite.typeIndex].flipped
+                  || BattleState.subMode != 0
+                  && BattleState.subMode == 3
+                  && !BattleState.units[Unit.activeUnit.slot].flipped)
+            aliveAtDeployment = true;
+        } else if (((Assets)Assets.defaultTarget).worldX < -67584
+                && (Unit.activeUnit != null
+                && BattleState.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
+                && BattleState.units[Unit.secondUnit.sprite.typeIndex].flipped
+                || BattleState.subMode != 0
+                && BattleState.subMode == 3
+                && BattleState.units[BattleState.lastTarget].flipped))
+        {
+          aliveAtDeployment = true;
+        }
+      } else {
+        aliveAtDeployment = true;
+      }
+
+      // The effect plays and the clock stops only when there is no active or backup unit, or when
+      // the active unit is not in state 13.
+      if (aliveAtDeployment
+              && (Unit.activeUnit == null && Unit.backupUnit == null
+              || Unit.activeUnit != null
+              && Unit.activeUnit.state != 13)) {
+        EffectPlayer.playEffect(9, BattleState.effectId,
+                ((Assets)Assets.defaultTarget).worldX, ((Assets)Assets.defaultTarget).worldY);
+
+        GameState.timerPaused = true;
+      }
+
+      GameState.minutes = GameState.timeLimit;
+      GameState.seconds = 0;
+    }
+
+    // The offset is added after every minute comparison above, so the thresholds and limit are
+    // tested against the unshifted minutes while the tick calls below receive the shifted value.
+    if (GameState.timeLevel == 2)
+      GameState.minutes += 45;
+    else if (GameState.timeLevel == 4)
+      GameState.minutes += 15;
+
+    // Resets when seconds jump by more than 14 in either direction or wrap to zero, so a steady
+    // run of small advances does not reset the clock each call.
+    if (GameState.seconds > GameState.lastSeconds + 14 || GameState.seconds == 0
+            || GameState.seconds + 14 < GameState.lastSeconds) {
+      GameState.resetClock();
+
+      GameState.lastSeconds = GameState.seconds;
+    }
+
+    // Timers tick only during the first 15 seconds of each game minute.
+    if (GameState.seconds < 15) {
+      if (GameState.sceneId == 4) {
+        BattleState.enemySide.timer.tick(GameState.minutes);
+        return;
+      }
+
+      // Counts down from 10 to 0, so index 0 is handled last and the single enemy timer fallback
+      // runs only on that final pass.
+      for (int i = 10; i >= 0; i--) {
+        if (GameState.sceneId != 6 || BattleState.turnCount < 33 || BattleState.playerSide.timers[i].active) {
+          BattleState.playerSide.timers[i].tick(GameState.minutes);
+        }
+
+        if (GameState.sceneId != 2
+                && (GameState.sceneId != 6
+                || i == 0 || BattleState.subMode != 0 || BattleState.turnCount >= 33 && i == 9)) {
+          BattleState.enemySide.timers[i].tick(GameState.minutes);
+        } else if (i == 0) {
+          BattleState.enemySide.timer.tick(GameState.minutes);
+        }
+      }
+    }
+  }
+
+  public static void updateCamera(boolean snap) {
+    if (BattleState.subMode == 20)
+      return;
+
+    // A pending reset forces one snap and is consumed here.
+    if (GameState.cameraReset) {
+      snap = true;
+      GameState.cameraReset = false;
+    }
+
+    if (GameState.cameraMode == 0) {
+      if (Unit.activeUnit != null && (Unit.rank > 2 || BattleState.subMode != 0)
+              || Unit.backupUnit != null) {
+        if (Unit.activeUnit != null) {
+          GameState.cameraTarget = Unit.activeUnit;
+        } else {
+          GameState.cameraTarget = Unit.backupUnit;
+        }
+
+        GameState.followUnit = true;
+      } else {
+        GameState.cameraTarget = Assets.defaultTarget;
+        GameState.followUnit = false;
+      }
+    }
+
+    if (GameState.cameraMode == 0 || GameState.cameraMode == 1) {
+      int worldX = ((Assets)GameState.cameraTarget).worldX;
+      int worldY = ((Assets)GameState.cameraTarget).worldY;
+
+      if (GameState.cameraMode == 0) {
+        if (BattleState.subMode == 0) {
+          worldY = GameState.clamp(worldY, -71680, 71680);
+        } else if (BattleState.subMode == 5) {
+          worldY = GameState.clamp(worldY, -84480, 84480);
+        }
+
+        // In sub-mode 3 the camera stops after clamping and before setView, so nothing else in
+        // this method runs.
+        if (BattleState.subMode == 3)
+          return;
+
+        if (worldY == ((Assets)GameState.cameraTarget).worldY && worldX == ((Assets)GameState.cameraTarget).worldX)
+          GameState.targetMoved = false;
+        else {
+          GameState.targetMoved = true;
+        }
+      }
+
+      GameState.setView(worldX, worldY, 0);
+
+      GameState.deltaX = GameState.centerX - GameState.cameraTarget.posX;
+      GameState.deltaY = GameState.centerY - GameState.cameraTarget.posY;
+
+      GameState.targetX = GameState.centerX - 64;
+      GameState.targetY = GameState.centerY - 80;
+
+      // The facing offset is applied only to a followed unit that the Y clamp left unmoved.
+      if (GameState.followUnit && !GameState.targetMoved) {
+        Unit targetUnit = (Unit)GameState.cameraTarget;
+
+        switch (targetUnit.facing) {
+          case 0:
+            GameState.targetX -= GameState.stepX;
+            GameState.targetY -= GameState.stepY;
+            break;
+          case 1:
+            GameState.targetY -= GameState.stepY;
+            break;
+          case 2:
+            GameState.targetX += (targetUnit.sprite.flipped ? GameState.stepX : 0);
+            GameState.targetY -= (targetUnit.sprite.flipped ? GameState.stepY : 0);
+            break;
+          case 3:
+            GameState.targetX += (targetUnit.sprite.flipped ? GameState.stepX : 0);
+            break;
+          case 4:
+            GameState.targetX += GameState.stepX;
+            GameState.targetY += GameState.stepY;
+            break;
+          case 5:
+            GameState.targetY += GameState.stepY;
+            break;
+          case 6:
+            GameState.targetX -= (targetUnit.sprite.flipped ? 0 : GameState.stepX);
+            GameState.targetY += (targetUnit.sprite.flipped ? 0 : GameState.stepY);
+            break;
+          case 7:
+            GameState.targetX -= (targetUnit.sprite.flipped ? 0 : GameState.stepX);
+        }
+      }
+    }
+
+    if (snap) {
+      GameState.snapToTarget = true;
+
+      GameState.cameraX = GameState.targetX;
+      GameState.cameraY = GameState.targetY;
+
+      GameState.velX = 0;
+      GameState.velY = 0;
+    } else if (GameState.cameraMode == 2) {
+      GameState.atTarget = false;
+
+      // easeAmount is a fraction over 256; 128 moves the camera halfway along delta.
+      int nextX = GameState.baseX + ((GameState.deltaX * GameState.easeAmount) >> 8);
+      int nextY = GameState.baseY + ((GameState.deltaY * GameState.easeAmount) >> 8);
+
+      // If the next step would pass the target, it lands exactly on the target instead of
+      // overshooting.
+      if (GameUtil.crossesLine(GameState.targetX, GameState.targetY, GameState.cameraX, GameState.cameraY, nextX, nextY) ) {
+        GameState.cameraX = GameState.targetX;
+        GameState.cameraY = GameState.targetY;
+      } else {
+        if (GameState.cameraX == GameState.targetX && GameState.cameraY == GameState.targetY) {
+          GameState.atTarget = true;
+
+          // waitCounter is decremented only while the camera is at the target and waitingStop is
+          // set.
+          if (GameState.waitingStop && --GameState.waitCounter <= 0) {
+            if ( BattleState.subMode == 11) {
+              GameState.drawMessage(true, 37, 372, 6 , -1);
+
+              GameState.pendingNotify = true;
+            } else {
+              GameState.cameraMode = 1;
+              GameState.waitingStop = false;
+
+              if (BattleState.subMode == 1)
+                GameState.cameraReset = true;
+            }
+          }
+        } else {
+          GameState.cameraX = nextX;
+          GameState.cameraY = nextY;
+
+          GameState.easeAmount += Assets.easeStep;
+        }
+      }
+    } else {
+      int stepX = GameState.targetX - GameState.cameraX;
+      int stepY = GameState.targetY - GameState.cameraY;
+
+      stepX = GameState.scaleDelta(stepX, GameState.deltaX);
+      stepY = GameState.scaleDelta(stepY, GameState.deltaY);
+
+      // A step that would reverse the current velocity is dropped for this frame, which keeps the
+      // camera from oscillating around the target.
+      if (GameState.velX > 0 && stepX < 0 || GameState.velX < 0 && stepX > 0)
+        stepX = 0;
+      if (GameState.velY > 0 && stepY < 0 || GameState.velY < 0 && stepY > 0)
+        stepY = 0;
+
+      GameState.cameraX += stepX;
+      GameState.cameraY += stepY;
+
+      GameState.velX = stepX;
+      GameState.velY = stepY;
+    }
+
+    // Clamping comes after every movement path, including snap.
+    GameState.cameraX = GameState.clamp(GameState.cameraX, 0, GameState.maxX);
+    GameState.cameraY = GameState.clamp(GameState.cameraY, 0, GameState.maxY);
+
+    // Viewport anchor depends on which horizontal zone the camera is in
+    if (GameState.cameraX < 378) {
+      Assets.viewport.viewX = 73;
+      Assets.viewport.viewY = 372;
+    } else if (GameState.cameraX < 864) {
+      Assets.viewport.viewX = 685;
+      Assets.viewport.viewY = 576;
+    } else if (GameState.cameraX < 1349) {
+      Assets.viewport.viewX = 1045;
+      Assets.viewport.viewY = 48;
+    } else {
+      Assets.viewport.viewX = 1656;
+      Assets.viewport.viewY = 251;
+    }
+  }
+}
