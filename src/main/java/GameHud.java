@@ -5,12 +5,11 @@ final class GameHud {
   public static void drawPanel(String text, int index) {
     HudRenderer.drawPortrait();
 
-    // The header is drawn twice with the same screen index; only the second call's line count is
-    // used.
+    // The header is drawn with the next screen index; the dialog is sized by the text's lines.
     GameState.screenIndex = GameState.nextScreen(GameState.screenIndex);
     GameUtil.drawHeader(GameState.screenIndex);
 
-    int headerLines = GameUtil.drawHeader(GameState.screenIndex);
+    int headerLines = GameState.wrapText(text, 118).length;
 
     int dialogHeight;
     if (headerLines <= 3) {
@@ -38,28 +37,28 @@ final class GameHud {
         highlightRow = 0;
       }
 
-      GameState.drawBox(GameState.gfx, 0, 24, 107, 0, true, false);
-      GameState.gfx.setColor(13421772);
+      GameState.drawBox(GameState.graphics, 0, 24, 107, 0, true, false);
+      GameState.graphics.setColor(13421772);
 
       int rowDiff = GameState.pendingCount - GameState.doneCount;
 
       for (int i = 0; i < GameState.pendingCount - GameState.doneCount; i++) {
-        GameState.gfx.setClip(24, 97, 104, GameState.lineHeight + 5);
+        GameState.graphics.setClip(24, 97, 104, GameState.lineHeight + 5);
 
         if (highlightRow == 3) {
-          GameState.gfx.setColor(39168);
+          GameState.graphics.setColor(39168);
         } else {
-          GameState.gfx.setColor(16737792);
+          GameState.graphics.setColor(16737792);
         }
 
         // Rows are centred on y 115 in 9-pixel steps; with rowDiff 2, row 0 gives 115 + (-1*9)/2 =
         // 111 because integer division truncates toward zero.
         int triY = 115 + (((i << 1) - rowDiff + 1) * 9) / 2;
 
-        GameState.gfx.fillTriangle(111, triY - (highlightRow == 3 ? 0 : 5) + i * 5, 121, triY - (highlightRow == 3 ? 0 : 5) + i * 5,
+        GameState.graphics.fillTriangle(111, triY - (highlightRow == 3 ? 0 : 5) + i * 5, 121, triY - (highlightRow == 3 ? 0 : 5) + i * 5,
                 116, triY - (highlightRow == 3 ? 5 : 0) + i * 5);
 
-        GameState.drawIcon(GameState.gfx, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
+        GameState.drawIcon(GameState.graphics, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
                 108 + (((i << 1) - rowDiff + 1) * 9) / 2 + (i << 1), 0, 0, 0);
       }
 
@@ -81,7 +80,7 @@ final class GameHud {
   }
 
   public static void drawIntro() {
-    GameState.gfx.setClip(0, 0, 128, 160);
+    GameState.graphics.setClip(0, 0, 128, 160);
 
     GameUtils.drawPanel(1, 28, 126, 104, 16777215 , true);
 
@@ -216,23 +215,23 @@ final class GameHud {
     // Timers tick only during the first 15 seconds of each game minute.
     if (GameState.seconds < 15) {
       if (GameState.sceneId == 4) {
-        BattleState.enemySide.timer.tick(GameState.minutes);
+        BattleState.enemySide.units[0].tick(GameState.minutes);
         return;
       }
 
       // Counts down from 10 to 0, so index 0 is handled last and the single enemy timer fallback
       // runs only on that final pass.
       for (int i = 10; i >= 0; i--) {
-        if (GameState.sceneId != 6 || BattleState.turnCount < 33 || BattleState.playerSide.timers[i].active) {
-          BattleState.playerSide.timers[i].tick(GameState.minutes);
+        if (GameState.sceneId != 6 || BattleState.turnCount < 33 || BattleState.playerTeam.units[i].active) {
+          BattleState.playerTeam.units[i].tick(GameState.minutes);
         }
 
         if (GameState.sceneId != 2
                 && (GameState.sceneId != 6
                 || i == 0 || BattleState.subMode != 0 || BattleState.turnCount >= 33 && i == 9)) {
-          BattleState.enemySide.timers[i].tick(GameState.minutes);
+          BattleState.enemySide.units[i].tick(GameState.minutes);
         } else if (i == 0) {
-          BattleState.enemySide.timer.tick(GameState.minutes);
+          BattleState.enemySide.units[0].tick(GameState.minutes);
         }
       }
     }

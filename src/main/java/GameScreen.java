@@ -4,162 +4,162 @@ import javax.microedition.rms.RecordStore;
 final class GameScreen {
     public static void drawMessage(String text) {
         int clipY = 0;
-        GameCanvas.graphics.setClip(0, 0, 128, 160);
+        GameState.graphics.setClip(0, 0, 128, 160);
         // Modes 113, 123 and 500 skip the panel, so the text is drawn straight onto whatever is
         // already on screen.
-        if (GameCanvas.screenMode != 113 && GameCanvas.screenMode != 123 && GameCanvas.screenMode != 500) {
-            Ui.drawPanel(1, 28, 126, 104, 0xFFFFFF, true);
+        if (GameState.screenMode != 113 && GameState.screenMode != 123 && GameState.screenMode != 500) {
+            GameUtils.drawPanel(1, 28, 126, 104, 0xFFFFFF, true);
         }
-        GameCanvas.graphics.setColor(0xFFFFFF);
-        if (GameCanvas.screenMode == 121) {
+        GameState.graphics.setColor(0xFFFFFF);
+        if (GameState.screenMode == 121) {
             // The return value is the number of lines drawn, and it feeds the wrap test below;
             // mode 121 measures styled text, all other modes measure plain text.
-            clipY = GameCanvas.measureStyled(text, GameCanvas.messageY);
+            clipY = GameState.measureStyled(text, GameState.messageY);
         } else {
-            clipY = GameCanvas.measureText(text, GameCanvas.messageY);
+            clipY = GameState.measureText(text, GameState.messageY);
         }
         // scroll the text upwards and wrap around once it has left the panel
-        GameCanvas.messageY -= GameCanvas.messageSpeed;
+        GameState.messageY -= GameState.messageSpeed;
         // Each text line is treated as 10 pixels tall, so the message wraps once its last line
         // scrolls above y = 22; it then restarts at y = 132, the bottom edge of the panel drawn at
         // y 28 with height 104.
-        if (GameCanvas.messageY + clipY * 10 < 22) {
-            GameCanvas.messageY = 132;
+        if (GameState.messageY + clipY * 10 < 22) {
+            GameState.messageY = 132;
         }
     }
 
     public static void drawFrame(int frameIdx) {
         // The text is fetched only while messageDirty is set, so a changed frameIdx is ignored
         // until the flag is raised again.
-        if (GameCanvas.messageDirty) {
-            GameCanvas.currentMessage = Texts.getText(frameIdx);
-            GameCanvas.messageDirty = false;
+        if (GameState.messageDirty) {
+            GameState.currentMessage = ResourceText.getText(frameIdx);
+            GameState.messageDirty = false;
         }
-        drawMessage(GameCanvas.currentMessage);
+        drawMessage(GameState.currentMessage);
     }
 
     public static void buildStatusText() {
         // The combined unit count less one picks a row of unitTable, capped at 99; each row holds
         // six entries. A count of zero gives -1 and a negative index.
-        int units = Battle.playerOne.count + Battle.playerTwo.count - 1;
+        int units = BattleState.playerOne.count + BattleState.playerTwo.count - 1;
         if (units > 99) {
             units = 99;
         }
         // When entries 0 and 2 of the row differ, entry 2 decides the name source and text 377 is
         // appended. When they match, entry 0 decides. In both cases zero means a slot name and
         // non-zero means nameTable[1] indexed by entry 1.
-        if (GameCanvas.unitTable[units * 6] != GameCanvas.unitTable[units * 6 + 2]) {
-            if (GameCanvas.unitTable[units * 6 + 2] == 0) {
-                GameCanvas.selectedKind = 0;
-                GameCanvas.statusName = Ui.getSlotName(units, GameCanvas.selectedKind);
+        if (GameState.unitTable[units * 6] != GameState.unitTable[units * 6 + 2]) {
+            if (GameState.unitTable[units * 6 + 2] == 0) {
+                GameState.selectedKind = 0;
+                GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
             } else {
-                GameCanvas.selectedKind = 1;
-                GameCanvas.statusName = GameCanvas.nameTable[1][GameCanvas.unitTable[units * 6 + 1]];
+                GameState.selectedKind = 1;
+                GameState.statusName = GameState.nameTable[1][GameState.unitTable[units * 6 + 1]];
             }
-            GameCanvas.statusName = new StringBuffer().append(GameCanvas.statusName).append(Texts.getText(377)).toString();
-        } else if (GameCanvas.unitTable[units * 6] == 0) {
-            GameCanvas.selectedKind = 0;
-            GameCanvas.statusName = Ui.getSlotName(units, GameCanvas.selectedKind);
+            GameState.statusName = new StringBuffer().append(GameState.statusName).append(ResourceText.getText(377)).toString();
+        } else if (GameState.unitTable[units * 6] == 0) {
+            GameState.selectedKind = 0;
+            GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
         } else {
-            GameCanvas.selectedKind = 1;
-            GameCanvas.statusName = GameCanvas.nameTable[1][GameCanvas.unitTable[units * 6 + 1]];
+            GameState.selectedKind = 1;
+            GameState.statusName = GameState.nameTable[1][GameState.unitTable[units * 6 + 1]];
         }
         // The status line always ends with entries 3 and 4 of the row, for example "name 3 : 5".
-        GameCanvas.statusName = new StringBuffer().append(GameCanvas.statusName).append(" ").append(GameCanvas.unitTable[units * 6 + 3]).append(" : ").append(GameCanvas.unitTable[units * 6 + 4]).toString();
+        GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.unitTable[units * 6 + 3]).append(" : ").append(GameState.unitTable[units * 6 + 4]).toString();
     }
 
     public static void drawBackground(boolean redrawOverlay, boolean allowImage) {
         int y;
-        GameCanvas.overlayActive = false;
-        GameCanvas.backgroundDrawn = true;
-        GameCanvas.graphics.setClip(0, 0, 128, 160);
-        if (allowImage && GameCanvas.backgroundImage == null) {
+        GameState.overlayActive = false;
+        GameState.backgroundDrawn = true;
+        GameState.graphics.setClip(0, 0, 128, 160);
+        if (allowImage && GameState.backgroundImage == null) {
             try {
                 // This scratch buffer exists only while the image loads and is released right
                 // after, but only on success; a failed load leaves it allocated, and the failure
                 // itself is ignored.
-                GameCanvas.backgroundBuffer = new int[352];
-                GameCanvas.backgroundImage = GameCanvas.loadImage(Texts.getText(458), 0);
-                GameCanvas.backgroundBuffer = null;
+                GameState.backgroundBuffer = new int[352];
+                GameState.backgroundImage = GameState.loadImage(ResourceText.getText(458), 0);
+                GameState.backgroundBuffer = null;
             } catch (Exception exception) {
             }
         }
-        if (allowImage && GameCanvas.backgroundImage != null) {
-            GameCanvas.graphics.setClip(0, 0, 128, 160);
+        if (allowImage && GameState.backgroundImage != null) {
+            GameState.graphics.setClip(0, 0, 128, 160);
             // Modes 400 and 51 fill the screen with a flat grey and never draw the image.
-            if (GameCanvas.screenMode == 400 || GameCanvas.screenMode == 51) {
-                GameCanvas.graphics.setColor(0xCECED0);
-                GameCanvas.graphics.fillRect(0, 0, 128, 160);
+            if (GameState.screenMode == 400 || GameState.screenMode == 51) {
+                GameState.graphics.setColor(0xCECED0);
+                GameState.graphics.fillRect(0, 0, 128, 160);
                 return;
             }
             // The image is drawn again every 2 pixels down the screen, so it is expected to be a
             // thin horizontal strip.
             for (y = 0; y < 160; y += 2) {
-                GameCanvas.graphics.drawImage(GameCanvas.backgroundImage, 0, y, 0);
+                GameState.graphics.drawImage(GameState.backgroundImage, 0, y, 0);
             }
         }
     }
 
     public static void drawCursor(int cx, int cy) {
-        Assets.current.renderer.draw(GameCanvas.graphics, 58, 0, cx, cy);
-        GameCanvas.xPoints[0][3] = cx;
-        GameCanvas.xPoints[0][0] = cx;
-        GameCanvas.yPoints[0][0] = cy - 22;
+        Assets.current.drawable.drawFrame(GameState.graphics, 58, 0, cx, cy);
+        GameState.xPoints[0][3] = cx;
+        GameState.xPoints[0][0] = cx;
+        GameState.yPoints[0][0] = cy - 22;
         // cosScale and sinScale are fixed-point factors scaled by 256, so 22 * 256 >> 8 gives the
         // full radius of 22. Corners 1 to 5 go clockwise from the top corner 0 around cx, cy.
-        GameCanvas.xPoints[0][1] = GameCanvas.xPoints[0][2] = cx + (22 * GameCanvas.cosScale >> 8);
-        GameCanvas.yPoints[0][1] = GameCanvas.yPoints[0][5] = cy - (22 * GameCanvas.sinScale >> 8);
-        GameCanvas.yPoints[0][2] = GameCanvas.yPoints[0][4] = cy + (22 * GameCanvas.sinScale >> 8);
-        GameCanvas.yPoints[0][3] = cy + 22;
-        GameCanvas.xPoints[0][4] = GameCanvas.xPoints[0][5] = cx - (22 * GameCanvas.cosScale >> 8);
+        GameState.xPoints[0][1] = GameState.xPoints[0][2] = cx + (22 * GameState.cosScale >> 8);
+        GameState.yPoints[0][1] = GameState.yPoints[0][5] = cy - (22 * GameState.sinScale >> 8);
+        GameState.yPoints[0][2] = GameState.yPoints[0][4] = cy + (22 * GameState.sinScale >> 8);
+        GameState.yPoints[0][3] = cy + 22;
+        GameState.xPoints[0][4] = GameState.xPoints[0][5] = cx - (22 * GameState.cosScale >> 8);
         // In mode 103 labelOffset keeps its current value; in every other mode it is reset to the
         // base offset.
-        if (GameCanvas.screenMode != 103) {
-            GameCanvas.labelOffset = GameCanvas.baseLabelOffset;
+        if (GameState.screenMode != 103) {
+            GameState.labelOffset = GameState.baseLabelOffset;
         }
         // The six sprites sit at the six corners. Their offsets change slightly in mode 103, so
         // any change to one corner's offsets should be matched at the opposite corner.
-        GameCanvas.drawSprite(GameCanvas.graphics, 124, GameCanvas.xPoints[0][0], (GameCanvas.yPoints[0][0] - GameCanvas.unitHeight[0]) + GameCanvas.unitOffset[0] + (GameCanvas.screenMode == 103 ? 5 : 4), 1, 0);
-        GameCanvas.drawSprite(GameCanvas.graphics, 122, (GameCanvas.xPoints[0][0] + (91 - GameCanvas.labelOffset)) - (GameCanvas.screenMode != 103 ? 4 : 2) - GameCanvas.extraOffset, (GameCanvas.yPoints[0][1] - GameCanvas.unitHeight[0]) + 4, 2, 0);
-        GameCanvas.drawSprite(GameCanvas.graphics, 385, (GameCanvas.xPoints[0][0] + (91 - GameCanvas.labelOffset)) - (GameCanvas.screenMode != 103 ? 4 : 2) - GameCanvas.extraOffset, (GameCanvas.yPoints[0][2] + (GameCanvas.unitHeight[0] >> 1)) - (GameCanvas.screenMode != 103 ? 4 : 3), 2, 0);
-        GameCanvas.drawSprite(GameCanvas.graphics, 125, GameCanvas.xPoints[0][3], GameCanvas.yPoints[0][3] - (GameCanvas.screenMode == 103 ? 5 : 4), 1, 0);
-        GameCanvas.drawSprite(GameCanvas.graphics, 386, (GameCanvas.xPoints[0][0] - (91 - GameCanvas.labelOffset)) + (GameCanvas.screenMode != 103 ? 4 : 2) + GameCanvas.extraOffset, (GameCanvas.yPoints[0][4] + (GameCanvas.unitHeight[0] >> 1)) - 4, 0, 0);
-        GameCanvas.drawSprite(GameCanvas.graphics, 127, (GameCanvas.xPoints[0][0] - (91 - GameCanvas.labelOffset)) + (GameCanvas.screenMode != 103 ? 4 : 2) + GameCanvas.extraOffset, (GameCanvas.yPoints[0][5] - GameCanvas.unitHeight[0]) + 4, 0, 0);
+        GameState.drawSprite(GameState.graphics, 124, GameState.xPoints[0][0], (GameState.yPoints[0][0] - GameState.unitHeight[0]) + GameState.unitOffset[0] + (GameState.screenMode == 103 ? 5 : 4), 1, 0);
+        GameState.drawSprite(GameState.graphics, 122, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenMode != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][1] - GameState.unitHeight[0]) + 4, 2, 0);
+        GameState.drawSprite(GameState.graphics, 385, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenMode != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][2] + (GameState.unitHeight[0] >> 1)) - (GameState.screenMode != 103 ? 4 : 3), 2, 0);
+        GameState.drawSprite(GameState.graphics, 125, GameState.xPoints[0][3], GameState.yPoints[0][3] - (GameState.screenMode == 103 ? 5 : 4), 1, 0);
+        GameState.drawSprite(GameState.graphics, 386, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenMode != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][4] + (GameState.unitHeight[0] >> 1)) - 4, 0, 0);
+        GameState.drawSprite(GameState.graphics, 127, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenMode != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][5] - GameState.unitHeight[0]) + 4, 0, 0);
     }
 
     // draws a six-cornered outline whose corner distances come from the given table
     public static void drawOutline(int ox, int oy, int scale, byte[] table, int index, int slot, int color) {
         // Tables 0 and 1 of patternTable use indexTableB; all other tables use indexTableA. The
         // index arrays give where each of the six corners starts inside the table.
-        byte[] indices = table == GameCanvas.patternTable[0] || table == GameCanvas.patternTable[1] ? GameCanvas.indexTableB : GameCanvas.indexTableA;
+        byte[] indices = table == GameState.patternTable[0] || table == GameState.patternTable[1] ? GameState.indexTableB : GameState.indexTableA;
         byte top = table[indices[0] + index];
         byte bottom = table[indices[1] + index];
         byte upperLeft = table[indices[2] + index];
         byte upperRight = table[indices[3] + index];
         byte lowerRight = table[indices[4] + index];
         byte lowerLeft = table[indices[5] + index];
-        GameCanvas.xPoints[slot][0] = ox;
+        GameState.xPoints[slot][0] = ox;
         // Each corner sits at (4 - value) * scale from the origin, so values are expected to be at
         // most 4. For example, a value of 1 with scale 3 puts the corner 9 pixels away.
-        GameCanvas.yPoints[slot][0] = oy - (4 - top) * scale;
-        GameCanvas.xPoints[slot][1] = ox + ((4 - upperRight) * scale * GameCanvas.cosScale >> 8);
-        GameCanvas.yPoints[slot][1] = oy - ((4 - upperRight) * scale * GameCanvas.sinScale >> 8);
-        GameCanvas.xPoints[slot][2] = ox + ((4 - lowerRight) * scale * GameCanvas.cosScale >> 8);
-        GameCanvas.yPoints[slot][2] = oy + ((4 - lowerRight) * scale * GameCanvas.sinScale >> 8);
-        GameCanvas.xPoints[slot][3] = ox;
-        GameCanvas.yPoints[slot][3] = oy + (4 - bottom) * scale;
-        GameCanvas.xPoints[slot][4] = ox - ((4 - lowerLeft) * scale * GameCanvas.cosScale >> 8);
-        GameCanvas.yPoints[slot][4] = oy + ((4 - lowerLeft) * scale * GameCanvas.sinScale >> 8);
-        GameCanvas.xPoints[slot][5] = ox - ((4 - upperLeft) * scale * GameCanvas.cosScale >> 8);
-        GameCanvas.yPoints[slot][5] = oy - ((4 - upperLeft) * scale * GameCanvas.sinScale >> 8);
-        GameCanvas.graphics.setColor(color);
+        GameState.yPoints[slot][0] = oy - (4 - top) * scale;
+        GameState.xPoints[slot][1] = ox + ((4 - upperRight) * scale * GameState.cosScale >> 8);
+        GameState.yPoints[slot][1] = oy - ((4 - upperRight) * scale * GameState.sinScale >> 8);
+        GameState.xPoints[slot][2] = ox + ((4 - lowerRight) * scale * GameState.cosScale >> 8);
+        GameState.yPoints[slot][2] = oy + ((4 - lowerRight) * scale * GameState.sinScale >> 8);
+        GameState.xPoints[slot][3] = ox;
+        GameState.yPoints[slot][3] = oy + (4 - bottom) * scale;
+        GameState.xPoints[slot][4] = ox - ((4 - lowerLeft) * scale * GameState.cosScale >> 8);
+        GameState.yPoints[slot][4] = oy + ((4 - lowerLeft) * scale * GameState.sinScale >> 8);
+        GameState.xPoints[slot][5] = ox - ((4 - upperLeft) * scale * GameState.cosScale >> 8);
+        GameState.yPoints[slot][5] = oy - ((4 - upperLeft) * scale * GameState.sinScale >> 8);
+        GameState.graphics.setColor(color);
         int j = 0;
         // The loop uses the length of slot 0 as the corner count, and the modulo closes the
         // outline back to corner 0. Every slot must therefore have as many corners as slot 0.
-        while (j < GameCanvas.xPoints[0].length) {
-            GameCanvas.graphics.drawLine(GameCanvas.xPoints[slot][j % GameCanvas.xPoints[0].length], GameCanvas.yPoints[slot][j % GameCanvas.xPoints[0].length], GameCanvas.xPoints[slot][(j + 1) % GameCanvas.xPoints[0].length], GameCanvas.yPoints[slot][(j + 1) % GameCanvas.xPoints[0].length]);
+        while (j < GameState.xPoints[0].length) {
+            GameState.graphics.drawLine(GameState.xPoints[slot][j % GameState.xPoints[0].length], GameState.yPoints[slot][j % GameState.xPoints[0].length], GameState.xPoints[slot][(j + 1) % GameState.xPoints[0].length], GameState.yPoints[slot][(j + 1) % GameState.xPoints[0].length]);
             // A second line one pixel higher makes every edge two pixels thick.
-            GameCanvas.graphics.drawLine(GameCanvas.xPoints[slot][j % GameCanvas.xPoints[0].length], GameCanvas.yPoints[slot][j % GameCanvas.xPoints[0].length] - 1, GameCanvas.xPoints[slot][(j + 1) % GameCanvas.xPoints[0].length], GameCanvas.yPoints[slot][(j + 1) % GameCanvas.xPoints[0].length] - 1);
+            GameState.graphics.drawLine(GameState.xPoints[slot][j % GameState.xPoints[0].length], GameState.yPoints[slot][j % GameState.xPoints[0].length] - 1, GameState.xPoints[slot][(j + 1) % GameState.xPoints[0].length], GameState.yPoints[slot][(j + 1) % GameState.xPoints[0].length] - 1);
             ++j;
         }
     }
@@ -167,25 +167,25 @@ final class GameScreen {
     public static void computeScreenPosition(int lineIdx, int rawY, int vertScale) {
         // Zoom mode 4 flips rawY within 0 to 528. p is then rawY / 528 of the map span, because
         // the doubled product is divided by 1056. For example, rawY 264 gives half the span.
-        int p = (GameCanvas.zoomMode != 4 ? rawY : 528 - rawY) * (GameCanvas.mapEnd - GameCanvas.mapStart) << 1;
+        int p = (GameState.zoomMode != 4 ? rawY : 528 - rawY) * (GameState.mapEnd - GameState.mapStart) << 1;
         p /= 1056;
         // The x value blends startWeight and endWeight linearly by p, then scales by vertScale /
         // 672. It divides by the map span, so mapEnd must differ from mapStart.
-        GameCanvas.cursorX = ((vertScale * ((GameCanvas.startWeight * p + GameCanvas.endWeight * (GameCanvas.mapEnd - GameCanvas.mapStart - p)) / (GameCanvas.mapEnd - GameCanvas.mapStart)) << 1) / 672 >> 1) + (GameCanvas.halfWidth >> 1) + GameCanvas.offsetX;
-        GameCanvas.cursorY = GameCanvas.mapStart + p;
+        GameState.cursorX = ((vertScale * ((GameState.startWeight * p + GameState.endWeight * (GameState.mapEnd - GameState.mapStart - p)) / (GameState.mapEnd - GameState.mapStart)) << 1) / 672 >> 1) + (GameState.halfWidth >> 1) + GameState.offsetX;
+        GameState.cursorY = GameState.mapStart + p;
     }
 
     public static boolean canAct() {
         boolean ok = false;
-        if (GameCanvas.gameMode == 2) {
+        if (GameState.gameMode == 2) {
             // Play goes on when the flag is clear, when counts differ without flagC, or, with
             // flagC, when the counts differ from the fixed pair.
-            ok = !GameCanvas.flagA || Battle.playerOne.count != Battle.playerTwo.count && !GameCanvas.flagC || GameCanvas.flagC && (Battle.playerTwo.count != GameCanvas.fixedA || Battle.playerOne.count != GameCanvas.fixedB);
-        } else if (GameCanvas.gameMode == 4) {
-            ok = !GameCanvas.flagB || Battle.playerOne.count != Battle.playerTwo.count && !GameCanvas.flagC || GameCanvas.flagC && (Battle.playerTwo.count != GameCanvas.fixedA || Battle.playerOne.count != GameCanvas.fixedB);
-        } else if (GameCanvas.gameMode == 99) {
+            ok = !GameState.flagA || BattleState.playerOne.count != BattleState.playerTwo.count && !GameState.flagC || GameState.flagC && (BattleState.playerTwo.count != GameState.fixedA || BattleState.playerOne.count != GameState.fixedB);
+        } else if (GameState.gameMode == 4) {
+            ok = !GameState.flagB || BattleState.playerOne.count != BattleState.playerTwo.count && !GameState.flagC || GameState.flagC && (BattleState.playerTwo.count != GameState.fixedA || BattleState.playerOne.count != GameState.fixedB);
+        } else if (GameState.gameMode == 99) {
             ok = true;
-        } else if (GameCanvas.gameMode == 100) {
+        } else if (GameState.gameMode == 100) {
             ok = true;
         }
         return ok;
@@ -194,7 +194,7 @@ final class GameScreen {
     public static boolean isFlagSet(int bit) {
         // Only bits 43 to 51 are backed by flagBits, as bits 0 to 8. Any other value returns
         // false.
-        if (bit >= 43 && bit < 52 && (GameCanvas.flagBits & 1 << bit - 43) != 0) {
+        if (bit >= 43 && bit < 52 && (GameState.flagBits & 1 << bit - 43) != 0) {
             return true;
         }
         return false;
@@ -202,61 +202,61 @@ final class GameScreen {
 
     public static void updateTurn() {
         if (canAct()) {
-            if (GameCanvas.attackerIsOne) {
-                if (GameCanvas.unitStats[Battle.unitIndexA][4] <= 0) {
-                    GameCanvas.setPhase(1);
+            if (GameState.attackerIsOne) {
+                if (GameState.unitStats[BattleState.unitIndexA * 12 + 4] <= 0) {
+                    GameState.setPhase(1);
                 }
-            } else if (GameCanvas.unitStats[Battle.unitIndexB][4] <= 0) {
-                GameCanvas.setPhase(1);
+            } else if (GameState.unitStats[BattleState.unitIndexB * 12 + 4] <= 0) {
+                GameState.setPhase(1);
             }
             // The bonus is 200 when player one leads, 100 on a tie and 50 when behind. It is paid
             // on map types 1 and 2, and on type 0 only in play mode 0 when sawFlag is clear.
-            if (GameCanvas.mapType == 1 || GameCanvas.mapType == 2 || GameCanvas.mapType == 0 && !GameCanvas.sawFlag && GameCanvas.playMode == 0) {
-                if (Battle.playerOne.count > Battle.playerTwo.count) {
-                    GameCanvas.bonus = 200;
+            if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.sawFlag && GameState.playMode == 0) {
+                if (BattleState.playerOne.count > BattleState.playerTwo.count) {
+                    GameState.bonus = 200;
                 }
-                if (Battle.playerOne.count == Battle.playerTwo.count) {
-                    GameCanvas.bonus = 100;
+                if (BattleState.playerOne.count == BattleState.playerTwo.count) {
+                    GameState.bonus = 100;
                 }
-                if (Battle.playerOne.count < Battle.playerTwo.count) {
-                    GameCanvas.bonus = 50;
+                if (BattleState.playerOne.count < BattleState.playerTwo.count) {
+                    GameState.bonus = 50;
                 }
-                GameCanvas.gold += GameCanvas.bonus;
-                GameCanvas.updateScore(true);
-                GameCanvas.recordResult(true, GameCanvas.mapType, GameCanvas.currentLevel);
+                GameState.gold += GameState.bonus;
+                GameState.updateScore(true);
+                GameState.recordResult(true, GameState.mapType, GameState.currentLevel);
             }
-            if (GameCanvas.screenMode != 139) {
-                Turns.resetTurnState();
+            if (GameState.screenMode != 139) {
+                ScreenEffects.resetTurnState();
             }
-            GameCanvas.nextScreen = 106;
+            GameState.nextScreen = 106;
             // The counter stops at 255, the largest value a byte can hold.
-            if (GameCanvas.counter < 255) {
-                ++GameCanvas.counter;
+            if (GameState.counter < 255) {
+                ++GameState.counter;
             }
-        } else if (GameCanvas.gameMode == 4) {
-            GameCanvas.gameMode = 99;
-            Battle.elapsed = 0;
-            Battle.turnEnded = false;
-            Battle.activeSide = 0;
-            Battle.playerOne.hasTurn = true;
-            Battle.playerTwo.hasTurn = false;
-            TurnTimer.start(8, Battle.activeSide, 103680, 256);
-        } else if (GameCanvas.gameMode == 1) {
-            Scenes.open(106);
-            GameCanvas.inBattle = false;
-            GameCanvas.changeScreen(2);
+        } else if (GameState.gameMode == 4) {
+            GameState.gameMode = 99;
+            BattleState.elapsed = 0;
+            BattleState.turnEnded = false;
+            BattleState.activeSide = 0;
+            BattleState.playerOne.hasTurn = true;
+            BattleState.playerTwo.hasTurn = false;
+            EffectPlayer.play(8, BattleState.activeSide, 103680, 256);
+        } else if (GameState.gameMode == 1) {
+            Navigator.open(106);
+            GameState.inBattle = false;
+            GameState.changeScreen(2);
         } else {
             // The default case hands the turn to the other side; both hasTurn flags are flipped so
             // exactly one side stays active.
-            Battle.activeSide = 1 - Battle.activeSide;
-            Battle.playerOne.hasTurn = !Battle.playerOne.hasTurn;
-            Battle.playerTwo.hasTurn = !Battle.playerTwo.hasTurn;
-            TurnTimer.start(2, Battle.activeSide, 0, 0);
-            GameCanvas.switchTurn();
-            GameCanvas.refreshBoard();
+            BattleState.activeSide = 1 - BattleState.activeSide;
+            BattleState.playerOne.hasTurn = !BattleState.playerOne.hasTurn;
+            BattleState.playerTwo.hasTurn = !BattleState.playerTwo.hasTurn;
+            EffectPlayer.play(2, BattleState.activeSide, 0, 0);
+            GameState.switchTurn();
+            GameState.refreshBoard();
         }
         try {
-            Loader.resetLoadTimer();
+            GameUtil.resetLoadTimer();
         } catch (Exception exception) {
         }
     }
@@ -264,58 +264,58 @@ final class GameScreen {
     public static void drawClippedImage(int srcX, int srcY, int width, int height, int x, int y) {
         // The clip limits drawing to width by height at x, y, and the sheet is shifted so that
         // srcX, srcY lands at x, y.
-        GameCanvas.graphics.setClip(x, y, width, height);
-        GameCanvas.graphics.drawImage(GameCanvas.sheetImage, x - srcX, y - srcY, 0);
+        GameState.graphics.setClip(x, y, width, height);
+        GameState.graphics.drawImage(GameState.sheetImage, x - srcX, y - srcY, 0);
     }
 
     public static void createIcon() {
-        if (GameCanvas.playMode == 2) {
+        if (GameState.playMode == 2) {
             return;
         }
         // The two unit sprites are stacked 7 pixels apart in a 10 by 14 icon. Map type 0 uses raw
         // unit ids, while other maps map ids through unitLookup first.
-        GameCanvas.iconGraphics = (GameCanvas.iconImage = Image.createImage(10, 14)).getGraphics();
-        if (GameCanvas.mapType == 0) {
-            GameCanvas.drawUnitSprite(GameCanvas.iconGraphics, GameCanvas.selectedUnits[0], 0, 0, 0, false, false);
-            GameCanvas.drawUnitSprite(GameCanvas.iconGraphics, GameCanvas.selectedUnits[1], 0, 7, 0, false, false);
+        GameState.iconGraphics = (GameState.iconImage = Image.createImage(10, 14)).getGraphics();
+        if (GameState.mapType == 0) {
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.selectedUnits[0], 0, 0, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.selectedUnits[1], 0, 7, 0, false, false);
         } else {
-            GameCanvas.drawUnitSprite(GameCanvas.iconGraphics, GameCanvas.unitLookup[GameCanvas.selectedUnits[0]], 0, 0, 0, false, false);
-            GameCanvas.drawUnitSprite(GameCanvas.iconGraphics, GameCanvas.unitLookup[GameCanvas.selectedUnits[1]], 0, 7, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitLookup[GameState.selectedUnits[0]], 0, 0, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitLookup[GameState.selectedUnits[1]], 0, 7, 0, false, false);
         }
-        GameCanvas.iconGraphics = null;
+        GameState.iconGraphics = null;
     }
 
     public static void clearTables() {
-        GameCanvas.slotCount = 0;
-        for (int i = 0; i < GameCanvas.slots.length; ++i) {
+        GameState.slotCount = 0;
+        for (int i = 0; i < GameState.slotTable.length; ++i) {
             for (int j = 0; j < 8; ++j) {
-                GameCanvas.slots[i][j] = 0;
+                GameState.slotTable[i][j] = 0;
             }
         }
-        for (int i = 0; i < GameCanvas.slotRefs.length; ++i) {
-            GameCanvas.slotRefs[i] = -1;
+        for (int i = 0; i < GameState.slotRefs.length; ++i) {
+            GameState.slotRefs[i] = -1;
         }
     }
 
     public static void clearBuffers() {
         int i = 0;
-        while (i < GameCanvas.turnStats.length) {
-            GameCanvas.turnStats[i] = 0;
+        while (i < GameState.turnStats.length) {
+            GameState.turnStats[i] = 0;
             ++i;
         }
         i = 0;
-        while (i < GameCanvas.roundStats.length) {
-            GameCanvas.roundStats[i] = 0;
+        while (i < GameState.roundStats.length) {
+            GameState.roundStats[i] = 0;
             ++i;
         }
         i = 0;
-        while (i < GameCanvas.sideStats.length) {
-            GameCanvas.sideStats[i] = 0;
+        while (i < GameState.sideStats.length) {
+            GameState.sideStats[i] = 0;
             ++i;
         }
         i = 0;
-        while (i < GameCanvas.unitFlags.length) {
-            GameCanvas.unitFlags[i] = 0;
+        while (i < GameState.unitFlags.length) {
+            GameState.unitFlags[i] = 0;
             ++i;
         }
     }
@@ -325,80 +325,80 @@ final class GameScreen {
         try {
             // The buffer is sized to 426 bytes before saveState or loadState use it. A store that
             // exists is always accessed through record 1.
-            GameCanvas.recordBuffer = new byte[426];
-            GameCanvas.recordStore = RecordStore.openRecordStore(name, true);
+            GameState.recordBuffer = new byte[426];
+            GameState.recordStore = RecordStore.openRecordStore(name, true);
             if (save) {
-                if (GameCanvas.recordStore.getNumRecords() > 0) {
-                    GameCanvas.saveState();
-                    GameCanvas.recordStore.setRecord(1, GameCanvas.recordBuffer, 0, GameCanvas.recordBuffer.length);
+                if (GameState.recordStore.getNumRecords() > 0) {
+                    GameState.saveState();
+                    GameState.recordStore.setRecord(1, GameState.recordBuffer, 0, GameState.recordBuffer.length);
                 } else {
-                    GameCanvas.saveState();
-                    GameCanvas.recordStore.addRecord(GameCanvas.recordBuffer, 0, GameCanvas.recordBuffer.length);
+                    GameState.saveState();
+                    GameState.recordStore.addRecord(GameState.recordBuffer, 0, GameState.recordBuffer.length);
                 }
-            } else if (GameCanvas.recordStore.getNumRecords() > 0) {
-                GameCanvas.recordStore.getRecord(1, GameCanvas.recordBuffer, 0);
-                GameCanvas.loadState();
-                GameCanvas.loadedFlag = true;
+            } else if (GameState.recordStore.getNumRecords() > 0) {
+                GameState.recordStore.getRecord(1, GameState.recordBuffer, 0);
+                GameState.loadState();
+                GameState.loadedFlag = true;
                 // Loading a save from level 8 also reopens the scene for the first selected unit.
-                if (GameCanvas.currentLevel == 8) {
-                    GameCanvas.loadedFlag2 = true;
-                    Scenes.openWithUnit(0, GameCanvas.selectedUnits[0], 0);
+                if (GameState.currentLevel == 8) {
+                    GameState.loadedFlag2 = true;
+                    Navigator.open(0, GameState.selectedUnits[0], 0);
                 }
             }
-            GameCanvas.recordStore.closeRecordStore();
-            GameCanvas.recordBuffer = null;
+            GameState.recordStore.closeRecordStore();
+            GameState.recordBuffer = null;
         } catch (Exception exception) {
         }
     }
 
     public static void allocateArrays() {
         // The pair grid has half the unit count on each side, so an odd count drops one unit.
-        GameCanvas.pairGrid = new byte[GameCanvas.unitCount >> 1][GameCanvas.unitCount >> 1];
-        GameCanvas.unitMarks = new byte[GameCanvas.unitCount];
+        GameState.pairGrid = new byte[GameState.unitCount >> 1][GameState.unitCount >> 1];
+        GameState.unitMarks = new byte[GameState.unitCount];
     }
 
     public static void clearGrid() {
-        GameCanvas.slotCount = 0;
-        for (int i = 0; i < GameCanvas.unitCount; ++i) {
+        GameState.slotCount = 0;
+        for (int i = 0; i < GameState.unitCount; ++i) {
             for (int j = 0; j < 8; ++j) {
-                GameCanvas.slots[i][j] = 0;
+                GameState.slotTable[i][j] = 0;
             }
         }
     }
 
     public static void resetIndices() {
-        for (int i = 0; i < GameCanvas.unitCount; ++i) {
-            GameCanvas.unitLookup[i] = -1;
+        for (int i = 0; i < GameState.unitCount; ++i) {
+            GameState.unitLookup[i] = -1;
         }
     }
 
     public static void recordSelection() {
-        int level = GameCanvas.currentLevel;
+        int level = GameState.currentLevel;
         // Each level owns two entries in levelResults: a done marker followed by the looked-up id
         // of the first selected unit.
-        GameCanvas.levelResults[level << 1] = 1;
-        GameCanvas.levelResults[(level << 1) + 1] = GameCanvas.unitLookup[GameCanvas.selectedUnits[0]];
-        GameCanvas.lastLevel = level;
+        GameState.levelResults[level << 1] = 1;
+        GameState.levelResults[(level << 1) + 1] = GameState.unitLookup[GameState.selectedUnits[0]];
+        GameState.lastLevel = level;
         // Levels 0 to 4 move to phases 3 to 7; any other level keeps the current phase.
-        switch (GameCanvas.currentLevel) {
+        switch (GameState.currentLevel) {
             case 0: {
-                GameCanvas.setPhase(3);
+                GameState.setPhase(3);
                 break;
             }
             case 1: {
-                GameCanvas.setPhase(4);
+                GameState.setPhase(4);
                 break;
             }
             case 2: {
-                GameCanvas.setPhase(5);
+                GameState.setPhase(5);
                 break;
             }
             case 3: {
-                GameCanvas.setPhase(6);
+                GameState.setPhase(6);
                 break;
             }
             case 4: {
-                GameCanvas.setPhase(7);
+                GameState.setPhase(7);
             }
         }
         Progress.update(true);

@@ -563,9 +563,9 @@ final class GameStateUpdater {
                                 if (BattleState.currentRenderer.phase == 0) {
                                     BattleState.currentUnit.finish();
                                 } else if (BattleState.phase == 8) {
-                                    BattleState.currentRenderer.controller.activeUnit.finish();
+                                    BattleState.activeUnit.finish();
                                 } else {
-                                    BattleState.currentRenderer.controller.finishTurn(false);
+                                    BattleState.currentRenderer.finishTurn(false);
                                 }
                             }
                             // Without flagO the action is closed: the timer is set to 10000 and

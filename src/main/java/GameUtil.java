@@ -45,9 +45,9 @@ final class GameUtil {
 		}
 
 		if(GameState.phase == 2 && GameState.sceneId == 105 && direction != 0) {
-			renderer.sprite.paint(GameState.graphics, x, y + GameState.cursorOffset - 7, false, false, renderer.palette, 0);
+			renderer.sprite.draw(GameState.graphics, x, y + GameState.cursorOffset - 7, false, false, renderer.palette, 0);
 		} else {
-			renderer.sprite.paint(GameState.graphics, x, y, false, false, renderer.palette, 0);
+			renderer.sprite.draw(GameState.graphics, x, y, false, false, renderer.palette, 0);
 		}
 	}
 
@@ -77,9 +77,9 @@ final class GameUtil {
 		if(iconId != -1) {
 			if(iconId != 81 && iconId != 82) {
 				if(iconId == 21) {
-					SpriteRenderer.mainRenderer.sprite.paintFrame(GameState.graphics, 7, 0, 0, 160);
+					SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 7, 0, 0, 160);
 					if(GameState.phase == 9) {
-						SpriteRenderer.mainRenderer.sprite.paintFrame(GameState.graphics, 14, 0, 128, 160);
+						SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 14, 0, 128, 160);
 					}
 				} else {
 					GameState.drawIcon(GameState.graphics, iconId, 124, 148, 6, 0);

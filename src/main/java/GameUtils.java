@@ -129,30 +129,30 @@ final class GameUtils
         GameState.names[0][second] = name;
         if ( first < 11 )
         {
-            Unit leader1 = BattleState.playerSide.units[first];
+            Unit leader1 = BattleState.playerTeam.units[first];
             if ( second < 11 )
             {
-                Unit leader2 = BattleState.playerSide.units[second];
+                Unit leader2 = BattleState.playerTeam.units[second];
                 // The new Unit is thrown away at once; tempUnit just holds leader2 during the
                 // swap.
                 GameState.tempUnit = new Unit();
                 GameState.tempUnit = leader2;
-                BattleState.playerSide.units[second] = leader1;
-                BattleState.playerSide.units[first] = GameState.tempUnit;
-                (BattleState.playerSide.units[second]).index = second;
-                (BattleState.playerSide.units[first]).index = first;
+                BattleState.playerTeam.units[second] = leader1;
+                BattleState.playerTeam.units[first] = GameState.tempUnit;
+                (BattleState.playerTeam.units[second]).index = second;
+                (BattleState.playerTeam.units[first]).index = first;
                 BattleState.exchange(leader1, leader2);
                 // Slot 0 is the side leader, so the unit moved into it takes over leader stats and
                 // haptic 1, and the other unit gets haptic 0.
                 if ( first == 0 )
                 {
-                    BattleState.playerSide.leader = BattleState.playerSide.units[0];
-                    BattleState.playerSide.leader.moves = 14;
-                    BattleState.playerSide.leader.energy = 1728;
-                    (BattleState.playerSide.units[first]).hapticIndex = 1;
-                    (BattleState.playerSide.units[first]).haptics = Haptics.pool[1];
-                    (BattleState.playerSide.units[second]).hapticIndex = 0;
-                    (BattleState.playerSide.units[second]).haptics = Haptics.pool[0];
+                    BattleState.playerTeam.leader = BattleState.playerTeam.units[0];
+                    BattleState.playerTeam.leader.moves = 14;
+                    BattleState.playerTeam.leader.energy = 1728;
+                    (BattleState.playerTeam.units[first]).hapticIndex = 1;
+                    (BattleState.playerTeam.units[first]).haptics = Haptics.pool[1];
+                    (BattleState.playerTeam.units[second]).hapticIndex = 0;
+                    (BattleState.playerTeam.units[second]).haptics = Haptics.pool[0];
                 }
                 if ( GameState.layoutEnabled )
                 {
@@ -266,7 +266,7 @@ final class GameUtils
             else if (GameState.scene == 105) {
                 yOffset = 0;
             }
-            if (BattleState.playerSide.units[i].drawState == 0) {
+            if (BattleState.playerTeam.units[i].drawState == 0) {
                 GameUtil.drawSprite(GameState.drawX, GameState.drawY + yOffset, size, i == GameState.selectedUnit && (!GameState.paused || GameState.layoutEnabled));
             }
         }
@@ -394,22 +394,22 @@ final class GameUtils
     }
     
     public static void resetState() {
-        BattleState.playerSide.control = 0;
+        BattleState.playerTeam.control = 0;
         BattleState.enemySide.control = 1;
         // Level type 3 puts the player side under the second control mode; type 2 uses the level's
         // spawn point.
         if (GameState.levelType == 3) {
-            BattleState.playerSide.control = 1;
+            BattleState.playerTeam.control = 1;
         }
         else if (GameState.levelType == 2) {
-            BattleState.playerSide.spawnX = GameState.spawnX;
-            BattleState.playerSide.spawnY = GameState.spawnY;
+            BattleState.playerTeam.spawnX = GameState.spawnX;
+            BattleState.playerTeam.spawnY = GameState.spawnY;
         }
         final byte firstSide = GameState.playerFirst ? (byte)0 : 1;
         BattleState.startSide = firstSide;
         BattleState.activeSide = firstSide;
         BattleState.otherSide = (byte)(1 - BattleState.startSide);
-        BattleState.playerSide.active = GameState.playerFirst;
+        BattleState.playerTeam.active = GameState.playerFirst;
         BattleState.enemySide.active = !GameState.playerFirst;
         BattleState.battleOver = false;
         BattleState.turnCount = 0;
@@ -418,9 +418,9 @@ final class GameUtils
             GameState.turnCounts[1][i] = 0;
         }
         // Gold is saved before being zeroed so it can be restored once the battle ends.
-        GameState.savedPlayerGold = BattleState.playerSide.gold;
+        GameState.savedPlayerGold = BattleState.playerTeam.gold;
         GameState.savedEnemyGold = BattleState.enemySide.gold;
-        BattleState.playerSide.gold = 0 ;
+        BattleState.playerTeam.gold = 0 ;
         BattleState.enemySide.gold = 0;
         GameState.turnIndex = 0;
         BattleState.pendingUnit = null;
@@ -477,13 +477,13 @@ final class GameUtils
                     GameHud.updateCamera(true);
                 }
                 for (int i = 0; i < 11; ++i) {
-                    final Unit portrait = GameState.playerFirst ? BattleState.playerSide.units[i] : BattleState.enemySide.units[i];
+                    final Unit portrait = GameState.playerFirst ? BattleState.playerTeam.units[i] : BattleState.enemySide.units[i];
                     ((Assets) portrait).color1 = -153088;
                     ((Assets) portrait).color2 = -86016;
                     portrait.animSpeed = 4;
                     portrait.refresh(true);
                     portrait.moved = false;
-                    final Unit portrait2 = GameState.playerFirst ? BattleState.enemySide.units[i] : BattleState.playerSide.units[i];
+                    final Unit portrait2 = GameState.playerFirst ? BattleState.enemySide.units[i] : BattleState.playerTeam.units[i];
                     ((Assets) portrait2).color1 = -155648;
                     ((Assets) portrait2).color2 = -86016;
                     portrait2.animSpeed = 4;
@@ -501,7 +501,7 @@ final class GameUtils
         if (GameState.cutscene) {
             GameState.phase = 99;
             // A cutscene always starts with side 0 active and turn step 0.
-            BattleState.playerSide.active = (BattleState.activeSide = (BattleState.turnStep = 0)) == 0;
+            BattleState.playerTeam.active = (BattleState.activeSide = (BattleState.turnStep = 0)) == 0;
             BattleState.enemySide.active = (BattleState.activeSide != 0);
             Assets.setPalette(103936, 256);
             GameHud.updateCamera(true);
@@ -530,15 +530,15 @@ final class GameUtils
         drawPanel(0, 15, 128, 130, 0xFFFFFF, true);
         final String[] lines = GameState.wrapText(GameState.titleKey, 108);
         GameState.drawLabel(lines, 64, 20, 11, 1, -1);
-        Assets.spriteRenderer.sheet.draw(GameState.graphics, GameState.menuIndex == 0 ? 54 : 55, 0, 34, 104);
+        SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, GameState.menuIndex == 0 ? 54 : 55, 0, 34, 104);
         GameState.drawText(GameState.graphics, ResourceText.getText(197), 64, 107, 0, 1, 0);
-        Assets.spriteRenderer.sheet.draw(GameState.graphics, GameState.menuIndex == 1 ? 54 : 55, 0, 34, 123);
+        SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, GameState.menuIndex == 1 ? 54 : 55, 0, 34, 123);
         GameState.drawText(GameState.graphics, ResourceText.getText(198), 64, 126, 0, 1, 0);
         // The green softkey box is hidden only for prompts matching text 680 or 662.
         if (!(GameState.titleKey.equals(ResourceText.getText(680)) || GameState.titleKey.equals(ResourceText.getText(662)) || GameState.titleKey.equals(ResourceText.getText(680)))) {
             GameState.graphics.setColor(0x357913);
             GameState.graphics.fillRect(0, 149, 25, 11);
-            Assets.spriteRenderer.sheet.draw(GameState.graphics, 7, 0, 0, 160);
+            SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 7, 0, 0, 160);
         }
         // Key 17 flips the choice between the two options 0 and 1.
         if (GameState.isKeyPressed(17)) {

@@ -200,15 +200,15 @@ final class HudRenderer {
 		{
 			GameState.graphics.setColor( 0xD60707 );
 			if( GameState.mode == 101 )
-				Assets.renderer.drawable.drawFrame( GameState.graphics, 14, 0, 128, 160 );
+				SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 14, 0, 128, 160 );
 			else
-				Assets.renderer.drawable.drawFrame( GameState.graphics, 9, 0, 128, 160 );
+				SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 9, 0, 128, 160 );
 		}
 		
 		if( showMenu )
 		{
 			GameState.graphics.setColor( 0x357913 );
-			Assets.renderer.drawable.drawFrame( GameState.graphics, 7, 0, 0, 160 );
+			SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 7, 0, 0, 160 );
 		}
 		else
 			GameState.menuDirty = true;
@@ -220,7 +220,7 @@ final class HudRenderer {
 		if (message != null)
 			GameState.drawText(GameState.graphics, message, 64, 2 + GameState.textOffset, 0, 1, 0);
 		GameState.graphics.setColor(0x515151);
-		Assets.renderer.drawable.drawFrame(GameState.graphics, 7, 0, 0, 160);
+		SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 7, 0, 0, 160);
 	}	
 
 	public static void drawProgressBar(int unused, int progress) {
@@ -458,5 +458,18 @@ final class HudRenderer {
 		if( GameState.busyCount != 0 ) return true;
 		
 		return false;
+	}
+
+	/**
+	 * Marks a list that scrolls: an up arrow at the top and a down arrow height pixels below it,
+	 * x pixels from the right edge when x is negative.
+	 */
+	public static void drawScrollMarker( int x, int y, int height )
+	{
+		if( x < 0 )
+			x += 128;
+		GameState.graphics.setColor( 16777215 );
+		GameState.graphics.fillTriangle( x, y - 3, x - 3, y, x + 3, y );
+		GameState.graphics.fillTriangle( x, y + height + 3, x - 3, y + height, x + 3, y + height );
 	}
 }

@@ -5,26 +5,26 @@ final class HudRenderer2 {
         // The panel frame and the header badge are drawn only while the panel is open. The rows
         // below still draw for the selected row when its long name is scrolling.
         if (GameState.hasPanel) {
-            GameUtils.setViewport(0, 19, 128, 50, 16777215, true);
-            GameUtils.setViewport(0, 19, 128, 13, 16777215, true);
+            GameUtils.drawPanel(0, 19, 128, 50, 16777215, true);
+            GameUtils.drawPanel(0, 19, 128, 13, 16777215, true);
             // Mode 51 with submode 3 shows badge 0 in place of the active unit's badge.
             if (GameState.mode == 51 && GameState.submode == 3) {
                 GameState.drawBadge(GameState.graphics, 0, 5, 22, 0, true, true);
             } else {
                 // With playerMode 0, activeUnits[0] is used as the badge id directly. Otherwise it
                 // is mapped through unitNames first.
-                GameState.drawBadge(GameState.graphics, GameState.playerMode == 0 ? GameState.activeUnits[0] : (int) GameState.unitNames[GameState.activeUnits[0]], 5, 22, 0, false, true);
+                GameState.drawBadge(GameState.graphics, GameState.playerMode == 0 ? GameState.activeUnits[0] : (int) GameState.unitNameIds[GameState.activeUnits[0]], 5, 22, 0, false, true);
             }
             GameState.drawText(GameState.graphics, GameState.portraits[0], 32, 21, 0, 0, 0);
         }
-        FontMetrics.measureText("99%", 0);
+        GameState.measureText("99%", 0);
         // Only two rows are drawn, starting at scrollStart.
         for (int slot = GameState.scrollStart; slot < GameState.scrollStart + 2; slot++) {
             // The low four bits of a slot's flags pick the name. A value of 16 or more also marks
             // the row (see the black fill below).
             int nameIndex = GameState.slotFlags[slot] % 16;
             // a long name on the selected row scrolls instead of being drawn in place
-            boolean showName = slot == GameState.selectedSlot && (!GameState.locked || GameState.canPick) && FontMetrics.measureText(GameState.slotNames[0][nameIndex], 0) > 55;
+            boolean showName = slot == GameState.selectedSlot && (!GameState.locked || GameState.canPick) && GameState.measureText(GameState.slotNames[0][nameIndex], 0) > 55;
             if (showName || GameState.hasPanel) {
                 GameState.graphics.setClip(0, 0, 128, 160);
                 // Slots above 10 are the reserve list and take their background from slotFlags.
@@ -159,11 +159,11 @@ final class HudRenderer2 {
             rowY += 11;
         }
         if (GameState.hasPanel) {
-            GameUtils.setViewport(0, 68, 128, 84, 16777215, true);
-            GameUtils.setViewport(0, 68, 128, 12, 16777215, true);
+            GameUtils.drawPanel(0, 68, 128, 84, 16777215, true);
+            GameUtils.drawPanel(0, 68, 128, 12, 16777215, true);
         }
-        GameUtils.drawPanel(75, 110, 50, 29, false);
-        Assets.hudSprite.sheet.drawFrame(GameState.graphics, 56, 0, 73, 106);
+        GameUtils.setViewport(75, 110, 50, 29, false);
+        SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 56, 0, 73, 106);
         GameUtils.layoutUnits(false);
         GameState.graphics.setColor(16777215);
         GameState.graphics.fillRect(4, 69, 15, 8);
@@ -247,17 +247,17 @@ final class HudRenderer2 {
                 }
                 GameState.drawText(GameState.graphics, roles, 64, 81, 0, 2, 2);
                 int selectedBase = 0 + statsSlot * 12;
-                TileRenderer.drawCursor(37, 117);
-                TileRenderer.drawOutline(37, 117, 4, GameState.unitStats, selectedBase, 1, 197631);
+                GameScreen.drawCursor(37, 117);
+                GameScreen.drawOutline(37, 117, 4, GameState.unitStats, selectedBase, 1, 197631);
                 // A cursorSlot of -1 means there is no cursor, so only the selected unit's outline
                 // is drawn. When cursor and selection differ, the selection is redrawn in a second
                 // colour.
                 if (GameState.cursorSlot != -1) {
                     int cursorBase = 0 + ((31 & GameState.slotFlags[GameState.cursorSlot]) * 12);
                     boolean sameSlot = GameState.selectedSlot == GameState.cursorSlot;
-                    TileRenderer.drawOutline(37, 117, 4, GameState.unitStats, cursorBase, 1, 197631);
+                    GameScreen.drawOutline(37, 117, 4, GameState.unitStats, cursorBase, 1, 197631);
                     if (!sameSlot) {
-                        TileRenderer.drawOutline(37, 117, 4, GameState.unitStats, selectedBase, 1, 14745636);
+                        GameScreen.drawOutline(37, 117, 4, GameState.unitStats, selectedBase, 1, 14745636);
                     }
                 }
             }
@@ -270,7 +270,7 @@ final class HudRenderer2 {
 
     public static void drawMenuOptions() {
         GameState.graphics.setClip(0, 0, 128, 160);
-        GameUtils.setViewport(1, 28, 126, 98, 16777215, true);
+        GameUtils.drawPanel(1, 28, 126, 98, 16777215, true);
         int i;
         // Header text: 32 is used outside playerMode 1. Without the party lock it is text 170.
         // With the lock it is 171 plus leaderCount offset by 3 or 4, depending on mode 115 and the
@@ -321,13 +321,13 @@ final class HudRenderer2 {
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
                 if (GameState.orderTable[(i2 << 2) + i] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitNames[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                    GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNames[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
+                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
                 if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitNames[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                    GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNames[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.mode == 115) {
                     GameState.drawText(GameState.graphics, "" + GameState.orderTable[(i2 << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(i2 << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
@@ -450,7 +450,7 @@ final class HudRenderer2 {
         for (int n = 0; n < Assets.visibleCount; n++) {
             // Resetting the frame to 0 must not lose animation progress, so step and frame are
             // saved and put back. flagSprite is raised only around these calls.
-            if (Assets.drawOrder[n].state == 2 && ((Assets.hasSpecial && Unit.selected != null && Unit.selected.team.flag == 0) || GameState.pendingSpecial)) {
+            if (Assets.drawOrder[n].state == 2 && ((Assets.hasSpecial && Unit.selectedUnit != null && Unit.selectedUnit.team.flag == 0) || GameState.pendingSpecial)) {
                 Assets.flagSprite = true;
                 Assets sprite = Assets.drawOrder[n];
                 int worldX = sprite.worldX;
@@ -545,13 +545,13 @@ final class HudRenderer2 {
             GameState.graphics.setClip(0, 0, 128, 160);
             GameState.clearPending = false;
         }
-        HudRenderer.drawBanner0();
+        HudRenderer.drawBanner(0);
         // State 6 outside screen 5 draws only its banner and prompt, then returns before any phase
         // drawing.
         if (GameState.stateId == 6 && GameState.screenId != 5) {
             GameState.graphics.setClip(0, 0, 128, 160);
             GameState.graphics.setColor(0);
-            HudRenderer.drawBanner0();
+            HudRenderer.drawBanner(0);
             GameState.drawTextById(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
             GameState.flushFrame();
             HudRenderer.drawStatusBar();
@@ -571,8 +571,8 @@ final class HudRenderer2 {
                     if (GameState.isKeyPressed(256) && BattleState.phaseTimer <= 200) {
                         GameUtil.switchScene(9);
                     }
-                    if (BattleState.subPhase == 0 && Unit.selected != null && Unit.selected.team.index != BattleState.turnOwner) {
-                        ScreenEffects.focusUnit(Unit.selected, true);
+                    if (BattleState.subPhase == 0 && Unit.selectedUnit != null && Unit.selectedUnit.team.index != BattleState.turnOwner) {
+                        ScreenEffects.drawUnitLabel(Unit.selectedUnit, true);
                         GameState.clearScreen();
                     }
                     if (BattleState.subPhase <= 4 && BattleState.phaseTimer > 20) {
@@ -583,7 +583,7 @@ final class HudRenderer2 {
                     // slide bar until tick 300, then the revealed panel.
                     if (BattleState.phaseTimer <= 85) {
                         if (BattleState.phaseTimer == 35) {
-                            TileRenderer.buildStatusText();
+                            GameScreen.buildStatusText();
                         }
                         if (BattleState.phaseTimer < 47) {
                             if (BattleState.phaseTimer < 17) {
@@ -648,7 +648,7 @@ final class HudRenderer2 {
                     break drawPhase;
                 case 3:
                     if (BattleState.subPhase == 5 && !BattleState.paused) {
-                        GameHud.drawPanelById(232, 9);
+                        GameHud.drawMessage(232, 9);
                     }
                     if (BattleState.subPhase == 0 && BattleState.phaseTimer > 10) {
                         ResourceText.drawSlideMessage(178);
@@ -666,7 +666,7 @@ final class HudRenderer2 {
                     break drawPhase;
                 case 5:
                     if (BattleState.subPhase == 5) {
-                        GameHud.drawPanelById(176, 2);
+                        GameHud.drawMessage(176, 2);
                     }
                     if (BattleState.subPhase == 0 && BattleState.phaseTimer > 10) {
                         ResourceText.drawSlideMessage(176);
@@ -675,7 +675,7 @@ final class HudRenderer2 {
                     break drawPhase;
                 case 6:
                     if (BattleState.subPhase == 1 && !BattleState.paused) {
-                        GameHud.drawPanelById(177, 3);
+                        GameHud.drawMessage(177, 3);
                     }
                     if (BattleState.subPhase == 0 && BattleState.phaseTimer > 15) {
                         ResourceText.drawSlideMessage(180);
@@ -689,7 +689,7 @@ final class HudRenderer2 {
                         } else if (BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
                             GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slotIndex], 0);
                             if (GameState.animTick > 2 && GameState.animTick < 29) {
-                                int textWidth = FontMetrics.measureText(GameState.message, 0);
+                                int textWidth = GameState.measureText(GameState.message, 0);
                                 GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
                                 GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.turns), 20);
                             }
@@ -708,7 +708,7 @@ final class HudRenderer2 {
                     if (BattleState.subPhase == 1 && !BattleState.paused && BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
                         GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slotIndex], 0);
                         if (GameState.animTick > 2 && GameState.animTick < 29) {
-                            int textWidth = FontMetrics.measureText(GameState.message, 0);
+                            int textWidth = GameState.measureText(GameState.message, 0);
                             GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
                             GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.turns), 20);
                         }
@@ -829,7 +829,7 @@ final class HudRenderer2 {
                     }
                     GameUtil.switchScene(9);
                     GameState.changeMode(2);
-                    SoundEffects.play(107);
+                    Navigator.navigate(107);
                     GameUtils.resetSelection();
                     BattleState.phase = 1;
                     BattleState.subPhase = 4;
@@ -878,7 +878,7 @@ final class HudRenderer2 {
                 }
                 GameState.graphics.setClip(0, 0, 128, 160);
                 GameState.flushFrame();
-                HudRenderer.drawOverlay();
+                HudRenderer.drawPanel();
             } else {
                 GameState.flushFrame();
             }
@@ -945,7 +945,7 @@ final class HudRenderer2 {
                 GameState.graphics.setColor(0);
                 GameState.graphics.fillRect(0, 56, 128, 2);
                 GameState.graphics.fillRect(0, 118, 128, 2);
-                Assets.hudSprite.sheet.drawFrame(GameState.graphics, 65, 0, 56, 83);
+                SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 65, 0, 56, 83);
                 GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selA], 26, 104, 0, 1, 0);
                 GameState.drawBadge(GameState.graphics, BattleState.selA, 20, 80, 0, true, true);
                 GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selB], 93, 104, 0, 1, 0);

@@ -9,7 +9,7 @@ final class ScreenEffects {
 	public static void drawFrame() {
 		GameState.graphics.setClip( 0, 0, 128, 25 );
 		GameState.graphics.setClip( 0, 0, 128, 160 );
-		Assets.renderer.drawable.drawFrame(GameState.graphics, 78, 0, 0, 2);
+		SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 78, 0, 0, 2);
 	}
 
 	public static void animateSlide() {
@@ -132,7 +132,7 @@ final class ScreenEffects {
 		int y = 0 + unit.y - GameState.cameraY - GameState.offsetY;
 		y += 16;
 		String label = GameState.labels[unit.data.type][unit.frame];
-		int width = FontMetrics.stringWidth( label, 0 );
+		int width = GameState.measureText( label, 0 );
 		// The label's centre is clamped so a label of this width always stays on the 128-pixel
 		// screen with 1 pixel to spare.
 		int x = GameState.clampToScreen(unit.x - GameState.cameraX, width / 2 + 1, 128 - width / 2 - 1);

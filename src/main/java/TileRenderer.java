@@ -131,4 +131,19 @@ final class TileRenderer {
         } catch (Exception e2) {
         }
     }
+
+    /**
+     * Projects a point of one half of the pitch, given by its depth from the goal line and its
+     * lateral offset, to the screen, leaving it in projectedX and projectedY. Team 1 looks at the
+     * half from the other side, so its lateral offsets are mirrored.
+     */
+    static void computeScreenPosition(int team, int depth, int lateral) {
+        if (team != 0) {
+            lateral = -lateral;
+        }
+        // The far end of the half is drawn narrower than the near end.
+        int scale = 512 - (depth >> 1);
+        GameState.projectedX = 64 + (lateral * scale >> 10);
+        GameState.projectedY = 150 - (depth * 3 >> 4) + GameState.cameraOffsetY;
+    }
 }
