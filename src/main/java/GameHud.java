@@ -111,7 +111,7 @@ final class GameHud {
       return;
     }
 
-    if (GameState.sceneId == 2 || GameState.sceneId == 6)
+    if (GameState.stage == 2 || GameState.stage == 6)
       return;
 
     if (GameState.timeLevel == 99) {
@@ -214,7 +214,7 @@ final class GameHud {
 
     // Timers tick only during the first 15 seconds of each game minute.
     if (GameState.seconds < 15) {
-      if (GameState.sceneId == 4) {
+      if (GameState.stage == 4) {
         BattleState.enemySide.units[0].tick(GameState.minutes);
         return;
       }
@@ -222,12 +222,12 @@ final class GameHud {
       // Counts down from 10 to 0, so index 0 is handled last and the single enemy timer fallback
       // runs only on that final pass.
       for (int i = 10; i >= 0; i--) {
-        if (GameState.sceneId != 6 || BattleState.turnCount < 33 || BattleState.playerTeam.units[i].active) {
+        if (GameState.stage != 6 || BattleState.turnCount < 33 || BattleState.playerTeam.units[i].active) {
           BattleState.playerTeam.units[i].tick(GameState.minutes);
         }
 
-        if (GameState.sceneId != 2
-                && (GameState.sceneId != 6
+        if (GameState.stage != 2
+                && (GameState.stage != 6
                 || i == 0 || BattleState.subMode != 0 || BattleState.turnCount >= 33 && i == 9)) {
           BattleState.enemySide.units[i].tick(GameState.minutes);
         } else if (i == 0) {

@@ -7,11 +7,11 @@ final class GameScreen {
         GameState.graphics.setClip(0, 0, 128, 160);
         // Modes 113, 123 and 500 skip the panel, so the text is drawn straight onto whatever is
         // already on screen.
-        if (GameState.screenMode != 113 && GameState.screenMode != 123 && GameState.screenMode != 500) {
+        if (GameState.screenId != 113 && GameState.screenId != 123 && GameState.screenId != 500) {
             GameUtils.drawPanel(1, 28, 126, 104, 0xFFFFFF, true);
         }
         GameState.graphics.setColor(0xFFFFFF);
-        if (GameState.screenMode == 121) {
+        if (GameState.screenId == 121) {
             // The return value is the number of lines drawn, and it feeds the wrap test below;
             // mode 121 measures styled text, all other modes measure plain text.
             clipY = GameState.measureStyled(text, GameState.messageY);
@@ -87,7 +87,7 @@ final class GameScreen {
         if (allowImage && GameState.backgroundImage != null) {
             GameState.graphics.setClip(0, 0, 128, 160);
             // Modes 400 and 51 fill the screen with a flat grey and never draw the image.
-            if (GameState.screenMode == 400 || GameState.screenMode == 51) {
+            if (GameState.screenId == 400 || GameState.screenId == 51) {
                 GameState.graphics.setColor(0xCECED0);
                 GameState.graphics.fillRect(0, 0, 128, 160);
                 return;
@@ -114,17 +114,17 @@ final class GameScreen {
         GameState.xPoints[0][4] = GameState.xPoints[0][5] = cx - (22 * GameState.cosScale >> 8);
         // In mode 103 labelOffset keeps its current value; in every other mode it is reset to the
         // base offset.
-        if (GameState.screenMode != 103) {
+        if (GameState.screenId != 103) {
             GameState.labelOffset = GameState.baseLabelOffset;
         }
         // The six sprites sit at the six corners. Their offsets change slightly in mode 103, so
         // any change to one corner's offsets should be matched at the opposite corner.
-        GameState.drawSprite(GameState.graphics, 124, GameState.xPoints[0][0], (GameState.yPoints[0][0] - GameState.unitHeight[0]) + GameState.unitOffset[0] + (GameState.screenMode == 103 ? 5 : 4), 1, 0);
-        GameState.drawSprite(GameState.graphics, 122, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenMode != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][1] - GameState.unitHeight[0]) + 4, 2, 0);
-        GameState.drawSprite(GameState.graphics, 385, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenMode != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][2] + (GameState.unitHeight[0] >> 1)) - (GameState.screenMode != 103 ? 4 : 3), 2, 0);
-        GameState.drawSprite(GameState.graphics, 125, GameState.xPoints[0][3], GameState.yPoints[0][3] - (GameState.screenMode == 103 ? 5 : 4), 1, 0);
-        GameState.drawSprite(GameState.graphics, 386, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenMode != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][4] + (GameState.unitHeight[0] >> 1)) - 4, 0, 0);
-        GameState.drawSprite(GameState.graphics, 127, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenMode != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][5] - GameState.unitHeight[0]) + 4, 0, 0);
+        GameState.drawSprite(GameState.graphics, 124, GameState.xPoints[0][0], (GameState.yPoints[0][0] - GameState.unitHeight[0]) + GameState.unitOffset[0] + (GameState.screenId == 103 ? 5 : 4), 1, 0);
+        GameState.drawSprite(GameState.graphics, 122, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][1] - GameState.unitHeight[0]) + 4, 2, 0);
+        GameState.drawSprite(GameState.graphics, 385, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][2] + (GameState.unitHeight[0] >> 1)) - (GameState.screenId != 103 ? 4 : 3), 2, 0);
+        GameState.drawSprite(GameState.graphics, 125, GameState.xPoints[0][3], GameState.yPoints[0][3] - (GameState.screenId == 103 ? 5 : 4), 1, 0);
+        GameState.drawSprite(GameState.graphics, 386, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][4] + (GameState.unitHeight[0] >> 1)) - 4, 0, 0);
+        GameState.drawSprite(GameState.graphics, 127, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][5] - GameState.unitHeight[0]) + 4, 0, 0);
     }
 
     // draws a six-cornered outline whose corner distances come from the given table
@@ -225,7 +225,7 @@ final class GameScreen {
                 GameState.updateScore(true);
                 GameState.recordResult(true, GameState.mapType, GameState.currentLevel);
             }
-            if (GameState.screenMode != 139) {
+            if (GameState.screenId != 139) {
                 ScreenEffects.resetTurnState();
             }
             GameState.nextScreen = 106;

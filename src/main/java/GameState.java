@@ -69,7 +69,6 @@ final class GameState extends Canvas implements Runnable {
     static int capacityBonus;
     static int centerX;
     static int centerY;
-    static void changeMode(int a0) { }
     static void changeScreen(int a0) { }
     static int chapter;
     static int chunkCount;
@@ -100,7 +99,7 @@ final class GameState extends Canvas implements Runnable {
     static int currentTrack;
     static int currentValue;
     static int cursorCol;
-    static int cursorImage;
+    static String cursorImage;
     static int cursorOffset;
     static int cursorRow;
     static int cursorSlot;
@@ -151,8 +150,6 @@ final class GameState extends Canvas implements Runnable {
     static int drawText(Graphics a0, String[] a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
     static int drawText(Graphics a0, int a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
     static int drawText(String a0, int a1, int a2, int a3, int a4, int a5) { return 0; }
-    static void drawTextById(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawTextLine(int a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawUnitIcon(Graphics a0, byte a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitIcon(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitSlot(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
@@ -200,11 +197,10 @@ final class GameState extends Canvas implements Runnable {
     static boolean fullRedraw;
     static int gameHeight;
     static int gameMode;
-    static int getEntry(int a0, int a1) { return 0; }
+    static String getEntry(int a0, int a1) { return null; }
     static Image getImage(int a0, int a1) { return null; }
     static int getPendingCount() { return 0; }
     static int getSideStat(int a0) { return 0; }
-    static Graphics gfx;
     static int gold;
     static Graphics graphics;
     static byte[][] grid;
@@ -245,11 +241,8 @@ final class GameState extends Canvas implements Runnable {
     static Image introImage;
     static boolean introPlayed;
     static int introTimer;
-    static boolean isDirectionHeld(int a0) { return false; }
     static boolean isEnding;
     static boolean isHeld(int a0) { return false; }
-    static boolean isKeyHeld(int a0) { return false; }
-    static boolean isKeyPressed(int a0) { return false; }
     static boolean isPressed(int a0) { return false; }
     static boolean isSpecial;
     static int[][] itemNames;
@@ -331,7 +324,6 @@ final class GameState extends Canvas implements Runnable {
     static int messages;
     static int minutes;
     static int missCount;
-    static int mode;
     static int money;
     static void moveCamera(int a0, int a1, int a2) { }
     static int[] moveTable;
@@ -345,7 +337,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean needBgRedraw;
     static boolean needRedraw;
     static boolean needsRedraw;
-    static int nextCommand;
     static int nextScreen;
     static int nextScreen(int a0) { return 0; }
     static int nextTrack;
@@ -395,9 +386,6 @@ final class GameState extends Canvas implements Runnable {
     static int playPos;
     static boolean playerFirst;
     static int playerMode;
-    static int pointsA;
-    static int pointsB;
-    static int pointsBase;
     static int[] portraits;
     static void prepareUnit(int a0, int a1) { }
     static int prevState;
@@ -455,15 +443,11 @@ final class GameState extends Canvas implements Runnable {
     static boolean sawFlag;
     static int scaleDelta(int a0, int a1) { return 0; }
     static String scaleText(String a0, int a1) { return null; }
-    static int scene;
     static boolean sceneDone;
-    static int sceneId;
     static int scoreId;
     static int[] scratch;
-    static Graphics screenGraphics;
     static int screenId;
     static int screenIndex;
-    static int screenMode;
     static int screenState;
     static int scrollBase;
     static int scrollIndex;
@@ -636,7 +620,6 @@ final class GameState extends Canvas implements Runnable {
     static int visibleCount;
     static int waitCounter;
     static boolean waitingStop;
-    static boolean wasPressed(int a0) { return false; }
     static String[] wrapText(String a0, int a1) { return null; }
     static boolean wrapped;
     static int writePos;

@@ -78,7 +78,7 @@ final class GameStateUpdater {
                     } else {
                         EffectPlayer.playEffect(9, BattleState.side, Assets.focus.x, Assets.focus.y);
                         if (GameState.hasQueuedInput() && GameState.pendingAction != 0) {
-                            GameState.nextCommand = 106;
+                            GameState.nextScreen = 106;
                         }
                         // The counter saturates at 255 and never wraps.
                         if (GameState.counter < 255) {

@@ -10,7 +10,7 @@ final class GameUtil {
 		SpriteRenderer renderer = SpriteRenderer.defaultRenderer;
 		if(GameState.phase == 2) {
 			renderer = SpriteRenderer.mainRenderer;
-			if(GameState.sceneId == 105) {
+			if(GameState.screenId == 105) {
 				renderer.play(direction + 59, true);
 			} else if(direction == 0) {
 				renderer.play(active?26:22, false);
@@ -36,7 +36,7 @@ final class GameUtil {
 		if(active) {
 			if(GameState.phase == 2) {
 				// In scene 51 the animation is reset on two ticks out of every four.
-				if(GameState.frameTick % 4 > 1 && GameState.sceneId == 51) {
+				if(GameState.frameTick % 4 > 1 && GameState.screenId == 51) {
 					renderer.reset();
 				}
 			} else {
@@ -44,7 +44,7 @@ final class GameUtil {
 			}
 		}
 
-		if(GameState.phase == 2 && GameState.sceneId == 105 && direction != 0) {
+		if(GameState.phase == 2 && GameState.screenId == 105 && direction != 0) {
 			renderer.sprite.draw(GameState.graphics, x, y + GameState.cursorOffset - 7, false, false, renderer.palette, 0);
 		} else {
 			renderer.sprite.draw(GameState.graphics, x, y, false, false, renderer.palette, 0);
@@ -359,7 +359,7 @@ final class GameUtil {
 		SoundPlayer.loopCount = 1;
 		// Tracks 0 to 6 are music and the rest are sound effects. Each group is dropped when its
 		// setting is off.
-		if(GameState.sceneId == 132 || (GameState.currentTrack == 2 && track == 9 && GameState.sceneId != 3 && GameState.sceneId != 120) || (GameState.currentTrack == 2 && track == 9 && GameState.phase == 4) || (GameState.sfxEnabled && GameState.currentTrack > 6 && track > 6 && SoundPlayer.player != null && SoundPlayer.player.getState() == 400) || (!GameState.musicEnabled && track <= 6) || (!GameState.sfxEnabled && track > 6)) {
+		if(GameState.screenId == 132 || (GameState.currentTrack == 2 && track == 9 && GameState.screenId != 3 && GameState.screenId != 120) || (GameState.currentTrack == 2 && track == 9 && GameState.phase == 4) || (GameState.sfxEnabled && GameState.currentTrack > 6 && track > 6 && SoundPlayer.player != null && SoundPlayer.player.getState() == 400) || (!GameState.musicEnabled && track <= 6) || (!GameState.sfxEnabled && track > 6)) {
 			return;
 		}
 

@@ -180,7 +180,7 @@ final class GameUtils
                 byte secondIndex = -1;
                 // When only the first slot is a battle unit, the layout is swapped unless mode is
                 // 2 with layout off.
-                if ( GameState.mode != 2 || GameState.layoutEnabled )
+                if ( GameState.screenId != 2 || GameState.layoutEnabled )
                 {
                     for ( byte k = 0; k < 16; k++ )
                     {
@@ -219,19 +219,19 @@ final class GameUtils
         GameState.messageLeft = left;
         GameState.messageRight = left + 128 - 2;
         // Scene 232 and bg 999 both draw text without a backing panel.
-        if (GameState.scene != 232 && bg != 999) {
+        if (GameState.screenId != 232 && bg != 999) {
             drawPanel(left, top, 128, 11, bg, false);
         }
         // drawText is called in measuring mode to get the text width; the flag must be reset
         // straight after.
         GameState.measuring = true;
-        GameState.messageWidth = GameState.drawText(GameState.graphics, msg, GameState.textX, (GameState.scene == 232) ? top : (top + 5), 0, 8, 0);
+        GameState.messageWidth = GameState.drawText(GameState.graphics, msg, GameState.textX, (GameState.screenId == 232) ? top : (top + 5), 0, 8, 0);
         GameState.measuring = false;
         // Scrolls the text left one pixel per call and restarts it at the right edge once it has
         // fully left the panel.
         --GameState.textX;
         if (GameState.textX + GameState.messageWidth < left) {
-            if (GameState.scene == 232) {
+            if (GameState.screenId == 232) {
                 GameState.textX = 108;
             }
             else {
@@ -260,10 +260,10 @@ final class GameUtils
                 computePosition(0, u.gridX, u.gridY, instant);
             }
             int yOffset = 0;
-            if (GameState.scene == 51) {
+            if (GameState.screenId == 51) {
                 yOffset = -3;
             }
-            else if (GameState.scene == 105) {
+            else if (GameState.screenId == 105) {
                 yOffset = 0;
             }
             if (BattleState.playerTeam.units[i].drawState == 0) {
@@ -541,13 +541,13 @@ final class GameUtils
             SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 7, 0, 0, 160);
         }
         // Key 17 flips the choice between the two options 0 and 1.
-        if (GameState.isKeyPressed(17)) {
+        if (GameState.isPressed(17)) {
             GameState.menuIndex = 1 - GameState.menuIndex;
             GameState.needsRedraw = true;
         }
-        else if (GameState.isKeyPressed(256) || GameState.isKeyPressed(8192)) {
+        else if (GameState.isPressed(256) || GameState.isPressed(8192)) {
             if (GameState.menuIndex == 0) {
-                switch (GameState.scene) {
+                switch (GameState.screenId) {
                     // Falls through into case 141 on purpose, so scene 400 also opens screen 401
                     // after saving the names.
                     case 400: {

@@ -20,13 +20,13 @@ final class HudRenderer {
 	}
 	
 	public static int wrapCursor(int keyA, int keyB, int cursor, int count, boolean forceRedraw) {
-		if (GameState.isDirectionHeld(keyA) || GameState.isDirectionHeld(keyB)) {
-			if (GameState.mode != 114)
+		if (GameState.isHeld(keyA) || GameState.isHeld(keyB)) {
+			if (GameState.screenId != 114)
 				GameUtil.switchScene(10);
-			if (GameState.mode != 101 && GameState.mode != 3) {
+			if (GameState.screenId != 101 && GameState.screenId != 3) {
 				int next;
 				
-				if( GameState.isDirectionHeld(keyA) )
+				if( GameState.isHeld(keyA) )
 				{
 					cursor--;
 					next = cursor;
@@ -43,7 +43,7 @@ final class HudRenderer {
 			} else {
 				int next;
 				
-				if (GameState.isDirectionHeld(keyA)) {
+				if (GameState.isHeld(keyA)) {
 					cursor--;
 					next = cursor;
 				} else {
@@ -199,7 +199,7 @@ final class HudRenderer {
 		if( showFrame )
 		{
 			GameState.graphics.setColor( 0xD60707 );
-			if( GameState.mode == 101 )
+			if( GameState.screenId == 101 )
 				SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 14, 0, 128, 160 );
 			else
 				SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 9, 0, 128, 160 );
@@ -368,7 +368,7 @@ final class HudRenderer {
 			GameState.spriteIndex = 0;
 			GameState.lastSprite = GameState.currentSprite;
 		}
-		else if( GameState.mode != 105 )
+		else if( GameState.screenId != 105 )
 			GameState.spriteIndex++;
 		
 		Assets sprite;

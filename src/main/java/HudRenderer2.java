@@ -8,7 +8,7 @@ final class HudRenderer2 {
             GameUtils.drawPanel(0, 19, 128, 50, 16777215, true);
             GameUtils.drawPanel(0, 19, 128, 13, 16777215, true);
             // Mode 51 with submode 3 shows badge 0 in place of the active unit's badge.
-            if (GameState.mode == 51 && GameState.submode == 3) {
+            if (GameState.screenId == 51 && GameState.submode == 3) {
                 GameState.drawBadge(GameState.graphics, 0, 5, 22, 0, true, true);
             } else {
                 // With playerMode 0, activeUnits[0] is used as the badge id directly. Otherwise it
@@ -40,7 +40,7 @@ final class HudRenderer2 {
                     GameState.graphics.setColor(7701924);
                     GameState.graphics.fillRect(3, rowY + 1, 120, 11);
                 }
-                if (GameState.mode == 51) {
+                if (GameState.screenId == 51) {
                     int selectionColor = 0;
                     if (slot == GameState.cursorSlot) {
                         selectionColor = 7243826;
@@ -85,7 +85,7 @@ final class HudRenderer2 {
                 }
                 GameState.graphics.setColor(GameState.roleColors[roleIndex]);
                 GameState.graphics.fillRect(5, rowY + GameState.iconOffsetY, 2, 7);
-                GameState.drawTextById(GameState.graphics, labelId, 8, rowY + GameState.textOffsetY, 0, 0);
+                GameState.drawIcon(GameState.graphics, labelId, 8, rowY + GameState.textOffsetY, 0, 0);
                 // These label bounds are set for the duration of the name draw only and cleared
                 // again after it.
                 GameState.labelX = 23;
@@ -169,7 +169,7 @@ final class HudRenderer2 {
         GameState.graphics.fillRect(4, 69, 15, 8);
         GameState.graphics.fillRect(110, 69, 13, 8);
         HudRenderer.drawUnitSprite(64, 70, 47, 1, 1);
-        GameState.drawTextById(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
+        GameState.drawIcon(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
         // Only the low five bits of the slot flags index unitStats, with 12 stat bytes per entry.
         int statsSlot = 31 & GameState.slotFlags[GameState.selectedSlot];
         int statsBase = statsSlot * 12;
@@ -181,9 +181,9 @@ final class HudRenderer2 {
                 boolean showAll = GameState.selectedSlot == 0 || (GameState.unitStats[0 + (GameState.selectedSlot * 12) + 7] & 7) == 0;
                 for (int k = 0; k < (showAll ? 8 : 6); k++) {
                     if (k > 5) {
-                        GameState.drawTextById(GameState.graphics, k + 128 - 6, 68, 83 + ((k - 6) * 10), 0, 0);
+                        GameState.drawIcon(GameState.graphics, k + 128 - 6, 68, 83 + ((k - 6) * 10), 0, 0);
                     } else {
-                        GameState.drawTextById(GameState.graphics, (128 + 2) + k, 2, 83 + (k * 10), 0, 0);
+                        GameState.drawIcon(GameState.graphics, (128 + 2) + k, 2, 83 + (k * 10), 0, 0);
                     }
                     // Rows k 0..7 read stats 2, 3, 0, 1, 10, 11, 9 and 3. Rows 6 and 7 go in the
                     // right column.
@@ -228,12 +228,12 @@ final class HudRenderer2 {
                     // Each set bit of stat 6 lists text 189+bit on the next free line, 10 pixels
                     // apart.
                     if ((GameState.unitStats[statsBase + 6] & (1 << j)) != 0) {
-                        GameState.drawTextById(GameState.graphics, j + 189, 5, 83 + ((row) * 10), 0, 0);
+                        GameState.drawIcon(GameState.graphics, j + 189, 5, 83 + ((row) * 10), 0, 0);
                         row++;
                     }
                 }
             } else if (GameState.tabIndex == 2) {
-                GameState.drawTextById(GameState.graphics, 399, 5, 81, 0, 0);
+                GameState.drawIcon(GameState.graphics, 399, 5, 81, 0, 0);
                 String roles = "";
                 for (int j2 = 0; j2 < 4; j2++) {
                     if ((GameState.unitStats[0 + statsSlot * 12 + 7] & 7) == 0 && j2 == 0) {
@@ -275,7 +275,7 @@ final class HudRenderer2 {
         // Header text: 32 is used outside playerMode 1. Without the party lock it is text 170.
         // With the lock it is 171 plus leaderCount offset by 3 or 4, depending on mode 115 and the
         // flag.
-        String ts = GameState.playerMode == 1 ? (GameState.mode != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 3)) : !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 4)) : ResourceText.getText(32);
+        String ts = GameState.playerMode == 1 ? (GameState.screenId != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 3)) : !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 4)) : ResourceText.getText(32);
         HudRenderer.drawLabel(40, 64, 32, ts, false);
         GameState.rowCount = 0;
         while (true) {
@@ -313,7 +313,7 @@ final class HudRenderer2 {
                 // With menuSub 2, i may become 1. This swaps which unit of the pair appears on the
                 // left and which score comes first.
                 if (GameState.menuSub == 2) {
-                    if (GameState.mode == 115) {
+                    if (GameState.screenId == 115) {
                         i = ((!GameState.hasFlag || GameState.leaderCount < 3) && (GameState.leaderCount != 1 || GameState.hasFlag) && GameState.leaderCount != 2 && GameState.leaderCount != 7) ? 1 : 0;
                     } else {
                         i = (GameState.hasFlag && GameState.leaderCount < 6) ? 1 : 0;
@@ -328,10 +328,10 @@ final class HudRenderer2 {
                     GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
-                if (GameState.mode == 115) {
+                if (GameState.screenId == 115) {
                     GameState.drawText(GameState.graphics, "" + GameState.orderTable[(i2 << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(i2 << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
-                    GameState.drawTextById(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
+                    GameState.drawIcon(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
                 }
             }
             i2++;
@@ -552,7 +552,7 @@ final class HudRenderer2 {
             GameState.graphics.setClip(0, 0, 128, 160);
             GameState.graphics.setColor(0);
             HudRenderer.drawBanner(0);
-            GameState.drawTextById(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
+            GameState.drawIcon(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
             GameState.flushFrame();
             HudRenderer.drawStatusBar();
             return;
@@ -568,7 +568,7 @@ final class HudRenderer2 {
         drawPhase: {
             switch (BattleState.phase) {
                 case 1:
-                    if (GameState.isKeyPressed(256) && BattleState.phaseTimer <= 200) {
+                    if (GameState.isPressed(256) && BattleState.phaseTimer <= 200) {
                         GameUtil.switchScene(9);
                     }
                     if (BattleState.subPhase == 0 && Unit.selectedUnit != null && Unit.selectedUnit.team.index != BattleState.turnOwner) {
@@ -626,11 +626,11 @@ final class HudRenderer2 {
                         if (GameState.animTick > 2 && GameState.animTick < 50) {
                             if (GameState.animTick < 30) {
                                 GameState.messageY = 97;
-                                GameState.drawMessage(GameState.scaleText(GameState.message, 100), 25, 97, 12, 0, 3);
+                                GameState.drawCentered(GameState.scaleText(GameState.message, 100), 25, 97, 12, 0, 3);
                             } else {
                                 GameState.graphics.setClip(0, 110, 128, GameState.panelHeight - 2);
                                 GameState.drawBadge(GameState.graphics, GameState.panelImage, 24, 112, 0, true, true);
-                                GameState.drawMessage(GameState.cursorImage, 44, 113, 12, 0, -1);
+                                GameState.drawCentered(GameState.cursorImage, 44, 113, 12, 0, -1);
                             }
                             HudRenderer.drawBanner((96 + GameState.panelHeight) - 38);
                         }
@@ -757,7 +757,7 @@ final class HudRenderer2 {
                         }
                         GameState.drawBadge(GameState.graphics, 0, 13, 107, 0, true, true);
                         GameState.drawBadge(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
-                        GameState.drawTextById(GameState.graphics, 179, 64, 89 + 4, 1, 0);
+                        GameState.drawIcon(GameState.graphics, 179, 64, 89 + 4, 1, 0);
                         for (int n2 = 0; n2 < ((BattleState.attemptCount - 1) % 10) + 1; n2++) {
                             Assets.cursorSprite.setFrame(BattleState.selectedFlags[n2] ? 32 : 31, false);
                             Assets.cursorSprite.sheet.draw(GameState.graphics, 39 + (19 * (n2 / 2)), 104 + 8 + (19 * (n2 % 2)), false, false, Assets.cursorSprite.animFrame, 0);
@@ -778,7 +778,7 @@ final class HudRenderer2 {
                         break drawPhase;
                     }
                     if (GameState.animTick > 2 && GameState.animTick < 75) {
-                        GameState.drawMessage(GameState.scaleText(GameState.message, 100), 24, 93, 12, 0, -1);
+                        GameState.drawCentered(GameState.scaleText(GameState.message, 100), 24, 93, 12, 0, -1);
                         HudRenderer.drawBanner((((130 + GameState.panelHeight) - 38) + GameState.bannerOffset) - 11);
                     }
                     break drawPhase;
@@ -815,7 +815,7 @@ final class HudRenderer2 {
                     GameUtil.drawHeader(183);
                     break drawPhase;
                 case 16:
-                    if (GameState.isKeyPressed(4096)) {
+                    if (GameState.isPressed(4096)) {
                         GameUtil.switchScene(9);
                     }
                     SceneryRenderer.reset();
@@ -824,11 +824,11 @@ final class HudRenderer2 {
                     GameUtil.drawHeader(183);
                     // The scene ends at tick 90 or when key 4096 is pressed. The return skips the
                     // flush and status bar for this frame.
-                    if (BattleState.phaseTimer < 90 && !GameState.isKeyPressed(4096)) {
+                    if (BattleState.phaseTimer < 90 && !GameState.isPressed(4096)) {
                         break drawPhase;
                     }
                     GameUtil.switchScene(9);
-                    GameState.changeMode(2);
+                    GameState.queueSoon(2);
                     Navigator.navigate(107);
                     GameUtils.resetSelection();
                     BattleState.phase = 1;
@@ -964,7 +964,7 @@ final class HudRenderer2 {
                     int period = 110 / (GameState.messageId == 301 ? 6 : 8);
                     GameState.messageY = 95;
                     // the text scrolls up one line per period, pausing once a line is reached
-                    GameState.drawMessage(GameState.message = GameState.scaleText(GameState.message, 100), 25, 101 - (elapsed <= 10 ? 0 : ((elapsed - 10) % period) < 12 ? ((elapsed - 10) % period) + (((elapsed - 10) / period) * 12) : (((elapsed - 10) / period) * 12) + 12), 12, 0, 3);
+                    GameState.drawCentered(GameState.message = GameState.scaleText(GameState.message, 100), 25, 101 - (elapsed <= 10 ? 0 : ((elapsed - 10) % period) < 12 ? ((elapsed - 10) % period) + (((elapsed - 10) / period) * 12) : (((elapsed - 10) / period) * 12) + 12), 12, 0, 3);
                     GameState.graphics.setClip(0, 0, 128, 160);
                     HudRenderer.drawBanner(78 + GameState.bannerShift);
                 }
@@ -1093,7 +1093,7 @@ final class HudRenderer2 {
      */
     public static boolean pumpAudioStream() {
         try {
-            if (!GameState.stopping && !GameState.isKeyPressed(68) && !GameState.isKeyHeld(68) && !GameState.requestRewind) {
+            if (!GameState.stopping && !GameState.isPressed(68) && !GameState.isHeld(68) && !GameState.requestRewind) {
                 return false;
             }
             if (GameState.stopping) {
@@ -1103,7 +1103,7 @@ final class HudRenderer2 {
                 while (System.currentTimeMillis() < until) {
                 }
             }
-            if (!GameState.stopping && (GameState.isKeyPressed(4) || GameState.isKeyHeld(4)) || GameState.stopping) {
+            if (!GameState.stopping && (GameState.isPressed(4) || GameState.isHeld(4)) || GameState.stopping) {
                 if (GameState.readPos == GameState.writePos) {
                     GameState.stopping = false;
                     return true;
@@ -1123,7 +1123,7 @@ final class HudRenderer2 {
                 if (GameState.readPos >= 1290) {
                     GameState.readPos -= 1290;
                 }
-            } else if (!GameState.stopping && (GameState.isKeyPressed(64) || GameState.isKeyHeld(64))) {
+            } else if (!GameState.stopping && (GameState.isPressed(64) || GameState.isHeld(64))) {
                 if (GameState.readPos == GameState.playPos) {
                     return false;
                 }

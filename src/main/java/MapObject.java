@@ -49,7 +49,6 @@ class MapObject {
     static int hitSize;
     int homeFacing;
     int hp;
-    int hudSprite;
     boolean idle;
     int index;
     boolean isFacingAway(int a0, int a1, int a2) { return false; }
@@ -75,7 +74,6 @@ class MapObject {
     int pairTicks;
     boolean paired;
     int palette;
-    int panelSprites;
     void pathTo(int a0, int a1, int a2) { }
     int pending;
     int place(int a0) { return 0; }
@@ -91,7 +89,6 @@ class MapObject {
     void refresh(boolean a0) { }
     void render() { }
     void render(Graphics a0, int a1, int a2) { }
-    int renderer;
     int reset() { return 0; }
     void resetPose() { }
     boolean selected;
@@ -106,7 +103,6 @@ class MapObject {
     int slot;
     int slotIndex;
     Assets sprite;
-    int spriteRenderer;
     int state;
     int status;
     static int stride;

@@ -117,7 +117,7 @@ final class ResourceText {
 				GameState.drawText(GameState.graphics, "-", 64, GameState.bannerBaseY - 3, 0, 9, 0);
 				if(BattleState.battlePhase == 1) {
 					GameState.bannerBaseY += GameState.stepValues[0];
-					GameState.drawTextLine(GameState.getEntry(GameState.messages, 108), 64, GameState.bannerBaseY - 2 - 3, 12, 1, -1);
+					GameState.drawCentered(GameState.getEntry(GameState.messages, 108), 64, GameState.bannerBaseY - 2 - 3, 12, 1, -1);
 				}
 			}
 

@@ -93,13 +93,13 @@ final class StateRenderer {
                 // Pressing up on the top row wraps to the last entry and scrolls so the last four
                 // rows are visible. For example, with count = 7, selectedIndex becomes 6 and
                 // scrollIndex becomes 3.
-                if (GameState.scrollIndex == 0 && GameState.selectedIndex == 0 && GameState.wasPressed(1)) {
+                if (GameState.scrollIndex == 0 && GameState.selectedIndex == 0 && GameState.isPressed(1)) {
                     GameState.selectedIndex = GameState.menuItems.length - 1;
                     GameState.scrollIndex = count - 4;
                     if (GameState.menuActive) {
                         GameUtil.requestScene(10);
                     }
-                } else if (compactMenu && GameState.wasPressed(16) && GameState.selectedIndex == GameState.menuItems.length - 1) {
+                } else if (compactMenu && GameState.isPressed(16) && GameState.selectedIndex == GameState.menuItems.length - 1) {
                     GameState.selectedIndex = 0;
                     if (GameState.menuActive) {
                         GameUtil.requestScene(10);
@@ -118,7 +118,7 @@ final class StateRenderer {
                 if (compactMenu && row > 0) {
                     row += 3;
                 }
-                if (GameState.wasPressed(16)) {
+                if (GameState.isPressed(16)) {
                     GameState.listDirty = true;
                     // Scrolling only applies when there are more than four entries; shorter menus
                     // fit in the four visible rows.
@@ -145,7 +145,7 @@ final class StateRenderer {
                             GameState.scrollIndex = 0;
                         }
                     }
-                } else if (GameState.wasPressed(1)) {
+                } else if (GameState.isPressed(1)) {
                     GameState.listDirty = true;
                     if (count > 4) {
                         GameState.needsRedraw = true;
@@ -160,7 +160,7 @@ final class StateRenderer {
                             --GameState.scrollIndex;
                         }
                     }
-                } else if (GameState.wasPressed(8448)) {
+                } else if (GameState.isPressed(8448)) {
                     GameUtil.requestScene(9);
                     GameState.fullRedraw = true;
                     GameState.skipFrame = true;
@@ -209,7 +209,7 @@ final class StateRenderer {
                             GameState.subSelection = row - (6 - (1 - optionRows));
                         }
                     }
-                } else if (GameState.wasPressed(4096)) {
+                } else if (GameState.isPressed(4096)) {
                     // Any failure while resetting the load timer is ignored, so the exit steps
                     // below always run.
                     try {
@@ -286,14 +286,14 @@ final class StateRenderer {
                 HudRenderer2.pumpAudioStream();
                 // Keys 64 and 4 play feedback scene 10. The arrow sprites below react to these
                 // same keys.
-                if (GameState.wasPressed(64) || GameState.wasPressed(4)) {
+                if (GameState.isPressed(64) || GameState.isPressed(4)) {
                     GameUtil.requestScene(10);
                 }
                 boolean visible = true;
-                if (GameState.wasPressed(256)) {
+                if (GameState.isPressed(256)) {
                     // Feedback is only played while there is a difference between the two point
                     // values.
-                    if (GameState.pointsA != GameState.pointsB) {
+                    if (GameState.readPos != GameState.writePos) {
                         GameUtil.requestScene(10);
                     }
                     GameState.fullRedraw = true;
@@ -302,7 +302,7 @@ final class StateRenderer {
                 }
                 // Back closes the screen and ends the match. visible = false skips drawing for the
                 // rest of this frame.
-                if (GameState.wasPressed(4096)) {
+                if (GameState.isPressed(4096)) {
                     GameUtil.requestScene(9);
                     visible = false;
                     GameState.fullRedraw = true;
@@ -325,11 +325,11 @@ final class StateRenderer {
                 for (int side = 0; side < 2; ++side) {
                     int rightArrow = 84;
                     int leftArrow = 85;
-                    if (GameState.wasPressed(64) || GameState.isHeld(64)) {
+                    if (GameState.isPressed(64) || GameState.isHeld(64)) {
                         rightArrow = 84;
                         leftArrow = 90;
                         GameState.toggled = false;
-                    } else if (GameState.wasPressed(4) || GameState.isHeld(4)) {
+                    } else if (GameState.isPressed(4) || GameState.isHeld(4)) {
                         rightArrow = 89;
                         GameState.toggled = false;
                     }
@@ -344,27 +344,27 @@ final class StateRenderer {
                 // Both values are measured from pointsBase. When a value is below the base, it has
                 // wrapped around a cycle of 1290. For example, base 1280 and pointsA 10 give
                 // filled = 20.
-                int filled = GameState.pointsA - GameState.pointsBase;
-                int total = GameState.pointsB - GameState.pointsBase;
+                int filled = GameState.readPos - GameState.playPos;
+                int total = GameState.writePos - GameState.playPos;
                 if (filled < 0) {
-                    filled = GameState.pointsA + 1290 - GameState.pointsBase;
+                    filled = GameState.readPos + 1290 - GameState.playPos;
                 }
                 // A non-positive total gets the same wrap correction, so the division below never
                 // divides by zero unless pointsB + 1290 equals the base.
                 if (total <= 0) {
-                    total = GameState.pointsB + 1290 - GameState.pointsBase;
+                    total = GameState.writePos + 1290 - GameState.playPos;
                 }
                 // Scales progress onto a 30-pixel bar. For example, filled 20 and total 40 give 15
                 // pixels.
                 GameState.graphics.fillRect(GameState.barLeft - 2, 152, filled * 30 / total, 4);
-                if (GameState.pointsA != GameState.pointsB && GameState.animTick % 10 < 5) {
+                if (GameState.readPos != GameState.writePos && GameState.animTick % 10 < 5) {
                     if (GameState.toggled) {
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 82, 0, 75, 152);
                     } else {
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 81, 0, 75, 151);
                     }
                 }
-                if (GameState.pointsA != GameState.pointsB) {
+                if (GameState.readPos != GameState.writePos) {
                     GameState.drawText(GameState.graphics, "5", 84, 150, 0, 0, 0);
                 }
                 break;
@@ -570,7 +570,7 @@ final class StateRenderer {
                 break;
             }
             case 103: {
-                if (GameState.wasPressed(2) || GameState.wasPressed(128)) {
+                if (GameState.isPressed(2) || GameState.isPressed(128)) {
                     GameUtil.requestScene(10);
                 }
                 if (GameState.rollRequested) {
@@ -998,7 +998,7 @@ final class StateRenderer {
             }
             case 107: {
                 GameState.exitRequested = true;
-                GameState.pointsA = GameState.pointsBase;
+                GameState.readPos = GameState.playPos;
                 Navigator.open(50);
                 break;
             }
@@ -1088,7 +1088,7 @@ final class StateRenderer {
                     GameState.needBgRedraw = true;
                 } else if (GameState.unitCount < 3 || GameState.gameMode == 2 || GameState.screenId == 126) {
                     BattleState.runSkirmish();
-                    if (GameState.wasPressed(8448)) {
+                    if (GameState.isPressed(8448)) {
                         GameUtil.requestScene(9);
                     }
                     GameState.needBgRedraw = true;
@@ -1197,7 +1197,7 @@ final class StateRenderer {
                 if (!GameState.skipFrame) {
                     GameScreen.drawBackground(!GameState.menuActive, GameState.menuActive);
                     GameState.beginFrame();
-                    GameState.drawMessage(ResourceText.getText(297));
+                    GameScreen.drawMessage(ResourceText.getText(297));
                     GameState.drawInfo();
                     GameScreen.drawFrame(297);
                     HudRenderer.drawPauseMenu(74, true, false);
@@ -1208,7 +1208,7 @@ final class StateRenderer {
                 break;
             }
             case 123: {
-                GameState.screenMode = 2;
+                GameState.screenId = 2;
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
                 if (GameState.needsRedraw) {
@@ -1225,12 +1225,12 @@ final class StateRenderer {
                 }
                 HudRenderer.drawPauseMenu(265 + (!GameState.hasSave1 && !GameState.hasSave2 ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
-                if (GameState.wasPressed(8448)) {
+                if (GameState.isPressed(8448)) {
                     GameUtil.requestScene(9);
                     Navigator.open(!GameState.hasSave1 && !GameState.hasSave2 ? 122 : 102);
                     break;
                 }
-                if (!GameState.wasPressed(4096)) break;
+                if (!GameState.isPressed(4096)) break;
                 GameUtil.requestScene(9);
                 Navigator.open(GameState.returnState);
                 break;
@@ -1686,12 +1686,12 @@ final class StateRenderer {
                 GameUtils.drawMessageById(14, 0, 149, 5329233);
                 HudRenderer.drawPauseMenu(266, true, true);
                 GameState.needsRedraw = false;
-                if (GameState.wasPressed(8448)) {
+                if (GameState.isPressed(8448)) {
                     Navigator.open(102);
                     GameState.needsRedraw = true;
                     break;
                 }
-                if (!GameState.wasPressed(4096)) break;
+                if (!GameState.isPressed(4096)) break;
                 Navigator.open(GameState.returnState);
                 break;
             }

@@ -32,6 +32,7 @@ class Unit extends Assets {
     static void setAim(int a0, int a1, int a2) { }
     static void setDirection(int a0, int a1) { }
     static void setVelocity(int a0, int a1, int a2) { }
+    static int size;
     static boolean skipping;
     static boolean stopRecorded;
     static boolean stopped;
