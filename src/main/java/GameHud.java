@@ -89,10 +89,10 @@ final class GameHud {
     // The intro text is visible only while introTimer is from 9 to 43; introTimer increments every
     // call with no cap.
     if (GameState.introTimer < 44 && GameState.introTimer >= 9) {
-      GameState.drawText(ResourceText.getText(GameState.scrollOffset + 64) + ResourceText.getText( 405),
+      GameState.drawCentered(ResourceText.getText(GameState.scrollOffset + 64) + ResourceText.getText( 405),
               64, 67, 10, 1, -1);
 
-      GameState.drawText(ResourceText.getText(716), 64, 42, 10, 1, -1);
+      GameState.drawCentered(ResourceText.getText(716), 64, 42, 10, 1, -1);
     }
 
     if (GameState.introTimer > 55) {
@@ -358,7 +358,7 @@ final class GameHud {
           // set.
           if (GameState.waitingStop && --GameState.waitCounter <= 0) {
             if ( BattleState.subMode == 11) {
-              GameState.drawMessage(true, 37, 372, 6 , -1);
+              GameState.showPrompt(true, 37, 372, 6 , -1);
 
               GameState.pendingNotify = true;
             } else {

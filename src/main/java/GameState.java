@@ -140,16 +140,8 @@ final class GameState extends Canvas implements Runnable {
     static void drawImage(Image a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawInfo() { }
     static void drawLabel(String[] a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawMessage(String a0) { }
-    static void drawMessage(String a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawMessage(boolean a0, int a1, int a2, int a3, int a4) { }
-    static void drawMessage(int a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawNumber(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawSprite(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
     static int drawText(Graphics a0, String a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
-    static int drawText(Graphics a0, String[] a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
-    static int drawText(Graphics a0, int a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
-    static int drawText(String a0, int a1, int a2, int a3, int a4, int a5) { return 0; }
     static void drawUnitIcon(Graphics a0, byte a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitIcon(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitSlot(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
@@ -245,7 +237,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean isHeld(int a0) { return false; }
     static boolean isPressed(int a0) { return false; }
     static boolean isSpecial;
-    static int[][] itemNames;
+    static String[][] itemNames;
     static int itemY;
     static int labelCursor;
     static int labelOffset;
@@ -386,7 +378,7 @@ final class GameState extends Canvas implements Runnable {
     static int playPos;
     static boolean playerFirst;
     static int playerMode;
-    static int[] portraits;
+    static String[] portraits;
     static void prepareUnit(int a0, int a1) { }
     static int prevState;
     static boolean prevUpgradeBase;
@@ -545,7 +537,7 @@ final class GameState extends Canvas implements Runnable {
     static int targetX;
     static int targetY;
     static int[] targets;
-    static int[] teamNames;
+    static String[] teamNames;
     static Image teamSheet;
     static short[] tempBuffer;
     static Unit tempUnit;
@@ -582,7 +574,7 @@ final class GameState extends Canvas implements Runnable {
     static int[][] turnCounts;
     static int turnIndex;
     static int[] turnStats;
-    static int[] unitCardNames;
+    static String[] unitCardNames;
     static int unitCount;
     static int[] unitCounts;
     static byte[] unitData;

@@ -192,7 +192,7 @@ final class HudRenderer {
 			ScreenEffects.drawFrame();
 			
 		if( score != -100 )
-			GameState.drawNumber( GameState.graphics, score, 64, 7, 1, 0 );
+			GameState.drawIcon( GameState.graphics, score, 64, 7, 1, 0 );
 		
 		GameState.graphics.setColor( 0x515151 );
 		

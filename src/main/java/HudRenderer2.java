@@ -323,11 +323,11 @@ final class HudRenderer2 {
                 if (GameState.orderTable[(i2 << 2) + i] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
                     GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
                 if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
                     GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.labels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
                     GameState.drawText(GameState.graphics, "" + GameState.orderTable[(i2 << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(i2 << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {

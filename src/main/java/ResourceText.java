@@ -97,8 +97,8 @@ final class ResourceText {
 				GameState.bannerBaseY = 106 + (GameState.bannerY >> 1) - (BattleState.battlePhase == 1 ? 3 : 0);
 				GameState.drawUnitSlot(GameState.graphics, BattleState.leftSlot, 33, GameState.bannerBaseY - 3 - 3, 0, true, true);
 				GameState.drawUnitSlot(GameState.graphics, BattleState.rightSlot, 85, GameState.bannerBaseY - 3 - 3, 0, true, true);
-				GameState.drawText(GameState.graphics, GameState.names[BattleState.leftSlot], 28, GameState.bannerBaseY - 3, 0, 10, 0);
-				GameState.drawText(GameState.graphics, GameState.names[BattleState.rightSlot], 100, GameState.bannerBaseY - 3, 0, 8, 0);
+				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.leftSlot], 28, GameState.bannerBaseY - 3, 0, 10, 0);
+				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.rightSlot], 100, GameState.bannerBaseY - 3, 0, 8, 0);
 				BattleState player;
 				String hpText;
 				// During phase 1 the unselected side blinks
