@@ -59,7 +59,7 @@ final class GameHud {
                 116, triY - (highlightRow == 3 ? 5 : 0) + i * 5);
 
         GameState.drawIcon(GameState.graphics, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
-                108 + (((i << 1) - rowDiff + 1) * 9) / 2 + (i << 1), 0, 0, 0);
+                108 + (((i << 1) - rowDiff + 1) * 9) / 2 + (i << 1), 0, 0);
       }
 
       // Phase 29 shows the list for one last frame, then hides it and refills pendingCount from

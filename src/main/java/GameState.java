@@ -1,6 +1,417 @@
 import javax.microedition.lcdui.*;
 
+/**
+ * The game's canvas and main loop, with the state the screens share: each frame reads the keys,
+ * updates the current screen and draws it into a buffer that paint shows.
+ */
 final class GameState extends Canvas implements Runnable {
+    /** The running canvas, so static code can show its frames. */
+    static GameState instance;
+    /** The screen is drawn into this image, which paint copies to the display. */
+    private static Image screenBuffer;
+    /** Key bits that are down now, and those pressed since the last frame. */
+    private static int keysDown;
+    private static int keysLatched;
+    private static int keysNew;
+    /** The key bits the current frame reads. */
+    private static int framePressed;
+    private static int frameHeld;
+    /** One step of the loading screen (400) is done each frame. */
+    static int loadStep;
+    /** Frames the splash (401) has been shown. */
+    static int splashTimer;
+    /** Milliseconds a frame of the main loop takes at the least. */
+    static final int FRAME_MS = 60;
+
+    GameState() {
+        GameState.instance = this;
+        setFullScreenMode(true);
+        GameState.screenBuffer = Image.createImage(128, 160);
+        GameState.graphics = GameState.screenBuffer.getGraphics();
+    }
+
+    /**
+     * Called once when the MIDlet starts: the text table and the first screen. The rest is loaded
+     * step by step on the loading screen.
+     */
+    static void initialize() {
+        GameState.random = new java.util.Random();
+        GameState.stringTable = readTextTable("/t");
+        GameState.loadStep = 0;
+        GameState.screenId = 400;
+    }
+
+    /** Reads the text table: one UTF-8 text a line, the line number being the text id. */
+    static byte[][] readTextTable(String name) {
+        byte[] bytes = Navigator.loadData(name, null);
+        int lines = 1;
+        for (int i = 0; i < bytes.length; ++i) {
+            if (bytes[i] == '\n') {
+                ++lines;
+            }
+        }
+        byte[][] table = new byte[lines][];
+        int start = 0;
+        int line = 0;
+        for (int i = 0; i <= bytes.length; ++i) {
+            if (i == bytes.length || bytes[i] == '\n') {
+                int end = i > start && bytes[i - 1] == '\r' ? i - 1 : i;
+                table[line] = new byte[end - start];
+                System.arraycopy(bytes, start, table[line++], 0, end - start);
+                start = i + 1;
+            }
+        }
+        return table;
+    }
+
+    public void run() {
+        while (GloftRF14.app != null && GameState.instance == this) {
+            long start = System.currentTimeMillis();
+            synchronized (GameState.class) {
+                GameState.framePressed = GameState.keysNew;
+                GameState.frameHeld = GameState.keysDown | GameState.keysLatched;
+                GameState.keysNew = 0;
+                GameState.keysLatched = 0;
+            }
+            try {
+                updateFrame();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            long spent = System.currentTimeMillis() - start;
+            try {
+                Thread.sleep(spent < FRAME_MS ? FRAME_MS - spent : 1);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** One frame: the current screen reads the keys, updates and draws itself. */
+    static void updateFrame() {
+        switch (GameState.screenId) {
+            case 101:
+                updateMainMenu();
+                break;
+        }
+        StateRenderer.drawScreen();
+    }
+
+    /** The main menu: up and down move the cursor over the shown entries. */
+    static void updateMainMenu() {
+        int count = GameState.showSkipped ? 4 : 3;
+        int selected = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
+        if (selected != GameState.selectedIndex) {
+            GameState.selectedIndex = selected;
+            GameState.listDirty = true;
+        }
+    }
+
+    /**
+     * The steps of the loading screen, one a frame, with the progress bar. The last step asks the
+     * first prompt; answering it with the first choice opens the splash from drawTitleScreen, the
+     * other choice turns the sound off here before the splash.
+     */
+    static void updateLoading() {
+        GameState.graphics.setClip(0, 0, 128, 160);
+        GameState.graphics.setColor(0xCECED0);
+        GameState.graphics.fillRect(0, 0, 128, 160);
+        HudRenderer.drawProgressBar(0, GameState.loadStep * 6);
+        try {
+            switch (GameState.loadStep) {
+                case 0:
+                    GameUtils.loadResources();
+                    break;
+                case 1:
+                    GameState.nameBuffers = new StringBuffer[] { new StringBuffer(), new StringBuffer() };
+                    SpriteRenderer.sprites = SpriteSheet.blank(16, 16);
+                    SpriteRenderer.mainRenderer = new SpriteRenderer(SpriteSheet.blank(16, 16));
+                    SpriteRenderer.defaultRenderer = new SpriteRenderer(SpriteSheet.blank(16, 16));
+                    SpriteSheet.sheets = new SpriteSheet[] { SpriteSheet.blank(8, 8), SpriteSheet.blank(8, 8), SpriteSheet.blank(8, 8),
+                            SpriteSheet.blank(8, 8), SpriteSheet.blank(8, 8) };
+                    GameState.banner = SpriteSheet.blank(128, 32);
+                    GameState.barIcon = SpriteSheet.blank(8, 8);
+                    GameState.logoSprite = SpriteSheet.blank(32, 32);
+                    GameState.navigator = SpriteSheet.blank(32, 16);
+                    break;
+                case 2:
+                    GameUtil.loadResourceArchive();
+                    // A track is not restarted within a second of its last start.
+                    GameState.trackCooldowns = new int[GameState.trackBytes.length];
+                    for (int i = 0; i < GameState.trackCooldowns.length; ++i) {
+                        GameState.trackCooldowns[i] = 1000;
+                    }
+                    break;
+                case 4:
+                    GameState.musicEnabled = true;
+                    GameState.sfxEnabled = true;
+                    GameState.titleKey = ResourceText.getText(631);
+                    break;
+                case 5:
+                    // The prompt was answered with the second choice: no sound.
+                    GameState.musicEnabled = false;
+                    GameState.sfxEnabled = false;
+                    Navigator.open(401);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ++GameState.loadStep;
+    }
+
+    /** The splash: shown for a moment, or until a key is pressed, then the main menu. */
+    static void updateSplash() {
+        if (GameState.splashTimer == 0) {
+            ScreenEffects.fillScreen(0xFFFFFF);
+            if (GameState.introImage == null) {
+                GameState.introImage = GameState.loadImage(ResourceText.getText(461), 0);
+            }
+            if (GameState.introImage != null) {
+                GameState.graphics.drawImage(GameState.introImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+            }
+            GameState.flush();
+        }
+        if (++GameState.splashTimer > 30 || GameState.isPressed(8448)) {
+            Navigator.open(101);
+        }
+    }
+
+    /** Shows the frame drawn so far. */
+    static void flush() {
+        if (GameState.instance != null) {
+            GameState.instance.repaint();
+            GameState.instance.serviceRepaints();
+        }
+    }
+
+    /** Starts drawing a whole screen: the full clip and the menus' grey. */
+    static void beginFrame() {
+        GameState.graphics.setClip(0, 0, 128, 160);
+        GameState.graphics.setColor(0xCECED0);
+        GameState.graphics.fillRect(0, 0, 128, 160);
+    }
+
+    protected void paint(Graphics g) {
+        g.drawImage(GameState.screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** True when a key of the mask was pressed since the last frame. */
+    static boolean isPressed(int mask) {
+        return (GameState.framePressed & mask) != 0;
+    }
+
+    /** True when a key of the mask is down, or was pressed since the last frame. */
+    static boolean isHeld(int mask) {
+        return (GameState.frameHeld & mask) != 0;
+    }
+
+    protected void keyPressed(int keyCode) {
+        int bit = keyBit(keyCode);
+        synchronized (GameState.class) {
+            GameState.keysDown |= bit;
+            GameState.keysLatched |= bit;
+            GameState.keysNew |= bit;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        synchronized (GameState.class) {
+            GameState.keysDown &= ~keyBit(keyCode);
+        }
+    }
+
+    /**
+     * The key bit of a key code: 1 up, 2 up-right, 4 right, 16 down, 64 left, 128 up-left, 256
+     * fire, 512 and 1024 the two other action keys, 4096 the right soft key, 8192 the left one.
+     */
+    int keyBit(int keyCode) {
+        switch (keyCode) {
+            case KEY_NUM2: return 1;
+            case KEY_NUM3: return 2;
+            case KEY_NUM6: return 4;
+            case KEY_NUM8: return 16;
+            case KEY_NUM4: return 64;
+            case KEY_NUM1: return 128;
+            case KEY_NUM5: return 256;
+            case KEY_NUM7: case KEY_STAR: return 512;
+            case KEY_NUM9: case KEY_POUND: return 1024;
+            case -6: return 8192;
+            case -7: return 4096;
+        }
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+        }
+        switch (action) {
+            case UP: return 1;
+            case RIGHT: return 4;
+            case DOWN: return 16;
+            case LEFT: return 64;
+            case FIRE: return 256;
+        }
+        return 0;
+    }
+
+    /** The font of a text style: bit 8 selects the bold one. */
+    static Font fontOf(int style) {
+        return Font.getFont(Font.FACE_PROPORTIONAL, (style & 8) != 0 ? Font.STYLE_BOLD : Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    }
+
+    /** Text colours by colour index: plain, the first highlight and the second. */
+    static final int[] TEXT_COLORS = { 0x000000, 0xD60707, 0x357913 };
+
+    /**
+     * Draws one line of text and returns its width. The low two bits of style align it on x (0
+     * left, 1 centre, 2 right) and bit 8 makes it bold; color picks from TEXT_COLORS. While
+     * measuring is set nothing is drawn.
+     */
+    static int drawText(Graphics g, String text, int x, int y, int anchor, int style, int color) {
+        if (text == null) {
+            return 0;
+        }
+        Font font = fontOf(style);
+        int width = font.stringWidth(text);
+        if (!GameState.measuring) {
+            g.setFont(font);
+            g.setColor(TEXT_COLORS[color < 0 || color >= TEXT_COLORS.length ? 0 : color]);
+            int align = style & 3;
+            g.drawString(text, align == 1 ? x - (width >> 1) : align == 2 ? x - width : x, y, Graphics.TOP | Graphics.LEFT);
+        }
+        return width;
+    }
+
+    /** Draws the text of an id: see drawText for style and color. */
+    static int drawIcon(Graphics g, int textId, int x, int y, int style, int color) {
+        return GameState.drawText(g, ResourceText.getText(textId), x, y, 0, style, color);
+    }
+
+    /** Fills the current clip with a colour and lighter stripes every stripe pixels. */
+    static void drawIcon(Graphics g, int stripe, int color) {
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        g.setColor(color);
+        g.fillRect(cx, cy, g.getClipWidth(), g.getClipHeight());
+        g.setColor(color | 0x404040);
+        for (int x = cx; x < cx + g.getClipWidth(); x += stripe) {
+            g.drawLine(x, cy, x, cy + g.getClipHeight());
+        }
+    }
+
+    /** The width of a line of plain text. */
+    static int measureText(String text) {
+        return GameState.measureText(text, 0);
+    }
+
+    /** The width of a line of text in a style (see drawText). */
+    static int measureText(String text, int style) {
+        return text == null ? 0 : fontOf(style).stringWidth(text);
+    }
+
+    /**
+     * Draws lines separated by '^' from y, lineHeight apart, aligned as in drawText. At most
+     * maxLines lines are drawn when it is not -1. Returns the number of lines.
+     */
+    static int drawCentered(String text, int x, int y, int lineHeight, int style, int maxLines) {
+        return GameState.drawCenteredLines(text, x, y, lineHeight, style, 0, maxLines);
+    }
+
+    /** As drawCentered, from line first on. */
+    static int drawCenteredLines(String text, int x, int y, int lineHeight, int style, int first, int maxLines) {
+        return GameState.drawLabel(GameState.splitLines(text), x, y, lineHeight, style, first, maxLines);
+    }
+
+    /** Draws the lines from y, lineHeight apart; see drawCentered. */
+    static int drawLabel(String[] lines, int x, int y, int lineHeight, int style, int maxLines) {
+        return GameState.drawLabel(lines, x, y, lineHeight, style, 0, maxLines);
+    }
+
+    static int drawLabel(String[] lines, int x, int y, int lineHeight, int style, int first, int maxLines) {
+        GameState.graphics.setClip(0, 0, 128, 160);
+        int drawn = 0;
+        for (int i = first; i < lines.length && (maxLines == -1 || drawn < maxLines); ++i) {
+            GameState.drawText(GameState.graphics, lines[i], x, y + drawn * lineHeight, 0, style, 0);
+            ++drawn;
+        }
+        return lines.length;
+    }
+
+    /** Splits a text at its '^' separators. */
+    static String[] splitLines(String text) {
+        if (text == null) {
+            return new String[0];
+        }
+        String[] lines = new String[GameUtil.countSeparators(text)];
+        int start = 0;
+        for (int i = 0; i < lines.length; ++i) {
+            int end = text.indexOf('^', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            lines[i] = text.substring(start, end);
+            start = end + 1;
+        }
+        return lines;
+    }
+
+    /** Breaks a text into lines no wider than width, keeping its own '^' breaks. */
+    static String[] wrapText(String text, int width) {
+        String[] parts = GameState.splitLines(text);
+        java.util.Vector out = new java.util.Vector();
+        Font font = fontOf(0);
+        for (int p = 0; p < parts.length; ++p) {
+            String line = "";
+            String rest = parts[p];
+            while (rest.length() > 0) {
+                int space = rest.indexOf(' ');
+                String word = space < 0 ? rest : rest.substring(0, space);
+                rest = space < 0 ? "" : rest.substring(space + 1);
+                String next = line.length() == 0 ? word : line + " " + word;
+                if (font.stringWidth(next) > width && line.length() > 0) {
+                    out.addElement(line);
+                    line = word;
+                } else {
+                    line = next;
+                }
+            }
+            out.addElement(line);
+        }
+        String[] lines = new String[out.size()];
+        out.copyInto(lines);
+        return lines;
+    }
+
+    /** The text broken into lines no wider than width, joined by '^'. */
+    static String makeTextImage(String text, int width) {
+        String[] lines = GameState.wrapText(text, width);
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < lines.length; ++i) {
+            if (i > 0) {
+                buffer.append('^');
+            }
+            buffer.append(lines[i]);
+        }
+        return buffer.toString();
+    }
+
+    /** Loads an image of the resources; null when there is none. */
+    static Image loadImage(String name, int flags) {
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        try {
+            return Image.createImage(name.charAt(0) == '/' ? name : "/" + name);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** A little-endian short of a byte array. */
+    static short readShortAt(byte[] data, int offset) {
+        return (short) (data[offset] & 0xFF | (data[offset + 1] & 0xFF) << 8);
+    }
+
     static int activeMask;
     static int activeSide;
     static int[] activeUnits;
@@ -39,7 +450,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] battleLog;
     static int battleMode;
     static int battleType;
-    static void beginFrame() { }
     static int bonus;
     static int bonusCount;
     static int borderWidth;
@@ -131,17 +541,10 @@ final class GameState extends Canvas implements Runnable {
     static void drawBadge(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawBar(int a0, int a1, int a2, int a3) { }
     static void drawBox(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawCentered(String a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawCenteredLines(String a0, int a1, int a2, int a3, int a4, int a5, int a6) { }
     static void drawFooter(int a0) { }
-    static void drawIcon(Graphics a0, int a1, int a2) { }
-    static void drawIcon(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
-    static int drawIcon(Graphics a0, int a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
     static void drawImage(Image a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawInfo() { }
-    static void drawLabel(String[] a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawSprite(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
-    static int drawText(Graphics a0, String a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
     static void drawUnitIcon(Graphics a0, byte a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitIcon(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawUnitSlot(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
@@ -172,7 +575,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean flagY;
     static boolean flipAnim;
     static boolean flipped;
-    static void flush() { }
     static void flushFrame() { }
     static int focusIndex;
     static void focusOn(boolean a0, Unit a1) { }
@@ -228,14 +630,11 @@ final class GameState extends Canvas implements Runnable {
     static boolean inDetail;
     static byte[] indexTableA;
     static byte[] indexTableB;
-    static void initialize() { }
     static int introDelay;
     static Image introImage;
     static boolean introPlayed;
     static int introTimer;
     static boolean isEnding;
-    static boolean isHeld(int a0) { return false; }
-    static boolean isPressed(int a0) { return false; }
     static boolean isSpecial;
     static String[][] itemNames;
     static int itemY;
@@ -273,7 +672,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean listDirty;
     static int listLength;
     static int listScroll;
-    static Image loadImage(String a0, int a1) { return null; }
     static void loadMap(byte[] a0) { }
     static void loadState() { }
     static boolean loadedFlag;
@@ -282,7 +680,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean lockedFlag;
     static int logCount;
     static SpriteSheet logoSprite;
-    static String makeTextImage(String a0, int a1) { return null; }
     static int mapCount;
     static int mapEnd;
     static int mapHeight;
@@ -293,8 +690,6 @@ final class GameState extends Canvas implements Runnable {
     static int maxX;
     static int maxY;
     static int measureStyled(String a0, int a1) { return 0; }
-    static int measureText(String a0) { return 0; }
-    static int measureText(String a0, int a1) { return 0; }
     static boolean measuring;
     static boolean menuActive;
     static boolean menuDirty;
@@ -395,7 +790,6 @@ final class GameState extends Canvas implements Runnable {
     static int randomDelay;
     static int[] rankOf;
     static int readPos;
-    static short readShortAt(byte[] a0, int a1) { return 0; }
     static byte[] recordBuffer;
     static void recordResult(boolean a0, int a1, int a2) { }
     static javax.microedition.rms.RecordStore recordStore;
@@ -595,10 +989,8 @@ final class GameState extends Canvas implements Runnable {
     static byte[] unitTypes;
     static int unlockMask;
     static boolean updateFlag;
-    static void updateLoading() { }
     static void updateScore(boolean a0) { }
     static void updateScroll(int a0, int a1) { }
-    static void updateSplash() { }
     static boolean upgradeA;
     static boolean upgradeB;
     static boolean upgradeBase;
@@ -612,12 +1004,9 @@ final class GameState extends Canvas implements Runnable {
     static int visibleCount;
     static int waitCounter;
     static boolean waitingStop;
-    static String[] wrapText(String a0, int a1) { return null; }
     static boolean wrapped;
     static int writePos;
     static int[][] xPoints;
     static int[][] yPoints;
     static int zoomMode;
-    protected void paint(Graphics g) { }
-    public void run() { }
 }

@@ -1,0 +1,65 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Boots the game in the headless phone of MicroEmulator in this JVM and presses its keys. */
+final class Phone {
+    static void boot() {
+        new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "128", "160", "GloftRF14" })).start();
+        waitFor(() -> GameState.instance != null);
+    }
+
+    /** Waits up to ten seconds for a condition of the game. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on screen " + GameState.screenId);
+            }
+            sleep(20);
+        }
+    }
+
+    /** Presses and releases the key of a game action, as the phone's keypad does. */
+    static void press(int gameAction) {
+        key(GameState.instance.getKeyCode(gameAction));
+    }
+
+    static void key(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        sleep(30);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        sleep(150);
+    }
+
+    /** What the canvas shows now. */
+    static Image screen() {
+        Image image = Image.createImage(128, 160);
+        GameState.instance.paint(image.getGraphics());
+        return image;
+    }
+
+    /** Counts the dark pixels of a rectangle of the screen. */
+    static int darkPixels(Image image, int x, int y, int w, int h) {
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, x, y, w, h);
+        int dark = 0;
+        for (int p : rgb) {
+            if (((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) < 200) {
+                ++dark;
+            }
+        }
+        return dark;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
