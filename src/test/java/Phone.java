@@ -7,7 +7,11 @@ import org.microemu.app.Headless;
 
 /** Boots the game in the headless phone of MicroEmulator in this JVM and presses its keys. */
 final class Phone {
-    static void boot() {
+    /** Starts the MIDlet once in this JVM; later calls find it running. */
+    static synchronized void boot() {
+        if (GameState.instance != null) {
+            return;
+        }
         new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "128", "160", "GloftRF14" })).start();
         waitFor(() -> GameState.instance != null);
     }

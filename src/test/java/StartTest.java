@@ -24,4 +24,18 @@ public class StartTest {
         Phone.press(Canvas.UP);
         Phone.waitFor(() -> GameState.selectedIndex == 0);
     }
+
+    @Test
+    public void theKeypadGivesTheKeyBitsTheCodeTests() throws Exception {
+        Phone.boot();
+        GameState canvas = GameState.instance;
+        int[][] keys = { { Canvas.KEY_NUM2, 1 }, { Canvas.KEY_NUM3, 2 }, { Canvas.KEY_NUM6, 4 }, { Canvas.KEY_NUM8, 16 },
+                { Canvas.KEY_NUM4, 64 }, { Canvas.KEY_NUM1, 128 }, { Canvas.KEY_NUM5, 256 }, { Canvas.KEY_NUM7, 512 },
+                { Canvas.KEY_NUM9, 1024 }, { -7, 4096 }, { -6, 8192 }, { canvas.getKeyCode(Canvas.UP), 1 },
+                { canvas.getKeyCode(Canvas.RIGHT), 4 }, { canvas.getKeyCode(Canvas.DOWN), 16 }, { canvas.getKeyCode(Canvas.LEFT), 64 },
+                { canvas.getKeyCode(Canvas.FIRE), 256 } };
+        for (int[] key : keys) {
+            assertEquals("key " + key[0], key[1], canvas.keyBit(key[0]));
+        }
+    }
 }
