@@ -25,6 +25,12 @@ def silent_midi():
             + b'MTrk' + struct.pack('>I', len(events)) + events)
 
 
+def silent_amr():
+    """An AMR-NB file of 25 NO_DATA frames (half a second): the magic line, then one frame header
+    byte each (frame type 15, quality bit set) with no speech bits."""
+    return b'#!AMR\n' + bytes([0x7C]) * 25
+
+
 def write_o(entries):
     data = b''.join(entries)
     ends = []
@@ -48,4 +54,4 @@ if __name__ == '__main__':
     # Entry 0 of "o" holds the sections that GameUtils.loadSection reads.
     write_o([bytes([0, 0])])
     # Tracks 0 to 6 are music, 7 to 16 sound effects (SoundPlayer.trackPriorities).
-    write_s([silent_midi() for _ in range(17)])
+    write_s([silent_midi() for _ in range(7)] + [silent_amr() for _ in range(10)])
