@@ -10,10 +10,12 @@ import javax.microedition.media.control.VolumeControl;
  * flags and the loop acts on them.
  */
 public final class SoundPlayer implements Runnable {
-    static boolean active;
-    static boolean trackChangePending;
+    // The flags that other threads set are volatile: the loop below reads them without a call or
+    // a pause between passes, so a compiled loop could otherwise keep reading their first value.
+    static volatile boolean active;
+    static volatile boolean trackChangePending;
     static int requestedTrack;
-    static boolean stopRequested;
+    static volatile boolean stopRequested;
     private static boolean running;
     static boolean soundEnabled;
     private static boolean playPending;
