@@ -31,12 +31,14 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * Called once when the MIDlet starts: the text table and the first screen. The rest is loaded
-     * step by step on the loading screen.
+     * Called once when the MIDlet starts: the text table, the sound player's thread and the first
+     * screen. The rest is loaded step by step on the loading screen; the player stays idle until
+     * loading step 2 has read its tracks.
      */
     static void initialize() {
         GameState.random = new java.util.Random();
         GameState.stringTable = readTextTable("/t");
+        new SoundPlayer();
         GameState.loadStep = 0;
         GameState.screenId = 400;
     }
@@ -173,6 +175,8 @@ final class GameState extends Canvas implements Runnable {
             GameState.flush();
         }
         if (++GameState.splashTimer > 30 || GameState.isPressed(8448)) {
+            // The main menu asks for its music when it first shows.
+            GameState.soundRequest = true;
             Navigator.open(101);
         }
     }
