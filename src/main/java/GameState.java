@@ -95,6 +95,9 @@ final class GameState extends Canvas implements Runnable {
             case 101:
                 updateMainMenu();
                 break;
+            case 120:
+                updateOptions();
+                break;
         }
         StateRenderer.drawScreen();
     }
@@ -106,6 +109,42 @@ final class GameState extends Canvas implements Runnable {
         if (selected != GameState.selectedIndex) {
             GameState.selectedIndex = selected;
             GameState.listDirty = true;
+        }
+        // The third entry (text 35) opens the options.
+        if (GameState.isPressed(8448) && GameState.selectedIndex == 2) {
+            GameUtil.requestScene(9);
+            GameState.prevState = 101;
+            Navigator.open(120);
+            GameState.fullRedraw = true;
+        }
+    }
+
+    /**
+     * The options (120), rows as StateRenderer draws them: text 72 turns the sound effects on and
+     * off, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
+     * for its track again. Back returns to the screen the options were opened from.
+     */
+    static void updateOptions() {
+        boolean compactMenu = GameState.battleType == 2 || GameState.battleType == 6 || GameState.isSpecial;
+        int count = GameState.menuActive ? (compactMenu ? 2 : 3) : 7;
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
+        int textId = GameState.selectedIndex + 70 + (compactMenu ? 2 : (GameState.selectedIndex > 0 ? 1 : 0));
+        if (GameState.isPressed(8448)) {
+            if (textId == 72) {
+                GameState.sfxEnabled = !GameState.sfxEnabled;
+                GameUtil.requestScene(9);
+            } else if (textId == 73) {
+                GameState.musicEnabled = !GameState.musicEnabled;
+                if (GameState.musicEnabled) {
+                    GameState.soundRequest = true;
+                } else {
+                    GameUtil.resetLoadTimer();
+                }
+            }
+        } else if (GameState.isPressed(4096)) {
+            GameUtil.requestScene(9);
+            Navigator.open(GameState.prevState);
+            GameState.fullRedraw = true;
         }
     }
 
@@ -135,6 +174,16 @@ final class GameState extends Canvas implements Runnable {
                     GameState.barIcon = SpriteSheet.blank(8, 8);
                     GameState.logoSprite = SpriteSheet.blank(32, 32);
                     GameState.navigator = SpriteSheet.blank(32, 16);
+                    // The menu cursor figures HudRenderer.drawUnitSprite takes in turn.
+                    Assets[] cursors = new Assets[4];
+                    for (int i = 0; i < 4; ++i) {
+                        cursors[i] = new Assets();
+                        cursors[i].drawable = SpriteSheet.blank(8, 8);
+                    }
+                    Assets.spriteA = cursors[0];
+                    Assets.spriteB = cursors[1];
+                    Assets.spriteC = cursors[2];
+                    Assets.spriteD = cursors[3];
                     break;
                 case 2:
                     GameUtil.loadResourceArchive();
@@ -995,8 +1044,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean updateFlag;
     static void updateScore(boolean a0) { }
     static void updateScroll(int a0, int a1) { }
-    static boolean upgradeA;
-    static boolean upgradeB;
     static boolean upgradeBase;
     static int[] valueRing;
     static int velX;

@@ -420,7 +420,7 @@ final class StateRenderer {
                         if (GameState.chapter == 5) {
                             GameUtil.requestScene(6);
                         }
-                        if (GameState.upgradeA) {
+                        if (GameState.sfxEnabled) {
                             GameState.introPlayed = false;
                         }
                     }
@@ -1182,7 +1182,7 @@ final class StateRenderer {
                         }
                         GameState.drawIcon(GameState.graphics, GameState.menuItems[item], 5, GameState.itemY += 6, 8, 0);
                         if (item >= (compactMenu ? 2 : 3)) continue;
-                        boolean enabled = item == 0 && (compactMenu ? GameState.upgradeA : GameState.prevUpgradeBase) || item == 1 && (compactMenu ? GameState.upgradeB : GameState.upgradeA) || item == 2 && GameState.upgradeB;
+                        boolean enabled = item == 0 && (compactMenu ? GameState.sfxEnabled : GameState.prevUpgradeBase) || item == 1 && (compactMenu ? GameState.musicEnabled : GameState.sfxEnabled) || item == 2 && GameState.musicEnabled;
                         GameState.drawIcon(GameState.graphics, 211 + (enabled ? 0 : 1), 95, GameState.itemY, 9, 0);
                     }
                     HudRenderer.drawPauseMenu(35, true, GameState.selectedIndex >= (compactMenu ? 2 : 3));
