@@ -1,0 +1,20 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Job 3: back on the pause menu, one of the places that call resetLoadTimer, stops the music. */
+public class SoundStopTest {
+    @Test
+    public void backOnThePauseMenuStopsTheMusic() throws Exception {
+        Phone.boot();
+        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
+        // The match is not reachable yet: its pause menu is opened as the match would.
+        Navigator.open(3);
+        Phone.sleep(200);
+        Phone.key(-7);
+        Phone.waitFor(() -> SoundPlayer.player == null);
+    }
+}
