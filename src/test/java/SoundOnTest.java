@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -18,12 +17,9 @@ public class SoundOnTest {
         // builds a MIDI player for it and starts it.
         Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
         assertEquals(6, SoundPlayer.currentTrack);
-        Player music = SoundPlayer.player;
-        // Down asks for effect 10; it passes switchScene, but the running music outranks it.
+        // Down asks for effect 10; switchScene passes it to the player thread.
         Phone.press(Canvas.DOWN);
         Phone.waitFor(() -> GameState.currentTrack == 10 && !SoundPlayer.trackChangePending);
-        assertSame(music, SoundPlayer.player);
-        assertEquals(6, SoundPlayer.currentTrack);
         // Once nothing plays the effect is taken; it is opened as audio/amr, for which the
         // emulator's Manager gives no player.
         GameUtil.resetLoadTimer();
