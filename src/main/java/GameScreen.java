@@ -221,9 +221,9 @@ final class GameScreen {
                 if (BattleState.playerOne.count < BattleState.playerTwo.count) {
                     GameState.bonus = 50;
                 }
-                GameState.gold += GameState.bonus;
+                GameState.money += GameState.bonus;
                 GameState.updateScore(true);
-                GameState.recordResult(true, GameState.mapType, GameState.currentLevel);
+                GameState.recordResult(true, GameState.mapType, GameState.difficulty);
             }
             if (GameState.screenId != 139) {
                 ScreenEffects.resetTurnState();
@@ -273,14 +273,14 @@ final class GameScreen {
             return;
         }
         // The two unit sprites are stacked 7 pixels apart in a 10 by 14 icon. Map type 0 uses raw
-        // unit ids, while other maps map ids through unitLookup first.
+        // unit ids, while other maps map ids through unitTypes first.
         GameState.iconGraphics = (GameState.iconImage = Image.createImage(10, 14)).getGraphics();
         if (GameState.mapType == 0) {
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.selectedUnits[0], 0, 0, 0, false, false);
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.selectedUnits[1], 0, 7, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.partyIds[0], 0, 0, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.partyIds[1], 0, 7, 0, false, false);
         } else {
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitLookup[GameState.selectedUnits[0]], 0, 0, 0, false, false);
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitLookup[GameState.selectedUnits[1]], 0, 7, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[0]], 0, 0, 0, false, false);
+            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[1]], 0, 7, 0, false, false);
         }
         GameState.iconGraphics = null;
     }
@@ -340,9 +340,9 @@ final class GameScreen {
                 GameState.loadState();
                 GameState.loadedFlag = true;
                 // Loading a save from level 8 also reopens the scene for the first selected unit.
-                if (GameState.currentLevel == 8) {
+                if (GameState.difficulty == 8) {
                     GameState.loadedFlag2 = true;
-                    Navigator.open(0, GameState.selectedUnits[0], 0);
+                    Navigator.open(0, GameState.partyIds[0], 0);
                 }
             }
             GameState.recordStore.closeRecordStore();
@@ -368,19 +368,19 @@ final class GameScreen {
 
     public static void resetIndices() {
         for (int i = 0; i < GameState.unitCount; ++i) {
-            GameState.unitLookup[i] = -1;
+            GameState.unitTypes[i] = -1;
         }
     }
 
     public static void recordSelection() {
-        int level = GameState.currentLevel;
+        int level = GameState.difficulty;
         // Each level owns two entries in levelResults: a done marker followed by the looked-up id
         // of the first selected unit.
         GameState.levelResults[level << 1] = 1;
-        GameState.levelResults[(level << 1) + 1] = GameState.unitLookup[GameState.selectedUnits[0]];
+        GameState.levelResults[(level << 1) + 1] = GameState.unitTypes[GameState.partyIds[0]];
         GameState.lastLevel = level;
         // Levels 0 to 4 move to phases 3 to 7; any other level keeps the current phase.
-        switch (GameState.currentLevel) {
+        switch (GameState.difficulty) {
             case 0: {
                 GameState.setPhase(3);
                 break;

@@ -467,7 +467,6 @@ final class GameState extends Canvas implements Runnable {
 
     static int activeMask;
     static int activeSide;
-    static int[] activeUnits;
     static boolean aiTurn;
     static int aimX;
     static int aimY;
@@ -553,7 +552,6 @@ final class GameState extends Canvas implements Runnable {
     static int costPair;
     static int counter;
     static int[] counters;
-    static int currentLevel;
     static int currentMap;
     static String currentMessage;
     static int currentSection;
@@ -648,7 +646,6 @@ final class GameState extends Canvas implements Runnable {
     static Image getImage(int a0, int a1) { return null; }
     static int getPendingCount() { return 0; }
     static int getSideStat(int a0) { return 0; }
-    static int gold;
     static Graphics graphics;
     static byte[][] grid;
     static byte[][] gridCells;
@@ -904,7 +901,6 @@ final class GameState extends Canvas implements Runnable {
     static int selectedKind;
     static int selectedSlot;
     static int selectedUnit;
-    static int[] selectedUnits;
     static int selectionId;
     static int selectionX;
     static int selectionY;
@@ -1029,9 +1025,7 @@ final class GameState extends Canvas implements Runnable {
     static int[] unitHeight;
     static int[] unitIndices;
     static String[] unitLabels;
-    static int[] unitLookup;
     static byte[] unitMarks;
-    static int[] unitNameIds;
     static String[] unitNames;
     static int[] unitOffset;
     static Assets unitSelected;

@@ -11,9 +11,9 @@ final class HudRenderer2 {
             if (GameState.screenId == 51 && GameState.submode == 3) {
                 GameState.drawBadge(GameState.graphics, 0, 5, 22, 0, true, true);
             } else {
-                // With playerMode 0, activeUnits[0] is used as the badge id directly. Otherwise it
-                // is mapped through unitNames first.
-                GameState.drawBadge(GameState.graphics, GameState.playerMode == 0 ? GameState.activeUnits[0] : (int) GameState.unitNameIds[GameState.activeUnits[0]], 5, 22, 0, false, true);
+                // With playerMode 0, partyIds[0] is used as the badge id directly. Otherwise it
+                // is mapped through unitTypes first.
+                GameState.drawBadge(GameState.graphics, GameState.playerMode == 0 ? GameState.partyIds[0] : (int) GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
             }
             GameState.drawText(GameState.graphics, GameState.portraits[0], 32, 21, 0, 0, 0);
         }
@@ -174,7 +174,7 @@ final class HudRenderer2 {
         int statsSlot = 31 & GameState.slotFlags[GameState.selectedSlot];
         int statsBase = statsSlot * 12;
         // linear congruential generator seeded per unit, so the shown ratings stay stable
-        long seed = (GameState.activeUnits[0] + statsSlot ^ 0x5deece66dL) & 0xffffffffffffL;
+        long seed = (GameState.partyIds[0] + statsSlot ^ 0x5deece66dL) & 0xffffffffffffL;
         if (GameState.hasPanel) {
             if (GameState.tabIndex == 0) {
                 // Slot 0, or a unit with no role bits, gets all 8 ratings. Others get the first 6.
@@ -320,14 +320,14 @@ final class HudRenderer2 {
                     }
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
-                if (GameState.orderTable[(i2 << 2) + i] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                if (GameState.orderTable[(i2 << 2) + i] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
+                    GameState.drawBadge(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
-                if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.activeUnits[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
+                if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
+                    GameState.drawBadge(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitNameIds[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
                     GameState.drawText(GameState.graphics, "" + GameState.orderTable[(i2 << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(i2 << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
