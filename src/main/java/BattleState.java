@@ -105,8 +105,41 @@ final class BattleState {
     static BattleState[] renderers;
     static boolean retreating;
     static int rightSlot;
-    static void runBattle() { }
-    static void runSkirmish() { }
+
+    /**
+     * Plays out the other matches of the round on screen 114, one every other frame, and shows the
+     * score of the last one played.
+     */
+    static void runBattle() {
+        if (GameState.frameCount % 2 == 0) {
+            int row = 0;
+            while (GameState.orderTable[(row << 2) + 2] != -1) {
+                ++row;
+            }
+            Progress.play(row, GameUtil.randomRange(0, 3), GameUtil.randomRange(0, 3));
+            GameState.selectionX = row;
+        }
+        drawMatch(GameState.selectionX);
+    }
+
+    /** The round is played out: the player's match shows until fire moves on to the results. */
+    static void runSkirmish() {
+        if (GameState.isPressed(8448)) {
+            GameState.enterNextStage();
+        }
+        drawMatch(Progress.rowOf(GameState.partyIds[0]));
+    }
+
+    /** A played match of the round on a panel: the two teams and the score. */
+    private static void drawMatch(int row) {
+        GameUtils.drawPanel(1, 56, 126, 40, 0xFFFFFF, true);
+        if (row < 0 || GameState.orderTable[(row << 2) + 2] == -1) {
+            return;
+        }
+        GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[row << 2]]], 64, 60, 0, 1, 0);
+        GameState.drawText(GameState.graphics, GameState.orderTable[(row << 2) + 2] + ResourceText.getText(395) + GameState.orderTable[(row << 2) + 3], 64, 70, 0, 9, 0);
+        GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(row << 2) + 1]]], 64, 80, 0, 1, 0);
+    }
     static int sceneId;
     static int selA;
     static int selB;

@@ -192,9 +192,9 @@ final class GameScreen {
     }
 
     public static boolean isFlagSet(int bit) {
-        // Only bits 43 to 51 are backed by flagBits, as bits 0 to 8. Any other value returns
-        // false.
-        if (bit >= 43 && bit < 52 && (GameState.flagBits & 1 << bit - 43) != 0) {
+        // Only bits 43 to 51, the teams of the Team Shop, are backed by unlockMask, as bits 0 to
+        // 8: a set bit is a team still for sale. Any other value returns false.
+        if (bit >= 43 && bit < 52 && (GameState.unlockMask & 1 << bit - 43) != 0) {
             return true;
         }
         return false;

@@ -95,8 +95,51 @@ final class GameState extends Canvas implements Runnable {
             case 101:
                 updateMainMenu();
                 break;
+            case 110:
+                updateCompetitionMenu();
+                break;
+            case 112:
+                if (GameState.isPressed(8448)) {
+                    Navigator.open(116);
+                }
+                break;
+            case 115:
+                if (GameState.isPressed(8448)) {
+                    if (GameState.playerMode == 2 || GameState.leaderCount <= 3) {
+                        Navigator.open(142);
+                    } else {
+                        Progress.nextRound();
+                    }
+                }
+                break;
+            case 116:
+                updateFixtures();
+                break;
+            case 119:
+                if (GameState.isPressed(8448)) {
+                    Navigator.open(101);
+                }
+                break;
             case 120:
                 updateOptions();
+                break;
+            case 139:
+                updateConfirm();
+                break;
+            case 142:
+                updateTable();
+                break;
+            case 230:
+                updateExtras();
+                break;
+            case 231:
+                updateShop();
+                break;
+            case 232:
+                GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 9, true);
+                if (GameState.isPressed(4096)) {
+                    Navigator.open(230);
+                }
                 break;
         }
         StateRenderer.drawScreen();
@@ -149,6 +192,246 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
+     * New game and continue of the competition chosen before (screen 110): continue is offered
+     * while a cup, or a league, is saved. A new game over a saved one asks first (139).
+     */
+    static void updateCompetitionMenu() {
+        GameState.canRecruit = GameState.difficulty < 3 ? GameState.hasSave1 : GameState.hasSave2;
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, GameState.canRecruit ? 2 : 1, true);
+        if (GameState.isPressed(8448)) {
+            if (GameState.selectedIndex == 1) {
+                GameScreen.accessRecordStore(false, Progress.STORE);
+                Navigator.open(116);
+            } else if (GameState.canRecruit) {
+                GameState.returnState = 110;
+                Navigator.open(139);
+            } else {
+                Progress.start();
+                Navigator.open(112);
+            }
+        } else if (GameState.isPressed(4096)) {
+            Navigator.open(129);
+        }
+    }
+
+    /**
+     * The fixtures of the round (screen 116): fire plays the player's match against the slot in
+     * partyIds[1]; the right soft key leaves the competition, saved as the round began.
+     */
+    static void updateFixtures() {
+        if (GameState.isPressed(8448)) {
+            GameState.gameMode = GameState.playerMode;
+            GameState.mapType = GameState.playerMode;
+            Navigator.open(104);
+        } else if (GameState.isPressed(4096)) {
+            Navigator.open(101);
+        }
+    }
+
+    /** The table (screen 142): up and down turn its pages of five; a key goes on to the next round. */
+    static void updateTable() {
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, (GameState.unitCount + 4) / 5, true);
+        if (GameState.isPressed(8448 | 4096)) {
+            Progress.nextRound();
+        }
+    }
+
+    /** Extras (screen 230): the trophies and the Team Shop. */
+    static void updateExtras() {
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 2, true);
+        if (GameState.isPressed(8448)) {
+            Navigator.open(GameState.selectedIndex == 0 ? 232 : 231);
+        } else if (GameState.isPressed(4096)) {
+            Navigator.open(120);
+        }
+    }
+
+    /**
+     * The Team Shop (screen 231): fire on a team still for sale asks to buy it (139); the notice
+     * that the money is not enough stays until a key is pressed.
+     */
+    static void updateShop() {
+        if (GameState.lockedFlag) {
+            if (GameState.isPressed(8448 | 4096)) {
+                GameState.lockedFlag = false;
+                GameState.bannerPending = true;
+            }
+            return;
+        }
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 9, true);
+        if (GameState.isPressed(8448) && (GameState.unlockMask & 1 << GameState.selectedIndex) != 0) {
+            GameState.shopItem = GameState.selectedIndex;
+            GameState.lastHighlight = 701;
+            Navigator.open(139);
+        } else if (GameState.isPressed(4096)) {
+            Navigator.open(230);
+        }
+    }
+
+    /** Yes or no (screen 139) to buying a team of the shop, or to a new game over a saved one. */
+    static void updateConfirm() {
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 2, true);
+        boolean yes = GameState.isPressed(8448) && GameState.selectedIndex == 0;
+        if (!yes && !GameState.isPressed(8448 | 4096)) {
+            return;
+        }
+        if (GameState.prevState == 231) {
+            if (yes) {
+                Progress.buy(GameState.shopItem);
+            }
+            Navigator.open(231);
+            GameState.selectedIndex = GameState.shopItem;
+        } else if (GameState.returnState == 110) {
+            GameState.returnState = 0;
+            if (yes) {
+                Progress.start();
+                Navigator.open(112);
+            } else {
+                Navigator.open(110);
+            }
+        }
+    }
+
+    /** Marks the state of the phase. */
+    static void setPhase(int phase) {
+        GameState.phase = phase;
+    }
+
+    /**
+     * The round is over: the next round is counted (from the fourth on a cup plays knockout ties)
+     * and the results of the round just played show.
+     */
+    static void enterNextStage() {
+        ++GameState.leaderCount;
+        GameState.hasPartyLock = GameState.playerMode == 1 && GameState.leaderCount >= 3;
+        Navigator.open(115);
+    }
+
+    /**
+     * After a match: the trophies a match earns, from the goals of the player's side (playerOne)
+     * and the other side (playerTwo).
+     */
+    static void updateScore(boolean finished) {
+        int own = BattleState.playerOne.count;
+        int other = BattleState.playerTwo.count;
+        if (finished && own > other) {
+            GameState.tierLocks[0] = 1;
+            if (other == 0) {
+                GameState.tierLocks[2] = 1;
+            }
+        }
+        if (finished && own >= 5) {
+            GameState.tierLocks[1] = 1;
+        }
+    }
+
+    /**
+     * After a match of a competition (mode 1 cup, 2 league; 0 is a match outside one): its score
+     * goes into the player's fixture row of the round.
+     */
+    static void recordResult(boolean finished, int mode, int level) {
+        int row = Progress.rowOf(GameState.partyIds[0]);
+        if (!finished || mode == 0 || row == -1 || GameState.orderTable[(row << 2) + 2] != -1) {
+            return;
+        }
+        if (GameState.orderTable[row << 2] == GameState.partyIds[0]) {
+            Progress.play(row, BattleState.playerOne.count, BattleState.playerTwo.count);
+        } else {
+            Progress.play(row, BattleState.playerTwo.count, BattleState.playerOne.count);
+        }
+    }
+
+    /**
+     * Writes the saved game into recordBuffer (426 bytes): the money, the teams bought, the
+     * trophies, the won competitions and, while one runs, the competition.
+     */
+    static void saveState() {
+        byte[] b = GameState.recordBuffer;
+        int p = 0;
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            b[p++] = (byte) (GameState.money >> shift);
+        }
+        b[p++] = (byte) (GameState.unlockMask >> 8);
+        b[p++] = (byte) GameState.unlockMask;
+        for (int i = 0; i < 9; ++i) {
+            b[p++] = (byte) GameState.tierLocks[i];
+        }
+        for (int i = 0; i < 10; ++i) {
+            b[p++] = (byte) GameState.levelResults[i];
+        }
+        b[p++] = (byte) GameState.playerMode;
+        if (GameState.playerMode == 0) {
+            return;
+        }
+        b[p++] = (byte) GameState.difficulty;
+        b[p++] = (byte) GameState.unitCount;
+        b[p++] = (byte) GameState.leaderCount;
+        b[p++] = (byte) (GameState.hasPartyLock ? 1 : 0);
+        b[p++] = (byte) GameState.pendingLevels;
+        b[p++] = (byte) (GameState.hasLeftovers ? 1 : 0);
+        b[p++] = (byte) GameState.partyIds[0];
+        b[p++] = (byte) GameState.partyIds[1];
+        for (int i = 0; i < GameState.unitCount; ++i) {
+            b[p++] = GameState.unitTypes[i];
+            b[p++] = GameState.tableTeams[i];
+        }
+        for (int i = 0; i < GameState.unitCount << 1; ++i) {
+            b[p++] = (byte) GameState.orderTable[i];
+            b[p++] = (byte) GameState.statTable[i];
+        }
+    }
+
+    /** Reads back what saveState wrote into recordBuffer. */
+    static void loadState() {
+        byte[] b = GameState.recordBuffer;
+        int p = 0;
+        GameState.money = 0;
+        for (int i = 0; i < 4; ++i) {
+            GameState.money = GameState.money << 8 | b[p++] & 0xFF;
+        }
+        GameState.unlockMask = (b[p++] & 0xFF) << 8 | b[p++] & 0xFF;
+        for (int i = 0; i < 9; ++i) {
+            GameState.tierLocks[i] = b[p++];
+        }
+        for (int i = 0; i < 10; ++i) {
+            GameState.levelResults[i] = b[p++];
+        }
+        GameState.playerMode = b[p++];
+        if (GameState.playerMode == 0) {
+            return;
+        }
+        GameState.difficulty = b[p++];
+        GameState.unitCount = b[p++];
+        GameState.listLength = GameState.unitCount;
+        GameState.leaderCount = b[p++];
+        GameState.hasPartyLock = b[p++] == 1;
+        GameState.pendingLevels = b[p++];
+        GameState.hasLeftovers = b[p++] == 1;
+        GameState.partyIds[0] = b[p++];
+        GameState.partyIds[1] = b[p++];
+        GameState.unitTypes = new byte[GameState.unitCount];
+        GameState.tableTeams = new byte[40];
+        GameState.orderTable = new int[GameState.unitCount << 1];
+        GameState.statTable = new int[80];
+        for (int i = 0; i < GameState.unitCount; ++i) {
+            GameState.unitTypes[i] = b[p++];
+            GameState.tableTeams[i] = b[p++];
+        }
+        for (int i = 0; i < GameState.unitCount << 1; ++i) {
+            GameState.orderTable[i] = b[p++];
+            GameState.statTable[i] = b[p++];
+        }
+    }
+
+    /** The footer strip of the Team Shop in a colour, with the player's money at its right. */
+    static void drawFooter(int color) {
+        GameState.graphics.setClip(0, 0, 128, 160);
+        GameState.graphics.setColor(color);
+        GameState.graphics.fillRect(0, 148, 128, 12);
+        GameState.drawText(GameState.graphics, "" + GameState.money, 124, 148, 0, 10, 0);
+    }
+
+    /**
      * The steps of the loading screen, one a frame, with the progress bar. The last step asks the
      * first prompt; answering it with the first choice opens the splash from drawTitleScreen, the
      * other choice turns the sound off here before the splash.
@@ -192,6 +475,17 @@ final class GameState extends Canvas implements Runnable {
                     for (int i = 0; i < GameState.trackCooldowns.length; ++i) {
                         GameState.trackCooldowns[i] = 1000;
                     }
+                    break;
+                case 3:
+                    // The saved game brings back the money, the teams bought and the trophies; a
+                    // saved competition is offered by continue.
+                    GameState.partyIds = new int[2];
+                    GameState.tierLocks = new int[9];
+                    GameState.levelResults = new int[10];
+                    GameState.unlockMask = 511;
+                    GameScreen.accessRecordStore(false, Progress.STORE);
+                    GameState.hasSave1 = GameState.playerMode == 1;
+                    GameState.hasSave2 = GameState.playerMode == 2;
                     break;
                 case 4:
                     GameState.musicEnabled = true;
@@ -592,7 +886,6 @@ final class GameState extends Canvas implements Runnable {
     static void drawBadge(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawBar(int a0, int a1, int a2, int a3) { }
     static void drawBox(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawFooter(int a0) { }
     static void drawImage(Image a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawInfo() { }
     static void drawSprite(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
@@ -608,7 +901,6 @@ final class GameState extends Canvas implements Runnable {
     static int easeAmount;
     static int elapsedMs;
     static int endWeight;
-    static void enterNextStage() { }
     static int[] entryOffsets;
     static int[] equipSlots;
     static boolean exitRequested;
@@ -619,7 +911,6 @@ final class GameState extends Canvas implements Runnable {
     static int fixedB;
     static boolean flagA;
     static boolean flagB;
-    static int flagBits;
     static boolean flagC;
     static boolean flagJ;
     static boolean flagS;
@@ -723,7 +1014,6 @@ final class GameState extends Canvas implements Runnable {
     static int listLength;
     static int listScroll;
     static void loadMap(byte[] a0) { }
-    static void loadState() { }
     static boolean loadedFlag;
     static boolean loadedFlag2;
     static boolean locked;
@@ -841,7 +1131,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] rankOf;
     static int readPos;
     static byte[] recordBuffer;
-    static void recordResult(boolean a0, int a1, int a2) { }
     static javax.microedition.rms.RecordStore recordStore;
     static void recordTurn(int a0) { }
     static void refreshBoard() { }
@@ -866,7 +1155,6 @@ final class GameState extends Canvas implements Runnable {
     static int rowOffsetY;
     static int rowSpacing;
     static int rowY;
-    static void saveState() { }
     static int savedA;
     static int savedB;
     static int savedEnemyGold;
@@ -905,7 +1193,6 @@ final class GameState extends Canvas implements Runnable {
     static int selectionX;
     static int selectionY;
     static void setBackdrop(int a0, int a1, int a2) { }
-    static void setPhase(int a0) { }
     static void setState(int a0) { }
     static void setView(int a0, int a1, int a2) { }
     static boolean sfxEnabled;
@@ -914,6 +1201,7 @@ final class GameState extends Canvas implements Runnable {
     static int shiftY;
     static short[] shortTable;
     static int shotCount;
+    static int shopItem;
     static boolean showHelp;
     static boolean showHint;
     static boolean showList;
@@ -976,6 +1264,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean swapSides;
     static void switchTurn() { }
     static int tabIndex;
+    static byte[] tableTeams;
     static boolean targetMoved;
     static int targetX;
     static int targetY;
@@ -1036,7 +1325,6 @@ final class GameState extends Canvas implements Runnable {
     static byte[] unitTypes;
     static int unlockMask;
     static boolean updateFlag;
-    static void updateScore(boolean a0) { }
     static void updateScroll(int a0, int a1) { }
     static boolean upgradeBase;
     static int[] valueRing;

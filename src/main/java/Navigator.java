@@ -23,8 +23,12 @@ final class Navigator {
 
     static void navigate(int a0) { }
 
-    /** Opens a screen with its cursor at the top, to be drawn whole on the next frame. */
+    /**
+     * Opens a screen with its cursor at the top, to be drawn whole on the next frame; prevState
+     * keeps the screen it comes from.
+     */
     static void open(int screen) {
+        GameState.prevState = GameState.screenId;
         GameState.screenId = screen;
         GameState.selectedIndex = 0;
         GameState.scrollIndex = 0;

@@ -1433,8 +1433,8 @@ final class StateRenderer {
                     }
                     GameState.drawText(GameState.graphics, ResourceText.getText(415) + " " + (GameState.selectedIndex * 5 + row + 1), 10, 51 + row * 15, 0, 0, 0);
                     GameState.drawText(GameState.graphics, ResourceText.getText(392), 58, 51 + row * 15, 0, 0, 0);
-                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.selectedIndex * 5 + row], 85, 51 + row * 15, 0, false, false);
-                    GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.selectedIndex * 5 + row]], 100, 51 + row * 15, 0, 0, 0);
+                    GameState.drawUnitIcon(GameState.graphics, GameState.tableTeams[GameState.selectedIndex * 5 + row], 85, 51 + row * 15, 0, false, false);
+                    GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.tableTeams[GameState.selectedIndex * 5 + row]], 100, 51 + row * 15, 0, 0, 0);
                 }
                 GameState.needsRedraw = false;
                 HudRenderer.drawUnitSprite(63, 32, 51, 1, 1);

@@ -1,0 +1,118 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Jobs of a competition: a round played out with its results and table, and a whole cup won. */
+public class CompetitionTest {
+    /** Starts competition number competition from its new game screen (110), as menu 129 opens it. */
+    static void startCompetition(int competition) {
+        home();
+        GameState.difficulty = competition;
+        Navigator.open(110);
+        Phone.press(Canvas.FIRE);
+        if (GameState.screenId == 139) {
+            Phone.press(Canvas.FIRE);
+        }
+        Phone.waitFor(() -> GameState.screenId == 112);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 116);
+    }
+
+    /** Boots the game past the first prompt and the splash, and puts it on the main menu. */
+    static void home() {
+        Phone.boot();
+        Phone.waitFor(() -> GameState.loadStep >= 5 || GameState.titleKey != null);
+        if (GameState.titleKey != null) {
+            Phone.press(Canvas.FIRE);
+        }
+        Phone.waitFor(() -> GameState.screenId != 400 && GameState.screenId != 401);
+        Navigator.open(101);
+    }
+
+    /** Plays the player's match from the fixtures (116): the match ends as updateTurn ends it. */
+    static void playMatch(int own, int other) {
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 104);
+        BattleState.playerOne = new BattleState();
+        BattleState.playerTwo = new BattleState();
+        BattleState.playerOne.count = own;
+        BattleState.playerTwo.count = other;
+        GameState.bonus = own > other ? 200 : own == other ? 100 : 50;
+        GameState.money += GameState.bonus;
+        GameState.updateScore(true);
+        GameState.recordResult(true, GameState.mapType, GameState.difficulty);
+        // The match statistics (106) go on to the other matches of the round.
+        Navigator.open(114);
+        Phone.waitFor(() -> GameState.pendingLevels == 0);
+        if (GameState.playerMode == 2) {
+            // A league waits on the last match played for a key.
+            Phone.press(Canvas.FIRE);
+        }
+        Phone.waitFor(() -> GameState.screenId == 115);
+    }
+
+    @Test
+    public void aRoundIsPlayedOutListedAndTabledThenTheNextBegins() {
+        startCompetition(3);
+        assertEquals(2, GameState.playerMode);
+        assertEquals(5, GameState.pendingLevels);
+        int opponent = GameState.partyIds[1];
+        playMatch(2, 1);
+        // Every match of the round has its score, the player's as it ended.
+        for (int row = 0; row < 5; ++row) {
+            assertTrue(GameState.orderTable[(row << 2) + 2] >= 0 && GameState.orderTable[(row << 2) + 3] >= 0);
+        }
+        int row = Progress.rowOf(0);
+        boolean home = GameState.orderTable[row << 2] == 0;
+        assertEquals(opponent, GameState.orderTable[(row << 2) + (home ? 1 : 0)]);
+        assertEquals(2, GameState.orderTable[(row << 2) + (home ? 2 : 3)]);
+        assertEquals(1, GameState.orderTable[(row << 2) + (home ? 3 : 2)]);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 142);
+        // The table is in order and counts three points for the player's win.
+        int points = 0;
+        for (int r = 0; r < 10; ++r) {
+            if (r > 0) {
+                assertTrue(GameState.statTable[r << 1] <= GameState.statTable[r - 1 << 1]);
+            }
+            points += GameState.statTable[r << 1];
+            if (GameState.tableTeams[r] == 0) {
+                assertEquals(3, GameState.statTable[r << 1]);
+            }
+        }
+        assertTrue(points >= 10 && points <= 15);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 116);
+        assertEquals(1, GameState.leaderCount);
+        assertEquals(5, GameState.pendingLevels);
+        assertTrue(GameState.partyIds[1] != opponent);
+    }
+
+    @Test
+    public void aWonCupIsRecordedWithItsPhaseTrophyAndBonuses() {
+        startCompetition(0);
+        GameState.money = 0;
+        for (int round = 0; round < Progress.CUP_ROUNDS; ++round) {
+            playMatch(3, 0);
+            Phone.press(Canvas.FIRE);
+            if (round < 3) {
+                Phone.waitFor(() -> GameState.screenId == 142);
+                Phone.press(Canvas.FIRE);
+            }
+            int next = round + 1;
+            Phone.waitFor(() -> GameState.leaderCount == next && GameState.screenId == (next < Progress.CUP_ROUNDS ? 116 : 119));
+        }
+        assertEquals(1, GameState.levelResults[0]);
+        assertEquals(GameState.unitTypes[GameState.partyIds[0]], GameState.levelResults[1]);
+        assertEquals(3, GameState.phase);
+        assertEquals(7 * 200, GameState.money);
+        assertEquals(1, GameState.tierLocks[4]);
+        assertEquals(1, GameState.tierLocks[2]);
+        assertEquals(0, GameState.playerMode);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 101);
+    }
+}
