@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Jobs of a competition: a round played out with its results and table, and a whole cup won. */
@@ -19,6 +20,13 @@ public class CompetitionTest {
         Phone.waitFor(() -> GameState.screenId == 112);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 116);
+    }
+
+    /** Starts the game again from its loading screen, as it starts on the phone. */
+    @After
+    public void restart() {
+        GameState.loadStep = 0;
+        Navigator.open(400);
     }
 
     /** Boots the game past the first prompt and the splash, and puts it on the main menu. */
