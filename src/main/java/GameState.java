@@ -483,6 +483,8 @@ final class GameState extends Canvas implements Runnable {
                     GameState.tierLocks = new int[9];
                     GameState.levelResults = new int[10];
                     GameState.unlockMask = 511;
+                    // The colour bands under the headers of the lists.
+                    GameState.paletteColors = new int[] { 0x357913 };
                     GameScreen.accessRecordStore(false, Progress.STORE);
                     GameState.hasSave1 = GameState.playerMode == 1;
                     GameState.hasSave2 = GameState.playerMode == 2;
