@@ -485,6 +485,10 @@ final class GameState extends Canvas implements Runnable {
                     GameState.unlockMask = 511;
                     // The colour bands under the headers of the lists.
                     GameState.paletteColors = new int[] { 0x357913 };
+                    // The margins that narrow the scrolling part of a list panel.
+                    GameState.panelMargin = new int[2];
+                    // Where the question of the confirm screen (139) starts, inside its panel.
+                    GameState.buttonY = 102;
                     GameScreen.accessRecordStore(false, Progress.STORE);
                     GameState.hasSave1 = GameState.playerMode == 1;
                     GameState.hasSave2 = GameState.playerMode == 2;

@@ -1049,7 +1049,7 @@ final class StateRenderer {
             }
             case 112: {
                 GameState.beginFrame();
-                GameUtils.drawPanel(1, 28, 126, 98, 394770, true);
+                GameUtils.drawPanel(1, 28, 126, 98, 0xFFFFFF, true);
                 ++GameState.dayCounter;
                 GameState.drawInfo();
                 HudRenderer.drawPauseMenu(200, false, true);
