@@ -183,6 +183,10 @@ final class GameState extends Canvas implements Runnable {
                 } else {
                     GameUtil.resetLoadTimer();
                 }
+            } else if (textId == 75) {
+                // Extras: back from there returns to the options as they were opened.
+                GameState.returnState = GameState.prevState;
+                Navigator.open(230);
             }
         } else if (GameState.isPressed(4096)) {
             GameUtil.requestScene(9);
@@ -243,6 +247,7 @@ final class GameState extends Canvas implements Runnable {
             Navigator.open(GameState.selectedIndex == 0 ? 232 : 231);
         } else if (GameState.isPressed(4096)) {
             Navigator.open(120);
+            GameState.prevState = GameState.returnState;
         }
     }
 

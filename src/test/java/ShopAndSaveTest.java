@@ -10,9 +10,13 @@ import org.junit.Test;
 
 /** Jobs of the Team Shop and of the saved game, and the rules they rest on. */
 public class ShopAndSaveTest {
-    /** Buys the third team of the shop from Extras (230) by keys, saying yes on 139. */
+    /** Buys the third team of the shop by keys from the main menu, saying yes on 139. */
     private static void buyThirdTeam() {
-        Navigator.open(230);
+        CompetitionTest.home();
+        for (int key : new int[] { Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE }) {
+            Phone.press(key);
+        }
+        Phone.waitFor(() -> GameState.screenId == 230);
         Phone.press(Canvas.DOWN);
         Phone.waitFor(() -> GameState.selectedIndex == 1);
         Phone.press(Canvas.FIRE);
