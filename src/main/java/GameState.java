@@ -335,8 +335,11 @@ final class GameState extends Canvas implements Runnable {
      * goes into the player's fixture row of the round.
      */
     static void recordResult(boolean finished, int mode, int level) {
+        if (!finished || mode == 0) {
+            return;
+        }
         int row = Progress.rowOf(GameState.partyIds[0]);
-        if (!finished || mode == 0 || row == -1 || GameState.orderTable[(row << 2) + 2] != -1) {
+        if (row == -1 || GameState.orderTable[(row << 2) + 2] != -1) {
             return;
         }
         if (GameState.orderTable[row << 2] == GameState.partyIds[0]) {
