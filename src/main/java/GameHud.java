@@ -160,19 +160,19 @@ final class GameHud {
       if (((Assets)Assets.defaultTarget).worldX > 67584 || ((Assets)Assets.defaultTarget).worldX < -67584) {
         if (((Assets)Assets.defaultTarget).worldX > 67584) {
           if (Unit.activeUnit != null
-                  && !BattleState.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
-                  && !BattleState.units[Unit.secondUnit.sprite.typeIndex].flipped
+                  && !Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
+                  && !Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
                   || BattleState.subMode != 0
                   && BattleState.subMode == 3
-                  && !BattleState.units[Unit.activeUnit.slot].flipped)
+                  && !Assets.units[Unit.activeUnit.slot].flipped)
             aliveAtDeployment = true;
         } else if (((Assets)Assets.defaultTarget).worldX < -67584
                 && (Unit.activeUnit != null
-                && BattleState.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
-                && BattleState.units[Unit.secondUnit.sprite.typeIndex].flipped
+                && Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
+                && Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
                 || BattleState.subMode != 0
                 && BattleState.subMode == 3
-                && BattleState.units[BattleState.lastTarget].flipped))
+                && Assets.units[BattleState.lastTarget].flipped))
         {
           aliveAtDeployment = true;
         }

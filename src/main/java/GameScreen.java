@@ -47,14 +47,14 @@ final class GameScreen {
         }
         // When entries 0 and 2 of the row differ, entry 2 decides the name source and text 377 is
         // appended. When they match, entry 0 decides. In both cases zero means a slot name and
-        // non-zero means nameTable[1] indexed by entry 1.
+        // non-zero means slotNames[1] indexed by entry 1.
         if (GameState.unitTable[units * 6] != GameState.unitTable[units * 6 + 2]) {
             if (GameState.unitTable[units * 6 + 2] == 0) {
                 GameState.selectedKind = 0;
                 GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
             } else {
                 GameState.selectedKind = 1;
-                GameState.statusName = GameState.nameTable[1][GameState.unitTable[units * 6 + 1]];
+                GameState.statusName = GameState.slotNames[1][GameState.unitTable[units * 6 + 1]];
             }
             GameState.statusName = new StringBuffer().append(GameState.statusName).append(ResourceText.getText(377)).toString();
         } else if (GameState.unitTable[units * 6] == 0) {
@@ -62,7 +62,7 @@ final class GameScreen {
             GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
         } else {
             GameState.selectedKind = 1;
-            GameState.statusName = GameState.nameTable[1][GameState.unitTable[units * 6 + 1]];
+            GameState.statusName = GameState.slotNames[1][GameState.unitTable[units * 6 + 1]];
         }
         // The status line always ends with entries 3 and 4 of the row, for example "name 3 : 5".
         GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.unitTable[units * 6 + 3]).append(" : ").append(GameState.unitTable[units * 6 + 4]).toString();
@@ -129,9 +129,9 @@ final class GameScreen {
 
     // draws a six-cornered outline whose corner distances come from the given table
     public static void drawOutline(int ox, int oy, int scale, byte[] table, int index, int slot, int color) {
-        // Tables 0 and 1 of patternTable use indexTableB; all other tables use indexTableA. The
+        // The two team tables of damage use indexTableB; all other tables use indexTableA. The
         // index arrays give where each of the six corners starts inside the table.
-        byte[] indices = table == GameState.patternTable[0] || table == GameState.patternTable[1] ? GameState.indexTableB : GameState.indexTableA;
+        byte[] indices = table == GameState.damage[0] || table == GameState.damage[1] ? GameState.indexTableB : GameState.indexTableA;
         byte top = table[indices[0] + index];
         byte bottom = table[indices[1] + index];
         byte upperLeft = table[indices[2] + index];
@@ -276,11 +276,11 @@ final class GameScreen {
         // unit ids, while other maps map ids through unitTypes first.
         GameState.iconGraphics = (GameState.iconImage = Image.createImage(10, 14)).getGraphics();
         if (GameState.mapType == 0) {
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.partyIds[0], 0, 0, 0, false, false);
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.partyIds[1], 0, 7, 0, false, false);
+            GameState.drawUnitIcon(GameState.iconGraphics, GameState.partyIds[0], 0, 0, 0, false, false);
+            GameState.drawUnitIcon(GameState.iconGraphics, GameState.partyIds[1], 0, 7, 0, false, false);
         } else {
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[0]], 0, 0, 0, false, false);
-            GameState.drawUnitSprite(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[1]], 0, 7, 0, false, false);
+            GameState.drawUnitIcon(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[0]], 0, 0, 0, false, false);
+            GameState.drawUnitIcon(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[1]], 0, 7, 0, false, false);
         }
         GameState.iconGraphics = null;
     }

@@ -279,10 +279,10 @@ final class GameUtil {
 		}
 
 		for(int i = 0; i < GameState.unitCount; ++i) {
-			if(GameState.unitIndices[i] != -1) {
+			if(GameState.unitTypes[i] != -1) {
 				// Unit records are 14 bytes starting at byte 92. Each holds a name id short, then
 				// a flags byte.
-				int offset = 92 + 14 * GameState.unitIndices[i];
+				int offset = 92 + 14 * GameState.unitTypes[i];
 				short nameId = GameState.readShortAt(GameState.unitData, offset);
 				offset += 2;
 				byte flags = GameState.unitData[offset];

@@ -113,20 +113,20 @@ final class GameUtils
     }
 
     /**
-     * Each slot owns 12 bytes in slotData; both blocks and both names are swapped, then the battle
+     * Each slot owns 12 bytes in unitStats; both blocks and both names are swapped, then the battle
      * units for slots under 11.
      */
     static void swapSlots(final int first, final int second) {
         int firstBase = 12 * first + 0;
         int secondBase = 12 * second + 0;
         for (byte k = 0; k < 12; k++ ) {
-            final byte tmp = GameState.slotData[firstBase + k];
-            GameState.slotData[firstBase + k] = GameState.slotData[secondBase + k];
-            GameState.slotData[secondBase + k] = tmp;
+            final byte tmp = GameState.unitStats[firstBase + k];
+            GameState.unitStats[firstBase + k] = GameState.unitStats[secondBase + k];
+            GameState.unitStats[secondBase + k] = tmp;
         }
-        final String name = GameState.names[0][first];
-        GameState.names[0][first] = GameState.names[0][second];
-        GameState.names[0][second] = name;
+        final String name = GameState.slotNames[0][first];
+        GameState.slotNames[0][first] = GameState.slotNames[0][second];
+        GameState.slotNames[0][second] = name;
         if ( first < 11 )
         {
             Unit leader1 = BattleState.playerTeam.units[first];
@@ -208,8 +208,8 @@ final class GameUtils
      */
     public static String getSlotName(final int slot, final int set) {
         for (int i = 0; i < 16; ++i) {
-            if (GameState.unitTable[slot * 6 + 1] == GameState.slotData[i * 12 + 8]) {
-                return new StringBuffer().append(GameState.names[set][i]).append(" ").toString();
+            if (GameState.unitTable[slot * 6 + 1] == GameState.unitStats[i * 12 + 8]) {
+                return new StringBuffer().append(GameState.slotNames[set][i]).append(" ").toString();
             }
         }
         return "";
@@ -267,7 +267,7 @@ final class GameUtils
                 yOffset = 0;
             }
             if (BattleState.playerTeam.units[i].drawState == 0) {
-                GameUtil.drawSprite(GameState.drawX, GameState.drawY + yOffset, size, i == GameState.selectedUnit && (!GameState.paused || GameState.layoutEnabled));
+                GameUtil.drawSprite(GameState.drawX, GameState.drawY + yOffset, size, i == GameState.selectedSlot && (!GameState.paused || GameState.layoutEnabled));
             }
         }
     }
@@ -383,7 +383,7 @@ final class GameUtils
             // current cell is moved one step on, wrapping.
             if (count > 1) {
                 int r = GameUtil.randomRange(0, count - 1);
-                if (GameState.grid[tmp[r][0]][tmp[r][1]] == GameState.grid[GameState.gridCol][GameState.gridRow]) {
+                if (GameState.grid[tmp[r][0]][tmp[r][1]] == GameState.grid[GameState.cursorRow][GameState.cursorCol]) {
                     r = (r + 1) % count;
                 }
                 GameState.targets[1] = GameState.grid[tmp[r][0]][tmp[r][1]];

@@ -82,14 +82,14 @@ final class HudRenderer {
 				int firstOpen;
 				
 				if (lo < 11) {
-					firstOpen = BattleState.teams[0].units[lo].side == 0 ? 1 : 0;
+					firstOpen = BattleState.teams[0].units[lo].portraitId == 0 ? 1 : 0;
 				} else {
-					firstOpen = (GameState.unitData[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
+					firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 				}
 				
 				int secondOpen = 1;
 				if (hi >= 11)
-					secondOpen = (GameState.unitData[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
+					secondOpen = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
 				// The swap goes ahead only when exactly one of the two positions is open; both
 				// open or both closed returns early.
 				if (firstOpen != 0) {
@@ -164,14 +164,14 @@ final class HudRenderer {
 			
 			int firstOpen;
 			if (lo < 11) {
-				firstOpen = BattleState.teams[0].units[lo].side == 0 ? 1 : 0;
+				firstOpen = BattleState.teams[0].units[lo].portraitId == 0 ? 1 : 0;
 			} else {
-				firstOpen = (GameState.unitData[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
+				firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 			}
 			
 			int secondOpen = 1;
 			if (hi >= 11)
-				secondOpen = (GameState.unitData[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
+				secondOpen = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
 			if (firstOpen != 0) {
 				if (secondOpen != 0)
 					return;

@@ -4,16 +4,16 @@ final class HudRenderer2 {
         int rowY = 38;
         // The panel frame and the header badge are drawn only while the panel is open. The rows
         // below still draw for the selected row when its long name is scrolling.
-        if (GameState.hasPanel) {
+        if (GameState.needsRedraw) {
             GameUtils.drawPanel(0, 19, 128, 50, 16777215, true);
             GameUtils.drawPanel(0, 19, 128, 13, 16777215, true);
             // Mode 51 with submode 3 shows badge 0 in place of the active unit's badge.
             if (GameState.screenId == 51 && GameState.submode == 3) {
-                GameState.drawBadge(GameState.graphics, 0, 5, 22, 0, true, true);
+                GameState.drawUnitIcon(GameState.graphics, 0, 5, 22, 0, true, true);
             } else {
-                // With playerMode 0, partyIds[0] is used as the badge id directly. Otherwise it
+                // With gameMode 0, partyIds[0] is used as the badge id directly. Otherwise it
                 // is mapped through unitTypes first.
-                GameState.drawBadge(GameState.graphics, GameState.playerMode == 0 ? GameState.partyIds[0] : (int) GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
+                GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[0] : (int) GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
             }
             GameState.drawText(GameState.graphics, GameState.portraits[0], 32, 21, 0, 0, 0);
         }
@@ -22,17 +22,17 @@ final class HudRenderer2 {
         for (int slot = GameState.scrollStart; slot < GameState.scrollStart + 2; slot++) {
             // The low four bits of a slot's flags pick the name. A value of 16 or more also marks
             // the row (see the black fill below).
-            int nameIndex = GameState.slotFlags[slot] % 16;
+            int nameIndex = GameState.slots[slot] % 16;
             // a long name on the selected row scrolls instead of being drawn in place
             boolean showName = slot == GameState.selectedSlot && (!GameState.locked || GameState.canPick) && GameState.measureText(GameState.slotNames[0][nameIndex], 0) > 55;
-            if (showName || GameState.hasPanel) {
+            if (showName || GameState.needsRedraw) {
                 GameState.graphics.setClip(0, 0, 128, 160);
-                // Slots above 10 are the reserve list and take their background from slotFlags.
+                // Slots above 10 are the reserve list and take their background from slots.
                 // Slots 0..10 index playerTeam.units and take it from that unit's status.
                 if (slot > 10) {
                     GameState.graphics.setColor(7701924);
                     GameState.graphics.fillRect(3, rowY + 1, 120, 11);
-                    if (GameState.slotFlags[slot] >= 16) {
+                    if (GameState.slots[slot] >= 16) {
                         GameState.graphics.setColor(0);
                         GameState.graphics.fillRect(3, rowY + 1, 120, 11);
                     }
@@ -146,7 +146,7 @@ final class HudRenderer2 {
                 // The icon sheet is a column of 9-pixel cells selected by shifting the image up.
                 // Turn counts, the reserve marker (cell 5) and the stat 4 icon are tried in that
                 // order. A negative stat 4 value means no icon.
-                if (slot < 11 && GameState.slotFlags[slot] < 11 && BattleState.playerTeam.units[slot].turns > 0) {
+                if (slot < 11 && GameState.slots[slot] < 11 && BattleState.playerTeam.units[slot].turns > 0) {
                     GameState.graphics.drawImage(GameState.iconSheet, 103, rowY + 4 - 9 * (BattleState.playerTeam.units[slot].turns + 3) - 1, 20);
                 } else if (slot - 11 > -1 && GameState.reserveFlags[slot - 11] == 1) {
                     GameState.graphics.drawImage(GameState.iconSheet, 103, rowY + 4 - 45 - 1, 20);
@@ -158,7 +158,7 @@ final class HudRenderer2 {
             // rowY advances even when a row was skipped, so row positions stay fixed.
             rowY += 11;
         }
-        if (GameState.hasPanel) {
+        if (GameState.needsRedraw) {
             GameUtils.drawPanel(0, 68, 128, 84, 16777215, true);
             GameUtils.drawPanel(0, 68, 128, 12, 16777215, true);
         }
@@ -171,11 +171,11 @@ final class HudRenderer2 {
         HudRenderer.drawUnitSprite(64, 70, 47, 1, 1);
         GameState.drawIcon(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
         // Only the low five bits of the slot flags index unitStats, with 12 stat bytes per entry.
-        int statsSlot = 31 & GameState.slotFlags[GameState.selectedSlot];
+        int statsSlot = 31 & GameState.slots[GameState.selectedSlot];
         int statsBase = statsSlot * 12;
         // linear congruential generator seeded per unit, so the shown ratings stay stable
         long seed = (GameState.partyIds[0] + statsSlot ^ 0x5deece66dL) & 0xffffffffffffL;
-        if (GameState.hasPanel) {
+        if (GameState.needsRedraw) {
             if (GameState.tabIndex == 0) {
                 // Slot 0, or a unit with no role bits, gets all 8 ratings. Others get the first 6.
                 boolean showAll = GameState.selectedSlot == 0 || (GameState.unitStats[0 + (GameState.selectedSlot * 12) + 7] & 7) == 0;
@@ -253,7 +253,7 @@ final class HudRenderer2 {
                 // is drawn. When cursor and selection differ, the selection is redrawn in a second
                 // colour.
                 if (GameState.cursorSlot != -1) {
-                    int cursorBase = 0 + ((31 & GameState.slotFlags[GameState.cursorSlot]) * 12);
+                    int cursorBase = 0 + ((31 & GameState.slots[GameState.cursorSlot]) * 12);
                     boolean sameSlot = GameState.selectedSlot == GameState.cursorSlot;
                     GameScreen.drawOutline(37, 117, 4, GameState.unitStats, cursorBase, 1, 197631);
                     if (!sameSlot) {
@@ -321,11 +321,11 @@ final class HudRenderer2 {
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
                 if (GameState.orderTable[(i2 << 2) + i] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
                 if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
-                    GameState.drawBadge(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
@@ -629,7 +629,7 @@ final class HudRenderer2 {
                                 GameState.drawCentered(GameState.scaleText(GameState.message, 100), 25, 97, 12, 0, 3);
                             } else {
                                 GameState.graphics.setClip(0, 110, 128, GameState.panelHeight - 2);
-                                GameState.drawBadge(GameState.graphics, GameState.panelImage, 24, 112, 0, true, true);
+                                GameState.drawUnitIcon(GameState.graphics, GameState.panelImage, 24, 112, 0, true, true);
                                 GameState.drawCentered(GameState.cursorImage, 44, 113, 12, 0, -1);
                             }
                             HudRenderer.drawBanner((96 + GameState.panelHeight) - 38);
@@ -755,8 +755,8 @@ final class HudRenderer2 {
                         for (int n = 0; n < 5; n++) {
                             GameState.graphics.drawLine(29 + (19 * n), 104, 29 + (19 * n), 104 + 34);
                         }
-                        GameState.drawBadge(GameState.graphics, 0, 13, 107, 0, true, true);
-                        GameState.drawBadge(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
+                        GameState.drawUnitIcon(GameState.graphics, 0, 13, 107, 0, true, true);
+                        GameState.drawUnitIcon(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
                         GameState.drawIcon(GameState.graphics, 179, 64, 89 + 4, 1, 0);
                         for (int n2 = 0; n2 < ((BattleState.attemptCount - 1) % 10) + 1; n2++) {
                             Assets.cursorSprite.setFrame(BattleState.selectedFlags[n2] ? 32 : 31, false);
@@ -947,9 +947,9 @@ final class HudRenderer2 {
                 GameState.graphics.fillRect(0, 118, 128, 2);
                 SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 65, 0, 56, 83);
                 GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selA], 26, 104, 0, 1, 0);
-                GameState.drawBadge(GameState.graphics, BattleState.selA, 20, 80, 0, true, true);
+                GameState.drawUnitIcon(GameState.graphics, BattleState.selA, 20, 80, 0, true, true);
                 GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selB], 93, 104, 0, 1, 0);
-                GameState.drawBadge(GameState.graphics, BattleState.selB, 93, 80, 0, true, true);
+                GameState.drawUnitIcon(GameState.graphics, BattleState.selB, 93, 80, 0, true, true);
                 return;
             }
             if (BattleState.phaseTimer == 30) {
@@ -992,9 +992,9 @@ final class HudRenderer2 {
                 GameState.graphics.fillRect(0, 11, 128, 12);
                 GameState.graphics.setColor(0);
                 GameState.graphics.drawRect(0 - 1, 11 - 1, 128 + 2, 12 + 1);
-                GameState.drawBadge(GameState.graphics, shownTeam, 6, 14, 0, true, true);
+                GameState.drawUnitIcon(GameState.graphics, shownTeam, 6, 14, 0, true, true);
                 GameState.drawText(GameState.graphics, GameState.portraits[shownTeam], 21, 14, 0, 0, 0);
-                GameState.drawText(GameState.graphics, GameState.teamNames[shownTeam], 119, 14, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.partyNames[shownTeam], 119, 14, 0, 2, 0);
             }
             GameState.graphics.setColor(16777215);
             GameState.graphics.setClip(0, 0, 128, 160);
@@ -1036,7 +1036,7 @@ final class HudRenderer2 {
             if (elapsed >= 0 && elapsed < 18) {
                 GameState.drawText(GameState.graphics, GameState.portraits[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
             } else if (elapsed >= 18 && elapsed < 36) {
-                GameState.drawText(GameState.graphics, ResourceText.getText(182) + ": " + GameState.teamNames[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
+                GameState.drawText(GameState.graphics, ResourceText.getText(182) + ": " + GameState.partyNames[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
             }
             for (int k = 0; k < 11; k++) {
                 Unit unit = BattleState.teams[teamIndex].units[k];
@@ -1056,7 +1056,7 @@ final class HudRenderer2 {
             }
             if ((BattleState.phase - 11) > 0 && elapsed < 250) {
                 HudRenderer.drawBanner(101);
-                GameState.drawBadge(GameState.graphics, teamIndex, 24, 121, 0, true, true);
+                GameState.drawUnitIcon(GameState.graphics, teamIndex, 24, 121, 0, true, true);
             }
             return;
         }
@@ -1082,7 +1082,7 @@ final class HudRenderer2 {
         }
         if (BattleState.phaseTimer - 10 >= 0) {
             GameState.drawText(GameState.graphics, GameState.portraits[listTeam], 59, 123 + GameState.panelMargin[1], 0, 0, 0);
-            GameState.drawBadge(GameState.graphics, listTeam, 44, 116 + GameState.badgeOffsetY, 0, true, true);
+            GameState.drawUnitIcon(GameState.graphics, listTeam, 44, 116 + GameState.badgeOffsetY, 0, true, true);
         }
     }
 

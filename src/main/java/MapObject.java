@@ -98,7 +98,6 @@ class MapObject {
     void setPosition(int a0, int a1) { }
     void setSelected(boolean a0) { }
     SpriteSheet sheet;
-    int side;
     static int size;
     int slot;
     int slotIndex;

@@ -373,15 +373,15 @@ final class StateRenderer {
                 GameState.needsRedraw = true;
                 ScreenEffects.animateSlide();
                 // Rebuilt every frame: bit n is set when the selected unit's stat n, taken in
-                // statOrder, is below the focused unit's stat.
+                // indexTableA, is below the focused unit's stat.
                 GameState.activeMask = (byte)0;
-                if (GameState.focusIndex != -1) {
+                if (GameState.cursorSlot != -1) {
                     // Each unit has 12 consecutive stat slots, so a unit's slots start at index ×
                     // 12.
-                    int ownBase = 0 + GameState.selectedIndex * 12;
-                    int focusBase = 0 + GameState.focusIndex * 12;
+                    int ownBase = 0 + GameState.selectedSlot * 12;
+                    int focusBase = 0 + GameState.cursorSlot * 12;
                     for (int stat = 0; stat < 6; ++stat) {
-                        if (GameState.stats[ownBase + GameState.statOrder[stat]] < GameState.stats[focusBase + GameState.statOrder[stat]]) {
+                        if (GameState.unitStats[ownBase + GameState.indexTableA[stat]] < GameState.unitStats[focusBase + GameState.indexTableA[stat]]) {
                             GameState.activeMask |= (byte)(1 << stat);
                         }
                     }
@@ -577,7 +577,7 @@ final class StateRenderer {
                     GameState.rollRequested = false;
                     // Converts the selected unit into a page index. Each page holds 4 units at low
                     // difficulty and columnCount / 2 units otherwise.
-                    GameState.selectedIndex = GameState.selectedUnit / (GameState.difficulty <= 2 ? 4 : GameState.columnCount >> 1);
+                    GameState.selectedIndex = GameState.partyIds[0] / (GameState.difficulty <= 2 ? 4 : GameState.columnCount >> 1);
                     if (GameState.gameMode == 1) {
                         GameState.scrollBase = GameState.selectedIndex << 2;
                     }
@@ -598,8 +598,8 @@ final class StateRenderer {
                     if (GameState.partyCount > 0 && GameState.gameMode == 0) {
                         for (int stat = 0; stat < 6; ++stat) {
                             // Bit n is set when side 0's damage exceeds side 1's for stat n, taken
-                            // in orderIdx.
-                            if (GameState.damage[0][GameState.orderIdx[stat]] <= GameState.damage[1][GameState.orderIdx[stat]]) continue;
+                            // in indexTableB.
+                            if (GameState.damage[0][GameState.indexTableB[stat]] <= GameState.damage[1][GameState.indexTableB[stat]]) continue;
                             GameState.activeMask = (byte)(GameState.activeMask + (1 << stat));
                         }
                     }
@@ -622,7 +622,7 @@ final class StateRenderer {
                                 GameState.graphics.fillRect(1 + GameState.panelX, 67 + (row - GameState.scrollBase) * 13 + 1, 117, 9);
                             }
                             // The selected unit's icon blinks, hidden for 5 of every 10 ticks.
-                            if (unit != GameState.selectedUnit || GameState.animTick % 10 < 5) {
+                            if (unit != GameState.partyIds[0] || GameState.animTick % 10 < 5) {
                                 if (GameState.unitTypes[unit] != -1) {
                                     GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[unit], 6, 69 + (row - GameState.scrollBase) * 13, 0, false, true);
                                 } else {
@@ -634,7 +634,7 @@ final class StateRenderer {
                                 GameState.graphics.drawRect(5, 69 + (row - GameState.scrollBase) * 13 - 1, 11, 8);
                             }
                             GameState.drawText(GameState.graphics, "" + (GameState.unitTypes[unit] != -1 ? GameState.unitNames[unit] : ResourceText.getText(401)), 47, 69 + (row - GameState.scrollBase) * 13, 0, 1, 0);
-                            GameState.drawText(GameState.graphics, "" + (unit == GameState.selectedUnit ? ResourceText.getText(383) : ResourceText.getText(384)), 98, 69 + (row - GameState.scrollBase) * 13, 0, 1, 0);
+                            GameState.drawText(GameState.graphics, "" + (unit == GameState.partyIds[0] ? ResourceText.getText(383) : ResourceText.getText(384)), 98, 69 + (row - GameState.scrollBase) * 13, 0, 1, 0);
                         }
                         if (perPage != 4) {
                             HudRenderer.drawScrollMarker(-17, 103, 14);
@@ -694,7 +694,7 @@ final class StateRenderer {
                                 for (int gridCol = 0; gridCol < 8; ++gridCol) {
                                     // The grid is 4 rows by 8 columns per page; -1 marks an empty
                                     // cell.
-                                    byte unit = GameState.gridCells[gridRow][(page << 3) + gridCol];
+                                    byte unit = GameState.grid[gridRow][(page << 3) + gridCol];
                                     if (unit == -1) continue;
                                     GameState.drawUnitIcon(GameState.graphics, !GameScreen.isFlagSet(unit) ? (int)unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
                                 }
@@ -712,7 +712,7 @@ final class StateRenderer {
                             GameState.graphics.drawRect(4 + GameState.cursorCol % 8 * 15, 93 + GameState.cursorRow * 11 + GameState.rowOffsetY, 13, 10);
                         }
                     }
-                    byte cell = GameState.gridCells[GameState.cursorRow][GameState.cursorCol];
+                    byte cell = GameState.grid[GameState.cursorRow][GameState.cursorCol];
                     String backLabel = ResourceText.getText(255);
                     String status;
                     if (GameState.showHelp) {
@@ -750,8 +750,8 @@ final class StateRenderer {
                     if (GameState.needsRedraw) {
                         GameUtils.drawPanel(0, 14 + GameState.titleX, 128, 59 + GameState.titleY, 0xFFFFFF, true);
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 65, 0, 58, 39);
-                        GameState.drawText(GameState.graphics, GameState.sideNames[BattleState.currentPlayer], 27, 43, 0, 1, 0);
-                        GameState.drawText(GameState.graphics, GameState.sideNames[1 - BattleState.currentPlayer], 99, 43, 0, 1, 0);
+                        GameState.drawText(GameState.graphics, GameState.portraits[BattleState.currentPlayer], 27, 43, 0, 1, 0);
+                        GameState.drawText(GameState.graphics, GameState.portraits[1 - BattleState.currentPlayer], 99, 43, 0, 1, 0);
                         GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[BattleState.currentPlayer]], 23, 33, 0, false, true);
                         GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[1 - BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[1 - BattleState.currentPlayer]], 96, 33, 0, false, true);
                         for (int side = 0; side < 2; ++side) {
@@ -855,7 +855,7 @@ final class StateRenderer {
                     GameState.statusTextId = 259;
                 }
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
-                    HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
+                    HudRenderer.drawLabel(18, 64, 30, GameState.portraits[GameState.activeSide], false);
                     GameState.drawUnitIcon(GameState.graphics, GameState.activeSide, 14, 31, 0, true, true);
                     HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
                     --GameState.listScroll;
@@ -885,7 +885,7 @@ final class StateRenderer {
                         if (GameState.listScroll + line * 12 < 66 || GameState.listScroll + line * 12 > 120 - GameState.rowHeights[0] - 2) continue;
                         GameState.drawText(GameState.graphics, "" + (line + 1), 10, GameState.listScroll + line * 12 + 3, 0, 0, 0);
                         GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.sides[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 23, GameState.listScroll + line * 12 + 3, 0, 0, 0);
-                        GameState.drawText(GameState.graphics, GameState.itemNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
+                        GameState.drawText(GameState.graphics, GameState.slotNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
                         GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.sides[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
                     }
                 } else {
@@ -933,12 +933,12 @@ final class StateRenderer {
                                 for (int player = 0; player < 16; ++player) {
                                     // Side 0 actors are found by matching stat slot 8 among the 16
                                     // units.
-                                    if (GameState.battleLog[line * 6 + 1] != GameState.stats[0 + player * 12 + 8]) continue;
-                                    text += GameState.itemNames[0][player] + " ";
+                                    if (GameState.battleLog[line * 6 + 1] != GameState.unitStats[0 + player * 12 + 8]) continue;
+                                    text += GameState.slotNames[0][player] + " ";
                                     break;
                                 }
                             } else {
-                                text += GameState.itemNames[1][GameState.battleLog[line * 6 + 1]] + " ";
+                                text += GameState.slotNames[1][GameState.battleLog[line * 6 + 1]] + " ";
                             }
                             if (GameState.battleLog[line * 6] != GameState.battleLog[line * 6 + 2]) {
                                 eventSide = GameState.swapSides ? BattleState.otherPlayer : BattleState.currentPlayer;
@@ -1029,7 +1029,7 @@ final class StateRenderer {
                         } else if (GameState.canRecruit && GameState.unitCount >= 0) {
                             GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.partyIds[0]], 35, 93 + GameState.rowHeights[0] - GameState.columnsShift[0] - 7, 0, false, true);
                             Navigator.open(0, GameState.unitTypes[GameState.partyIds[0]], 0);
-                            GameState.drawText(GameState.graphics, GameState.sideNames[0], 61, 93, 0, 0, 0);
+                            GameState.drawText(GameState.graphics, GameState.portraits[0], 61, 93, 0, 0, 0);
                         } else {
                             GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(215 + ((GameState.difficulty < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
                         }
@@ -1448,7 +1448,7 @@ final class StateRenderer {
                 GameUtils.drawPanel(1, 22, 126, 34, 0xFFFFFF, true);
                 GameUtils.drawPanel(1, 62, 126, 64, 0xFFFFFF, true);
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
-                    HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
+                    HudRenderer.drawLabel(18, 64, 30, GameState.portraits[GameState.activeSide], false);
                     GameState.drawUnitIcon(GameState.graphics, GameState.activeSide == 0 ? GameState.displayUnit : GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]], 14, 31, 0, false, true);
                     HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
                     --GameState.listScroll;
@@ -1470,7 +1470,7 @@ final class StateRenderer {
                         if (GameState.listScroll + line * 12 < 66 || GameState.listScroll + line * 12 > 120 - GameState.rowHeights[0] - 2) continue;
                         GameState.drawText(GameState.graphics, "" + (line + 1), 10, GameState.listScroll + line * 12 + 3, 0, 0, 0);
                         GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.sides[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 30, GameState.listScroll + line * 12 + 3, 0, 0, 0);
-                        GameState.drawText(GameState.graphics, GameState.itemNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
+                        GameState.drawText(GameState.graphics, GameState.slotNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
                         GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.sides[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
                     }
                 } else {
@@ -1499,12 +1499,12 @@ final class StateRenderer {
                             text = "";
                             if (GameState.battleLog[line * 6 + 2] == 0) {
                                 for (int player = 0; player < 16; ++player) {
-                                    if (GameState.battleLog[line * 6 + 1] != GameState.stats[0 + player * 12 + 8]) continue;
-                                    text += GameState.itemNames[0][player] + " ";
+                                    if (GameState.battleLog[line * 6 + 1] != GameState.unitStats[0 + player * 12 + 8]) continue;
+                                    text += GameState.slotNames[0][player] + " ";
                                     break;
                                 }
                             } else {
-                                text += GameState.itemNames[1][GameState.battleLog[line * 6 + 1]] + " ";
+                                text += GameState.slotNames[1][GameState.battleLog[line * 6 + 1]] + " ";
                             }
                             if (GameState.battleLog[line * 6] != GameState.battleLog[line * 6 + 2]) {
                                 text += ResourceText.getText(377);
