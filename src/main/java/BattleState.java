@@ -40,7 +40,72 @@ final class BattleState {
     static boolean endRequested;
     static BattleState enemySide;
     static BattleState enemyTeam;
-    static void exchange(Unit a0, Unit a1) { }
+    /**
+     * Two players of a team change places (GameUtils.swapSlots): each takes the other's place in
+     * the formation, on the pitch and its role.
+     */
+    static void exchange(Unit a, Unit b) {
+        int value = a.gridX;
+        a.gridX = b.gridX;
+        b.gridX = value;
+        value = a.gridY;
+        a.gridY = b.gridY;
+        b.gridY = value;
+        value = a.x;
+        a.x = b.x;
+        b.x = value;
+        value = a.y;
+        a.y = b.y;
+        b.y = value;
+        value = a.portraitId;
+        a.portraitId = b.portraitId;
+        b.portraitId = value;
+    }
+
+    /**
+     * Creates the two team objects, side 0 the player's, each with its 11 players on the pitch
+     * (units, slot order; units[0] the leader, the goalkeeper). Every name the files use for the
+     * two teams is assigned here once.
+     */
+    static void createTeams() {
+        BattleState.sides = new BattleState[2];
+        for (int side = 0; side < 2; ++side) {
+            BattleState team = new BattleState();
+            team.index = side;
+            team.units = new Unit[11];
+            for (int i = 0; i < 11; ++i) {
+                team.units[i] = new Unit();
+                team.units[i].team = team;
+                team.units[i].index = i;
+            }
+            team.leader = team.units[0];
+            team.leader.moves = 14;
+            team.leader.energy = 1728;
+            team.leader.hapticIndex = 1;
+            BattleState.sides[side] = team;
+        }
+        BattleState.teams = BattleState.renderers = BattleState.sides;
+        BattleState.playerTeam = BattleState.playerOne = BattleState.sideA = BattleState.playerRenderer = BattleState.sides[0];
+        BattleState.enemyTeam = BattleState.enemySide = BattleState.playerTwo = BattleState.sideB = BattleState.otherRenderer = BattleState.sides[1];
+        BattleState.otherPlayer = 1;
+    }
+
+    /**
+     * Puts the 11 players at the places of a formation, sections 2 to 6 of "/o" (x and y on the
+     * grid of the pitch, from the team's own goal at x -16, and the role: 0 goalkeeper, 1
+     * defender, 2 midfielder, 3 forward), and names it by its lines, for example "4-4-2".
+     */
+    void setFormation(int formation) {
+        byte[] places = new byte[][] { GameState.dataTwo, GameState.dataThree, GameState.dataFour, GameState.dataFive, GameState.dataSix }[formation];
+        int[] lines = new int[4];
+        for (int i = 0; i < 11; ++i) {
+            this.units[i].gridX = places[i * 3];
+            this.units[i].gridY = places[i * 3 + 1];
+            this.units[i].portraitId = places[i * 3 + 2];
+            ++lines[this.units[i].portraitId];
+        }
+        GameState.partyNames[this.index] = lines[1] + "-" + lines[2] + "-" + lines[3];
+    }
     boolean facingRight;
     void finishTurn(boolean a0) { }
     int flag;
@@ -175,6 +240,6 @@ final class BattleState {
     static int turnStep;
     static int unitIndexA;
     static int unitIndexB;
-    static Unit[] units;
+    Unit[] units;
     void updateAll() { }
 }

@@ -89,11 +89,27 @@ final class GameState extends Canvas implements Runnable {
         }
     }
 
-    /** One frame: the current screen reads the keys, updates and draws itself. */
+    /**
+     * One frame: the current screen reads the keys, updates and draws itself. A screen opened by
+     * the update is drawn without the keys of this frame, which were the old screen's.
+     */
     static void updateFrame() {
+        int screen = GameState.screenId;
         switch (GameState.screenId) {
+            case 51:
+                updateLineUp();
+                break;
             case 101:
                 updateMainMenu();
+                break;
+            case 103:
+                updateTeamSelect();
+                break;
+            case 104:
+                updateVersus();
+                break;
+            case 105:
+                updateTeamSetup();
                 break;
             case 110:
                 updateCompetitionMenu();
@@ -142,6 +158,10 @@ final class GameState extends Canvas implements Runnable {
                 }
                 break;
         }
+        if (GameState.screenId != screen) {
+            GameState.framePressed = 0;
+            GameState.frameHeld = 0;
+        }
         StateRenderer.drawScreen();
     }
 
@@ -163,8 +183,8 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * The options (120), rows as StateRenderer draws them: text 72 turns the sound effects on and
-     * off, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
+     * The options (120), rows as StateRenderer draws them: text 70 turns the vibration on and off
+     * (upgradeBase), text 72 the sound effects, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
      * for its track again. Back returns to the screen the options were opened from.
      */
     static void updateOptions() {
@@ -173,7 +193,9 @@ final class GameState extends Canvas implements Runnable {
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
         int textId = GameState.selectedIndex + 70 + (compactMenu ? 2 : (GameState.selectedIndex > 0 ? 1 : 0));
         if (GameState.isPressed(8448)) {
-            if (textId == 72) {
+            if (textId == 70) {
+                GameState.upgradeBase = !GameState.upgradeBase;
+            } else if (textId == 72) {
                 GameState.sfxEnabled = !GameState.sfxEnabled;
                 GameUtil.requestScene(9);
             } else if (textId == 73) {
@@ -197,7 +219,8 @@ final class GameState extends Canvas implements Runnable {
 
     /**
      * New game and continue of the competition chosen before (screen 110): continue is offered
-     * while a cup, or a league, is saved. A new game over a saved one asks first (139).
+     * while a cup, or a league, is saved. A new game over a saved one asks first (139); it begins
+     * with the choice of the player's team (103).
      */
     static void updateCompetitionMenu() {
         GameState.canRecruit = GameState.difficulty < 3 ? GameState.hasSave1 : GameState.hasSave2;
@@ -210,8 +233,7 @@ final class GameState extends Canvas implements Runnable {
                 GameState.returnState = 110;
                 Navigator.open(139);
             } else {
-                Progress.start();
-                Navigator.open(112);
+                openTeamSelect(GameState.difficulty < 3 ? 1 : 2);
             }
         } else if (GameState.isPressed(4096)) {
             Navigator.open(129);
@@ -226,6 +248,8 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.isPressed(8448)) {
             GameState.gameMode = GameState.playerMode;
             GameState.mapType = GameState.playerMode;
+            GameState.partyCount = 2;
+            commitSelection();
             Navigator.open(104);
         } else if (GameState.isPressed(4096)) {
             Navigator.open(101);
@@ -289,8 +313,7 @@ final class GameState extends Canvas implements Runnable {
         } else if (GameState.returnState == 110) {
             GameState.returnState = 0;
             if (yes) {
-                Progress.start();
-                Navigator.open(112);
+                openTeamSelect(GameState.difficulty < 3 ? 1 : 2);
             } else {
                 Navigator.open(110);
             }
@@ -475,6 +498,12 @@ final class GameState extends Canvas implements Runnable {
                     Assets.spriteB = cursors[1];
                     Assets.spriteC = cursors[2];
                     Assets.spriteD = cursors[3];
+                    Assets.avatar = new Assets();
+                    Assets.current = new Assets();
+                    Assets.avatar.drawable = SpriteSheet.blank(16, 24);
+                    Assets.current.drawable = SpriteSheet.blank(48, 48);
+                    GameState.rowHeights = new int[] { fontOf(0).getHeight(), fontOf(8).getHeight() };
+                    GameState.columnsShift = new int[] { fontOf(0).getHeight() - fontOf(0).getBaselinePosition() };
                     break;
                 case 2:
                     GameUtil.loadResourceArchive();
@@ -485,6 +514,7 @@ final class GameState extends Canvas implements Runnable {
                     }
                     break;
                 case 3:
+                    loadTeams();
                     // The saved game brings back the money, the teams bought and the trophies; a
                     // saved competition is offered by continue.
                     GameState.partyIds = new int[2];
@@ -519,6 +549,332 @@ final class GameState extends Canvas implements Runnable {
         ++GameState.loadStep;
     }
 
+    /**
+     * The team data and what the team screens draw it with: the team grid, the formations and the
+     * kit colours (sections of "/o"), the team table (record 0 of the record file "/u") with the
+     * teams' labels, and the two team objects.
+     */
+    static void loadTeams() throws java.io.IOException {
+        for (int section = 1; section <= 8; ++section) {
+            GameUtils.loadSection(GameState.data, section);
+        }
+        ResourceText.openResourceFile("/u");
+        GameState.unitData = ResourceText.readRecord(0);
+        GameState.unitLabels = new String[GameState.unitData[0]];
+        for (int team = 0; team < GameState.unitLabels.length; ++team) {
+            GameState.unitLabels[team] = StringDecoder.decode(GameState.readShortAt(GameState.unitData, 92 + 14 * team + 3), (byte) 0);
+        }
+        GameState.partyNames = new String[2];
+        GameState.portraits = new String[2];
+        GameState.slotNames = new String[2][16];
+        GameState.unitStats = new byte[32 * 12];
+        GameState.damage = new byte[2][6];
+        GameState.slots = new byte[16];
+        GameState.savedSlots = new byte[16];
+        GameState.unitSlots = new byte[16];
+        GameState.rankOf = new int[16];
+        GameState.savedLevel = new int[16];
+        GameState.reserveFlags = new int[5];
+        GameState.swapMode = 1;
+        GameState.cursorSlot = -1;
+        // The six ratings of the outline, clockwise from the top: speed, stamina, dribbling, shot,
+        // pass, tackling (offsets in a player's 12 stat bytes); a team's table holds them in order.
+        GameState.indexTableA = new byte[] { 2, 3, 11, 0, 1, 10 };
+        GameState.indexTableB = new byte[] { 0, 1, 2, 3, 4, 5 };
+        GameState.xPoints = new int[3][6];
+        GameState.yPoints = new int[3][6];
+        GameState.cosScale = 222;
+        GameState.sinScale = 128;
+        GameState.unitHeight = new int[] { fontOf(0).getHeight() };
+        GameState.unitOffset = new int[1];
+        GameState.baseLabelOffset = GameState.labelOffset = 55;
+        // The role colours of goalkeepers, defenders, midfielders and forwards, and the fitness
+        // bar's frame, empty part and its colours from tired to fresh.
+        GameState.roleColors = new int[] { 0xE0B000, 0x2060D0, 0x30A030, 0xD03030 };
+        GameState.barPalette = new int[] { 0, 0x606060, 0xD03030, 0xE08020, 0xE0D020, 0x30B030 };
+        GameState.totalHeight = 7;
+        GameState.iconSheet = Image.createRGBImage(new int[9 * 81], 9, 81, true);
+        GameState.rowSpacing = 1;
+        GameState.iconOffsetY = 3;
+        GameState.barOffsetY = 2;
+        BattleState.createTeams();
+    }
+
+    /**
+     * Opens the team selection (103) for a kind of game: 0 a friendly of two picked teams, 1 a cup
+     * and 2 a league, where one team is picked and the draw is shown. The cursor starts on the
+     * first team of the grid.
+     */
+    static void openTeamSelect(int mode) {
+        GameState.gameMode = mode;
+        GameState.partyCount = 0;
+        GameState.inDetail = false;
+        GameState.cursorRow = 0;
+        GameState.cursorCol = 0;
+        GameState.scrollMin = 0;
+        GameState.scrollMax = GameState.grid[0].length - 1;
+        Navigator.open(103);
+        previewTeam();
+    }
+
+    /** The team under the cursor shows as the next pick; a locked one shows unknown. */
+    static void previewTeam() {
+        int team = GameState.grid[GameState.cursorRow][GameState.cursorCol];
+        GameState.partyIds[GameState.partyCount] = team;
+        if (!GameScreen.isFlagSet(team)) {
+            Navigator.open(GameState.partyCount, team, GameState.partyCount);
+        }
+        GameState.needsRedraw = true;
+    }
+
+    /**
+     * The team selection. On the grid the arrows move the cursor over the teams of a page (empty
+     * cells are passed over) and 1 and 3 change the page; fire picks the team unless it is locked:
+     * a friendly takes two teams and goes on to the versus screen, a competition starts with it
+     * (Progress.start) and shows its group or league. Back takes the last pick back, or leaves.
+     * On the draw, up and down scroll a league's list, fire goes on to the notice (112) and back
+     * returns to the grid.
+     */
+    static void updateTeamSelect() {
+        if (GameState.inDetail) {
+            if (GameState.isPressed(17) && GameState.difficulty > 2) {
+                int perPage = GameState.columnCount >> 1;
+                GameState.scrollBase = (GameState.scrollBase + (GameState.isPressed(1) ? perPage - 1 : 1)) % perPage;
+                GameState.selectedColumnBase = GameState.scrollBase;
+            } else if (GameState.isPressed(8448)) {
+                Navigator.open(112);
+            } else if (GameState.isPressed(4096)) {
+                GameState.inDetail = false;
+                GameState.partyCount = 0;
+                previewTeam();
+            }
+            return;
+        }
+        if (GameState.isPressed(1)) {
+            moveCursor(3, 0);
+        } else if (GameState.isPressed(16)) {
+            moveCursor(1, 0);
+        } else if (GameState.isPressed(64)) {
+            moveCursor(0, 7);
+        } else if (GameState.isPressed(4)) {
+            moveCursor(0, 1);
+        } else if (GameState.isPressed(2) || GameState.isPressed(128)) {
+            int pages = GameState.grid[0].length >> 3;
+            GameState.cursorCol = (GameState.cursorCol / 8 + (GameState.isPressed(2) ? 1 : pages - 1)) % pages * 8;
+            GameState.cursorRow = 0;
+            previewTeam();
+        } else if (GameState.isPressed(8448)) {
+            int team = GameState.grid[GameState.cursorRow][GameState.cursorCol];
+            if (GameScreen.isFlagSet(team)) {
+                return;
+            }
+            if (GameState.gameMode != 0) {
+                Progress.start();
+                GameState.unitNames = null;
+                GameUtil.loadStrings();
+                GameState.columnCount = GameState.unitCount << 1;
+                GameState.scrollBase = GameState.partyIds[0];
+                GameState.selectedColumnBase = GameState.partyIds[0] % 4;
+                GameState.partyCount = 1;
+                GameState.inDetail = true;
+                GameState.rollRequested = true;
+                GameState.needsRedraw = true;
+            } else if (++GameState.partyCount == 2) {
+                GameState.costPair = 1;
+                Navigator.open(104);
+            } else {
+                previewTeam();
+            }
+        } else if (GameState.isPressed(4096)) {
+            if (GameState.partyCount > 0) {
+                --GameState.partyCount;
+                previewTeam();
+            } else {
+                Navigator.open(GameState.gameMode == 0 ? 101 : 110);
+            }
+        }
+    }
+
+    /** Steps the grid cursor by rows and columns (mod 4 and 8) within its page to a team. */
+    static void moveCursor(int rows, int columns) {
+        int page = GameState.cursorCol & ~7;
+        int row = GameState.cursorRow;
+        int column = GameState.cursorCol & 7;
+        for (int i = 0; i < 8; ++i) {
+            row = (row + rows) % 4;
+            column = (column + columns) % 8;
+            if (GameState.grid[row][page + column] != -1) {
+                GameState.cursorRow = row;
+                GameState.cursorCol = page + column;
+                previewTeam();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The versus screen: fire goes on to the match settings (102); back takes the second pick of a
+     * friendly back, or returns to the fixtures of a competition.
+     */
+    static void updateVersus() {
+        if (GameState.isPressed(8448)) {
+            Navigator.open(102);
+        } else if (GameState.isPressed(4096)) {
+            GameState.partyCount = 1;
+            Navigator.open(GameState.gameMode == 0 ? 103 : 116);
+        }
+    }
+
+    /**
+     * The team set-up: up and down choose the formation or the style row, left and right change
+     * it, fire opens the line-up (51), back returns to the settings (or to the in-match menu).
+     */
+    static void updateTeamSetup() {
+        int row = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 2, true);
+        int value = HudRenderer.wrapCursor(64, 4, row == 0 ? GameState.layoutMode : GameState.hintIndex, row == 0 ? 5 : 7, false);
+        if (row == 0 && value != GameState.layoutMode) {
+            GameState.layoutMode = value;
+            BattleState.playerTeam.setFormation(value);
+        } else if (row == 1) {
+            GameState.hintIndex = value;
+        }
+        if (row != GameState.selectedIndex || GameState.isHeld(68)) {
+            GameState.selectedIndex = row;
+            GameState.needsRedraw = true;
+        }
+        if (GameState.isPressed(256)) {
+            GameState.cursorSlot = -1;
+            GameState.selectedSlot = 0;
+            GameState.scrollStart = 0;
+            Navigator.open(51);
+        } else if (GameState.isPressed(4096)) {
+            Navigator.open(GameState.menuActive ? 3 : 102);
+        }
+    }
+
+    /**
+     * The line-up: up and down move over the 16 players (two rows show), left and right change the
+     * tab of the panel; fire picks a player and fire on a second one swaps them through
+     * HudRenderer.swapUnits; back drops the pick, or returns to the set-up.
+     */
+    static void updateLineUp() {
+        int slot = HudRenderer.wrapCursor(1, 16, GameState.selectedSlot, 16, true);
+        if (slot != GameState.selectedSlot) {
+            GameState.selectedSlot = slot;
+            GameState.labelCursor = 40;
+            if (slot < GameState.scrollStart) {
+                GameState.scrollStart = slot;
+            } else if (slot > GameState.scrollStart + 1) {
+                GameState.scrollStart = slot - 1;
+            }
+        }
+        GameState.tabIndex = HudRenderer.wrapCursor(64, 4, GameState.tabIndex, 3, false);
+        if (GameState.isPressed(256)) {
+            if (GameState.cursorSlot == -1) {
+                GameState.cursorSlot = GameState.selectedSlot;
+            } else {
+                HudRenderer.swapUnits(GameState.cursorSlot, GameState.selectedSlot);
+                GameState.cursorSlot = -1;
+            }
+        } else if (GameState.isPressed(4096)) {
+            if (GameState.cursorSlot != -1) {
+                GameState.cursorSlot = -1;
+            } else {
+                Navigator.open(105);
+            }
+        }
+    }
+
+    /**
+     * The picked teams go into the two sides (team ids in a friendly, places of the draw in a
+     * competition), each unless it is there already: the set-up and the line-up made stay.
+     */
+    static void commitSelection() {
+        for (int side = 0; side < GameState.partyCount; ++side) {
+            int team = GameState.gameMode == 0 ? GameState.partyIds[side] : GameState.unitTypes[GameState.partyIds[side]];
+            if (BattleState.sides[side].countryId != team) {
+                Navigator.open(side, team, side);
+            }
+        }
+    }
+
+    /**
+     * Reads the table at the start of a section of a record file (in the first file after the
+     * header): the short count of its records, then their offsets from the start of the file as
+     * ints, one more than there are records.
+     */
+    static void refreshState() {
+        int count = ResourceText.readUnsignedByte() | ResourceText.readUnsignedByte() << 8;
+        GameState.entryOffsets = new int[count + 1];
+        for (int i = 0; i <= count; ++i) {
+            GameState.entryOffsets[i] = ResourceText.readUnsignedByte() | ResourceText.readUnsignedByte() << 8 | ResourceText.readUnsignedByte() << 16
+                    | ResourceText.readUnsignedByte() << 24;
+        }
+    }
+
+    /**
+     * Draws the 10 by 7 flag of a team at x, y in its kit colours, the shirt over the shorts, with
+     * a frame when framed. The id is a team, or a side (0 or 1, in the kit it wears) when isSide;
+     * -1 is a team not shown (locked).
+     */
+    static void drawUnitIcon(Graphics g, int id, int x, int y, int anchor, boolean isSide, boolean framed) {
+        int kit = 0;
+        if (isSide) {
+            kit = BattleState.sides[id].units[0].palette;
+            id = BattleState.sides[id].countryId;
+        }
+        if (id < 0) {
+            g.setColor(0x373838);
+            g.fillRect(x, y, 10, 7);
+        } else {
+            int colours = 92 + 14 * id + 6 + 2 * kit;
+            g.setColor(kitColour(GameState.unitData[colours]));
+            g.fillRect(x, y, 10, 4);
+            g.setColor(kitColour(GameState.unitData[colours + 1]));
+            g.fillRect(x, y + 4, 10, 3);
+        }
+        if (framed) {
+            g.setColor(0);
+            g.drawRect(x - 1, y - 1, 11, 8);
+        }
+    }
+
+    /** A kit colour of the table loaded as shortTable (0xRGB) as 0xRRGGBB. */
+    static int kitColour(int index) {
+        int rgb = GameState.shortTable[index];
+        return ((rgb >> 8 & 15) << 16 | (rgb >> 4 & 15) << 8 | (rgb & 15)) * 17;
+    }
+
+    /** A bar of max boxes at x, y with the first value of them filled: a team's strength. */
+    static void drawBar(int x, int y, int value, int max) {
+        GameState.graphics.setClip(0, 0, 128, 160);
+        for (int i = 0; i < max; ++i) {
+            GameState.graphics.setColor(i < value ? 0x357913 : 0xFFFFFF);
+            GameState.graphics.fillRect(x + i * 6, y, 5, 3);
+            GameState.graphics.setColor(0);
+            GameState.graphics.drawRect(x + i * 6, y, 5, 3);
+        }
+    }
+
+    /** A side's strength, 0 to 5, from its team table: the better its ratings (0 best), the more. */
+    static int getSideStat(int side) {
+        int sum = 0;
+        for (int i = 0; i < 6; ++i) {
+            sum += 4 - GameState.damage[side][i];
+        }
+        return (sum + 2) / 5;
+    }
+
+    /** Draws the label (a text id) of a corner of the ratings outline, aligned as in drawText. */
+    static void drawSprite(Graphics g, int textId, int x, int y, int style, int color) {
+        GameState.drawText(g, ResourceText.getText(textId), x, y, 0, style, color);
+    }
+
+    /** value held within low and high. */
+    static int clampValue(int value, int low, int high) {
+        return value < low ? low : value > high ? high : value;
+    }
+
     /** The splash: shown for a moment, or until a key is pressed, then the main menu. */
     static void updateSplash() {
         if (GameState.splashTimer == 0) {
@@ -546,11 +902,16 @@ final class GameState extends Canvas implements Runnable {
         }
     }
 
-    /** Starts drawing a whole screen: the full clip and the menus' grey. */
+    /**
+     * Starts drawing a screen: the full clip, and the menus' grey when the screen is drawn whole
+     * (needsRedraw); otherwise what the last frames drew stays.
+     */
     static void beginFrame() {
         GameState.graphics.setClip(0, 0, 128, 160);
-        GameState.graphics.setColor(0xCECED0);
-        GameState.graphics.fillRect(0, 0, 128, 160);
+        if (GameState.needsRedraw) {
+            GameState.graphics.setColor(0xCECED0);
+            GameState.graphics.fillRect(0, 0, 128, 160);
+        }
     }
 
     protected void paint(Graphics g) {
@@ -845,7 +1206,6 @@ final class GameState extends Canvas implements Runnable {
     static int chunkLen;
     static int clamp(int a0, int a1, int a2) { return 0; }
     static int clampToScreen(int a0, int a1, int a2) { return 0; }
-    static int clampValue(int a0, int a1, int a2) { return 0; }
     static void clearPanel() { }
     static boolean clearPending;
     static void clearScreen() { }
@@ -854,7 +1214,6 @@ final class GameState extends Canvas implements Runnable {
     static int columnCount;
     static int[] columnsShift;
     static int comboCount;
-    static void commitSelection() { }
     static Image[] cornerImages;
     static int cosScale;
     static int costPair;
@@ -897,16 +1256,9 @@ final class GameState extends Canvas implements Runnable {
     static boolean dirty;
     static int displayUnit;
     static int doneCount;
-    static void drawBadge(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawBar(int a0, int a1, int a2, int a3) { }
     static void drawBox(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawImage(Image a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawInfo() { }
-    static void drawSprite(Graphics a0, int a1, int a2, int a3, int a4, int a5) { }
-    static void drawUnitIcon(Graphics a0, byte a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawUnitIcon(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawUnitSlot(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawUnitSprite(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static int drawX;
     static int drawY;
     static boolean drawingLabel;
@@ -932,7 +1284,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean flipAnim;
     static boolean flipped;
     static void flushFrame() { }
-    static int focusIndex;
     static void focusOn(boolean a0, Unit a1) { }
     static void focusOn(boolean a0, int a1, int a2, int a3, int a4) { }
     static void focusOn(int a0, int a1) { }
@@ -950,19 +1301,14 @@ final class GameState extends Canvas implements Runnable {
     static String getEntry(int a0, int a1) { return null; }
     static Image getImage(int a0, int a1) { return null; }
     static int getPendingCount() { return 0; }
-    static int getSideStat(int a0) { return 0; }
     static Graphics graphics;
     static byte[][] grid;
-    static byte[][] gridCells;
-    static int gridCol;
     static int gridOffset;
-    static int gridRow;
     static int halfWidth;
     static boolean hasBackImage;
     static boolean hasFlag;
     static boolean hasLeftovers;
     static boolean hasOpponent;
-    static boolean hasPanel;
     static boolean hasPartyLock;
     static boolean hasQueuedInput() { return false; }
     static boolean hasRevealed;
@@ -991,7 +1337,6 @@ final class GameState extends Canvas implements Runnable {
     static int introTimer;
     static boolean isEnding;
     static boolean isSpecial;
-    static String[][] itemNames;
     static int itemY;
     static int labelCursor;
     static int labelOffset;
@@ -1071,9 +1416,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean musicEnabled;
     static StringBuffer[] nameBuffers;
     static String nameOne;
-    static String[][] nameTable;
     static String nameTwo;
-    static String[][] names;
     static SpriteSheet navigator;
     static boolean needBgRedraw;
     static boolean needRedraw;
@@ -1094,7 +1437,6 @@ final class GameState extends Canvas implements Runnable {
     static int optionH;
     static String optionKey;
     static int[] order;
-    static int[] orderIdx;
     static int[] orderTable;
     static boolean overlayActive;
     static int pageIndex;
@@ -1112,7 +1454,6 @@ final class GameState extends Canvas implements Runnable {
     static int partyCount;
     static int[] partyIds;
     static String[] partyNames;
-    static byte[][] patternTable;
     static boolean paused;
     static int[] pending;
     static int pendingAction;
@@ -1148,7 +1489,6 @@ final class GameState extends Canvas implements Runnable {
     static javax.microedition.rms.RecordStore recordStore;
     static void recordTurn(int a0) { }
     static void refreshBoard() { }
-    static void refreshState() { }
     static int reloadCount;
     static int remainMinutes;
     static int remainSeconds;
@@ -1202,7 +1542,6 @@ final class GameState extends Canvas implements Runnable {
     static int selectedIndex;
     static int selectedKind;
     static int selectedSlot;
-    static int selectedUnit;
     static int selectionId;
     static int selectionX;
     static int selectionY;
@@ -1224,7 +1563,6 @@ final class GameState extends Canvas implements Runnable {
     static void showPrompt(boolean a0, int a1, int a2, int a3, int a4) { }
     static boolean showSkipped;
     static boolean showWarning;
-    static String[] sideNames;
     static int[] sideStats;
     static int sinScale;
     static byte[] skipBuffer;
@@ -1237,8 +1575,6 @@ final class GameState extends Canvas implements Runnable {
     static int slideTimer;
     static int slideX;
     static int slotCount;
-    static byte[] slotData;
-    static int[] slotFlags;
     static String[][] slotNames;
     static int[] slotRefs;
     static int[][] slotTable;
@@ -1252,12 +1588,10 @@ final class GameState extends Canvas implements Runnable {
     static int stage;
     static int startWeight;
     static int[] statDeltas;
-    static int[] statOrder;
     static int[] statTable;
     static int[] statValues;
     static int state;
     static int stateId;
-    static int[] stats;
     static int[][] stats2;
     static String statusName;
     static int statusTextId;
@@ -1283,7 +1617,6 @@ final class GameState extends Canvas implements Runnable {
     static int targetX;
     static int targetY;
     static int[] targets;
-    static String[] teamNames;
     static Image teamSheet;
     static short[] tempBuffer;
     static Unit tempUnit;
@@ -1326,7 +1659,6 @@ final class GameState extends Canvas implements Runnable {
     static byte[] unitData;
     static int[] unitFlags;
     static int[] unitHeight;
-    static int[] unitIndices;
     static String[] unitLabels;
     static byte[] unitMarks;
     static String[] unitNames;

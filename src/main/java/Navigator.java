@@ -39,5 +39,51 @@ final class Navigator {
         GameState.skipFrame = false;
     }
 
-    static void open(int a0, int a1, int a2) { }
+    /**
+     * Loads a team into a side in one of its kits (0 home, 1 away): its name (portraits), its
+     * formation and its squad, record 1 + team of "/u": the 16 players' names (slotNames) and
+     * stats (unitStats, 12 bytes a player, side 1 from player 16 on), the first 11 on the pitch and
+     * fresh, the team table of the six ratings (damage: the mean of the 11), and for the player's
+     * side the slot links (slots: each slot its own player) and the layout order.
+     */
+    static void open(int side, int team, int kit) {
+        BattleState sideTeam = BattleState.sides[side];
+        int record = 92 + 14 * team;
+        byte[] squad;
+        try {
+            squad = ResourceText.readRecord(1 + team);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        sideTeam.countryId = team;
+        GameState.portraits[side] = StringDecoder.decode(GameState.readShortAt(GameState.unitData, record), GameState.unitData[record + 2]);
+        int[] sums = new int[6];
+        for (int slot = 0; slot < 16; ++slot) {
+            System.arraycopy(squad, slot * 15, GameState.unitStats, (side * 16 + slot) * 12, 12);
+            GameState.slotNames[side][slot] = StringDecoder.decode(GameState.readShortAt(squad, slot * 15 + 12), squad[slot * 15 + 14]);
+            if (slot < 11) {
+                for (int i = 0; i < 6; ++i) {
+                    sums[i] += squad[slot * 15 + GameState.indexTableA[i]];
+                }
+                Unit unit = sideTeam.units[slot];
+                unit.hp = 0;
+                unit.turns = 0;
+                unit.status = 0;
+                unit.lockLevel = 0;
+                unit.drawState = 0;
+                unit.palette = kit;
+            }
+            if (side == 0) {
+                GameState.slots[slot] = GameState.savedSlots[slot] = GameState.unitSlots[slot] = (byte) slot;
+                GameState.rankOf[slot] = slot;
+            }
+        }
+        for (int i = 0; i < 6; ++i) {
+            GameState.damage[side][i] = (byte) ((sums[i] + 5) / 11);
+        }
+        if (side == 0) {
+            GameState.layoutMode = GameState.unitData[record + 5];
+        }
+        sideTeam.setFormation(GameState.unitData[record + 5]);
+    }
 }

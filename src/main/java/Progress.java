@@ -47,8 +47,12 @@ final class Progress {
         }
     }
 
-    /** Starts the competition GameState.difficulty with the player in slot 0. */
+    /**
+     * Starts the competition GameState.difficulty with the player's team, picked on the team
+     * selection (partyIds[0]), in slot 0 and the other teams in their order after it.
+     */
     static void start() {
+        int team = GameState.partyIds[0];
         GameState.playerMode = GameState.difficulty < 3 ? 1 : 2;
         GameState.unitCount = GameState.playerMode == 1 ? CUP_TEAMS : LEAGUE_TEAMS;
         GameState.listLength = GameState.unitCount;
@@ -57,8 +61,8 @@ final class Progress {
         GameState.tableTeams = new byte[40];
         GameState.statTable = new int[80];
         for (int slot = 0; slot < GameState.unitCount; ++slot) {
-            GameState.unitTypes[slot] = (byte) slot;
-            GameState.tableTeams[slot] = (byte) slot;
+            GameState.unitTypes[slot] = (byte) (slot == 0 ? team : slot <= team ? slot - 1 : slot);
+            GameState.tableTeams[slot] = GameState.unitTypes[slot];
         }
         GameState.partyIds[0] = 0;
         GameState.leaderCount = 0;

@@ -17,6 +17,11 @@ public class CompetitionTest {
         if (GameState.screenId == 139) {
             Phone.press(Canvas.FIRE);
         }
+        // The player's team is picked (the first of the grid) and its group or league shown.
+        Phone.waitFor(() -> GameState.screenId == 103);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.inDetail);
+        Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 112);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 116);
