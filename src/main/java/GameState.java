@@ -577,6 +577,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.reserveFlags = new int[5];
         GameState.swapMode = 1;
         GameState.cursorSlot = -1;
+        // The player has the first side, the CPU the second (the versus screen's labels).
+        GameState.costPair = 1;
         // The six ratings of the outline, clockwise from the top: speed, stamina, dribbling, shot,
         // pass, tackling (offsets in a player's 12 stat bytes); a team's table holds them in order.
         GameState.indexTableA = new byte[] { 2, 3, 11, 0, 1, 10 };
@@ -680,7 +682,6 @@ final class GameState extends Canvas implements Runnable {
                 GameState.rollRequested = true;
                 GameState.needsRedraw = true;
             } else if (++GameState.partyCount == 2) {
-                GameState.costPair = 1;
                 Navigator.open(104);
             } else {
                 previewTeam();
