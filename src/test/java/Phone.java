@@ -32,11 +32,14 @@ final class Phone {
         key(GameState.instance.getKeyCode(gameAction));
     }
 
+    /** Presses and releases a key, then waits until the game has run two frames on it. */
     static void key(int keyCode) {
+        int frame = GameState.frameCount;
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         sleep(30);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        sleep(150);
+        waitFor(() -> GameState.frameCount - frame >= 2);
+        sleep(30);
     }
 
     /** What the canvas shows now. */
