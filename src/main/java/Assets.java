@@ -1,9 +1,19 @@
 import javax.microedition.lcdui.*;
 
+/**
+ * The drawn things of the match and their lists: the ball (focus) and its shadow (camera), the HUD
+ * object that draws the frame, the players of both teams (units, count) and the draw lists.
+ */
 class Assets extends MapObject {
     static Assets avatar;
     static Assets camera;
-    static void centerOn(int a0, int a1) { }
+    /** Puts the ball still on the grass at x, y, its shadow with it. */
+    static void centerOn(int x, int y) {
+        Assets.focus.x = Assets.camera.x = x;
+        Assets.focus.y = Assets.camera.y = y;
+        Assets.focus.height = 0;
+        Assets.focus.velX = Assets.focus.velY = Assets.focus.velZ = 0;
+    }
     static int count;
     static Assets current;
     static Assets cursorSprite;
@@ -18,14 +28,16 @@ class Assets extends MapObject {
     static boolean flagSprite;
     static Assets focus;
     static boolean freezeInput;
-    static boolean hasSkip() { return false; }
+    /** True when the ball flies over the bar, so it is drawn in front of the goal net. */
+    static boolean hasSkip() {
+        return Assets.focus.height > 6144;
+    }
     static boolean hasSpecial;
     static Assets hud;
     static boolean markerHidden;
     static int markerState;
     static int markerX;
     static int markerY;
-    static void setPalette(int a0, int a1) { }
     static Assets skipSprite;
     static boolean skipUpdate;
     static int spawnX;

@@ -1,5 +1,11 @@
 import javax.microedition.lcdui.*;
 
+/**
+ * The match: its static fields are the state of the match (phase and subState of the phase
+ * machine in GameStateUpdater, its timer, the side taking a set piece and the ball's place for
+ * it); an instance is one of the two teams (teams, the player's playerTeam and the other
+ * enemyTeam) with its eleven players, its goals (count) and the orders it gives them.
+ */
 final class BattleState {
     static int actionCount;
     boolean active;
@@ -15,15 +21,11 @@ final class BattleState {
     static int attackRange;
     static int attemptCount;
     static boolean autoTurn;
-    static int battleMode;
     static boolean battleOver;
-    static int battlePhase;
-    static int blinkTimer;
     static int busyTimer;
     static boolean canAct;
     int control;
     int count;
-    static int counter;
     int countryId;
     static int currentPlayer;
     static BattleState currentRenderer;
@@ -33,12 +35,9 @@ final class BattleState {
     static int direction;
     static int dragX;
     static int dragY;
-    void drainQueue() { }
-    int drawTiles(int a0, int a1, boolean a2) { return 0; }
     static int effectId;
     static int elapsed;
     static boolean endRequested;
-    static BattleState enemySide;
     static BattleState enemyTeam;
     /**
      * Two players of a team change places (GameUtils.swapSlots): each takes the other's place in
@@ -68,25 +67,17 @@ final class BattleState {
      * two teams is assigned here once.
      */
     static void createTeams() {
-        BattleState.sides = new BattleState[2];
+        BattleState.teams = new BattleState[2];
         for (int side = 0; side < 2; ++side) {
-            BattleState team = new BattleState();
-            team.index = side;
-            team.units = new Unit[11];
-            for (int i = 0; i < 11; ++i) {
-                team.units[i] = new Unit();
-                team.units[i].team = team;
-                team.units[i].index = i;
-            }
+            BattleState team = new BattleState(side);
             team.leader = team.units[0];
             team.leader.moves = 14;
             team.leader.energy = 1728;
             team.leader.hapticIndex = 1;
-            BattleState.sides[side] = team;
+            BattleState.teams[side] = team;
         }
-        BattleState.teams = BattleState.renderers = BattleState.sides;
-        BattleState.playerTeam = BattleState.playerOne = BattleState.sideA = BattleState.playerRenderer = BattleState.sides[0];
-        BattleState.enemyTeam = BattleState.enemySide = BattleState.playerTwo = BattleState.sideB = BattleState.otherRenderer = BattleState.sides[1];
+        BattleState.playerTeam = BattleState.teams[0];
+        BattleState.enemyTeam = BattleState.teams[1];
         BattleState.otherPlayer = 1;
     }
 
@@ -107,7 +98,6 @@ final class BattleState {
         GameState.partyNames[this.index] = lines[1] + "-" + lines[2] + "-" + lines[3];
     }
     boolean facingRight;
-    void finishTurn(boolean a0) { }
     int flag;
     static boolean flagD;
     static boolean flagH;
@@ -144,30 +134,21 @@ final class BattleState {
     static int lastUnitIndex;
     Unit leader;
     static int leftSlot;
-    void lock(int a0) { }
     int mode;
     static int moveDir;
     static boolean moving;
     static int nextHighlight;
-    void orderUnit(int a0, int a1, int a2, int a3, int a4) { }
     static int otherPlayer;
-    static BattleState otherRenderer;
     static int otherSide;
     static boolean ownTurn;
     static boolean paused;
     static Assets pendingTarget;
     static Assets pendingUnit;
     static int phase;
-    static int phaseTimer;
-    static BattleState playerOne;
-    static BattleState playerRenderer;
     static int playerSide;
     static BattleState playerTeam;
-    static BattleState playerTwo;
     static int posX;
     static int posY;
-    void refresh(boolean a0) { }
-    static BattleState[] renderers;
     static boolean retreating;
     static int rightSlot;
 
@@ -205,18 +186,13 @@ final class BattleState {
         GameState.drawText(GameState.graphics, GameState.orderTable[(row << 2) + 2] + ResourceText.getText(395) + GameState.orderTable[(row << 2) + 3], 64, 70, 0, 9, 0);
         GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(row << 2) + 1]]], 64, 80, 0, 1, 0);
     }
-    static int sceneId;
     static int selA;
     static int selB;
     static boolean[] selectedFlags;
     static int selectedIndex;
     static int shotTime;
     static int side;
-    static BattleState sideA;
-    static BattleState sideB;
-    static BattleState[] sides;
     static boolean skipTurn;
-    static int soldiers;
     int spawnX;
     static int spawnXBase;
     int spawnY;
@@ -225,8 +201,6 @@ final class BattleState {
     static int startSide;
     static boolean stateChanged;
     static int stepCounter;
-    static int subMode;
-    static int subPhase;
     static int subState;
     static Assets target;
     static Unit targetUnit;
@@ -240,6 +214,224 @@ final class BattleState {
     static int turnStep;
     static int unitIndexA;
     static int unitIndexB;
-    Unit[] units;
-    void updateAll() { }
+
+    /** The team's eleven players; slot 0 is the goalkeeper. */
+    Unit[] units = new Unit[11];
+    /** Goals scored in the shoot-out. */
+    int counter;
+    /** Orders waiting for drainQueue: slot, order, x, y and a spread, five ints each. */
+    private final int[] queue = new int[40];
+    private int queued;
+    /** Frames the player on the ball has held it. */
+    int holdTicks;
+
+    /**
+     * The formation, by slot: distance from the team's own goal line and offset across the pitch,
+     * in whole units (a 4-4-2).
+     */
+    static final int[] HOME_DEPTH = { 12, 130, 120, 120, 130, 290, 270, 270, 290, 440, 440 };
+    static final int[] HOME_ACROSS = { 0, -200, -70, 70, 200, -210, -70, 70, 210, -70, 70 };
+
+    BattleState(int index) {
+        this.index = index;
+        this.control = index;
+        for (int i = 0; i < 11; ++i) {
+            Unit unit = new Unit();
+            unit.team = this;
+            unit.slot = i;
+            unit.index = i;
+            unit.kind = 1;
+            unit.hapticIndex = i == 0 ? 1 : 0;
+            unit.animSpeed = 4;
+            unit.energy = 100;
+            this.units[i] = unit;
+        }
+        this.leader = this.units[0];
+    }
+
+    /** The goal line this team attacks: right while it is the side of the first kick-off. */
+    int attackX() {
+        return this.index == BattleState.side ? MapObject.GOAL_LINE : -MapObject.GOAL_LINE;
+    }
+
+    /** The formation place of a slot, in 1/256 units, left in Unit.aimX, aimY. */
+    void home(int slot) {
+        int toward = attackX() > 0 ? 1 : -1;
+        Unit.aimX = -toward * (MapObject.GOAL_LINE - (HOME_DEPTH[slot] << 8));
+        Unit.aimY = toward * HOME_ACROSS[slot] << 8;
+    }
+
+    /** Gives the orders queued by orderUnit to their players. */
+    void drainQueue() {
+        for (int i = 0; i < this.queued; i += 5) {
+            Unit unit = this.units[this.queue[i]];
+            unit.setOrder(this.queue[i + 1]);
+            unit.lastTargetX = this.queue[i + 2];
+            unit.lastTargetY = this.queue[i + 3];
+            unit.range = this.queue[i + 4];
+        }
+        this.queued = 0;
+    }
+
+    /**
+     * The slot of the player nearest to x, y who is on the pitch; with skipKeeper the goalkeeper
+     * is left out.
+     */
+    int drawTiles(int x, int y, boolean skipKeeper) {
+        int best = skipKeeper ? 1 : 0;
+        int bestDistance = 0x7FFFFFFF;
+        for (int i = skipKeeper ? 1 : 0; i < 11; ++i) {
+            int d = GameUtil.approxDistance(this.units[i].x - x, this.units[i].y - y);
+            if (this.units[i].hp == 0 && d < bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /** The computer's set piece is ready: the taker waits for his order. */
+    void finishTurn(boolean again) {
+        this.hasTurn = again;
+    }
+
+    /** The player of the slot takes the set piece: he is the one on the ball. */
+    void lock(int slot) {
+        Unit.focusUnit = this.units[slot];
+        this.units[slot].lockLevel = 1;
+    }
+
+    /**
+     * Queues an order for a player: 2 pass to x, y; 3 kick toward x, y give or take the spread;
+     * 4 shoot at goal with the spread as extra strength.
+     */
+    void orderUnit(int slot, int order, int x, int y, int spread) {
+        if (this.queued + 5 <= this.queue.length) {
+            this.queue[this.queued++] = slot;
+            this.queue[this.queued++] = order;
+            this.queue[this.queued++] = x;
+            this.queue[this.queued++] = y;
+            this.queue[this.queued++] = spread;
+        }
+    }
+
+    void refresh(boolean now) {
+        for (int i = 0; i < 11; ++i) {
+            this.units[i].refresh(now);
+        }
+    }
+
+    /**
+     * The team's play for one frame: the player with an order carries it out, the goalkeeper
+     * guards his goal, the nearest player goes for a loose ball or an opponent's, the one on the
+     * ball (of the computer's side) runs at goal, passes or shoots, and the others keep their
+     * formation places, which follow the ball.
+     */
+    void updateAll() {
+        drainQueue();
+        Assets ball = Assets.focus;
+        int chaser = drawTiles(ball.x, ball.y, true);
+        for (int i = 0; i < 11; ++i) {
+            Unit unit = this.units[i];
+            if (unit.hp != 0) {
+                continue;
+            }
+            if (unit.hasOrder) {
+                carryOut(unit);
+                continue;
+            }
+            if (BattleState.phase != 0 && GameState.gameMode == 99) {
+                unit.velX = unit.velY = 0;
+                continue;
+            }
+            if (BattleState.phase != 0) {
+                // During a set piece the others walk back toward their places.
+                if (unit != BattleState.currentUnit) {
+                    home(i);
+                    unit.runTo(Unit.aimX + (ball.x >> 1), Unit.aimY + (ball.y >> 2), 384);
+                } else {
+                    unit.velX = unit.velY = 0;
+                }
+                continue;
+            }
+            if (unit == Unit.selectedUnit && this.control == 0) {
+                continue;
+            }
+            if (i == 0) {
+                keepGoal(unit);
+            } else if (unit == Unit.focusUnit) {
+                carry(unit);
+            } else if (i == chaser && (Unit.focusUnit == null || Unit.focusUnit.team != this)) {
+                unit.runTo(ball.x, ball.y, 576);
+            } else {
+                home(i);
+                int ahead = Unit.focusUnit != null && Unit.focusUnit.team == this ? 80 : 0;
+                unit.runTo(Unit.aimX + (ball.x >> 1) + ((attackX() > 0 ? ahead : -ahead) << 8), Unit.aimY + (ball.y >> 2), 512);
+            }
+        }
+    }
+
+    /** A player with an order runs to the ball and, once on it, makes his kick. */
+    private void carryOut(Unit unit) {
+        Assets ball = Assets.focus;
+        if (GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) > 2048 && BattleState.phase == 0) {
+            unit.runTo(ball.x, ball.y, 640);
+            return;
+        }
+        unit.velX = unit.velY = 0;
+        if (unit.order == 2) {
+            unit.pathTo(unit.lastTargetX, unit.lastTargetY, -1);
+        } else if (unit.order == 3) {
+            int tx = unit.lastTargetX + GameUtil.randomRange(-unit.range, unit.range);
+            int ty = unit.lastTargetY + GameUtil.randomRange(-unit.range, unit.range);
+            if (GameUtil.approxDistance(tx - ball.x, ty - ball.y) > 40960) {
+                unit.moveTo(tx, ty, 0);
+            } else {
+                unit.pathTo(tx, ty, -1);
+            }
+        } else if (unit.order == 4) {
+            unit.lunge(4608 + unit.range);
+        }
+        unit.setOrder(0);
+        unit.lockLevel = 0;
+    }
+
+    /** The goalkeeper stays on his line between the posts, and clears a ball he holds. */
+    private void keepGoal(Unit keeper) {
+        Assets ball = Assets.focus;
+        int goalX = -attackX();
+        if (keeper == Unit.focusUnit) {
+            if (++this.holdTicks > 20) {
+                this.holdTicks = 0;
+                int mate = GameUtil.randomRange(2, 8);
+                keeper.moveTo(this.units[mate].x, this.units[mate].y, 0);
+            }
+            return;
+        }
+        int tx = goalX + (goalX > 0 ? -2560 : 2560);
+        int ty = GameState.clamp(ball.y / 3, -MapObject.GOAL_WIDTH, MapObject.GOAL_WIDTH);
+        if (GameUtil.approxDistance(ball.x - goalX, ball.y) < 30720 && Unit.focusUnit == null) {
+            tx = ball.x;
+            ty = ball.y;
+        }
+        keeper.runTo(tx, ty, 448);
+    }
+
+    /** The computer's player on the ball: shoots when near goal, passes when pressed, else runs at goal. */
+    private void carry(Unit unit) {
+        int goalX = attackX();
+        int toGoal = GameUtil.approxDistance(goalX - unit.x, unit.y);
+        ++this.holdTicks;
+        if (toGoal < 46080 && this.holdTicks > 6) {
+            this.holdTicks = 0;
+            unit.lunge(GameUtil.randomRange(4608, 9216));
+            return;
+        }
+        if (!unit.isFree() && this.holdTicks > 12 && unit.canTurn(Unit.directionTo(goalX - unit.x, -unit.y >> 1), 4)) {
+            this.holdTicks = 0;
+            unit.pathTo(Unit.aimX, Unit.aimY, -1);
+            return;
+        }
+        unit.runTo(goalX, unit.y * 3 / 4, 512);
+    }
 }

@@ -106,7 +106,7 @@ final class GameHud {
 
   public static void updateTimer() {
     // Refreshes lastTickMs so time spent in this state is not added to elapsedMs later.
-    if (GameState.menuState == 1 || BattleState.subMode != 0) {
+    if (GameState.menuState == 1 || BattleState.phase != 0) {
       GameState.lastTickMs = System.currentTimeMillis();
       return;
     }
@@ -114,7 +114,7 @@ final class GameHud {
     if (GameState.stage == 2 || GameState.stage == 6)
       return;
 
-    if (GameState.timeLevel == 99) {
+    if (GameState.gameMode == 99) {
       return;
     }
 
@@ -134,7 +134,7 @@ final class GameHud {
 
     // The warning threshold is 45 minutes for timeLevel 2 or lower and 15 otherwise; timerAlarm is
     // only ever set here, never cleared.
-    if (GameState.minutes >= (GameState.timeLevel <= 2 ? 45 : 15) ) {
+    if (GameState.minutes >= (GameState.gameMode <= 2 ? 45 : 15) ) {
       GameState.timerAlarm = true;
       GameState.remainMinutes = GameState.timeLimit - GameState.minutes;
 
@@ -157,21 +157,21 @@ final class GameHud {
 
       // Beyond plus or minus 67584 on X the outcome depends on which side the target is on and
       // whether the relevant units are flipped; inside that band the check always passes.
-      if (((Assets)Assets.defaultTarget).worldX > 67584 || ((Assets)Assets.defaultTarget).worldX < -67584) {
-        if (((Assets)Assets.defaultTarget).worldX > 67584) {
+      if (((Assets)Assets.defaultTarget).x > 67584 || ((Assets)Assets.defaultTarget).x < -67584) {
+        if (((Assets)Assets.defaultTarget).x > 67584) {
           if (Unit.activeUnit != null
                   && !Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
                   && !Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
-                  || BattleState.subMode != 0
-                  && BattleState.subMode == 3
+                  || BattleState.phase != 0
+                  && BattleState.phase == 3
                   && !Assets.units[Unit.activeUnit.slot].flipped)
             aliveAtDeployment = true;
-        } else if (((Assets)Assets.defaultTarget).worldX < -67584
+        } else if (((Assets)Assets.defaultTarget).x < -67584
                 && (Unit.activeUnit != null
                 && Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
                 && Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
-                || BattleState.subMode != 0
-                && BattleState.subMode == 3
+                || BattleState.phase != 0
+                && BattleState.phase == 3
                 && Assets.units[BattleState.lastTarget].flipped))
         {
           aliveAtDeployment = true;
@@ -187,7 +187,7 @@ final class GameHud {
               || Unit.activeUnit != null
               && Unit.activeUnit.state != 13)) {
         EffectPlayer.playEffect(9, BattleState.effectId,
-                ((Assets)Assets.defaultTarget).worldX, ((Assets)Assets.defaultTarget).worldY);
+                ((Assets)Assets.defaultTarget).x, ((Assets)Assets.defaultTarget).y);
 
         GameState.timerPaused = true;
       }
@@ -198,9 +198,9 @@ final class GameHud {
 
     // The offset is added after every minute comparison above, so the thresholds and limit are
     // tested against the unshifted minutes while the tick calls below receive the shifted value.
-    if (GameState.timeLevel == 2)
+    if (GameState.gameMode == 2)
       GameState.minutes += 45;
-    else if (GameState.timeLevel == 4)
+    else if (GameState.gameMode == 4)
       GameState.minutes += 15;
 
     // Resets when seconds jump by more than 14 in either direction or wrap to zero, so a steady
@@ -215,7 +215,7 @@ final class GameHud {
     // Timers tick only during the first 15 seconds of each game minute.
     if (GameState.seconds < 15) {
       if (GameState.stage == 4) {
-        BattleState.enemySide.units[0].tick(GameState.minutes);
+        BattleState.enemyTeam.units[0].tick(GameState.minutes);
         return;
       }
 
@@ -228,17 +228,17 @@ final class GameHud {
 
         if (GameState.stage != 2
                 && (GameState.stage != 6
-                || i == 0 || BattleState.subMode != 0 || BattleState.turnCount >= 33 && i == 9)) {
-          BattleState.enemySide.units[i].tick(GameState.minutes);
+                || i == 0 || BattleState.phase != 0 || BattleState.turnCount >= 33 && i == 9)) {
+          BattleState.enemyTeam.units[i].tick(GameState.minutes);
         } else if (i == 0) {
-          BattleState.enemySide.units[0].tick(GameState.minutes);
+          BattleState.enemyTeam.units[0].tick(GameState.minutes);
         }
       }
     }
   }
 
   public static void updateCamera(boolean snap) {
-    if (BattleState.subMode == 20)
+    if (BattleState.phase == 20)
       return;
 
     // A pending reset forces one snap and is consumed here.
@@ -248,7 +248,7 @@ final class GameHud {
     }
 
     if (GameState.cameraMode == 0) {
-      if (Unit.activeUnit != null && (Unit.rank > 2 || BattleState.subMode != 0)
+      if (Unit.activeUnit != null && (Unit.rank > 2 || BattleState.phase != 0)
               || Unit.backupUnit != null) {
         if (Unit.activeUnit != null) {
           GameState.cameraTarget = Unit.activeUnit;
@@ -264,22 +264,22 @@ final class GameHud {
     }
 
     if (GameState.cameraMode == 0 || GameState.cameraMode == 1) {
-      int worldX = ((Assets)GameState.cameraTarget).worldX;
-      int worldY = ((Assets)GameState.cameraTarget).worldY;
+      int worldX = ((Assets)GameState.cameraTarget).x;
+      int worldY = ((Assets)GameState.cameraTarget).y;
 
       if (GameState.cameraMode == 0) {
-        if (BattleState.subMode == 0) {
+        if (BattleState.phase == 0) {
           worldY = GameState.clamp(worldY, -71680, 71680);
-        } else if (BattleState.subMode == 5) {
+        } else if (BattleState.phase == 5) {
           worldY = GameState.clamp(worldY, -84480, 84480);
         }
 
         // In sub-mode 3 the camera stops after clamping and before setView, so nothing else in
         // this method runs.
-        if (BattleState.subMode == 3)
+        if (BattleState.phase == 3)
           return;
 
-        if (worldY == ((Assets)GameState.cameraTarget).worldY && worldX == ((Assets)GameState.cameraTarget).worldX)
+        if (worldY == ((Assets)GameState.cameraTarget).y && worldX == ((Assets)GameState.cameraTarget).x)
           GameState.targetMoved = false;
         else {
           GameState.targetMoved = true;
@@ -357,7 +357,7 @@ final class GameHud {
           // waitCounter is decremented only while the camera is at the target and waitingStop is
           // set.
           if (GameState.waitingStop && --GameState.waitCounter <= 0) {
-            if ( BattleState.subMode == 11) {
+            if ( BattleState.phase == 11) {
               GameState.showPrompt(true, 37, 372, 6 , -1);
 
               GameState.pendingNotify = true;
@@ -365,7 +365,7 @@ final class GameHud {
               GameState.cameraMode = 1;
               GameState.waitingStop = false;
 
-              if (BattleState.subMode == 1)
+              if (BattleState.phase == 1)
                 GameState.cameraReset = true;
             }
           }

@@ -41,31 +41,31 @@ final class GameScreen {
     public static void buildStatusText() {
         // The combined unit count less one picks a row of unitTable, capped at 99; each row holds
         // six entries. A count of zero gives -1 and a negative index.
-        int units = BattleState.playerOne.count + BattleState.playerTwo.count - 1;
+        int units = BattleState.playerTeam.count + BattleState.enemyTeam.count - 1;
         if (units > 99) {
             units = 99;
         }
         // When entries 0 and 2 of the row differ, entry 2 decides the name source and text 377 is
         // appended. When they match, entry 0 decides. In both cases zero means a slot name and
         // non-zero means slotNames[1] indexed by entry 1.
-        if (GameState.unitTable[units * 6] != GameState.unitTable[units * 6 + 2]) {
-            if (GameState.unitTable[units * 6 + 2] == 0) {
+        if (GameState.battleLog[units * 6] != GameState.battleLog[units * 6 + 2]) {
+            if (GameState.battleLog[units * 6 + 2] == 0) {
                 GameState.selectedKind = 0;
                 GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
             } else {
                 GameState.selectedKind = 1;
-                GameState.statusName = GameState.slotNames[1][GameState.unitTable[units * 6 + 1]];
+                GameState.statusName = GameState.slotNames[1][GameState.battleLog[units * 6 + 1]];
             }
             GameState.statusName = new StringBuffer().append(GameState.statusName).append(ResourceText.getText(377)).toString();
-        } else if (GameState.unitTable[units * 6] == 0) {
+        } else if (GameState.battleLog[units * 6] == 0) {
             GameState.selectedKind = 0;
             GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
         } else {
             GameState.selectedKind = 1;
-            GameState.statusName = GameState.slotNames[1][GameState.unitTable[units * 6 + 1]];
+            GameState.statusName = GameState.slotNames[1][GameState.battleLog[units * 6 + 1]];
         }
         // The status line always ends with entries 3 and 4 of the row, for example "name 3 : 5".
-        GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.unitTable[units * 6 + 3]).append(" : ").append(GameState.unitTable[units * 6 + 4]).toString();
+        GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.battleLog[units * 6 + 3]).append(" : ").append(GameState.battleLog[units * 6 + 4]).toString();
     }
 
     public static void drawBackground(boolean redrawOverlay, boolean allowImage) {
@@ -180,9 +180,9 @@ final class GameScreen {
         if (GameState.gameMode == 2) {
             // Play goes on when the flag is clear, when counts differ without flagC, or, with
             // flagC, when the counts differ from the fixed pair.
-            ok = !GameState.flagA || BattleState.playerOne.count != BattleState.playerTwo.count && !GameState.flagC || GameState.flagC && (BattleState.playerTwo.count != GameState.fixedA || BattleState.playerOne.count != GameState.fixedB);
+            ok = !GameState.flagA || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
         } else if (GameState.gameMode == 4) {
-            ok = !GameState.flagB || BattleState.playerOne.count != BattleState.playerTwo.count && !GameState.flagC || GameState.flagC && (BattleState.playerTwo.count != GameState.fixedA || BattleState.playerOne.count != GameState.fixedB);
+            ok = !GameState.flagB || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
         } else if (GameState.gameMode == 99) {
             ok = true;
         } else if (GameState.gameMode == 100) {
@@ -212,13 +212,13 @@ final class GameScreen {
             // The bonus is 200 when player one leads, 100 on a tie and 50 when behind. It is paid
             // on map types 1 and 2, and on type 0 only in play mode 0 when sawFlag is clear.
             if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.sawFlag && GameState.playMode == 0) {
-                if (BattleState.playerOne.count > BattleState.playerTwo.count) {
+                if (BattleState.playerTeam.count > BattleState.enemyTeam.count) {
                     GameState.bonus = 200;
                 }
-                if (BattleState.playerOne.count == BattleState.playerTwo.count) {
+                if (BattleState.playerTeam.count == BattleState.enemyTeam.count) {
                     GameState.bonus = 100;
                 }
-                if (BattleState.playerOne.count < BattleState.playerTwo.count) {
+                if (BattleState.playerTeam.count < BattleState.enemyTeam.count) {
                     GameState.bonus = 50;
                 }
                 GameState.money += GameState.bonus;
@@ -238,9 +238,9 @@ final class GameScreen {
             BattleState.elapsed = 0;
             BattleState.turnEnded = false;
             BattleState.activeSide = 0;
-            BattleState.playerOne.hasTurn = true;
-            BattleState.playerTwo.hasTurn = false;
-            EffectPlayer.play(8, BattleState.activeSide, 103680, 256);
+            BattleState.playerTeam.hasTurn = true;
+            BattleState.enemyTeam.hasTurn = false;
+            EffectPlayer.playEffect(8, BattleState.activeSide, 103680, 256);
         } else if (GameState.gameMode == 1) {
             Navigator.open(106);
             GameState.inBattle = false;
@@ -249,9 +249,9 @@ final class GameScreen {
             // The default case hands the turn to the other side; both hasTurn flags are flipped so
             // exactly one side stays active.
             BattleState.activeSide = 1 - BattleState.activeSide;
-            BattleState.playerOne.hasTurn = !BattleState.playerOne.hasTurn;
-            BattleState.playerTwo.hasTurn = !BattleState.playerTwo.hasTurn;
-            EffectPlayer.play(2, BattleState.activeSide, 0, 0);
+            BattleState.playerTeam.hasTurn = !BattleState.playerTeam.hasTurn;
+            BattleState.enemyTeam.hasTurn = !BattleState.enemyTeam.hasTurn;
+            EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
             GameState.switchTurn();
             GameState.refreshBoard();
         }

@@ -156,6 +156,15 @@ final class GameState extends Canvas implements Runnable {
                 if (GameState.isPressed(4096)) {
                     Navigator.open(230);
                 }
+            case 2:
+                updateMatch();
+                return;
+            case 50:
+                updateReplay();
+                break;
+            case 106:
+            case 143:
+                updateResult();
                 break;
         }
         if (GameState.screenId != screen) {
@@ -179,6 +188,10 @@ final class GameState extends Canvas implements Runnable {
             GameState.prevState = 101;
             Navigator.open(120);
             GameState.fullRedraw = true;
+        }
+        // The first entry, Quick Match, starts a match.
+        if (GameState.isPressed(8448) && GameState.selectedIndex == 0) {
+            startMatch();
         }
     }
 
@@ -340,8 +353,8 @@ final class GameState extends Canvas implements Runnable {
      * and the other side (playerTwo).
      */
     static void updateScore(boolean finished) {
-        int own = BattleState.playerOne.count;
-        int other = BattleState.playerTwo.count;
+        int own = BattleState.playerTeam.count;
+        int other = BattleState.enemyTeam.count;
         if (finished && own > other) {
             GameState.tierLocks[0] = 1;
             if (other == 0) {
@@ -366,9 +379,9 @@ final class GameState extends Canvas implements Runnable {
             return;
         }
         if (GameState.orderTable[row << 2] == GameState.partyIds[0]) {
-            Progress.play(row, BattleState.playerOne.count, BattleState.playerTwo.count);
+            Progress.play(row, BattleState.playerTeam.count, BattleState.enemyTeam.count);
         } else {
-            Progress.play(row, BattleState.playerTwo.count, BattleState.playerOne.count);
+            Progress.play(row, BattleState.enemyTeam.count, BattleState.playerTeam.count);
         }
     }
 
@@ -793,7 +806,7 @@ final class GameState extends Canvas implements Runnable {
     static void commitSelection() {
         for (int side = 0; side < GameState.partyCount; ++side) {
             int team = GameState.gameMode == 0 ? GameState.partyIds[side] : GameState.unitTypes[GameState.partyIds[side]];
-            if (BattleState.sides[side].countryId != team) {
+            if (BattleState.teams[side].countryId != team) {
                 Navigator.open(side, team, side);
             }
         }
@@ -821,8 +834,8 @@ final class GameState extends Canvas implements Runnable {
     static void drawUnitIcon(Graphics g, int id, int x, int y, int anchor, boolean isSide, boolean framed) {
         int kit = 0;
         if (isSide) {
-            kit = BattleState.sides[id].units[0].palette;
-            id = BattleState.sides[id].countryId;
+            kit = BattleState.teams[id].units[0].palette;
+            id = BattleState.teams[id].countryId;
         }
         if (id < 0) {
             g.setColor(0x373838);
@@ -901,6 +914,499 @@ final class GameState extends Canvas implements Runnable {
             GameState.instance.repaint();
             GameState.instance.serviceRepaints();
         }
+    }
+
+    /** The map of the pitch: 144 tiles of 12 pixels across, 72 down. */
+    static final int MAP_COLUMNS = 144;
+    static final int MAP_ROWS = 72;
+    /** The fixed point the camera looks at after focusOn(true, x, y ...). */
+    static Assets viewPoint;
+    /** The screen a screen that the match opens (the replay) goes back to. */
+    static int resumeScreen;
+
+    /**
+     * Starts a match between the two teams (made here when the line-up has not made them yet):
+     * the players, ball and HUD objects, the pitch, the replay ring, the statistics, the clock of
+     * the chosen length (timeScale: real milliseconds for 90 minutes), then GameUtils.startLevel
+     * and the match screen 2.
+     */
+    static void startMatch() {
+        if (BattleState.teams == null) {
+            BattleState.createTeams();
+        }
+        if (GameState.slotNames == null) {
+            GameState.slotNames = new String[2][16];
+            for (int i = 0; i < 16; ++i) {
+                GameState.slotNames[0][i] = "" + (i + 1);
+                GameState.slotNames[1][i] = "" + (i + 1);
+            }
+        }
+        // What the line-up and the results screens read, when the line-up has not set it.
+        if (GameState.unitLabels == null) {
+            GameState.unitLabels = new String[] { ResourceText.getText(28), "CPU" };
+        }
+        if (GameState.portraits == null) {
+            GameState.portraits = GameState.unitLabels;
+        }
+        if (GameState.unitStats == null) {
+            GameState.unitStats = new byte[32 * 12];
+            for (int i = 0; i < 32; ++i) {
+                GameState.unitStats[i * 12 + 8] = (byte) i;
+            }
+        }
+        if (GameState.partyIds == null) {
+            GameState.partyIds = new int[] { 0, 1 };
+            GameState.unitTypes = new byte[] { 0, 1 };
+        }
+        if (GameState.counters == null) {
+            GameState.counters = new int[5];
+            GameState.columnsShift = new int[1];
+            GameState.rowHeights = new int[] { 12 };
+            GameState.stepValues = new int[1];
+            GameState.panelMargin = new int[2];
+            GameState.iconSheet = Image.createImage(8, 8);
+        }
+        BattleState.currentPlayer = 0;
+        BattleState.otherPlayer = 1;
+        BattleState.leftSlot = 0;
+        BattleState.rightSlot = 1;
+        GameState.swapPlayers = true;
+        Assets.units = new Unit[22];
+        Assets.count = 22;
+        Assets.sprites = new Assets[23];
+        Assets.drawOrder = new Assets[24];
+        for (int i = 0; i < 22; ++i) {
+            Assets.units[i] = BattleState.teams[i / 11].units[i % 11];
+            Assets.sprites[i] = Assets.units[i];
+        }
+        Assets.focus = Assets.defaultTarget = new Assets();
+        Assets.focus.state = 2;
+        Assets.focus.kind = 1;
+        Assets.sprites[22] = Assets.focus;
+        Assets.spriteCount = 23;
+        Assets.entities = new Assets[] { Assets.focus };
+        Assets.entityCount = 1;
+        Assets.camera = new Assets();
+        Assets.hud = new Assets();
+        Assets.cursorSprite = new Assets();
+        Assets.viewport = new Assets();
+        Assets.effect = new Assets();
+        Assets.dialog = new Assets();
+        GameState.viewPoint = new Assets();
+        Unit.selectedPair = new Unit[2];
+        Unit.pathCache = new Object[2];
+        Unit.pathValid = new boolean[2];
+        Unit.selectedUnit = Unit.focusUnit = Unit.activeUnit = Unit.trailUnit = Unit.target = null;
+        BattleState.turnHistory = new boolean[10];
+        BattleState.selectedFlags = new boolean[10];
+        GameState.turnCounts = new int[2][12];
+        GameState.statValues = new int[8];
+        GameState.statDeltas = new int[8];
+        GameUtils.initUnits();
+        buildPitch();
+        GameState.ring = new short[1290];
+        GameState.tempBuffer = new short[200];
+        GameState.readPos = GameState.writePos = GameState.playPos = 0;
+        GameState.wrapped = false;
+        GameState.stats2 = new int[2][12];
+        GameState.battleLog = new int[6 * 100];
+        GameState.logCount = 0;
+        for (int side = 0; side < 2; ++side) {
+            BattleState.teams[side].count = 0;
+            BattleState.teams[side].counter = 0;
+        }
+        BattleState.side = 0;
+        BattleState.turnCount = 0;
+        BattleState.attemptCount = 0;
+        GameState.gameMode = 1;
+        GameState.timeLimit = 45;
+        if (GameState.timeScale == 0) {
+            GameState.timeScale = 240000;
+        }
+        GameState.elapsedMs = 0;
+        GameState.lastTickMs = System.currentTimeMillis();
+        GameState.timerPaused = false;
+        GameState.timerAlarm = false;
+        GameState.minutes = GameState.seconds = 0;
+        GameState.frameCounter = 0;
+        GameState.nextScreen = 0;
+        GameState.cameraMode = 0;
+        GameState.maxX = MAP_COLUMNS * 12 - 128;
+        GameState.maxY = MAP_ROWS * 12 - 160;
+        GameState.playerFirst = true;
+        Navigator.open(2);
+        GameUtils.startLevel();
+        BattleState.side = BattleState.activeSide;
+    }
+
+    /**
+     * Lays out the pitch map: stripes of two greens inside the lines, the touch and goal lines,
+     * the halfway line, the penalty areas and the goal, in the tiles MapObject.drawTile draws; and
+     * the small mosaic maps the stand shows at a goal (TileRenderer.drawMap).
+     */
+    static void buildPitch() {
+        GameState.palette = new int[32];
+        int[] colors = { 0x2E8B2E, 0x3A9A3A, 0x6B6B6B, 0xFFFFFF, 0x1040E0, 0xE01010, 0xF0D020, 0x202020 };
+        for (int i = 0; i < 32; ++i) {
+            GameState.palette[i] = colors[i & 7];
+        }
+        int[] map = new int[MAP_COLUMNS * MAP_ROWS];
+        int left = (MapObject.MAP_X - 528) / 12;
+        int right = (MapObject.MAP_X + 528) / 12;
+        int top = (MapObject.MAP_Y - 330) / 12;
+        int bottom = (MapObject.MAP_Y + 330) / 12;
+        int middle = MapObject.MAP_X / 12;
+        for (int row = 0; row < MAP_ROWS; ++row) {
+            for (int col = 0; col < MAP_COLUMNS; ++col) {
+                int tile = col < left - 1 || col > right || row < top - 1 || row > bottom ? 2 : (col / 6) & 1;
+                boolean inside = col >= left && col < right && row >= top && row < bottom;
+                if (inside && (row == top)) {
+                    tile |= 8;
+                }
+                if (inside && (col == left || col == middle)) {
+                    tile |= 16;
+                }
+                if (row == bottom && col >= left && col < right) {
+                    tile |= 8;
+                }
+                if (col == right && row >= top && row < bottom) {
+                    tile |= 16;
+                }
+                int across = row * 12 + 6 - MapObject.MAP_Y;
+                int fromLine = Math.min(col * 12 - left * 12, right * 12 - col * 12);
+                if (fromLine >= 0 && fromLine < 168 && (across == -198 + 6 || across == 198 + 6) && inside) {
+                    tile |= 8;
+                }
+                if ((fromLine == 156 || fromLine == 168 - 12 + 12) && across > -198 && across < 198 + 6 && inside) {
+                    tile |= 16;
+                }
+                if ((col == left - 1 || col == right) && across > -36 && across < 42) {
+                    tile = 3;
+                }
+                map[row * MAP_COLUMNS + col] = tile;
+            }
+        }
+        GameState.tileIds = new int[][] { map, new int[] { 255 } };
+        GameState.tileAttrs = new int[][] { new int[map.length / 4 + 1], new int[1] };
+        GameState.layers = new MapObject[] { new MapObject(), new MapObject() };
+        GameState.layerBases = new int[2];
+        GameState.sheetImage = Image.createImage(144, 168);
+        GameState.tileCanvas = GameState.sheetImage.getGraphics();
+        // The stand's mosaics: maps 0 and 1 in the colours of side 0, 2 and 3 in those of side 1.
+        GameState.maps = new byte[4][];
+        for (int m = 0; m < 4; ++m) {
+            byte[] mosaic = new byte[26 * 20 + 3];
+            for (int i = 0; i < 26 * 20; ++i) {
+                mosaic[i] = (byte) (((i / 26 + i % 26 + m) & 2) == 0 ? (m < 2 ? 4 : 5) : 3);
+            }
+            mosaic[26 * 20] = 26;
+            mosaic[26 * 20 + 1] = 20;
+            mosaic[26 * 20 + 2] = 1;
+            GameState.maps[m] = mosaic;
+        }
+        GameState.tiles = new byte[26 * 20];
+        GameState.pending = new int[26 * 20];
+        GameState.needsRedraw = true;
+    }
+
+    /** Takes a mosaic map: its size from its last bytes, and every cell queued to be revealed. */
+    static void loadMap(byte[] map) {
+        GameState.mapWidth = map[map.length - 3];
+        GameState.mapHeight = map[map.length - 2];
+        GameState.pendingCount = 0;
+        for (int y = 0; y < 20; ++y) {
+            for (int x = 0; x < 26; ++x) {
+                GameState.pending[GameState.pendingCount++] = x << 8 | y;
+            }
+        }
+    }
+
+    /**
+     * One frame of the match screen: the keys of the player on the ball, the clock, then the
+     * simulation and the drawing (ScreenEffects.updateFrame), then the screen it asks for.
+     */
+    static void updateMatch() {
+        if (GameState.isPressed(8192) && BattleState.phase == 0) {
+            Navigator.open(3);
+            return;
+        }
+        GameState.currentTime = GameState.frameCounter * FRAME_MS;
+        if (BattleState.phase == 0 && GameState.gameMode != 99) {
+            updatePlayerKeys();
+        }
+        GameHud.updateTimer();
+        if (GameState.timerAlarm && BattleState.phase == 0 && GameState.remainMinutes == 0 && GameState.timerPaused) {
+            GameState.timerAlarm = false;
+        }
+        ScreenEffects.updateFrame();
+        ++GameState.frameCounter;
+        if (GameState.nextScreen != 0) {
+            Navigator.open(GameState.nextScreen);
+            GameState.nextScreen = 0;
+        }
+    }
+
+    /**
+     * The player's side in play: the player on the keys (the one on the ball, else the one
+     * nearest to it) runs with the arrows; on the ball, fire passes to the mate he faces, 9 (or #)
+     * shoots and 7 (or *) lofts the ball to the mate; off the ball, fire tackles an opponent who has
+     * it close by.
+     */
+    static void updatePlayerKeys() {
+        BattleState team = BattleState.playerTeam;
+        if (team.control != 0) {
+            return;
+        }
+        Assets ball = Assets.focus;
+        if (Unit.focusUnit != null && Unit.focusUnit.team == team && Unit.focusUnit.slot != 0) {
+            Unit.selectedUnit = Unit.focusUnit;
+        } else if (Unit.selectedUnit == null || (Unit.focusUnit == null || Unit.focusUnit.team != team) && GameState.frameCounter % 8 == 0) {
+            Unit.selectedUnit = team.units[team.drawTiles(ball.x, ball.y, true)];
+        }
+        Unit unit = Unit.selectedUnit;
+        int dx = 0;
+        int dy = 0;
+        if (isHeld(1 | 2 | 128)) {
+            dy = -1;
+        }
+        if (isHeld(16)) {
+            dy = 1;
+        }
+        if (isHeld(64 | 128)) {
+            dx = -1;
+        }
+        if (isHeld(4 | 2)) {
+            dx = 1;
+        }
+        if (dx != 0 || dy != 0) {
+            unit.runTo(unit.x + dx * 65536, unit.y + dy * 65536, unit == Unit.focusUnit ? 576 : 640);
+        } else {
+            unit.velX = unit.velY = 0;
+        }
+        if (unit == Unit.focusUnit) {
+            if (isPressed(1024)) {
+                unit.lunge(9216);
+            } else if (isPressed(256 | 512)) {
+                boolean mate = unit.canTurn(unit.facing, 4);
+                if (isPressed(512) || !mate && GameUtil.approxDistance(Unit.aimX - ball.x, Unit.aimY - ball.y) > 40960) {
+                    unit.moveTo(Unit.aimX, Unit.aimY, 0);
+                } else {
+                    unit.pathTo(Unit.aimX, Unit.aimY, -1);
+                }
+            }
+        } else if (isPressed(256) && Unit.focusUnit != null && Unit.focusUnit.team != team
+                && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < 4096) {
+            EffectPlayer.tackle(unit, Unit.focusUnit);
+        }
+    }
+
+    /**
+     * Draws a frame of the match: the camera follows, the pitch (MapRenderer), the players and
+     * ball in depth order (renderWorldObjects, which also records the replay), then the overlays
+     * of the phase (renderFrame).
+     */
+    static void drawMatch() {
+        if (BattleState.phase != 16) {
+            GameHud.updateCamera(false);
+        }
+        if (!ResourceText.canAct()) {
+            GameState.chunkLen = 3;
+        }
+        MapRenderer.renderView(GameState.cameraX, GameState.cameraY);
+        if (!ResourceText.canAct()) {
+            GameState.tempBuffer[1] = (short) GameState.savedX;
+            GameState.tempBuffer[2] = (short) GameState.savedY;
+        }
+        HudRenderer2.renderWorldObjects();
+        HudRenderer2.renderFrame();
+        GameState.flush();
+    }
+
+    /** Counts a statistic of a side for the match statistics (texts 225 on). */
+    static void countStat(int side, int stat) {
+        if (GameState.stats2 != null) {
+            ++GameState.stats2[side][stat];
+        }
+    }
+
+    /** Writes a goal into the match log: scoring side, scorer, credited side, minute, score. */
+    static void logGoal(int side, Unit scorer, int credited) {
+        if (GameState.logCount * 6 + 6 > GameState.battleLog.length) {
+            return;
+        }
+        int at = GameState.logCount++ * 6;
+        GameState.battleLog[at] = side;
+        GameState.battleLog[at + 1] = scorer == null ? 0 : scorer.slot;
+        GameState.battleLog[at + 2] = credited;
+        GameState.battleLog[at + 3] = GameState.minutes + (GameState.gameMode == 2 ? 45 : 0);
+        GameState.battleLog[at + 4] = BattleState.teams[0].count;
+        GameState.battleLog[at + 5] = BattleState.teams[1].count;
+    }
+
+    /**
+     * The results after a period (106, the match log and statistics, then 143): fire goes on, to
+     * the second half when the first one ended, else from 106 to 143 and from 143 to the main
+     * menu.
+     */
+    static void updateResult() {
+        if (!GameState.isPressed(8448)) {
+            return;
+        }
+        if (GameState.screenId == 106 && GameState.resumeScreen == 2) {
+            GameState.resumeScreen = 0;
+            Navigator.open(2);
+            BattleState.activeSide = 1 - BattleState.activeSide;
+            BattleState.playerTeam.hasTurn = !BattleState.playerTeam.hasTurn;
+            BattleState.enemyTeam.hasTurn = !BattleState.enemyTeam.hasTurn;
+            GameState.switchTurn();
+            EffectPlayer.clearEffects();
+            EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
+        } else if (GameState.screenId == 106) {
+            Navigator.open(143);
+        } else {
+            Navigator.open(101);
+        }
+    }
+
+    /** The replay viewer (screen 50) and its exit back to the match, which then goes on. */
+    static void updateReplay() {
+        if (GameState.resetRequested) {
+            GameState.resetRequested = false;
+            GameState.exitRequested = false;
+            BattleState.flagP = true;
+            Navigator.open(GameState.resumeScreen != 0 ? GameState.resumeScreen : 2);
+        }
+    }
+
+    /** Ends the frame: the bar over the pitch with the score and the clock, then shows it. */
+    static void flushFrame() {
+        Graphics g = GameState.graphics;
+        g.setClip(0, 0, 128, 12);
+        g.setColor(0);
+        g.fillRect(0, 0, 128, 12);
+        String score = BattleState.playerTeam.count + " - " + BattleState.enemyTeam.count;
+        g.setColor(0xFFFFFF);
+        g.drawString(score, 30, 0, Graphics.TOP | Graphics.HCENTER);
+        String clock = (GameState.minutes < 10 ? "0" : "") + GameState.minutes + ":" + (GameState.seconds < 10 ? "0" : "") + GameState.seconds;
+        g.setColor(GameState.timerAlarm ? 0xFFFF00 : 0xFFFFFF);
+        g.drawString(clock, 100, 0, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, 0, 128, 160);
+        GameState.flush();
+    }
+
+    static int clamp(int value, int low, int high) {
+        return value < low ? low : value > high ? high : value;
+    }
+
+    static int clampToScreen(int value, int low, int high) {
+        return clamp(value, low, high);
+    }
+
+    /** The camera's step toward its target: a quarter of the way, at least a pixel. */
+    static int scaleDelta(int step, int delta) {
+        int quarter = step / 4;
+        return quarter != 0 ? quarter : step > 0 ? 1 : step < 0 ? -1 : 0;
+    }
+
+    /** The map pixel of world point x, y (height z) as the camera's centre. */
+    static void setView(int x, int y, int z) {
+        GameState.centerX = (x >> 8) + MapObject.MAP_X;
+        GameState.centerY = (y - z >> 8) + MapObject.MAP_Y;
+    }
+
+    /** The map pixel of world point x, y raised by z, left in cursorX, cursorY. */
+    static void focusOn(int x, int y, int z) {
+        GameState.cursorX = (x >> 8) + MapObject.MAP_X;
+        GameState.cursorY = (y - z >> 8) + MapObject.MAP_Y;
+    }
+
+    /** The world point, in whole units, of map pixel x, y, left in cursorX, cursorY. */
+    static void focusOn(int x, int y) {
+        GameState.cursorX = x - MapObject.MAP_X;
+        GameState.cursorY = y - MapObject.MAP_Y;
+    }
+
+    /** The camera follows a player. */
+    static void focusOn(boolean camera, Unit unit) {
+        GameState.cameraMode = 1;
+        GameState.cameraTarget = unit;
+    }
+
+    /**
+     * With camera, the camera looks at map pixel x, y until play goes on; otherwise the marker of
+     * the frame (an aim, a spot) is put there.
+     */
+    static void focusOn(boolean camera, int x, int y, int frame, int unused) {
+        if (camera) {
+            GameState.viewPoint.x = x - MapObject.MAP_X << 8;
+            GameState.viewPoint.y = y - MapObject.MAP_Y << 8;
+            GameState.cameraTarget = GameState.viewPoint;
+            GameState.cameraMode = 1;
+        } else {
+            GameState.cursorX = x;
+            GameState.cursorY = y;
+            Assets.markerX = x;
+            Assets.markerY = y;
+        }
+    }
+
+    /** The set piece is placed: the camera follows the ball again and the keys are free. */
+    static void finishAction() {
+        GameState.cameraMode = 0;
+        Assets.freezeInput = false;
+    }
+
+    /** The view MapRenderer drew, kept for the replay chunk. */
+    static void updateScroll(int x, int y) {
+        GameState.savedX = x;
+        GameState.savedY = y;
+    }
+
+    /** The clock's seconds display starts over. */
+    static void resetClock() {
+        GameState.lastSeconds = GameState.seconds;
+    }
+
+    /** A shoot-out kick went in: its side's statistic. */
+    static void recordTurn(int side) {
+        countStat(side, 1);
+    }
+
+    static boolean hasQueuedInput() {
+        return GameState.nextScreen != 0;
+    }
+
+    /** The screen that what opens next goes back to. */
+    static void queueSoon(int screen) {
+        GameState.resumeScreen = screen;
+    }
+
+    /** The next period: the clock starts over and the sides change ends. */
+    static void switchTurn() {
+        ++GameState.gameMode;
+        GameState.timeLimit = GameState.gameMode <= 2 ? 45 : 15;
+        GameState.elapsedMs = 0;
+        GameState.lastTickMs = System.currentTimeMillis();
+        GameState.timerPaused = false;
+        GameState.timerAlarm = false;
+        BattleState.side = 1 - BattleState.side;
+    }
+
+    /** The screen after the one being opened (106 after the first half goes back to the match). */
+    static void changeScreen(int screen) {
+        GameState.resumeScreen = screen;
+    }
+
+    static void clearScreen() {
+    }
+
+    static void refreshBoard() {
+        GameState.needsRedraw = true;
+    }
+
+    /** The text as it is: the phone's font already fits it. */
+    static String scaleText(String text, int percent) {
+        return text == null ? "" : text;
     }
 
     /**
@@ -1201,15 +1707,11 @@ final class GameState extends Canvas implements Runnable {
     static int capacityBonus;
     static int centerX;
     static int centerY;
-    static void changeScreen(int a0) { }
     static int chapter;
     static int chunkCount;
     static int chunkLen;
-    static int clamp(int a0, int a1, int a2) { return 0; }
-    static int clampToScreen(int a0, int a1, int a2) { return 0; }
     static void clearPanel() { }
     static boolean clearPending;
-    static void clearScreen() { }
     static int clock;
     static void closeMenu() { }
     static int columnCount;
@@ -1272,7 +1774,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] equipSlots;
     static boolean exitRequested;
     static int extraOffset;
-    static void finishAction() { }
     static int firstMap;
     static int fixedA;
     static int fixedB;
@@ -1284,11 +1785,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean flagY;
     static boolean flipAnim;
     static boolean flipped;
-    static void flushFrame() { }
-    static void focusOn(boolean a0, Unit a1) { }
-    static void focusOn(boolean a0, int a1, int a2, int a3, int a4) { }
-    static void focusOn(int a0, int a1) { }
-    static void focusOn(int a0, int a1, int a2) { }
     static boolean followUnit;
     static int footerY;
     static int frameCount;
@@ -1299,7 +1795,10 @@ final class GameState extends Canvas implements Runnable {
     static boolean fullRedraw;
     static int gameHeight;
     static int gameMode;
-    static String getEntry(int a0, int a1) { return null; }
+    /** Text id of a table of texts (the tables are the one text table). */
+    static String getEntry(int table, int id) {
+        return ResourceText.getText(id);
+    }
     static Image getImage(int a0, int a1) { return null; }
     static int getPendingCount() { return 0; }
     static Graphics graphics;
@@ -1311,7 +1810,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean hasLeftovers;
     static boolean hasOpponent;
     static boolean hasPartyLock;
-    static boolean hasQueuedInput() { return false; }
     static boolean hasRevealed;
     static boolean hasSave1;
     static boolean hasSave2;
@@ -1373,7 +1871,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean listDirty;
     static int listLength;
     static int listScroll;
-    static void loadMap(byte[] a0) { }
     static boolean loadedFlag;
     static boolean loadedFlag2;
     static boolean locked;
@@ -1412,8 +1909,6 @@ final class GameState extends Canvas implements Runnable {
     static int minutes;
     static int missCount;
     static int money;
-    static void moveCamera(int a0, int a1, int a2) { }
-    static int[] moveTable;
     static boolean musicEnabled;
     static StringBuffer[] nameBuffers;
     static String nameOne;
@@ -1463,7 +1958,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean pendingNotify;
     static boolean pendingSound;
     static boolean pendingSpecial;
-    static int pendingState;
     static int phase;
     static int playMode;
     static int playPos;
@@ -1480,7 +1974,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] queue;
     static int queueEnd;
     static int queueSize;
-    static void queueSoon(int a0) { }
     static int queueStart;
     static java.util.Random random;
     static int randomDelay;
@@ -1488,19 +1981,16 @@ final class GameState extends Canvas implements Runnable {
     static int readPos;
     static byte[] recordBuffer;
     static javax.microedition.rms.RecordStore recordStore;
-    static void recordTurn(int a0) { }
-    static void refreshBoard() { }
     static int reloadCount;
     static int remainMinutes;
     static int remainSeconds;
     static boolean requestRewind;
     static int[] reserveFlags;
-    static void resetClock() { }
     static boolean resetRequested;
     static void resetSelection() { }
     static String resourceName;
     static int returnState;
-    static int[] ring;
+    static short[] ring;
     static int ringIndex;
     static int[] roleColors;
     static boolean rollRequested;
@@ -1515,13 +2005,10 @@ final class GameState extends Canvas implements Runnable {
     static int savedEnemyGold;
     static int[] savedLevel;
     static int savedPlayerGold;
-    static int[] savedPositions;
     static byte[] savedSlots;
     static int savedX;
     static int savedY;
     static boolean sawFlag;
-    static int scaleDelta(int a0, int a1) { return 0; }
-    static String scaleText(String a0, int a1) { return null; }
     static boolean sceneDone;
     static int scoreId;
     static int[] scratch;
@@ -1548,7 +2035,6 @@ final class GameState extends Canvas implements Runnable {
     static int selectionY;
     static void setBackdrop(int a0, int a1, int a2) { }
     static void setState(int a0) { }
-    static void setView(int a0, int a1, int a2) { }
     static boolean sfxEnabled;
     static int shakeOffset;
     static Image sheetImage;
@@ -1611,7 +2097,6 @@ final class GameState extends Canvas implements Runnable {
     static int swapMode;
     static boolean swapPlayers;
     static boolean swapSides;
-    static void switchTurn() { }
     static int tabIndex;
     static byte[] tableTeams;
     static boolean targetMoved;
@@ -1667,12 +2152,10 @@ final class GameState extends Canvas implements Runnable {
     static Assets unitSelected;
     static byte[] unitSlots;
     static byte[] unitStats;
-    static int[] unitTable;
     static int unitTotal;
     static byte[] unitTypes;
     static int unlockMask;
     static boolean updateFlag;
-    static void updateScroll(int a0, int a1) { }
     static boolean upgradeBase;
     static int[] valueRing;
     static int velX;

@@ -17,7 +17,7 @@ final class GameStateUpdater {
                     if (BattleState.ownTurn) {
                         // turnCount parity picks which of the two renderers gets the counter bump,
                         // so the renderers alternate turn by turn.
-                        BattleState.renderers[BattleState.turnCount % 2].counter++;
+                        BattleState.teams[BattleState.turnCount % 2].counter++;
                         GameState.recordTurn(BattleState.side);
                     }
                     // turnHistory is a ring of 10 slots indexed by turnCount % 10. Turn 12
@@ -71,8 +71,8 @@ final class GameStateUpdater {
                     // flipped together so they stay opposite.
                     if (winner == 2) {
                         BattleState.side = 1 - BattleState.side;
-                        BattleState.playerRenderer.toggle = !BattleState.playerRenderer.toggle;
-                        BattleState.otherRenderer.toggle = !BattleState.otherRenderer.toggle;
+                        BattleState.playerTeam.toggle = !BattleState.playerTeam.toggle;
+                        BattleState.enemyTeam.toggle = !BattleState.enemyTeam.toggle;
                         EffectPlayer.playEffect(8, BattleState.side, 103680, 256);
                         BattleState.turnCount++;
                     } else {
@@ -202,8 +202,8 @@ final class GameStateUpdater {
                                     // side 0 triggers a player renderer refresh.
                                     if (BattleState.actorUnit.actionCount > 1) {
                                         BattleState.actorUnit.hp = 1;
-                                        if (BattleState.actorUnit.owner.side == 0) {
-                                            BattleState.playerRenderer.refresh(true);
+                                        if (BattleState.actorUnit.team.index == 0) {
+                                            BattleState.playerTeam.refresh(true);
                                         }
                                     }
                                     GameState.focusOn(true, BattleState.actorUnit);
@@ -226,7 +226,7 @@ final class GameStateUpdater {
                                     GameUtils.swapSlots(GameState.queue[i + 6 - GameState.queueEnd], GameState.queue[i + 3 - GameState.queueEnd]);
                                 }
                                 for (int i = 0; i < 11; i++) {
-                                    BattleState.playerRenderer.units[i].animate();
+                                    BattleState.playerTeam.units[i].animate();
                                 }
                                 // queueSize takes the old end before queueEnd is pulled back to
                                 // queueStart. The order matters because the second write erases
@@ -238,21 +238,21 @@ final class GameStateUpdater {
                             // The timer == 16 check runs one time. It counts units in the acting
                             // unit's team whose hp is nonzero.
                             if (BattleState.timer == 16 && BattleState.actorUnit != null && BattleState.actorUnit.actionCount > 1) {
-                                int team = BattleState.actorUnit.owner.side;
+                                int team = BattleState.actorUnit.team.index;
                                 int activeCount = 0;
                                 for (int i = 0; i < 11; i++) {
-                                    if (BattleState.renderers[team].units[i].hp != 0) {
+                                    if (BattleState.teams[team].units[i].hp != 0) {
                                         activeCount++;
                                     }
                                 }
                                 // With more than 4 such units, the team's counter is zeroed, the
                                 // other team's counter is set to 3, and the mode changes to 100.
                                 if (activeCount > 4) {
-                                    BattleState.renderers[team].counter = 0;
-                                    BattleState.renderers[1 - team].counter = 3;
+                                    BattleState.teams[team].counter = 0;
+                                    BattleState.teams[1 - team].counter = 3;
                                     GameState.gameMode = 100;
                                     EffectPlayer.playEffect(9, BattleState.side, BattleState.actorUnit.x, BattleState.actorUnit.y);
-                                    BattleState.playerRenderer.refresh(true);
+                                    BattleState.playerTeam.refresh(true);
                                     BattleState.actorUnit.pending = 0;
                                 }
                             }
@@ -295,7 +295,7 @@ final class GameStateUpdater {
                                     GameUtils.swapSlots(GameState.queue[i + 6 - GameState.queueEnd], GameState.queue[i + 3 - GameState.queueEnd]);
                                 }
                                 for (int i = 0; i < 11; i++) {
-                                    BattleState.playerRenderer.units[i].animate();
+                                    BattleState.playerTeam.units[i].animate();
                                 }
                                 GameState.queueSize = GameState.queueEnd;
                                 GameState.queueEnd = GameState.queueStart;
@@ -303,7 +303,7 @@ final class GameStateUpdater {
                             }
                             // The refresh happens after the queue shuffle so it draws the swapped
                             // slots.
-                            BattleState.playerRenderer.refresh(true);
+                            BattleState.playerTeam.refresh(true);
                             if (BattleState.phase == 3 || BattleState.phase == 4 || BattleState.phase == 5) {
                                 EffectPlayer.playMusic(40);
                             } else if (BattleState.phase == 6 || BattleState.phase == 7 || BattleState.phase == 8) {
@@ -411,9 +411,9 @@ final class GameStateUpdater {
                                     }
                                     EffectPlayer.playEffect(92, goalX << 8, 0, BattleState.posX, BattleState.posY);
                                     int index = EffectPlayer.spawnUnit(1 - BattleState.playerSide, 10, 0, -1);
-                                    BattleState.renderers[1 - BattleState.playerSide].units[index].x = BattleState.spawnXBase;
-                                    BattleState.renderers[1 - BattleState.playerSide].units[index].y = BattleState.spawnYBase;
-                                    BattleState.renderers[1 - BattleState.playerSide].units[index].done = true;
+                                    BattleState.teams[1 - BattleState.playerSide].units[index].x = BattleState.spawnXBase;
+                                    BattleState.teams[1 - BattleState.playerSide].units[index].y = BattleState.spawnYBase;
+                                    BattleState.teams[1 - BattleState.playerSide].units[index].done = true;
                                     // offset flips sign before first use. The extra units
                                     // alternate at backDir - 2 and backDir + 2, masked into 0..7.
                                     int offset = 2;
@@ -427,9 +427,9 @@ final class GameStateUpdater {
                                         // and k = 2 and 3 use 3072. All positions are measured
                                         // from the first unit spawned.
                                         Unit.setAim(1536 * ((k >> 1) + 1), (backDir + offset + 8) & 7);
-                                        BattleState.renderers[1 - BattleState.playerSide].units[index].x = BattleState.renderers[1 - BattleState.playerSide].units[first].x + Unit.aimDX;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[index].y = BattleState.renderers[1 - BattleState.playerSide].units[first].y + Unit.aimDY;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[index].done = true;
+                                        BattleState.teams[1 - BattleState.playerSide].units[index].x = BattleState.teams[1 - BattleState.playerSide].units[first].x + Unit.aimDX;
+                                        BattleState.teams[1 - BattleState.playerSide].units[index].y = BattleState.teams[1 - BattleState.playerSide].units[first].y + Unit.aimDY;
+                                        BattleState.teams[1 - BattleState.playerSide].units[index].done = true;
                                     }
                                 } else {
                                     BattleState.actionCount = 0;
@@ -439,20 +439,20 @@ final class GameStateUpdater {
                                     for (int i = 0; i < 11; i++) {
                                         // Slot 0 is repositioned only for the renderer that is
                                         // current.
-                                        if (i != 0 || BattleState.playerRenderer == BattleState.currentRenderer) {
-                                            BattleState.playerRenderer.units[i].x = -2560;
+                                        if (i != 0 || BattleState.playerTeam == BattleState.currentRenderer) {
+                                            BattleState.playerTeam.units[i].x = -2560;
                                             // The shift binds looser than the arithmetic, so the
                                             // value is (-50 + i*10) << 8. That runs from -12800 at
                                             // i = 0 to 12800 at i = 10.
-                                            BattleState.playerRenderer.units[i].y = -50 + i * 10 << 8;
-                                            BattleState.playerRenderer.units[i].facing = 2;
-                                            BattleState.playerRenderer.units[i].refresh(true);
+                                            BattleState.playerTeam.units[i].y = -50 + i * 10 << 8;
+                                            BattleState.playerTeam.units[i].facing = 2;
+                                            BattleState.playerTeam.units[i].refresh(true);
                                         }
-                                        if (i != 0 || BattleState.otherRenderer == BattleState.currentRenderer) {
-                                            BattleState.otherRenderer.units[i].x = 2560;
-                                            BattleState.otherRenderer.units[i].y = -50 + i * 10 << 8;
-                                            BattleState.otherRenderer.units[i].facing = 2;
-                                            BattleState.otherRenderer.units[i].refresh(true);
+                                        if (i != 0 || BattleState.enemyTeam == BattleState.currentRenderer) {
+                                            BattleState.enemyTeam.units[i].x = 2560;
+                                            BattleState.enemyTeam.units[i].y = -50 + i * 10 << 8;
+                                            BattleState.enemyTeam.units[i].facing = 2;
+                                            BattleState.enemyTeam.units[i].refresh(true);
                                         }
                                     }
                                     BattleState.selectedIndex = EffectPlayer.spawnLeader(BattleState.playerSide);
@@ -461,7 +461,7 @@ final class GameStateUpdater {
                                         // Slot 0 is skipped, and only units with zero hp are
                                         // clamped and turned toward the far end.
                                         for (int slot = 1; slot < 11; slot++) {
-                                            Unit unit = BattleState.renderers[team].units[slot];
+                                            Unit unit = BattleState.teams[team].units[slot];
                                             if (unit.hp == 0) {
                                                 if (BattleState.playerSide == BattleState.side) {
                                                     // The clamp range is not symmetric and is mirrored
@@ -486,18 +486,18 @@ final class GameStateUpdater {
                                 EffectPlayer.clearEffects();
                                 if (GameState.stage == 6 && BattleState.flagW) {
                                     if (BattleState.attackRange == 3) {
-                                        BattleState.posX = BattleState.playerRenderer.units[8].x;
-                                        BattleState.posY = BattleState.playerRenderer.units[8].y;
+                                        BattleState.posX = BattleState.playerTeam.units[8].x;
+                                        BattleState.posY = BattleState.playerTeam.units[8].y;
                                         BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 8, -1, -1);
                                     } else if (BattleState.attackRange == 2) {
-                                        BattleState.posX = BattleState.playerRenderer.units[9].x;
-                                        BattleState.posY = BattleState.playerRenderer.units[9].y;
+                                        BattleState.posX = BattleState.playerTeam.units[9].x;
+                                        BattleState.posY = BattleState.playerTeam.units[9].y;
                                         BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 9, -1, -1);
                                     } else if (BattleState.attackRange == 4) {
-                                        BattleState.posX = BattleState.otherRenderer.units[9].x;
-                                        BattleState.posY = BattleState.otherRenderer.units[9].y;
+                                        BattleState.posX = BattleState.enemyTeam.units[9].x;
+                                        BattleState.posY = BattleState.enemyTeam.units[9].y;
                                         BattleState.selectedIndex = EffectPlayer.spawnUnit(1, 9, -1, -1);
-                                        BattleState.currentRenderer = BattleState.otherRenderer;
+                                        BattleState.currentRenderer = BattleState.enemyTeam;
                                     }
                                     Assets.centerOn(BattleState.posX, BattleState.posY);
                                 } else {
@@ -523,17 +523,17 @@ final class GameStateUpdater {
                                     // true branch, because toggle is checked just above.
                                     if (BattleState.currentRenderer.toggle && (GameState.stage != 6 || BattleState.actor > 12)) {
                                         int firstMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, 10, -1, -1);
-                                        BattleState.renderers[1 - BattleState.playerSide].units[firstMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[firstMarker].y = BattleState.currentRenderer.toggle ? -20480 : 20480;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[firstMarker].facing = BattleState.renderers[1 - BattleState.playerSide].units[firstMarker].homeFacing;
+                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
+                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].y = BattleState.currentRenderer.toggle ? -20480 : 20480;
+                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[firstMarker].homeFacing;
                                         int secondMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, firstMarker - 1, -1, -1);
-                                        BattleState.renderers[1 - BattleState.playerSide].units[secondMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[secondMarker].y = BattleState.currentRenderer.toggle ? 20480 : -20480;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[secondMarker].facing = BattleState.renderers[1 - BattleState.playerSide].units[secondMarker].homeFacing;
+                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
+                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].y = BattleState.currentRenderer.toggle ? 20480 : -20480;
+                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[secondMarker].homeFacing;
                                         int thirdMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, secondMarker - 1, -1, -1);
-                                        BattleState.renderers[1 - BattleState.playerSide].units[thirdMarker].x = BattleState.currentRenderer.toggle ? 25600 : -25600;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[thirdMarker].y = 0;
-                                        BattleState.renderers[1 - BattleState.playerSide].units[thirdMarker].facing = BattleState.renderers[1 - BattleState.playerSide].units[thirdMarker].homeFacing;
+                                        BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].x = BattleState.currentRenderer.toggle ? 25600 : -25600;
+                                        BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].y = 0;
+                                        BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].homeFacing;
                                     }
                                     if (GameState.hostile == 4 && (GameState.stage == 0 || GameState.stage == 2)) {
                                         BattleState.flagR = true;
@@ -552,15 +552,15 @@ final class GameStateUpdater {
                             }
                             if (BattleState.phase == 1 || BattleState.phase == 2) {
                                 for (int i = 0; i < 11; i++) {
-                                    BattleState.playerRenderer.units[i].facing = BattleState.playerRenderer.units[i].homeFacing;
-                                    BattleState.otherRenderer.units[i].facing = BattleState.otherRenderer.units[i].homeFacing;
+                                    BattleState.playerTeam.units[i].facing = BattleState.playerTeam.units[i].homeFacing;
+                                    BattleState.enemyTeam.units[i].facing = BattleState.enemyTeam.units[i].homeFacing;
                                 }
                             }
                             EffectPlayer.flushEffects();
                             Assets.skipUpdate = false;
                             // Stage 3 skips every finish call.
                             if (GameState.stage != 3) {
-                                if (BattleState.currentRenderer.phase == 0) {
+                                if (BattleState.currentRenderer.control == 0) {
                                     BattleState.currentUnit.finish();
                                 } else if (BattleState.phase == 8) {
                                     BattleState.activeUnit.finish();
@@ -584,7 +584,7 @@ final class GameStateUpdater {
                                     GameUtil.switchScene(16);
                                 }
                                 GameUtils.resetSelection();
-                                if (BattleState.phase == 8 && BattleState.currentRenderer.phase == 1) {
+                                if (BattleState.phase == 8 && BattleState.currentRenderer.control == 1) {
                                     if (BattleState.currentRenderer.toggle) {
                                         GameState.focusOn(false, GameState.aimX, GameState.aimY, 12, -1);
                                     } else {
@@ -660,7 +660,7 @@ final class GameStateUpdater {
                         // Phases 1 to 8 that wait in subState 4 still return true.
                         return true;
                     case 5:
-                        if (BattleState.currentRenderer.phase == 0) {
+                        if (BattleState.currentRenderer.control == 0) {
                             if (BattleState.phase == 1 || BattleState.phase == 2) {
                                 // On stage 6, actorSub 0 or 1 drops straight back to phase 0.
                                 if (GameState.stage != 6 || (BattleState.actorSub != 0 && BattleState.actorSub != 1)) {
@@ -668,7 +668,7 @@ final class GameStateUpdater {
                                     BattleState.targetUnit = BattleState.currentRenderer.units[partnerIndex];
                                     if (GameState.isPressed(256)) {
                                         Unit.power = 0;
-                                        BattleState.currentUnit.pathTo(BattleState.currentUnit.owner.units[partnerIndex].x, BattleState.currentUnit.owner.units[partnerIndex].y, -1);
+                                        BattleState.currentUnit.pathTo(BattleState.currentUnit.team.units[partnerIndex].x, BattleState.currentUnit.team.units[partnerIndex].y, -1);
                                     }
                                 } else {
                                     BattleState.phase = 0;
@@ -807,7 +807,7 @@ final class GameStateUpdater {
                         }
                         return true;
                     case 11:
-                        if (BattleState.currentRenderer.phase == 0) {
+                        if (BattleState.currentRenderer.control == 0) {
                             if (Unit.mode == 1) {
                                 if (BattleState.phase == 3) {
                                     BattleState.currentUnit.moveTo(BattleState.dragX, BattleState.dragY, 0);
@@ -844,7 +844,7 @@ final class GameStateUpdater {
                                 // spawnUnit is called twice with the same arguments, once for x
                                 // and once for y. Both calls must return the same slot for the
                                 // point to be consistent.
-                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.owner.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.owner.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
+                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
                             } else if (BattleState.phase == 8) {
                                 BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 7680));
                             } else if (BattleState.phase == 5 && GameUtil.randomRange(0, 10) != 0) {
@@ -931,22 +931,22 @@ final class GameStateUpdater {
                         // The shift applies to the whole expression. Slot 10 gives (-210 - 10) <<
                         // 8, which is -56320. The two sides share x and are separated by 2560 in
                         // y.
-                        BattleState.renderers[BattleState.side].units[i].x = -210 - (11 - BattleState.renderers[BattleState.side].units[i].slot) * 10 << 8;
-                        BattleState.renderers[BattleState.side].units[i].y = rowY;
-                        BattleState.renderers[BattleState.side].units[i].velZ = 0;
-                        BattleState.renderers[BattleState.side].units[i].velY = 0;
-                        BattleState.renderers[BattleState.side].units[i].velX = 0;
-                        BattleState.renderers[BattleState.side].units[i].accelZ = 0;
-                        BattleState.renderers[BattleState.side].units[i].accelY = 0;
-                        BattleState.renderers[BattleState.side].units[i].accelX = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].x = -210 - (11 - BattleState.renderers[1 - BattleState.side].units[i].slot) * 10 << 8;
-                        BattleState.renderers[1 - BattleState.side].units[i].y = rowY + 2560;
-                        BattleState.renderers[1 - BattleState.side].units[i].velZ = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].velY = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].velX = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].accelZ = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].accelY = 0;
-                        BattleState.renderers[1 - BattleState.side].units[i].accelX = 0;
+                        BattleState.teams[BattleState.side].units[i].x = -210 - (11 - BattleState.teams[BattleState.side].units[i].slot) * 10 << 8;
+                        BattleState.teams[BattleState.side].units[i].y = rowY;
+                        BattleState.teams[BattleState.side].units[i].velZ = 0;
+                        BattleState.teams[BattleState.side].units[i].velY = 0;
+                        BattleState.teams[BattleState.side].units[i].velX = 0;
+                        BattleState.teams[BattleState.side].units[i].accelZ = 0;
+                        BattleState.teams[BattleState.side].units[i].accelY = 0;
+                        BattleState.teams[BattleState.side].units[i].accelX = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].x = -210 - (11 - BattleState.teams[1 - BattleState.side].units[i].slot) * 10 << 8;
+                        BattleState.teams[1 - BattleState.side].units[i].y = rowY + 2560;
+                        BattleState.teams[1 - BattleState.side].units[i].velZ = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].velY = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].velX = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].accelZ = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].accelY = 0;
+                        BattleState.teams[1 - BattleState.side].units[i].accelX = 0;
                     }
                     EffectPlayer.playEffect(13, BattleState.side, 0, 0);
                     TileRenderer.drawMap(0, 2);

@@ -83,7 +83,7 @@ final class GameUtil {
 					}
 				} else {
 					GameState.drawIcon(GameState.graphics, iconId, 124, 148, 6, 0);
-					if(BattleState.battlePhase == 11 || BattleState.battlePhase == 13 || BattleState.battlePhase == 12 || BattleState.battlePhase == 19 || BattleState.battlePhase == 20 || BattleState.battlePhase == 15 || BattleState.battlePhase == 9 || BattleState.battlePhase == 14 || BattleState.battlePhase == 16) {
+					if(BattleState.phase == 11 || BattleState.phase == 13 || BattleState.phase == 12 || BattleState.phase == 19 || BattleState.phase == 20 || BattleState.phase == 15 || BattleState.phase == 9 || BattleState.phase == 14 || BattleState.phase == 16) {
 						HudRenderer.drawPortrait();
 					}
 				}
@@ -92,7 +92,7 @@ final class GameUtil {
 			}
 		}
 
-		if(iconId == 82 || BattleState.forceMenu || GameState.screenState == 6 && (BattleState.lastEvent == 363 || BattleState.lastEvent == 352)) {
+		if(iconId == 82 || BattleState.forceMenu || GameState.stage == 6 && (BattleState.lastEvent == 363 || BattleState.lastEvent == 352)) {
 			GameState.drawText(GameState.graphics, new StringBuffer().append("5: ").append(ResourceText.getText(380)).toString(), 49, 148, 0, 5, 0);
 			HudRenderer.drawPortrait();
 		}

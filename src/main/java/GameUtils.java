@@ -208,7 +208,7 @@ final class GameUtils
      */
     public static String getSlotName(final int slot, final int set) {
         for (int i = 0; i < 16; ++i) {
-            if (GameState.unitTable[slot * 6 + 1] == GameState.unitStats[i * 12 + 8]) {
+            if (GameState.battleLog[slot * 6 + 1] == GameState.unitStats[i * 12 + 8]) {
                 return new StringBuffer().append(GameState.slotNames[set][i]).append(" ").toString();
             }
         }
@@ -253,7 +253,7 @@ final class GameUtils
             Unit u;
             int size;
             // Units of size 1 are shifted two grid columns right before placement.
-            if ((size = (u = BattleState.sides[0].units[i]).size) == 1) {
+            if ((size = (u = BattleState.teams[0].units[i]).size) == 1) {
                 computePosition(0, u.gridX + 2, u.gridY, instant);
             }
             else {
@@ -395,13 +395,13 @@ final class GameUtils
     
     public static void resetState() {
         BattleState.playerTeam.control = 0;
-        BattleState.enemySide.control = 1;
+        BattleState.enemyTeam.control = 1;
         // Level type 3 puts the player side under the second control mode; type 2 uses the level's
         // spawn point.
-        if (GameState.levelType == 3) {
+        if (GameState.stage == 3) {
             BattleState.playerTeam.control = 1;
         }
-        else if (GameState.levelType == 2) {
+        else if (GameState.stage == 2) {
             BattleState.playerTeam.spawnX = GameState.spawnX;
             BattleState.playerTeam.spawnY = GameState.spawnY;
         }
@@ -410,7 +410,7 @@ final class GameUtils
         BattleState.activeSide = firstSide;
         BattleState.otherSide = (byte)(1 - BattleState.startSide);
         BattleState.playerTeam.active = GameState.playerFirst;
-        BattleState.enemySide.active = !GameState.playerFirst;
+        BattleState.enemyTeam.active = !GameState.playerFirst;
         BattleState.battleOver = false;
         BattleState.turnCount = 0;
         for (int i = 0; i < 12; ++i) {
@@ -419,9 +419,9 @@ final class GameUtils
         }
         // Gold is saved before being zeroed so it can be restored once the battle ends.
         GameState.savedPlayerGold = BattleState.playerTeam.gold;
-        GameState.savedEnemyGold = BattleState.enemySide.gold;
+        GameState.savedEnemyGold = BattleState.enemyTeam.gold;
         BattleState.playerTeam.gold = 0 ;
-        BattleState.enemySide.gold = 0;
+        BattleState.enemyTeam.gold = 0;
         GameState.turnIndex = 0;
         BattleState.pendingUnit = null;
         BattleState.pendingTarget = null;
@@ -434,9 +434,9 @@ final class GameUtils
         // All 11 units of both sides are reset and shown again before a level begins.
         for (int i = 0; i < 2; ++i) {
             for (int j = 0; j < 11; ++j) {
-                BattleState.sides[i].units[j].reset();
-                BattleState.sides[i].units[j].clear();
-                BattleState.sides[i].units[j].drawState = 0;
+                BattleState.teams[i].units[j].reset();
+                BattleState.teams[i].units[j].clear();
+                BattleState.teams[i].units[j].drawState = 0;
             }
         }
     }
@@ -446,29 +446,29 @@ final class GameUtils
         BattleState.skipTurn = false;
         // Difficulty below 2 starts in mode -2, otherwise -1.
         BattleState.initialMode = ((GameState.difficulty < 2) ? -2 : -1);
-        if (GameState.levelType == 4) {
-            Assets.setPalette(83968, 0);
+        if (GameState.stage == 4) {
+            Assets.centerOn(83968, 0);
             GameHud.updateCamera(true);
             BattleState.cursorX = 0;
         }
         else {
-            if (GameState.levelType == 2 || GameState.levelType == 6) {
-                EffectPlayer.play(2, BattleState.activeSide, 0, 0);
+            if (GameState.stage == 2 || GameState.stage == 6) {
+                EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
             }
             else {
                 EffectPlayer.reset();
                 BattleState.cursorX = -1;
                 BattleState.cursorY = -1;
                 if (GameState.aiTurn) {
-                    EffectPlayer.play(2, BattleState.activeSide, 0, 1536);
+                    EffectPlayer.playEffect(2, BattleState.activeSide, 0, 1536);
                 }
                 else if (!GameState.cutscene) {
-                    Assets.setPalette(0, 0);
+                    Assets.centerOn(0, 0);
                     GameState.showPrompt(true, 356, 60, 0, -1);
                     GameHud.updateCamera(true);
                     TileRenderer.drawMap(0, 2);
-                    EffectPlayer.play(11, BattleState.activeSide, 0, 1536);
-                    Assets.setPalette(0, 0);
+                    EffectPlayer.playEffect(11, BattleState.activeSide, 0, 1536);
+                    Assets.centerOn(0, 0);
                 } else {
                     // Sets stepCounter to 0 and autoTurn to false in one statement.
                     BattleState.autoTurn = (BattleState.stepCounter = 0) != 0;
@@ -477,13 +477,13 @@ final class GameUtils
                     GameHud.updateCamera(true);
                 }
                 for (int i = 0; i < 11; ++i) {
-                    final Unit portrait = GameState.playerFirst ? BattleState.playerTeam.units[i] : BattleState.enemySide.units[i];
+                    final Unit portrait = GameState.playerFirst ? BattleState.playerTeam.units[i] : BattleState.enemyTeam.units[i];
                     ((Assets) portrait).color1 = -153088;
                     ((Assets) portrait).color2 = -86016;
                     portrait.animSpeed = 4;
                     portrait.refresh(true);
                     portrait.moved = false;
-                    final Unit portrait2 = GameState.playerFirst ? BattleState.enemySide.units[i] : BattleState.playerTeam.units[i];
+                    final Unit portrait2 = GameState.playerFirst ? BattleState.enemyTeam.units[i] : BattleState.playerTeam.units[i];
                     ((Assets) portrait2).color1 = -155648;
                     ((Assets) portrait2).color2 = -86016;
                     portrait2.animSpeed = 4;
@@ -493,7 +493,7 @@ final class GameUtils
             }
             GameState.phase = 0;
             GameState.resetSelection();
-            if (GameState.levelType == 2) {
+            if (GameState.stage == 2) {
                 GameState.graphics.setColor(0);
                 GameState.graphics.fillRect(0, 0, 128, 12);
             }
@@ -502,12 +502,12 @@ final class GameUtils
             GameState.phase = 99;
             // A cutscene always starts with side 0 active and turn step 0.
             BattleState.playerTeam.active = (BattleState.activeSide = (BattleState.turnStep = 0)) == 0;
-            BattleState.enemySide.active = (BattleState.activeSide != 0);
-            Assets.setPalette(103936, 256);
+            BattleState.enemyTeam.active = (BattleState.activeSide != 0);
+            Assets.centerOn(103936, 256);
             GameHud.updateCamera(true);
             GameState.graphics.setColor(0);
             GameState.graphics.fillRect(0, 0, 128, 12);
-            EffectPlayer.play(8, BattleState.activeSide, 103680, 256);
+            EffectPlayer.playEffect(8, BattleState.activeSide, 103680, 256);
         }
         GameState.scrollX = (GameState.scrollY = 0);
         GameState.dirty = false;

@@ -286,7 +286,7 @@ final class HudRenderer {
 		if( GameState.stage == 6 )
 			offsetY = 43;
 		
-		if( (Unit.phase == 5 && Unit.phaseTick >= 3) || Unit.phase == 2 || Unit.phase == 3 ||
+		if( (Unit.mode == 5 && Unit.power >= 3) || Unit.mode == 2 || Unit.mode == 3 ||
 			( Unit.focusUnit != null && ( Unit.focusUnit.kind == 3 || Unit.focusUnit.kind == 4 ) ) ||
 			GameState.tick < Unit.blinkDeadline )
 		{
@@ -304,7 +304,7 @@ final class HudRenderer {
 			
 			// Divide before multiplying by 6 so the fill grows in 6-pixel steps, for example
 			// barMax 60 and phaseTick 7 gives 60*7/12 = 35, then 35/6 = 5, times 6 = 30.
-			int filled = (GameState.barMax * Unit.phaseTick / 12 / 6) * 6;
+			int filled = (GameState.barMax * Unit.power / 12 / 6) * 6;
 			
 			GameState.graphics.setClip( GameState.barX, GameState.barY - offsetY + 27,
 				filled, 8 );

@@ -376,9 +376,9 @@ final class HudRenderer2 {
                             }
                         }
                         // In state 2, idle team 1 units other than slot 0 are left out.
-                        if (GameState.stateId == 2 && sprite.state == 0) {
+                        if (GameState.stage == 2 && sprite.state == 0) {
                             Unit unit = (Unit) sprite;
-                            if (sprite == Assets.skipSprite || unit.team.index == 1 && unit.slotIndex != 0) {
+                            if (sprite == Assets.skipSprite || unit.team.index == 1 && unit.slot != 0) {
                                 continue;
                             }
                         }
@@ -403,7 +403,7 @@ final class HudRenderer2 {
         // Beyond ±135168 on worldX, the camera object takes the state-3 sprite's slot in the draw
         // order. It moves forward or back depending on hasSkip and on which of the two comes
         // first.
-        if (Assets.camera.worldX > 135168 || Assets.camera.worldX < -135168) {
+        if (Assets.camera.x > 135168 || Assets.camera.x < -135168) {
             int overlayIndex = -1;
             int cameraIndex = -1;
             for (int n = 0; n < Assets.visibleCount; n++) {
@@ -442,7 +442,7 @@ final class HudRenderer2 {
             // interpolation continues past 66.
             int targetY = Unit.stopped ? Unit.fromY + (((Unit.toY - Unit.fromY) * (GameState.frozenClock - GameState.animStart)) / 66) : Unit.fromY + (((Unit.toY - Unit.fromY) * (GameState.clock - GameState.animStart)) / 66);
             Assets.cursorSprite.setFrame(BattleState.playerTeam.facingRight ? 33 : 34, true);
-            GameState.moveCamera(targetX, targetY, 0);
+            GameState.focusOn(targetX, targetY, 0);
             Assets.cursorSprite.x = GameState.cursorX;
             Assets.cursorSprite.y = GameState.cursorY;
             Assets.cursorSprite.render(GameState.graphics, GameState.cameraX, GameState.cameraY);
@@ -453,13 +453,13 @@ final class HudRenderer2 {
             if (Assets.drawOrder[n].state == 2 && ((Assets.hasSpecial && Unit.selectedUnit != null && Unit.selectedUnit.team.flag == 0) || GameState.pendingSpecial)) {
                 Assets.flagSprite = true;
                 Assets sprite = Assets.drawOrder[n];
-                int worldX = sprite.worldX;
-                int worldY = sprite.worldY;
+                int worldX = sprite.x;
+                int worldY = sprite.y;
                 int worldZ = sprite.worldZ;
                 int animStep = sprite.animStep;
                 int animFrame = sprite.animFrame;
-                sprite.worldX = worldX;
-                sprite.worldY = worldY;
+                sprite.x = worldX;
+                sprite.y = worldY;
                 sprite.worldZ = worldZ;
                 sprite.setFrame(0, true);
                 sprite.animStep = animStep;
@@ -548,7 +548,7 @@ final class HudRenderer2 {
         HudRenderer.drawBanner(0);
         // State 6 outside screen 5 draws only its banner and prompt, then returns before any phase
         // drawing.
-        if (GameState.stateId == 6 && GameState.screenId != 5) {
+        if (GameState.stage == 6 && GameState.screenId != 5) {
             GameState.graphics.setClip(0, 0, 128, 160);
             GameState.graphics.setColor(0);
             HudRenderer.drawBanner(0);
@@ -557,7 +557,7 @@ final class HudRenderer2 {
             HudRenderer.drawStatusBar();
             return;
         }
-        if (GameState.stateId == 2) {
+        if (GameState.stage == 2) {
             GameState.flushFrame();
             HudRenderer.drawStatusBar();
             return;
@@ -568,52 +568,52 @@ final class HudRenderer2 {
         drawPhase: {
             switch (BattleState.phase) {
                 case 1:
-                    if (GameState.isPressed(256) && BattleState.phaseTimer <= 200) {
+                    if (GameState.isPressed(256) && BattleState.timer <= 200) {
                         GameUtil.switchScene(9);
                     }
-                    if (BattleState.subPhase == 0 && Unit.selectedUnit != null && Unit.selectedUnit.team.index != BattleState.turnOwner) {
+                    if (BattleState.subState == 0 && Unit.selectedUnit != null && Unit.selectedUnit.team.index != BattleState.turnOwner) {
                         ScreenEffects.drawUnitLabel(Unit.selectedUnit, true);
                         GameState.clearScreen();
                     }
-                    if (BattleState.subPhase <= 4 && BattleState.phaseTimer > 20) {
+                    if (BattleState.subState <= 4 && BattleState.timer > 20) {
                         GameState.graphics.setClip(0, 0, 128, 161);
                     }
                     // Phase 1 timeline: the intro message slides until tick 47, the scoreboard
                     // shows until tick 85, and the text is chosen at tick 85. After that comes a
                     // slide bar until tick 300, then the revealed panel.
-                    if (BattleState.phaseTimer <= 85) {
-                        if (BattleState.phaseTimer == 35) {
+                    if (BattleState.timer <= 85) {
+                        if (BattleState.timer == 35) {
                             GameScreen.buildStatusText();
                         }
-                        if (BattleState.phaseTimer < 47) {
-                            if (BattleState.phaseTimer < 17) {
-                                if (BattleState.phaseTimer == 1) {
+                        if (BattleState.timer < 47) {
+                            if (BattleState.timer < 17) {
+                                if (BattleState.timer == 1) {
                                     GameUtil.switchScene(7);
                                 }
                                 // The message slides in at 30 pixels per tick. For example, tick
                                 // 16 gives x 84. It then holds at 47 for ticks 17..26 and slides
                                 // out by ticks 27..32 (47, then -103 at tick 32).
-                                GameState.messageX = 204 - (30 * (BattleState.phaseTimer - 12));
-                            } else if (BattleState.phaseTimer < 17 + 10) {
+                                GameState.messageX = 204 - (30 * (BattleState.timer - 12));
+                            } else if (BattleState.timer < 17 + 10) {
                                 GameState.messageX = 47;
-                            } else if (BattleState.phaseTimer < 17 + 16) {
-                                GameState.messageX = 47 - (30 * ((BattleState.phaseTimer - (17 - 2)) - 12));
+                            } else if (BattleState.timer < 17 + 16) {
+                                GameState.messageX = 47 - (30 * ((BattleState.timer - (17 - 2)) - 12));
                             }
                             // While held, the message blinks: it is drawn when tick%4 is 2 or 3.
-                            if (BattleState.phaseTimer <= 17 || BattleState.phaseTimer >= 17 + 10 || BattleState.phaseTimer % 4 >= 2) {
+                            if (BattleState.timer <= 17 || BattleState.timer >= 17 + 10 || BattleState.timer % 4 >= 2) {
                                 GameState.navigator.draw(GameState.graphics, 0, GameState.messageX - (GameState.navigator.width[0] >> 1), 63, 0, 0, 0);
                             }
                         } else {
                             ResourceText.drawScoreboard();
                         }
-                        if (BattleState.phaseTimer == 85) {
+                        if (BattleState.timer == 85) {
                             GameState.message = null;
                             GameState.messageId = 315;
                             // The six-wide moveTable row is chosen by the sum of both country ids.
                             // Unequal entries 0 and 2 pick text 323. Otherwise one of 315..318 is
                             // chosen at random.
-                            int moveIndex = (BattleState.playerTeam.countryId + BattleState.enemyTeam.countryId - 1) * 6;
-                            if (GameState.moveTable[moveIndex] != GameState.moveTable[moveIndex + 2]) {
+                            int moveIndex = (BattleState.playerTeam.count + BattleState.enemyTeam.count - 1) * 6;
+                            if (GameState.battleLog[moveIndex] != GameState.battleLog[moveIndex + 2]) {
                                 GameState.messageId = 323;
                             } else {
                                 GameState.messageId += GameUtil.randomRange(0, 3);
@@ -621,7 +621,7 @@ final class HudRenderer2 {
                             GameState.message = ResourceText.getText(GameState.messageId);
                             GameUtils.resetSelection();
                         }
-                    } else if (BattleState.phaseTimer < 300) {
+                    } else if (BattleState.timer < 300) {
                         HudRenderer.drawSlideBar(93, GameState.panelHeight + 5, 55, 16777215);
                         if (GameState.animTick > 2 && GameState.animTick < 50) {
                             if (GameState.animTick < 30) {
@@ -640,54 +640,54 @@ final class HudRenderer2 {
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 2:
-                    if (BattleState.subPhase == 5) {
+                    if (BattleState.subState == 5) {
                         GameState.clearScreen();
                         ResourceText.drawScoreboard();
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 3:
-                    if (BattleState.subPhase == 5 && !BattleState.paused) {
+                    if (BattleState.subState == 5 && !BattleState.paused) {
                         GameHud.drawMessage(232, 9);
                     }
-                    if (BattleState.subPhase == 0 && BattleState.phaseTimer > 10) {
+                    if (BattleState.subState == 0 && BattleState.timer > 10) {
                         ResourceText.drawSlideMessage(178);
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 4:
-                    if (BattleState.subPhase == 5) {
+                    if (BattleState.subState == 5) {
                         GameHud.drawPanel(ResourceText.getText(225) + ' ' + ResourceText.getText(226), 1);
                     }
-                    if (BattleState.subPhase == 0 && BattleState.phaseTimer > 10) {
+                    if (BattleState.subState == 0 && BattleState.timer > 10) {
                         ResourceText.drawSlideMessage(175);
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 5:
-                    if (BattleState.subPhase == 5) {
+                    if (BattleState.subState == 5) {
                         GameHud.drawMessage(176, 2);
                     }
-                    if (BattleState.subPhase == 0 && BattleState.phaseTimer > 10) {
+                    if (BattleState.subState == 0 && BattleState.timer > 10) {
                         ResourceText.drawSlideMessage(176);
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 6:
-                    if (BattleState.subPhase == 1 && !BattleState.paused) {
+                    if (BattleState.subState == 1 && !BattleState.paused) {
                         GameHud.drawMessage(177, 3);
                     }
-                    if (BattleState.subPhase == 0 && BattleState.phaseTimer > 15) {
+                    if (BattleState.subState == 0 && BattleState.timer > 15) {
                         ResourceText.drawSlideMessage(180);
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 7:
-                    if (BattleState.subPhase == 1 && !BattleState.paused) {
+                    if (BattleState.subState == 1 && !BattleState.paused) {
                         if (GameState.hasRevealed) {
                             GameHud.drawPanel(GameState.message, 0);
                         } else if (BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
-                            GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slotIndex], 0);
+                            GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slot], 0);
                             if (GameState.animTick > 2 && GameState.animTick < 29) {
                                 int textWidth = GameState.measureText(GameState.message, 0);
                                 GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
@@ -695,30 +695,30 @@ final class HudRenderer2 {
                             }
                         }
                     }
-                    if (BattleState.subPhase == 0 && BattleState.phaseTimer > 15) {
+                    if (BattleState.subState == 0 && BattleState.timer > 15) {
                         ResourceText.drawSlideMessage(181);
                     }
                     GameState.needRedraw = true;
                     break drawPhase;
                 case 8:
-                    if (BattleState.subPhase == 0 && (GameState.scoreId != 99 || (GameState.scoreId == 99 && BattleState.attemptCount == 0))) {
+                    if (BattleState.subState == 0 && (GameState.gameMode != 99 || (GameState.gameMode == 99 && BattleState.attemptCount == 0))) {
                         GameState.graphics.setColor(0);
                         ResourceText.drawSlideMessage(179);
                     }
-                    if (BattleState.subPhase == 1 && !BattleState.paused && BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
-                        GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slotIndex], 0);
+                    if (BattleState.subState == 1 && !BattleState.paused && BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
+                        GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slot], 0);
                         if (GameState.animTick > 2 && GameState.animTick < 29) {
                             int textWidth = GameState.measureText(GameState.message, 0);
                             GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
                             GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.turns), 20);
                         }
                     }
-                    if (BattleState.subPhase == 5 && BattleState.turnOwner == 1) {
+                    if (BattleState.subState == 5 && BattleState.turnOwner == 1) {
                         Assets leader = BattleState.playerTeam.units[0];
                         if (BattleState.direction == -1) {
-                            GameState.moveCamera(leader.worldX - 1280, leader.worldY - 7680, 0);
-                            if (GameState.scoreId != 99 && !BattleState.lastTeam.team.facingRight) {
-                                GameState.moveCamera(leader.worldX + 1280, leader.worldY - 7680, 0);
+                            GameState.focusOn(leader.x - 1280, leader.y - 7680, 0);
+                            if (GameState.gameMode != 99 && !BattleState.lastTeam.team.facingRight) {
+                                GameState.focusOn(leader.x + 1280, leader.y - 7680, 0);
                             }
                             Assets.cursorSprite.x = GameState.cursorX;
                             Assets.cursorSprite.y = GameState.cursorY;
@@ -728,9 +728,9 @@ final class HudRenderer2 {
                             Assets.cursorSprite.render(GameState.graphics, GameState.cameraX, GameState.cameraY);
                             Assets.cursorSprite.update();
                         } else if (BattleState.direction == 1) {
-                            GameState.moveCamera(leader.worldX - 1280, leader.worldY + 5120, 0);
-                            if (GameState.scoreId != 99 && !BattleState.lastTeam.team.facingRight) {
-                                GameState.moveCamera(leader.worldX + 1280, leader.worldY + 5120, 0);
+                            GameState.focusOn(leader.x - 1280, leader.y + 5120, 0);
+                            if (GameState.gameMode != 99 && !BattleState.lastTeam.team.facingRight) {
+                                GameState.focusOn(leader.x + 1280, leader.y + 5120, 0);
                             }
                             Assets.cursorSprite.x = GameState.cursorX;
                             Assets.cursorSprite.y = GameState.cursorY;
@@ -741,7 +741,7 @@ final class HudRenderer2 {
                             Assets.cursorSprite.update();
                         }
                     }
-                    if (GameState.scoreId == 99 && BattleState.attemptCount != 0 && BattleState.subPhase == 0) {
+                    if (GameState.gameMode == 99 && BattleState.attemptCount != 0 && BattleState.subState == 0) {
                         GameState.graphics.setClip(0, 0, 128, 160);
                         GameState.graphics.setColor(16777215);
                         GameState.graphics.fillRect(8, 104, 116, 35);
@@ -769,11 +769,11 @@ final class HudRenderer2 {
                         MapRenderer.renderView(GameState.cameraX, GameState.cameraY);
                         renderWorldObjects();
                     }
-                    if (BattleState.phaseTimer < 41) {
+                    if (BattleState.timer < 41) {
                         ResourceText.drawScoreboard();
                         break drawPhase;
                     }
-                    if (BattleState.phaseTimer == 41) {
+                    if (BattleState.timer == 41) {
                         GameUtils.resetSelection();
                         break drawPhase;
                     }
@@ -824,7 +824,7 @@ final class HudRenderer2 {
                     GameUtil.drawHeader(183);
                     // The scene ends at tick 90 or when key 4096 is pressed. The return skips the
                     // flush and status bar for this frame.
-                    if (BattleState.phaseTimer < 90 && !GameState.isPressed(4096)) {
+                    if (BattleState.timer < 90 && !GameState.isPressed(4096)) {
                         break drawPhase;
                     }
                     GameUtil.switchScene(9);
@@ -832,7 +832,7 @@ final class HudRenderer2 {
                     Navigator.navigate(107);
                     GameUtils.resetSelection();
                     BattleState.phase = 1;
-                    BattleState.subPhase = 4;
+                    BattleState.subState = 4;
                     return;
                 default:
                     GameState.needRedraw = true;
@@ -844,7 +844,7 @@ final class HudRenderer2 {
                 if (BattleState.phase == 11) {
                     SceneryRenderer.reset();
                     SceneryRenderer.drawAt(300 - GameState.cameraX, 72 - GameState.cameraY, false);
-                } else if (BattleState.phaseTimer < 300 + GameState.introDelay) {
+                } else if (BattleState.timer < 300 + GameState.introDelay) {
                     if (GameState.flipped) {
                         SceneryRenderer.select(1, 1);
                     } else {
@@ -868,9 +868,9 @@ final class HudRenderer2 {
         }
         if (GameState.needRedraw) {
             GameState.graphics.setClip(0, 0, 128, 160);
-            if (GameState.scoreId != 99) {
+            if (GameState.gameMode != 99) {
                 if ((Assets.markerState == 1 || Assets.markerState == 10) && !Assets.markerHidden) {
-                    GameState.moveCamera(Assets.markerX, Assets.markerY, 0);
+                    GameState.focusOn(Assets.markerX, Assets.markerY, 0);
                     Assets.cursorSprite.x = GameState.cursorX;
                     Assets.cursorSprite.y = GameState.cursorY;
                     Assets.cursorSprite.setFrame(20, true);
@@ -882,13 +882,13 @@ final class HudRenderer2 {
             } else {
                 GameState.flushFrame();
             }
-        } else if (BattleState.phase == 8 && BattleState.subPhase > 3) {
+        } else if (BattleState.phase == 8 && BattleState.subState > 3) {
             GameState.graphics.setClip(0, 0, 128, 160);
-            if (GameState.scoreId != 99) {
+            if (GameState.gameMode != 99) {
                 GameState.graphics.setClip(0, 0, 128, 160);
             }
             GameState.flushFrame();
-        } else if ((BattleState.phase == 7 || BattleState.phase == 3 || BattleState.phase == 6 || BattleState.phase == 5 || BattleState.phase == 4) && BattleState.subPhase > 5) {
+        } else if ((BattleState.phase == 7 || BattleState.phase == 3 || BattleState.phase == 6 || BattleState.phase == 5 || BattleState.phase == 4) && BattleState.subState > 5) {
             GameState.flushFrame();
         }
         HudRenderer.drawStatusBar();
@@ -908,37 +908,37 @@ final class HudRenderer2 {
             GameUtil.drawHeader(183);
             GameState.drawText(GameState.graphics, "5: " + ResourceText.getText(380), 49, 148, 0, 5, 0);
             // At tick 286, overlay 1 only starts the effect and draws nothing more this frame.
-            if (overlay == 1 && BattleState.phaseTimer == 286) {
-                EffectPlayer.play(20, BattleState.spriteList, 0, 0);
+            if (overlay == 1 && BattleState.timer == 286) {
+                EffectPlayer.playEffect(20, BattleState.spriteList, 0, 0);
                 return;
             }
-            if (BattleState.phaseTimer > 5 && BattleState.phaseTimer < 266 || BattleState.phaseTimer > 286 && BattleState.phaseTimer < 546) {
+            if (BattleState.timer > 5 && BattleState.timer < 266 || BattleState.timer > 286 && BattleState.timer < 546) {
                 GameState.graphics.setClip(0, 0, 128, 160);
                 GameState.graphics.setColor(16777215);
                 GameState.graphics.fillRect(0, 116, 128, 18);
                 GameState.graphics.setColor(0);
                 GameState.graphics.drawRect(0 - 1, 115, 128 + 2, 19);
             }
-            if (BattleState.phaseTimer > 5 && BattleState.phaseTimer < 280) {
+            if (BattleState.timer > 5 && BattleState.timer < 280) {
                 ScreenEffects.animateSlide();
             }
-            if (BattleState.phaseTimer - 280 == 0) {
+            if (BattleState.timer - 280 == 0) {
                 GameUtils.resetSelection();
             }
-            if (BattleState.phaseTimer > 286) {
+            if (BattleState.timer > 286) {
                 ScreenEffects.animateSlide();
             }
         }
         // Between the two reveal windows, and after tick 550, nothing is drawn. The second window
         // is drawn as type 2.
-        if ((BattleState.phaseTimer < 10 || BattleState.phaseTimer > 270) && overlay != 0) {
-            if (BattleState.phaseTimer <= 290 || BattleState.phaseTimer >= 550) {
+        if ((BattleState.timer < 10 || BattleState.timer > 270) && overlay != 0) {
+            if (BattleState.timer <= 290 || BattleState.timer >= 550) {
                 return;
             }
             type = 2;
         }
         if (type == 0) {
-            if (BattleState.phaseTimer >= 10 && BattleState.phaseTimer < 30) {
+            if (BattleState.timer >= 10 && BattleState.timer < 30) {
                 GameState.animTick++;
                 GameState.graphics.setColor(16777215);
                 GameState.graphics.fillRect(0, 58, 128, 60);
@@ -952,11 +952,11 @@ final class HudRenderer2 {
                 GameState.drawUnitIcon(GameState.graphics, BattleState.selB, 93, 80, 0, true, true);
                 return;
             }
-            if (BattleState.phaseTimer == 30) {
+            if (BattleState.timer == 30) {
                 GameUtils.resetSelection();
                 return;
             }
-            if (BattleState.phaseTimer > 30) {
+            if (BattleState.timer > 30) {
                 HudRenderer.drawSlideBar(94, GameState.panelHeight + 5, 128, 16777215);
                 if (GameState.animTick > 2 && GameState.animTick < 123) {
                     int elapsed = GameState.animTick - 4;
@@ -1032,7 +1032,7 @@ final class HudRenderer2 {
             GameState.graphics.drawImage(GameState.arrowImage, arrowX, arrowY, 0);
             // The type 2 reveal is timed from tick 280, so both reveals share the same elapsed
             // schedule.
-            int elapsed = type == 1 ? BattleState.phaseTimer - 10 : BattleState.phaseTimer - 280 - 10;
+            int elapsed = type == 1 ? BattleState.timer - 10 : BattleState.timer - 280 - 10;
             if (elapsed >= 0 && elapsed < 18) {
                 GameState.drawText(GameState.graphics, GameState.portraits[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
             } else if (elapsed >= 18 && elapsed < 36) {
@@ -1048,7 +1048,7 @@ final class HudRenderer2 {
                 TileRenderer.computeScreenPosition(teamIndex, -(depth << 5), unit.angle << 5);
                 if (shownCount >= k) {
                     // The unit being revealed blinks: it is drawn for 5 ticks out of every 10.
-                    GameUtil.drawSprite(128 - GameState.projectedX, (GameState.projectedY - GameState.cameraOffsetY) + 2, unit.portraitId, shownCount == k && (teamIndex == 0 ? BattleState.phaseTimer % 10 < 5 : (BattleState.phaseTimer - 280) % 10 < 5));
+                    GameUtil.drawSprite(128 - GameState.projectedX, (GameState.projectedY - GameState.cameraOffsetY) + 2, unit.portraitId, shownCount == k && (teamIndex == 0 ? BattleState.timer % 10 < 5 : (BattleState.timer - 280) % 10 < 5));
                 }
                 if (shownCount == k && elapsed >= 36 && elapsed < 250) {
                     GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[teamIndex][k], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
@@ -1080,7 +1080,7 @@ final class HudRenderer2 {
             GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][j3], 15, benchY + 46, 0, 0, 0);
             benchY += 9;
         }
-        if (BattleState.phaseTimer - 10 >= 0) {
+        if (BattleState.timer - 10 >= 0) {
             GameState.drawText(GameState.graphics, GameState.portraits[listTeam], 59, 123 + GameState.panelMargin[1], 0, 0, 0);
             GameState.drawUnitIcon(GameState.graphics, listTeam, 44, 116 + GameState.badgeOffsetY, 0, true, true);
         }

@@ -21,7 +21,10 @@ final class Navigator {
         }
     }
 
-    static void navigate(int a0) { }
+    /** Opens a screen of the match (the replay) that goes back to the one queueSoon named. */
+    static void navigate(int screen) {
+        open(screen);
+    }
 
     /**
      * Opens a screen with its cursor at the top, to be drawn whole on the next frame; prevState
@@ -47,7 +50,7 @@ final class Navigator {
      * side the slot links (slots: each slot its own player) and the layout order.
      */
     static void open(int side, int team, int kit) {
-        BattleState sideTeam = BattleState.sides[side];
+        BattleState sideTeam = BattleState.teams[side];
         int record = 92 + 14 * team;
         byte[] squad;
         try {

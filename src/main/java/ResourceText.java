@@ -55,7 +55,7 @@ final class ResourceText {
 
 		if(GameState.slideStep > 2) {
 			// The scene switch fires only once, on step 3.
-			if(BattleState.battleMode == 0 && BattleState.battlePhase >= 3 && BattleState.battlePhase <= 8 && GameState.levelIndex != 99 && GameState.slideStep == 3) {
+			if(BattleState.subState == 0 && BattleState.phase >= 3 && BattleState.phase <= 8 && GameState.gameMode != 99 && GameState.slideStep == 3) {
 				GameUtil.switchScene(16);
 			}
 
@@ -85,16 +85,16 @@ final class ResourceText {
 	}
 
 	public static void drawScoreboard() {
-		if(BattleState.battlePhase != 1) {
+		if(BattleState.phase != 1) {
 			// Eases the banner toward 0 by a quarter each frame, for example 40, 30, 22, 16.
 			GameState.bannerY = GameState.bannerY * 3 / 4;
 		}
 
-		if(GameState.screenState != 2) {
+		if(GameState.stage != 2) {
 			GameState.graphics.setClip(0, 0, 128, 160);
 			HudRenderer.drawSlideBar(102, GameState.bannerY, 36, 16777215);
 			if(GameState.slideStep > 2 && GameState.slideStep < 31) {
-				GameState.bannerBaseY = 106 + (GameState.bannerY >> 1) - (BattleState.battlePhase == 1 ? 3 : 0);
+				GameState.bannerBaseY = 106 + (GameState.bannerY >> 1) - (BattleState.phase == 1 ? 3 : 0);
 				GameState.drawUnitIcon(GameState.graphics, BattleState.leftSlot, 33, GameState.bannerBaseY - 3 - 3, 0, true, true);
 				GameState.drawUnitIcon(GameState.graphics, BattleState.rightSlot, 85, GameState.bannerBaseY - 3 - 3, 0, true, true);
 				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.leftSlot], 28, GameState.bannerBaseY - 3, 0, 10, 0);
@@ -102,20 +102,20 @@ final class ResourceText {
 				BattleState player;
 				String hpText;
 				// During phase 1 the unselected side blinks
-				if(BattleState.battlePhase != 1 || BattleState.lastSelected == BattleState.leftSlot || BattleState.blinkTimer % 6 < 3) {
-					player = GameState.swapPlayers?BattleState.playerOne:BattleState.playerTwo;
-					hpText = new StringBuffer().append("").append(player.hp).toString();
+				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.leftSlot || BattleState.timer % 6 < 3) {
+					player = GameState.swapPlayers?BattleState.playerTeam:BattleState.enemyTeam;
+					hpText = new StringBuffer().append("").append(player.count).toString();
 					GameState.drawText(GameState.graphics, hpText, 56, GameState.bannerBaseY - 3, 0, 10, 0);
 				}
 
-				if(BattleState.battlePhase != 1 || BattleState.lastSelected == BattleState.rightSlot || BattleState.blinkTimer % 6 < 3) {
-					player = GameState.swapPlayers?BattleState.playerTwo:BattleState.playerOne;
-					hpText = new StringBuffer().append("").append(player.hp).toString();
+				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.rightSlot || BattleState.timer % 6 < 3) {
+					player = GameState.swapPlayers?BattleState.enemyTeam:BattleState.playerTeam;
+					hpText = new StringBuffer().append("").append(player.count).toString();
 					GameState.drawText(GameState.graphics, hpText, 73, GameState.bannerBaseY - 3, 0, 8, 0);
 				}
 
 				GameState.drawText(GameState.graphics, "-", 64, GameState.bannerBaseY - 3, 0, 9, 0);
-				if(BattleState.battlePhase == 1) {
+				if(BattleState.phase == 1) {
 					GameState.bannerBaseY += GameState.stepValues[0];
 					GameState.drawCentered(GameState.getEntry(GameState.messages, 108), 64, GameState.bannerBaseY - 2 - 3, 12, 1, -1);
 				}
@@ -292,7 +292,7 @@ final class ResourceText {
 	public static boolean canAct() {
 		// Input is blocked in phase 4 while battle is idle, in mode 11, or during the first 15
 		// blink ticks of phase 1.
-		if(GameState.phase == 4 && (BattleState.battlePhase == 0 || BattleState.battleMode == 11 || BattleState.battlePhase == 1 && BattleState.battleMode == 0 && BattleState.blinkTimer <= 14)) {
+		if(GameState.phase == 4 && (BattleState.phase == 0 || BattleState.subState == 11 || BattleState.phase == 1 && BattleState.subState == 0 && BattleState.timer <= 14)) {
 			return false;
 		} else {
 			return true;
@@ -304,9 +304,9 @@ final class ResourceText {
 	 */
 	public static void applyLimits() {
 		if(!canAct()) {
-			GameState.pendingState = 3;
-			GameState.savedPositions[1] = (short)GameState.savedX;
-			GameState.savedPositions[2] = (short)GameState.savedY;
+			GameState.chunkLen = 3;
+			GameState.tempBuffer[1] = (short)GameState.savedX;
+			GameState.tempBuffer[2] = (short)GameState.savedY;
 		}
 	}
 

@@ -117,7 +117,7 @@ final class ScreenEffects {
 		for(int i = 10; i >= 0; i--) {
 			if(GameState.stage != 6 || BattleState.animTick < 33 || BattleState.playerTeam.units[i].hidden || BattleState.animTick == 40)
 				BattleState.playerTeam.units[i].update();
-			if(GameState.stage != 2 && (GameState.stage != 6 || i == 0 || BattleState.sceneId != 0 || (BattleState.animTick >= 33 && i == 9) || (BattleState.retreating && (i == 10 || i == 9 || i == 8))))
+			if(GameState.stage != 2 && (GameState.stage != 6 || i == 0 || BattleState.phase != 0 || (BattleState.animTick >= 33 && i == 9) || (BattleState.retreating && (i == 10 || i == 9 || i == 8))))
 				BattleState.enemyTeam.units[i].update();
 			else
 			if(i == 0)
@@ -181,9 +181,9 @@ final class ScreenEffects {
 	public static void handleCancel()
 	{
 		if( GameState.cancelPending )
-			if( BattleState.sceneId == 11 || BattleState.sceneId == 16 )
+			if( BattleState.phase == 11 || BattleState.phase == 16 )
 				GameUtil.drawHeader( -1 );
-			else if( BattleState.sceneId == 12 )
+			else if( BattleState.phase == 12 )
 				GameUtil.drawHeader( -1 );
 	}
 	

@@ -69,7 +69,7 @@ final class StateRenderer {
             case 3: {
                 // The compact menu leaves out three of the full entries, so compactMenu changes
                 // both the item list and how the selected index maps to a menu row.
-                boolean compactMenu = GameState.battleMode == 99 || BattleState.battlePhase != 0 || GameState.battleType == 2 || GameState.battleType == 6 || BattleState.battlePhase == 9 && GameScreen.canAct();
+                boolean compactMenu = GameState.battleMode == 99 || BattleState.phase != 0 || GameState.battleType == 2 || GameState.battleType == 6 || BattleState.phase == 9 && GameScreen.canAct();
                 boolean altQuit = GameState.battleType == 2 || GameState.battleType == 6;
                 // 1 when an extra option row is shown at the top of the menu
                 int optionRows = 0;
@@ -166,7 +166,7 @@ final class StateRenderer {
                     GameState.skipFrame = true;
                     // These battle types and phase 8 clear the top 12-pixel strip to black before
                     // the next screen draws.
-                    if (GameState.battleType == 6 || GameState.battleType == 2 || BattleState.battlePhase == 8) {
+                    if (GameState.battleType == 6 || GameState.battleType == 2 || BattleState.phase == 8) {
                         GameState.graphics.setColor(0);
                         GameState.graphics.fillRect(0, 0, 128, 12);
                     }
@@ -884,9 +884,9 @@ final class StateRenderer {
                         // skipped.
                         if (GameState.listScroll + line * 12 < 66 || GameState.listScroll + line * 12 > 120 - GameState.rowHeights[0] - 2) continue;
                         GameState.drawText(GameState.graphics, "" + (line + 1), 10, GameState.listScroll + line * 12 + 3, 0, 0, 0);
-                        GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.sides[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 23, GameState.listScroll + line * 12 + 3, 0, 0, 0);
+                        GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.teams[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 23, GameState.listScroll + line * 12 + 3, 0, 0, 0);
                         GameState.drawText(GameState.graphics, GameState.slotNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
-                        GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.sides[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
+                        GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.teams[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
                     }
                 } else {
                     int ownUnit = GameState.gameMode == 0 ? GameState.partyIds[BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[BattleState.currentPlayer]];
@@ -906,10 +906,10 @@ final class StateRenderer {
                         GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 32, 0, false, true);
                         GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - GameState.shiftY - 1, 0, 1, 0);
                     }
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.sideA.soldiers : BattleState.sideB.soldiers) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.sideB.soldiers : BattleState.sideA.soldiers), 64, 31, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count), 64, 31, 0, 1, 0);
                     // battleMode 100 shows only the ten statistics rows. Large armies show 110
                     // rows; otherwise the log entries come before the statistics.
-                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.sideA.soldiers + BattleState.sideB.soldiers > 100 ? 110 : 10 + GameState.logCount);
+                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
                     if (GameState.isSpecial) {
                         rows -= 10;
                     }
@@ -956,11 +956,11 @@ final class StateRenderer {
                             if (statIndex == 1) {
                                 // Statistic 1 is never shown below the side's current soldier
                                 // count.
-                                if (own < BattleState.sides[BattleState.currentPlayer].soldiers) {
-                                    own = BattleState.sides[BattleState.currentPlayer].soldiers;
+                                if (own < BattleState.teams[BattleState.currentPlayer].count) {
+                                    own = BattleState.teams[BattleState.currentPlayer].count;
                                 }
-                                if (other < BattleState.sides[1 - BattleState.currentPlayer].soldiers) {
-                                    other = BattleState.sides[1 - BattleState.currentPlayer].soldiers;
+                                if (other < BattleState.teams[1 - BattleState.currentPlayer].count) {
+                                    other = BattleState.teams[1 - BattleState.currentPlayer].count;
                                 }
                             }
                             // Statistics 8 and 9 are shown as percentages of the statistic two
@@ -1469,9 +1469,9 @@ final class StateRenderer {
                     for (int line = 0; line < GameState.unitCounts[GameState.activeSide]; ++line) {
                         if (GameState.listScroll + line * 12 < 66 || GameState.listScroll + line * 12 > 120 - GameState.rowHeights[0] - 2) continue;
                         GameState.drawText(GameState.graphics, "" + (line + 1), 10, GameState.listScroll + line * 12 + 3, 0, 0, 0);
-                        GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.sides[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 30, GameState.listScroll + line * 12 + 3, 0, 0, 0);
+                        GameState.drawText(GameState.graphics, line < 11 ? ResourceText.getText(184 + BattleState.teams[GameState.activeSide].units[line].unitType) : ResourceText.getText(397), 30, GameState.listScroll + line * 12 + 3, 0, 0, 0);
                         GameState.drawText(GameState.graphics, GameState.slotNames[GameState.activeSide][order[line < 11 ? line : GameState.equipSlots[line - 11]]], 64, GameState.listScroll + line * 12 + 3, 0, 1, 0);
-                        GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.sides[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
+                        GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.teams[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
                     }
                 } else {
                     int ownUnit = GameState.displayUnit;
@@ -1481,8 +1481,8 @@ final class StateRenderer {
                     byte otherUnit = GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]];
                     GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 31, 0, false, true);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - 3, 0, 1, 0);
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.sideA.soldiers : BattleState.sideB.soldiers) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.sideB.soldiers : BattleState.sideA.soldiers), 64, 31, 0, 1, 0);
-                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.sideA.soldiers + BattleState.sideB.soldiers > 100 ? 110 : 10 + GameState.logCount);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count), 64, 31, 0, 1, 0);
+                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
                     if (GameState.isSpecial) {
                         rows -= 10;
                     }
@@ -1519,11 +1519,11 @@ final class StateRenderer {
                             int own = GameState.stats2[BattleState.currentPlayer][statIndex];
                             int other = GameState.stats2[BattleState.otherPlayer][statIndex];
                             if (statIndex == 1) {
-                                if (own < BattleState.sides[BattleState.currentPlayer].soldiers) {
-                                    own = BattleState.sides[BattleState.currentPlayer].soldiers;
+                                if (own < BattleState.teams[BattleState.currentPlayer].count) {
+                                    own = BattleState.teams[BattleState.currentPlayer].count;
                                 }
-                                if (other < BattleState.sides[1 - BattleState.currentPlayer].soldiers) {
-                                    other = BattleState.sides[1 - BattleState.currentPlayer].soldiers;
+                                if (other < BattleState.teams[1 - BattleState.currentPlayer].count) {
+                                    other = BattleState.teams[1 - BattleState.currentPlayer].count;
                                 }
                             }
                             if (statIndex == 8 || statIndex == 9) {

@@ -52,13 +52,13 @@ final class UnitAiHelper {
             else {
                 // With a focus unit, that unit's own side becomes other, so it is the one pushed
                 // aside.
-                if (Unit.focusUnit.team.side == 0) {
+                if (Unit.focusUnit.team.index == 0) {
                     unit = sideOneUnit;
                 }
                 else {
                     unit = sideZeroUnit;
                 }
-                if (Unit.focusUnit.team.side == 0) {
+                if (Unit.focusUnit.team.index == 0) {
                     other = sideZeroUnit;
                 }
                 else {
@@ -74,12 +74,12 @@ final class UnitAiHelper {
         }
         else {
             unit = Unit.activeUnit;
-            if (Unit.activeUnit.group.mode == 1) {
+            if (Unit.activeUnit.team.mode == 1) {
                 // In group mode 1 the first living member with order 7 is pushed; slots 0..10 are
                 // checked.
                 for (int i = 0; i < 11; ++i) {
                     final Unit member;
-                    if ((member = Unit.activeUnit.group.units[i]).status == 0 && member.order == 7) {
+                    if ((member = Unit.activeUnit.team.units[i]).status == 0 && member.order == 7) {
                         other = member;
                         break;
                     }
@@ -89,7 +89,7 @@ final class UnitAiHelper {
                 other = Unit.selectedUnit;
             }
             if (other == null) {
-                other = findClosestFreeUnit(1 - unit.team.side, true);
+                other = findClosestFreeUnit(1 - unit.team.index, true);
             }
         }
         if (unit == null || other == null) {
@@ -106,10 +106,10 @@ final class UnitAiHelper {
             return;
         }
         boolean moved = false;
-        final int direction = Unit.directionOf(((MapObject)other).x - ((MapObject)unit).x, ((MapObject)other).y - ((MapObject)unit).y);
+        final int direction = Unit.directionTo(((MapObject)other).x - ((MapObject)unit).x, ((MapObject)other).y - ((MapObject)unit).y);
         final int otherReach = GameUtil.approxDistance(other.range, ((MapObject)other).size);
         if (unit.isInFront(((MapObject)other).x, ((MapObject)other).y)) {
-            final int backDirection = Unit.directionOf(((MapObject)unit).x - ((MapObject)other).x, ((MapObject)unit).y - ((MapObject)other).y);
+            final int backDirection = Unit.directionTo(((MapObject)unit).x - ((MapObject)other).x, ((MapObject)unit).y - ((MapObject)other).y);
             // Only a longer-reaching other unit that faces back toward this one gets stepped
             // sideways.
             if (isAdjacentDirection(other.facing, backDirection) && otherReach > GameUtil.approxDistance(unit.range, ((MapObject)unit).size)) {
@@ -121,9 +121,9 @@ final class UnitAiHelper {
                 else {
                     sideDirection = (direction - 1 & 0x7);
                 }
-                Unit.setDirection(1536, sideDirection);
-                ((MapObject)other).x = ((MapObject)unit).x + Unit.dirX;
-                ((MapObject)other).y = ((MapObject)unit).y + Unit.dirY;
+                Unit.setAim(1536, sideDirection);
+                ((MapObject)other).x = ((MapObject)unit).x + Unit.aimDX;
+                ((MapObject)other).y = ((MapObject)unit).y + Unit.aimDY;
                 other.needsUpdate = true;
                 other.hasOrder = true;
             }
@@ -143,22 +143,22 @@ final class UnitAiHelper {
                     unitDirection = (unit.facing + 1 & 0x7);
                 }
             }
-            Unit.setDirection(512, otherDirection);
-            ((MapObject)other).x += Unit.dirX;
-            ((MapObject)other).y += Unit.dirY;
+            Unit.setAim(512, otherDirection);
+            ((MapObject)other).x += Unit.aimDX;
+            ((MapObject)other).y += Unit.aimDY;
             moved = true;
             if (direction == unit.facing) {
-                Unit.setDirection(512, unitDirection);
-                ((MapObject)unit).x += Unit.dirX;
-                ((MapObject)unit).y += Unit.dirY;
+                Unit.setAim(512, unitDirection);
+                ((MapObject)unit).x += Unit.aimDX;
+                ((MapObject)unit).y += Unit.aimDY;
                 unit.needsUpdate = true;
                 unit.hasOrder = true;
             }
             // Keeps stepping 512 at a time until the pair is at least 1536 apart.
             while (GameUtil.approxDistance(((MapObject)unit).x - other.x, ((MapObject)unit).y - other.y) < 1536) {
-                Unit.setDirection(512, otherDirection);
-                other.x += Unit.dirX;
-                other.y += Unit.dirY;
+                Unit.setAim(512, otherDirection);
+                other.x += Unit.aimDX;
+                other.y += Unit.aimDY;
             }
         }
         if (GameUtil.isSegmentHit(other.x, other.y, unit.hitRange, ((MapObject)unit).hitSize, ((MapObject)unit).x, ((MapObject)unit).y, 1536)) {
@@ -169,16 +169,16 @@ final class UnitAiHelper {
             else {
                 sideDirection = (unit.facing - 1 & 0x7);
             }
-            Unit.setDirection(1536, sideDirection);
-            other.x = ((MapObject)unit).x + Unit.dirX;
-            other.y = ((MapObject)unit).y + Unit.dirY;
+            Unit.setAim(1536, sideDirection);
+            other.x = ((MapObject)unit).x + Unit.aimDX;
+            other.y = ((MapObject)unit).y + Unit.aimDY;
             moved = true;
         }
         // Last resort: other is put exactly 1536 from unit along the line between them.
         if (GameUtil.approxDistance(other.x - ((MapObject)unit).x, other.y - ((MapObject)unit).y) < 1536) {
-            Unit.setVelocity(1536, other.x - ((MapObject)unit).x, other.y - ((MapObject)unit).y);
-            other.x = ((MapObject)unit).x + Unit.dirX;
-            other.y = ((MapObject)unit).y + Unit.dirY;
+            Unit.setAim(1536, other.x - ((MapObject)unit).x, other.y - ((MapObject)unit).y);
+            other.x = ((MapObject)unit).x + Unit.aimDX;
+            other.y = ((MapObject)unit).y + Unit.aimDY;
             moved = true;
         }
         if (!moved) {
@@ -228,20 +228,20 @@ final class UnitAiHelper {
         int steps = 0;
         // Half a step plus 256, so the walk stops within reach rather than overshooting forever.
         int tolerance = (speed >> 1) + 256;
-        Unit.setVelocity(speed, targetX - startX, targetY - startY);
+        Unit.setAim(speed, targetX - startX, targetY - startY);
         final int rotatedDistance;
-        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.dirX, Unit.dirY)) != 0) {
+        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.aimDX, Unit.aimDY)) != 0) {
             // 365/256 is about 1.43; the step is rescaled so its rotated length equals speed*1.43,
             // e.g. speed 256 gives 365.
             final int scaled = speed * 365 >> 8;
-            Unit.dirX = Unit.dirX * scaled / rotatedDistance;
-            Unit.dirY = Unit.dirY * scaled / rotatedDistance;
+            Unit.aimDX = Unit.aimDX * scaled / rotatedDistance;
+            Unit.aimDY = Unit.aimDY * scaled / rotatedDistance;
             tolerance = tolerance * scaled / rotatedDistance;
         }
         // Returns 0 when the start is already within tolerance.
         while (GameUtil.approxDistance(targetX - x, targetY - y) > tolerance) {
-            x += Unit.dirX;
-            y += Unit.dirY;
+            x += Unit.aimDX;
+            y += Unit.aimDY;
             ++steps;
         }
         return steps;
@@ -267,22 +267,22 @@ final class UnitAiHelper {
     }
 
     public static void setAimVector(final int speed, final int direction) {
-        Unit.setDirection(speed, direction);
+        Unit.setAim(speed, direction);
         final int rotatedDistance;
-        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.dirX, Unit.dirY)) != 0) {
+        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.aimDX, Unit.aimDY)) != 0) {
             final int scaled = speed * 365 >> 8;
-            Unit.dirX = Unit.dirX * scaled / rotatedDistance;
-            Unit.dirY = Unit.dirY * scaled / rotatedDistance;
+            Unit.aimDX = Unit.aimDX * scaled / rotatedDistance;
+            Unit.aimDY = Unit.aimDY * scaled / rotatedDistance;
         }
     }
 
     public static int setAimScaled(final int speed, final int dx, final int dy, final int value) {
-        Unit.setVelocity(speed, dx, dy);
+        Unit.setAim(speed, dx, dy);
         final int rotatedDistance;
-        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.dirX, Unit.dirY)) != 0) {
+        if ((rotatedDistance = GameUtil.rotatedDistance(Unit.aimDX, Unit.aimDY)) != 0) {
             final int scaled = speed * 365 >> 8;
-            Unit.dirX = Unit.dirX * scaled / rotatedDistance;
-            Unit.dirY = Unit.dirY * scaled / rotatedDistance;
+            Unit.aimDX = Unit.aimDX * scaled / rotatedDistance;
+            Unit.aimDY = Unit.aimDY * scaled / rotatedDistance;
             if (value != 0) {
                 return value * scaled / rotatedDistance;
             }
