@@ -97,6 +97,8 @@ final class EffectPlayer {
             keeper.x = MapObject.GOAL_LINE - 1024;
             keeper.y = 0;
             keeper.clear();
+            // The goalkeeper faces the kick: he is the one the keys hold when the other side kicks.
+            BattleState.activeUnit = keeper;
             Assets.centerOn(x, y);
         }
     }

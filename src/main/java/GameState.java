@@ -1206,6 +1206,10 @@ final class GameState extends Canvas implements Runnable {
      * of the phase (renderFrame).
      */
     static void drawMatch() {
+        // The kicker's run-up (steps 7 and 8 of a set piece) takes 8 frames.
+        if ((BattleState.subState == 7 || BattleState.subState == 8) && BattleState.timer >= 8) {
+            GameState.sceneDone = true;
+        }
         if (BattleState.phase != 16) {
             GameHud.updateCamera(false);
         }

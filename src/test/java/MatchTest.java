@@ -66,4 +66,55 @@ public class MatchTest {
         assertEquals(0, Assets.focus.x);
         assertEquals(0, Assets.focus.y);
     }
+
+    @Test
+    public void fullTimePaysTheBonusAndShowsTheLogAndStatistics() {
+        kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        // The first half ends at once (the clock's length is the menu's choice), 106 shows, fire
+        // plays the second half from its kick-off.
+        GameState.timeScale = 2000;
+        Phone.waitFor(() -> GameState.screenId == 106);
+        assertEquals(1, GameState.gameMode);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 2 && GameState.gameMode == 2 && BattleState.phase == 2);
+        int money = GameState.money;
+        BattleState.playerTeam.count = 2;
+        BattleState.enemyTeam.count = 1;
+        Phone.waitFor(() -> BattleState.phase == 0);
+        Phone.waitFor(() -> GameState.screenId == 106);
+        assertEquals(money + 200, GameState.money);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 143);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 101);
+    }
+
+    @Test
+    public void aDrawnCupTieGoesToTheShootOutAndEndsWithAWinner() {
+        kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        // The last period of a cup tie (mode 4, flagB) ends level: kicks alternate in mode 99.
+        GameState.flagB = true;
+        GameState.gameMode = 4;
+        GameState.timeScale = 2000;
+        Phone.waitFor(() -> GameState.gameMode == 99 && BattleState.phase == 8);
+        for (int step = 0; step < 300 && GameState.gameMode == 99 && BattleState.phase != 9; ++step) {
+            // The wait before each kick is cut short; the player's kicks are taken with 9 held
+            // (step 9), the other side's take themselves.
+            if (BattleState.phase == 8 && BattleState.subState == 0 && BattleState.timer > 2 && BattleState.timer < 70) {
+                BattleState.timer = 70;
+            }
+            if (BattleState.subState == 9) {
+                MatchTestKeys.hold(Canvas.KEY_NUM9, 300);
+            }
+            Phone.sleep(100);
+        }
+        Phone.waitFor(() -> GameState.screenId == 106);
+        assertTrue(BattleState.attemptCount >= 6);
+        assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
+        GameState.flagB = false;
+    }
 }
