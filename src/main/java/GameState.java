@@ -349,8 +349,8 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * After a match: the trophies a match earns, from the goals of the player's side (playerOne)
-     * and the other side (playerTwo).
+     * After a match: the trophies a match earns, from the goals of the player's side (playerTeam)
+     * and the other side (enemyTeam).
      */
     static void updateScore(boolean finished) {
         int own = BattleState.playerTeam.count;
