@@ -182,16 +182,17 @@ final class GameState extends Canvas implements Runnable {
             GameState.selectedIndex = selected;
             GameState.listDirty = true;
         }
+        // The first entry, Quick Match, starts a match.
+        if (GameState.isPressed(8448) && GameState.selectedIndex == 0) {
+            startMatch();
+            return;
+        }
         // The third entry (text 35) opens the options.
         if (GameState.isPressed(8448) && GameState.selectedIndex == 2) {
             GameUtil.requestScene(9);
             GameState.prevState = 101;
             Navigator.open(120);
             GameState.fullRedraw = true;
-        }
-        // The first entry, Quick Match, starts a match.
-        if (GameState.isPressed(8448) && GameState.selectedIndex == 0) {
-            startMatch();
         }
     }
 

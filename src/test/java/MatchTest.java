@@ -101,11 +101,14 @@ public class MatchTest {
         GameState.gameMode = 4;
         GameState.timeScale = 2000;
         Phone.waitFor(() -> GameState.gameMode == 99 && BattleState.phase == 8);
-        for (int step = 0; step < 300 && GameState.gameMode == 99 && BattleState.phase != 9; ++step) {
+        for (int step = 0; step < 900 && GameState.gameMode == 99 && BattleState.phase != 9; ++step) {
             // The wait before each kick is cut short; the player's kicks are taken with 9 held
             // (step 9), the other side's take themselves.
             if (BattleState.phase == 8 && BattleState.subState == 0 && BattleState.timer > 2 && BattleState.timer < 70) {
                 BattleState.timer = 70;
+            }
+            if (BattleState.phase == 8 && BattleState.subState == 5 && BattleState.timer > 10001 && BattleState.timer < 10040) {
+                BattleState.timer = 10040;
             }
             if (BattleState.subState == 9) {
                 MatchTestKeys.hold(Canvas.KEY_NUM9, 300);
