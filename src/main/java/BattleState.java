@@ -36,7 +36,6 @@ final class BattleState {
     static int dragX;
     static int dragY;
     static int effectId;
-    static int elapsed;
     static boolean endRequested;
     static BattleState enemyTeam;
     /**

@@ -88,10 +88,6 @@ final class EffectPlayer {
             Unit.trailUnit = team.units[team.drawTiles(Assets.focus.x, Assets.focus.y, true)];
         }
         if (phase == 8 && GameState.gameMode == 99) {
-            if (BattleState.attemptCount == 0) {
-                BattleState.turnCount = 0;
-                BattleState.teams[0].counter = BattleState.teams[1].counter = 0;
-            }
             BattleState.side = side;
             Unit keeper = BattleState.teams[1 - side].units[0];
             keeper.x = MapObject.GOAL_LINE - 1024;

@@ -235,7 +235,7 @@ final class GameScreen {
             }
         } else if (GameState.gameMode == 4) {
             GameState.gameMode = 99;
-            BattleState.elapsed = 0;
+            BattleState.turnCount = 0;
             BattleState.turnEnded = false;
             BattleState.activeSide = 0;
             BattleState.playerTeam.hasTurn = true;

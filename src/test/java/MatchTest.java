@@ -120,4 +120,27 @@ public class MatchTest {
         assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
         GameState.flagB = false;
     }
+
+    @Test
+    public void aBallOverTheTouchLineGivesAThrowInTakenFromThatPlace() {
+        kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        // The other side played it out: the player's side throws it in where it went out.
+        BattleState.lastTeam = BattleState.enemyTeam.units[5];
+        Unit.focusUnit = null;
+        Assets.centerOn(5120, MapObject.TOUCH_LINE - 256);
+        Assets.focus.velY = 2048;
+        Phone.waitFor(() -> BattleState.phase == 3);
+        assertEquals(0, BattleState.playerSide);
+        assertEquals(MapObject.TOUCH_LINE, BattleState.posY);
+        Phone.waitFor(() -> BattleState.subState == 5);
+        assertEquals(BattleState.posX, BattleState.currentUnit.x);
+        assertEquals(BattleState.posY, BattleState.currentUnit.y);
+        assertEquals(0, BattleState.currentUnit.facing);
+        // The aim comes up, fire throws: play goes on.
+        Phone.waitFor(() -> BattleState.subState == 6);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+    }
 }
