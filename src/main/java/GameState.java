@@ -1038,6 +1038,8 @@ final class GameState extends Canvas implements Runnable {
         Navigator.open(2);
         GameUtils.startLevel();
         BattleState.side = BattleState.activeSide;
+        // The match runs: while it plays, ResourceText.canAct lets renderWorldObjects record it.
+        GameState.phase = 4;
     }
 
     /**
@@ -1269,6 +1271,7 @@ final class GameState extends Canvas implements Runnable {
         } else if (GameState.screenId == 106) {
             Navigator.open(143);
         } else {
+            GameState.phase = 0;
             Navigator.open(101);
         }
     }

@@ -54,6 +54,8 @@ public class MatchTest {
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1);
         assertEquals(before + 1, BattleState.playerTeam.count);
+        // Play was recorded into the replay ring.
+        assertTrue(GameState.writePos != GameState.playPos);
         assertEquals(1, BattleState.playerSide);
         // Fire ends the goal scene, back the wait for the replay (107 opens 50); fire leaves it.
         Phone.waitFor(() -> BattleState.timer > 12);
@@ -61,6 +63,10 @@ public class MatchTest {
         Phone.waitFor(() -> BattleState.phase == 16);
         Phone.key(-7);
         Phone.waitFor(() -> GameState.screenId == 50);
+        // Right steps the replay forward a recorded frame.
+        int start = GameState.readPos;
+        Phone.press(Canvas.RIGHT);
+        assertTrue(GameState.readPos != start);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 2 && BattleState.subState == 5);
         assertEquals(0, Assets.focus.x);
