@@ -291,7 +291,7 @@ final class EffectPlayer {
             ball.velX = ball.velY = ball.velZ = 0;
             BattleState.selectedFlags[BattleState.attemptCount % 10] = BattleState.ownTurn;
             ++BattleState.attemptCount;
-            BattleState.frameLimit = GameState.frameCounter + 15;
+            BattleState.frameLimit = GameState.frameCount + 15;
         }
     }
 

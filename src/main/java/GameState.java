@@ -1029,7 +1029,6 @@ final class GameState extends Canvas implements Runnable {
         GameState.timerPaused = false;
         GameState.timerAlarm = false;
         GameState.minutes = GameState.seconds = 0;
-        GameState.frameCounter = 0;
         GameState.nextScreen = 0;
         GameState.cameraMode = 0;
         GameState.maxX = MAP_COLUMNS * 12 - 128;
@@ -1133,7 +1132,7 @@ final class GameState extends Canvas implements Runnable {
             Navigator.open(3);
             return;
         }
-        GameState.currentTime = GameState.frameCounter * FRAME_MS;
+        GameState.currentTime = GameState.frameCount * FRAME_MS;
         if (BattleState.phase == 0 && GameState.gameMode != 99) {
             updatePlayerKeys();
         }
@@ -1142,7 +1141,7 @@ final class GameState extends Canvas implements Runnable {
             GameState.timerAlarm = false;
         }
         ScreenEffects.updateFrame();
-        ++GameState.frameCounter;
+        ++GameState.frameCount;
         if (GameState.nextScreen != 0) {
             Navigator.open(GameState.nextScreen);
             GameState.nextScreen = 0;
@@ -1163,7 +1162,7 @@ final class GameState extends Canvas implements Runnable {
         Assets ball = Assets.focus;
         if (Unit.focusUnit != null && Unit.focusUnit.team == team && Unit.focusUnit.slot != 0) {
             Unit.selectedUnit = Unit.focusUnit;
-        } else if (Unit.selectedUnit == null || (Unit.focusUnit == null || Unit.focusUnit.team != team) && GameState.frameCounter % 8 == 0) {
+        } else if (Unit.selectedUnit == null || (Unit.focusUnit == null || Unit.focusUnit.team != team) && GameState.frameCount % 8 == 0) {
             Unit.selectedUnit = team.units[team.drawTiles(ball.x, ball.y, true)];
         }
         Unit unit = Unit.selectedUnit;
@@ -1796,7 +1795,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean followUnit;
     static int footerY;
     static int frameCount;
-    static int frameCounter;
     static int frameSub;
     static int frameTick;
     static int frozenClock;

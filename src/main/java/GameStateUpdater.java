@@ -12,7 +12,7 @@ final class GameStateUpdater {
         BattleState.timer++;
         switch (BattleState.phase) {
             case 0:
-                if (GameState.gameMode == 99 && GameState.frameCounter > BattleState.frameLimit) {
+                if (GameState.gameMode == 99 && GameState.frameCount > BattleState.frameLimit) {
                     Assets.freezeInput = false;
                     if (BattleState.ownTurn) {
                         // turnCount parity picks which of the two renderers gets the counter bump,

@@ -320,11 +320,11 @@ final class HudRenderer2 {
                     }
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
-                if (GameState.orderTable[(i2 << 2) + i] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
+                if (GameState.orderTable[(i2 << 2) + i] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
                     GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
-                if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCounter % 10 < 5) {
+                if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
                     GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);

@@ -25,7 +25,7 @@ public class MatchRulesTest {
     public void theShootOutEndsOnlyWhenTheTrailingSideCanNoLongerDraw() {
         quiet();
         GameState.gameMode = 99;
-        GameState.frameCounter = 10;
+        GameState.frameCount = 10;
         BattleState.frameLimit = 0;
         BattleState.phase = 0;
         // Side 0 scored kicks 0, 2 and 4; side 1 missed 1 and 3 and now misses kick 5.
@@ -39,7 +39,7 @@ public class MatchRulesTest {
         assertEquals(9, BattleState.phase);
         // Had side 1 scored kick 1, it could still draw: the kicks go on with side 0.
         quiet();
-        GameState.frameCounter = 10;
+        GameState.frameCount = 10;
         BattleState.frameLimit = 0;
         BattleState.phase = 0;
         System.arraycopy(new boolean[] { true, true, true, false, true }, 0, BattleState.turnHistory, 0, 5);
