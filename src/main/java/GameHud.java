@@ -89,7 +89,7 @@ final class GameHud {
     // The intro text is visible only while introTimer is from 9 to 43; introTimer increments every
     // call with no cap.
     if (GameState.introTimer < 44 && GameState.introTimer >= 9) {
-      GameState.drawCentered(ResourceText.getText(GameState.scrollOffset + 64) + ResourceText.getText( 405),
+      GameState.drawCentered(ResourceText.getText(GameState.difficulty + 64) + ResourceText.getText( 405),
               64, 67, 10, 1, -1);
 
       GameState.drawCentered(ResourceText.getText(716), 64, 42, 10, 1, -1);
@@ -106,7 +106,7 @@ final class GameHud {
 
   public static void updateTimer() {
     // Refreshes lastTickMs so time spent in this state is not added to elapsedMs later.
-    if (GameState.menuState == 1 || BattleState.subMode != 0) {
+    if (GameState.menuActive || BattleState.subMode != 0) {
       GameState.lastTickMs = System.currentTimeMillis();
       return;
     }
@@ -127,7 +127,7 @@ final class GameHud {
       GameState.elapsedMs += now - GameState.lastTickMs;
       GameState.lastTickMs = now;
       // Game-clock seconds scaled from the elapsed real time
-      GameState.seconds = (int)(5400L * GameState.elapsedMs / GameState.timeScale);
+      GameState.seconds = (int)(5400L * GameState.elapsedMs / GameState.durationMs);
       GameState.minutes = GameState.seconds / 60;
       GameState.seconds %= 60;
     }

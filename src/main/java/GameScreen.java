@@ -16,7 +16,7 @@ final class GameScreen {
             // mode 121 measures styled text, all other modes measure plain text.
             clipY = GameState.measureStyled(text, GameState.messageY);
         } else {
-            clipY = GameState.measureText(text, GameState.messageY);
+            clipY = GameState.drawMessageLines(text, GameState.messageY);
         }
         // scroll the text upwards and wrap around once it has left the panel
         GameState.messageY -= GameState.messageSpeed;

@@ -16,6 +16,10 @@ final class GameState extends Canvas implements Runnable {
     /** The key bits the current frame reads. */
     private static int framePressed;
     private static int frameHeld;
+    /** Frames the keys have been held since the last new press. */
+    private static int holdFrames;
+    /** Frames a key is held before it repeats (isDirectionHeld). */
+    static final int REPEAT_FRAMES = 5;
     /** One step of the loading screen (400) is done each frame. */
     static int loadStep;
     /** Frames the splash (401) has been shown. */
@@ -41,6 +45,12 @@ final class GameState extends Canvas implements Runnable {
         new SoundPlayer();
         GameState.loadStep = 0;
         GameState.screenId = 400;
+        GameState.optionKey = GloftRF14.app.getAppProperty("URL-SUPPORT");
+        GameState.showSkipped = !"0".equals(GameState.optionKey);
+        GameState.durationMs = GameState.durations[GameState.optionA] * 60 * 1000;
+        GameState.highlightHeight = 13;
+        GameState.messageSpeed = 1;
+        GameState.rowHeights = new int[] { GameState.fontOf(0).getHeight(), GameState.fontOf(8).getHeight() };
     }
 
     /** Reads the text table: one UTF-8 text a line, the line number being the text id. */
@@ -72,6 +82,7 @@ final class GameState extends Canvas implements Runnable {
             synchronized (GameState.class) {
                 GameState.framePressed = GameState.keysNew;
                 GameState.frameHeld = GameState.keysDown | GameState.keysLatched;
+                GameState.holdFrames = GameState.framePressed != 0 || GameState.frameHeld == 0 ? 0 : GameState.holdFrames + 1;
                 GameState.keysNew = 0;
                 GameState.keysLatched = 0;
             }
@@ -96,11 +107,21 @@ final class GameState extends Canvas implements Runnable {
     static void updateFrame() {
         int screen = GameState.screenId;
         switch (GameState.screenId) {
+            case 3:
+                // The menu was left on the last frame without closeMenu (resume, or back in a
+                // training): the match comes back now.
+                if (!GameState.menuActive) {
+                    GameState.closeMenu();
+                }
+                break;
             case 51:
                 updateLineUp();
                 break;
             case 101:
                 updateMainMenu();
+                break;
+            case 102:
+                updateSettings();
                 break;
             case 103:
                 updateTeamSelect();
@@ -131,6 +152,9 @@ final class GameState extends Canvas implements Runnable {
             case 116:
                 updateFixtures();
                 break;
+            case 113:
+                updateVictory();
+                break;
             case 119:
                 if (GameState.isPressed(8448)) {
                     Navigator.open(101);
@@ -139,8 +163,24 @@ final class GameState extends Canvas implements Runnable {
             case 120:
                 updateOptions();
                 break;
+            case 121:
+                goBack(120);
+                break;
+            case 124:
             case 139:
                 updateConfirm();
+                break;
+            case 129:
+                updateCompetitionChoice();
+                break;
+            case 131:
+                updateTrainingChoice();
+                break;
+            case 137:
+                updateGameModes();
+                break;
+            case 141:
+                updateTour();
                 break;
             case 142:
                 updateTable();
@@ -157,6 +197,9 @@ final class GameState extends Canvas implements Runnable {
                     Navigator.open(230);
                 }
                 break;
+            case 2012:
+                updateCompetitions();
+                break;
         }
         if (GameState.screenId != screen) {
             GameState.framePressed = 0;
@@ -165,7 +208,10 @@ final class GameState extends Canvas implements Runnable {
         StateRenderer.drawScreen();
     }
 
-    /** The main menu: up and down move the cursor over the shown entries. */
+    /**
+     * The main menu: up and down move the cursor over the shown entries; fire opens the entry's
+     * screen (the fourth, shown with showSkipped, opens the support page), back asks to exit.
+     */
     static void updateMainMenu() {
         int count = GameState.showSkipped ? 4 : 3;
         int selected = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
@@ -173,19 +219,242 @@ final class GameState extends Canvas implements Runnable {
             GameState.selectedIndex = selected;
             GameState.listDirty = true;
         }
-        // The third entry (text 35) opens the options.
-        if (GameState.isPressed(8448) && GameState.selectedIndex == 2) {
+        if (GameState.isPressed(8448)) {
             GameUtil.requestScene(9);
-            GameState.prevState = 101;
-            Navigator.open(120);
-            GameState.fullRedraw = true;
+            // What is chosen from here starts as an ordinary match.
+            GameState.battleType = 0;
+            GameState.isSpecial = false;
+            switch (GameState.selectedIndex) {
+                case 0:
+                    // Quick match: the teams are picked with the settings as they stand.
+                    GameState.returnState = 101;
+                    GameState.openTeamSelect(0);
+                    break;
+                case 1:
+                    Navigator.open(137);
+                    break;
+                case 2:
+                    Navigator.open(120);
+                    break;
+                case 3:
+                    GameState.openSupportPage();
+                    break;
+            }
+        } else if (GameState.isPressed(4096)) {
+            GameUtil.requestScene(9);
+            GameState.subSelection = 1;
+            Navigator.open(124);
         }
+    }
+
+    /**
+     * Moves the cursor of a list of count entries and returns the entry that fire chose, or -1.
+     */
+    static int chooseEntry(int count) {
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
+        if (GameState.isPressed(8448)) {
+            GameUtil.requestScene(9);
+            return GameState.selectedIndex;
+        }
+        return -1;
+    }
+
+    /** Back (the right soft key) opens screen. */
+    static void goBack(int screen) {
+        if (GameState.isPressed(4096)) {
+            GameUtil.requestScene(9);
+            Navigator.open(screen);
+        }
+    }
+
+    /** Game modes (137): a friendly, with all its settings, or the competitions. */
+    static void updateGameModes() {
+        int chosen = GameState.chooseEntry(2);
+        if (chosen == 0) {
+            GameState.gameMode = 0;
+            GameState.returnState = 137;
+            Navigator.open(102);
+        } else if (chosen == 1) {
+            Navigator.open(2012);
+        } else {
+            GameState.goBack(101);
+        }
+    }
+
+    /**
+     * Competitions (2012): the second cup (its competition number is text 65 - 64) opens at once;
+     * the cups and the leagues have a chooser each (129), then training (131) and the tour (141).
+     */
+    static void updateCompetitions() {
+        switch (GameState.chooseEntry(5)) {
+            case 0:
+                GameState.openCompetition(1);
+                break;
+            case 1:
+            case 2:
+                GameState.phase = GameState.selectedIndex - 1;
+                Navigator.open(129);
+                break;
+            case 3:
+                Navigator.open(131);
+                break;
+            case 4:
+                GameState.gameMode = 5;
+                Navigator.open(141);
+                break;
+            default:
+                GameState.goBack(137);
+        }
+    }
+
+    /** The cups (phase 0) or the leagues (phase 1) to choose from (129). */
+    static void updateCompetitionChoice() {
+        int chosen = GameState.chooseEntry(2);
+        if (chosen >= 0) {
+            // The entries are the competitions' names, texts 64 + their number.
+            GameState.openCompetition((GameState.phase == 0 ? new int[] { 64, 66 } : new int[] { 67, 68 })[chosen] - 64);
+        } else {
+            GameState.goBack(2012);
+        }
+    }
+
+    /**
+     * Opens the new game / continue screen (110) of a competition: 0 to 2 are cups (mode 1), 3
+     * and 4 leagues (mode 2).
+     */
+    static void openCompetition(int competition) {
+        GameState.difficulty = competition;
+        GameState.gameMode = competition <= 2 ? 1 : 2;
+        GameState.returnState = GameState.screenId;
+        Navigator.open(110);
+    }
+
+    /** The training kinds (131); its cursor moves in drawScreen. */
+    static void updateTrainingChoice() {
+        if (GameState.isPressed(8448)) {
+            GameUtil.requestScene(9);
+            GameState.battleType = new int[] { 2, 4, 6 }[GameState.selectedIndex];
+            GameState.returnState = 131;
+            GameState.openTeamSelect(0);
+        } else {
+            GameState.goBack(2012);
+        }
+    }
+
+    /**
+     * The tour (141): next match, results, restart (confirmed on 139) and, every five matches,
+     * the bonus match. Back asks on the prompt of drawTitleScreen whether to leave the tour.
+     */
+    static void updateTour() {
+        if (GameState.titleKey != null) {
+            return;
+        }
+        int count = GameState.unitCount == 0 ? 2 : GameState.unitCount % 5 != 0 ? 3 : 4;
+        int chosen = GameState.chooseEntry(count);
+        if (chosen == 0 || chosen == 3) {
+            GameState.isSpecial = chosen == 3;
+            GameState.returnState = 141;
+            Navigator.open(102);
+        } else if (chosen == 1) {
+            Navigator.open(142);
+        } else if (chosen == 2) {
+            Navigator.open(139);
+        } else if (GameState.isPressed(4096)) {
+            GameUtil.requestScene(9);
+            GameState.titleKey = ResourceText.getText(662);
+        }
+    }
+
+    /**
+     * The settings (102), whose rows and values drawScreen moves: fire goes on to the team
+     * selection, or back to the options it was opened from; back returns.
+     */
+    static void updateSettings() {
+        if (GameState.isPressed(8448)) {
+            GameUtil.requestScene(9);
+            if (GameState.returnState == 120) {
+                Navigator.open(120);
+            } else {
+                GameState.openTeamSelect(GameState.gameMode);
+            }
+        } else {
+            GameState.goBack(GameState.returnState);
+        }
+    }
+
+    /** The trophy page (113): once the credits roll, fire returns to the main menu. */
+    static void updateVictory() {
+        if (GameState.introTimer == 55) {
+            // The title changes: the screen is drawn whole.
+            GameState.needsRedraw = true;
+        }
+        if (GameState.introTimer >= 55 && GameState.isPressed(8448)) {
+            GameUtil.requestScene(9);
+            Navigator.open(101);
+        }
+    }
+
+    /**
+     * Opens the support web page on a thread of its own: the page of the URL-SUPPORT property
+     * when it gives one, else the built-in address of FallbackUrlLauncher.
+     */
+    static void openSupportPage() {
+        Runnable launcher;
+        if (GameState.optionKey != null && !GameState.optionKey.equals("0")) {
+            launcher = new SupportUrlLauncher();
+        } else {
+            launcher = new FallbackUrlLauncher();
+        }
+        new Thread(launcher).start();
+    }
+
+    /**
+     * Opens the in-match menu (3) over the current screen (the match), which closeMenu returns
+     * to. The match calls it on the right soft key.
+     */
+    static void openMenu() {
+        GameState.returnState = GameState.screenId;
+        GameState.menuActive = true;
+        Navigator.open(3);
+    }
+
+    /** Leaves the in-match menu for the screen it was opened from, drawn from the next frame. */
+    static void closeMenu() {
+        GameState.menuActive = false;
+        GameState.backImage = null;
+        Navigator.open(GameState.returnState);
+    }
+
+    /**
+     * Draws a text page's lines from y, 10 pixels apart, broken to the width of its panel and
+     * clipped to it, centred; returns the number of lines. The rules pages (123, 500) have a
+     * taller panel than the others.
+     */
+    static int drawMessageLines(String text, int y) {
+        return GameState.drawPageLines(text, y, 1);
+    }
+
+    /** As drawMessageLines, the lines aligned on the left (the help page, 121). */
+    static int measureStyled(String text, int y) {
+        return GameState.drawPageLines(text, y, 0);
+    }
+
+    static int drawPageLines(String text, int y, int style) {
+        String[] lines = GameState.wrapText(text, 116);
+        int top = GameState.screenId == 123 || GameState.screenId == 500 ? 21 : 29;
+        GameState.graphics.setClip(2, top, 124, (top == 21 ? 144 : 131) - top);
+        for (int i = 0; i < lines.length; ++i) {
+            GameState.drawText(GameState.graphics, lines[i], style == 1 ? 64 : 6, y + i * 10, 0, style, 0);
+        }
+        GameState.graphics.setClip(0, 0, 128, 160);
+        return lines.length;
     }
 
     /**
      * The options (120), rows as StateRenderer draws them: text 70 turns the vibration on and off
      * (upgradeBase), text 72 the sound effects, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
-     * for its track again. Back returns to the screen the options were opened from.
+     * for its track again. Help (74) and the match settings (77) open their screens. Back returns
+     * to the main menu, or in the match (menuActive) to the in-match menu.
      */
     static void updateOptions() {
         boolean compactMenu = GameState.battleType == 2 || GameState.battleType == 6 || GameState.isSpecial;
@@ -209,10 +478,15 @@ final class GameState extends Canvas implements Runnable {
                 // Extras: back from there returns to the options as they were opened.
                 GameState.returnState = GameState.prevState;
                 Navigator.open(230);
+            } else if (textId == 74) {
+                Navigator.open(121);
+            } else if (textId == 77) {
+                GameState.returnState = 120;
+                Navigator.open(102);
             }
         } else if (GameState.isPressed(4096)) {
             GameUtil.requestScene(9);
-            Navigator.open(GameState.prevState);
+            Navigator.open(GameState.menuActive ? 3 : 101);
             GameState.fullRedraw = true;
         }
     }
@@ -236,7 +510,8 @@ final class GameState extends Canvas implements Runnable {
                 openTeamSelect(GameState.difficulty < 3 ? 1 : 2);
             }
         } else if (GameState.isPressed(4096)) {
-            Navigator.open(129);
+            // The second cup is chosen on the competitions' list, the others on 129.
+            Navigator.open(GameState.difficulty == 1 ? 2012 : 129);
         }
     }
 
@@ -297,14 +572,29 @@ final class GameState extends Canvas implements Runnable {
         }
     }
 
-    /** Yes or no (screen 139) to buying a team of the shop, or to a new game over a saved one. */
+    /**
+     * Yes or no: 124 to quitting the match (subSelection 0) or the game (1); 139 to buying a team
+     * of the shop, to a new game over a saved one, to the support page from the in-match menu and
+     * to restarting the tour. No and back return to the screen the question was asked from.
+     */
     static void updateConfirm() {
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 2, true);
         boolean yes = GameState.isPressed(8448) && GameState.selectedIndex == 0;
         if (!yes && !GameState.isPressed(8448 | 4096)) {
             return;
         }
-        if (GameState.prevState == 231) {
+        if (GameState.screenId == 124) {
+            GameUtil.requestScene(9);
+            if (!yes) {
+                Navigator.open(GameState.prevState);
+            } else if (GameState.subSelection == 1) {
+                GloftRF14.app.destroyApp(true);
+            } else {
+                GameState.menuActive = false;
+                GameState.backImage = null;
+                Navigator.open(101);
+            }
+        } else if (GameState.prevState == 231) {
             if (yes) {
                 Progress.buy(GameState.shopItem);
             }
@@ -317,6 +607,14 @@ final class GameState extends Canvas implements Runnable {
             } else {
                 Navigator.open(110);
             }
+        } else if (!yes) {
+            Navigator.open(GameState.prevState);
+        } else if (GameState.prevState == 3) {
+            GameState.openSupportPage();
+            Navigator.open(3);
+        } else if (GameState.prevState == 141) {
+            GameState.unitCount = 0;
+            Navigator.open(141);
         }
     }
 
@@ -929,6 +1227,14 @@ final class GameState extends Canvas implements Runnable {
         return (GameState.frameHeld & mask) != 0;
     }
 
+    /**
+     * True when a key of the mask was pressed since the last frame, or has been held long enough
+     * to repeat: a list's cursor steps once a press, and runs on while the key stays down.
+     */
+    static boolean isDirectionHeld(int mask) {
+        return GameState.isPressed(mask) || GameState.isHeld(mask) && GameState.holdFrames >= REPEAT_FRAMES;
+    }
+
     protected void keyPressed(int keyCode) {
         int bit = keyBit(keyCode);
         synchronized (GameState.class) {
@@ -1197,7 +1503,6 @@ final class GameState extends Canvas implements Runnable {
     static int cameraY;
     static boolean canPick;
     static boolean canRecruit;
-    static boolean cancelPending;
     static int capacityBonus;
     static int centerX;
     static int centerY;
@@ -1211,7 +1516,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean clearPending;
     static void clearScreen() { }
     static int clock;
-    static void closeMenu() { }
     static int columnCount;
     static int[] columnsShift;
     static int comboCount;
@@ -1246,7 +1550,6 @@ final class GameState extends Canvas implements Runnable {
     static java.io.InputStream dataStream;
     static byte[] dataThree;
     static byte[] dataTwo;
-    static int dayCounter;
     static long deadline;
     static int deltaX;
     static int deltaY;
@@ -1264,7 +1567,8 @@ final class GameState extends Canvas implements Runnable {
     static int drawY;
     static boolean drawingLabel;
     static int durationMs;
-    static int[] durations;
+    /** The match lengths of the settings (102), in minutes of play for the 90 of a match. */
+    static int[] durations = { 2, 4, 6, 8, 10 };
     static int easeAmount;
     static int elapsedMs;
     static int endWeight;
@@ -1389,13 +1693,11 @@ final class GameState extends Canvas implements Runnable {
     static byte[][] maps;
     static int maxX;
     static int maxY;
-    static int measureStyled(String a0, int a1) { return 0; }
     static boolean measuring;
     static boolean menuActive;
     static boolean menuDirty;
     static int menuIndex;
     static int[] menuItems;
-    static int menuState;
     static int menuSub;
     static String message;
     static Assets message2;
@@ -1436,6 +1738,7 @@ final class GameState extends Canvas implements Runnable {
     static int optionF;
     static int optionG;
     static int optionH;
+    /** The application property URL-SUPPORT: the support web page; "0" turns the link off. */
     static String optionKey;
     static int[] order;
     static int[] orderTable;
@@ -1527,12 +1830,13 @@ final class GameState extends Canvas implements Runnable {
     static int[] scratch;
     static int screenId;
     static int screenIndex;
+    /** Set to 2 by the rules page (123). */
+    static int screenMode;
     static int screenState;
     static int scrollBase;
     static int scrollIndex;
     static int scrollMax;
     static int scrollMin;
-    static int scrollOffset;
     static int scrollStart;
     static int scrollX;
     static int scrollY;
@@ -1562,6 +1866,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean showPanel;
     static boolean showPrompt;
     static void showPrompt(boolean a0, int a1, int a2, int a3, int a4) { }
+    /** Shows the main menu's fourth entry, the support link. */
     static boolean showSkipped;
     static boolean showWarning;
     static int[] sideStats;
@@ -1604,10 +1909,13 @@ final class GameState extends Canvas implements Runnable {
     static byte[] stringData;
     static int[] stringOffsets;
     static byte[][] stringTable;
-    static byte[] subIds;
+    /**
+     * The screens of the in-match menu's rows, by their row in the full layout (see StateRenderer
+     * case 3): line-up, tactics, options, and the confirm screen of quit and exit.
+     */
+    static byte[] subIds = { 0, 0, 0, 51, 105, 120, 124, 124 };
     static int subSelection;
     static int submode;
-    static String supportUrl;
     static int swapMode;
     static boolean swapPlayers;
     static boolean swapSides;
@@ -1635,7 +1943,6 @@ final class GameState extends Canvas implements Runnable {
     static int timeLevel;
     static int timeLimit;
     static long[] timeRing;
-    static int timeScale;
     static boolean timerAlarm;
     static int timerBase;
     static boolean timerPaused;

@@ -20,13 +20,13 @@ final class HudRenderer {
 	}
 	
 	public static int wrapCursor(int keyA, int keyB, int cursor, int count, boolean forceRedraw) {
-		if (GameState.isHeld(keyA) || GameState.isHeld(keyB)) {
+		if (GameState.isDirectionHeld(keyA) || GameState.isDirectionHeld(keyB)) {
 			if (GameState.screenId != 114)
 				GameUtil.switchScene(10);
 			if (GameState.screenId != 101 && GameState.screenId != 3) {
 				int next;
 				
-				if( GameState.isHeld(keyA) )
+				if( GameState.isDirectionHeld(keyA) )
 				{
 					cursor--;
 					next = cursor;
@@ -43,7 +43,7 @@ final class HudRenderer {
 			} else {
 				int next;
 				
-				if (GameState.isHeld(keyA)) {
+				if (GameState.isDirectionHeld(keyA)) {
 					cursor--;
 					next = cursor;
 				} else {
@@ -59,7 +59,7 @@ final class HudRenderer {
 				if (cursor < 0)
 					cursor++;
 			}
-			GameState.cancelPending = (forceRedraw ? true : GameState.cancelPending);
+			GameState.needsRedraw = (forceRedraw ? true : GameState.needsRedraw);
 		}
 		return cursor;
 	}

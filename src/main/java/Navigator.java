@@ -24,8 +24,9 @@ final class Navigator {
     static void navigate(int a0) { }
 
     /**
-     * Opens a screen with its cursor at the top, to be drawn whole on the next frame; prevState
-     * keeps the screen it comes from.
+     * Opens a screen with its cursor at the top, to be drawn whole on the next frame (with its
+     * background, fullRedraw, except the in-match menu, which is drawn over the match); prevState
+     * keeps the screen it comes from. A text page starts with its text at the top.
      */
     static void open(int screen) {
         GameState.prevState = GameState.screenId;
@@ -36,7 +37,11 @@ final class Navigator {
         GameState.bannerPending = true;
         GameState.listDirty = true;
         GameState.needsRedraw = true;
-        GameState.skipFrame = false;
+        GameState.fullRedraw = screen != 3;
+        GameState.messageY = 22;
+        GameState.messageDirty = true;
+        GameState.textDirty = true;
+        GameState.introTimer = 0;
     }
 
     /**

@@ -180,7 +180,7 @@ final class ScreenEffects {
 	
 	public static void handleCancel()
 	{
-		if( GameState.cancelPending )
+		if( GameState.needsRedraw )
 			if( BattleState.sceneId == 11 || BattleState.sceneId == 16 )
 				GameUtil.drawHeader( -1 );
 			else if( BattleState.sceneId == 12 )

@@ -80,12 +80,12 @@ final class StateRenderer {
                     if (compactMenu) {
                         // Compact lists hold 4 or 3 entries; full lists hold 7 or 6. When altQuit
                         // is set, entry 157 is replaced by 160.
-                        GameState.menuItems = new int[]{159, 156, altQuit ? 160 : 157, 158};
+                        GameState.menuItems = new int[]{159, 154, altQuit ? 160 : 157, 158};
                     } else {
                         GameState.menuItems = new int[]{159, 154, 155, 153, 156, 157, 158};
                     }
                 } else if (compactMenu) {
-                    GameState.menuItems = new int[]{156, altQuit ? 160 : 157, 158};
+                    GameState.menuItems = new int[]{154, altQuit ? 160 : 157, 158};
                 } else {
                     GameState.menuItems = new int[]{154, 155, 153, 156, 157, 158};
                 }
@@ -113,9 +113,9 @@ final class StateRenderer {
                 // row in the full menu layout; the compact menu skips three rows
                 int row = GameState.selectedIndex;
                 // Converts a compact index to its full-layout row. For example, compact index 1
-                // becomes row 4, so the dispatch below can use a single table. Index 0 is not
-                // shifted, because the first entry is shared.
-                if (compactMenu && row > 0) {
+                // becomes row 4, so the dispatch below can use a single table. The extra entry and
+                // the resume entry are not shifted, because they are shared.
+                if (compactMenu && row > optionRows) {
                     row += 3;
                 }
                 if (GameState.isPressed(16)) {
@@ -170,9 +170,9 @@ final class StateRenderer {
                         GameState.graphics.setColor(0);
                         GameState.graphics.fillRect(0, 0, 128, 12);
                     }
-                    // Every row after the first moves up one more, so indexes line up with subIds
-                    // and with the checks below. Row 0 is not shifted.
-                    if (row != 0) {
+                    // Every row after the resume entry moves up one more, so indexes line up with
+                    // subIds and with the checks below. The extra entry and resume are not shifted.
+                    if (row > optionRows) {
                         ++row;
                     }
                     // Row 0 opens screen 139 only while the extra option entry is present.
@@ -1050,7 +1050,7 @@ final class StateRenderer {
             case 112: {
                 GameState.beginFrame();
                 GameUtils.drawPanel(1, 28, 126, 98, 0xFFFFFF, true);
-                ++GameState.dayCounter;
+                ++GameState.introTimer;
                 GameState.drawInfo();
                 HudRenderer.drawPauseMenu(200, false, true);
                 GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(403) + ResourceText.getText(64 + GameState.difficulty) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
@@ -1062,9 +1062,9 @@ final class StateRenderer {
                 GameState.beginFrame();
                 GameHud.drawIntro();
                 GameState.drawInfo();
-                // Counts frames via dayCounter; after 55, it plays scene 0 and switches the
-                // footer.
-                if (GameState.dayCounter < 55) {
+                // Counts frames via introTimer (drawIntro advances it); after 55, it plays scene 0
+                // and switches the footer.
+                if (GameState.introTimer < 55) {
                     HudRenderer.drawPauseMenu(438, false, false);
                 } else {
                     GameUtil.requestScene(0);
@@ -1208,7 +1208,7 @@ final class StateRenderer {
                 break;
             }
             case 123: {
-                GameState.screenId = 2;
+                GameState.screenMode = 2;
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
                 if (GameState.needsRedraw) {

@@ -9,7 +9,7 @@ final class SupportUrlLauncher implements Runnable {
             if ((s = ((MIDlet)GloftRF14.app).getAppProperty("URL-SUPPORT")) != null) {
                 s.equals("0");
             }
-            ((MIDlet)GloftRF14.app).platformRequest(GameState.supportUrl);
+            ((MIDlet)GloftRF14.app).platformRequest(GameState.optionKey);
             Thread.sleep(200L);
         }
         catch (Exception ex) {}
