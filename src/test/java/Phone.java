@@ -1,19 +1,43 @@
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
-/** Boots the game in the headless phone of MicroEmulator in this JVM and presses its keys. */
+/**
+ * Boots the game in the headless phone of MicroEmulator in this JVM, with the application
+ * properties of support.jad, and presses its keys.
+ */
 final class Phone {
+    /** The URLs the game handed to the phone's platformRequest. */
+    static final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Set when the game called notifyDestroyed; the phone keeps running for the other tests. */
+    static volatile boolean destroyed;
+
     /** Starts the MIDlet once in this JVM; later calls find it running. */
     static synchronized void boot() {
         if (GameState.instance != null) {
             return;
         }
-        new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "128", "160", "GloftRF14" })).start();
+        String jad = Phone.class.getResource("/support.jad").getFile();
+        new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, "--resizableDevice", "128", "160", "GloftRF14" })).start();
         waitFor(() -> GameState.instance != null);
+        MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class<?>[] { MicroEmulator.class }, (proxy, method, args) -> {
+            if (method.getName().equals("platformRequest")) {
+                return requests.add((String) args[0]);
+            }
+            if (method.getName().equals("notifyDestroyed")) {
+                destroyed = true;
+                return null;
+            }
+            return method.invoke(phone, args);
+        }));
     }
 
     /** Waits up to ten seconds for a condition of the game. */
