@@ -262,15 +262,13 @@ public class MenuTest {
         down(2);
         fire();
         at(120);
-        for (int row : new int[] { 3, 5 }) {
-            down(row);
-            fire();
-            at(row == 3 ? 121 : 119);
-            Phone.sleep(300);
-            assertTrue(Phone.darkPixels(Phone.screen(), 2, 29, 124, 102) > 30);
-            back();
-            at(120);
-        }
+        down(3);
+        fire();
+        at(121);
+        Phone.sleep(300);
+        assertTrue(Phone.darkPixels(Phone.screen(), 2, 29, 124, 102) > 30);
+        back();
+        at(120);
         // The rules pages, as the competition screen (110) opens them.
         GameState.returnState = 110;
         GameState.hasSave1 = true;

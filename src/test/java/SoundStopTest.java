@@ -12,7 +12,7 @@ public class SoundStopTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
         // The match is not reachable yet: its pause menu is opened as the match would.
-        Navigator.open(3);
+        GameState.openMenu();
         Phone.sleep(200);
         Phone.key(-7);
         Phone.waitFor(() -> SoundPlayer.player == null);
