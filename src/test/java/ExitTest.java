@@ -1,4 +1,7 @@
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Job of the exit: back on the main menu asks, yes ends the MIDlet (in a JVM of its own). */
 public class ExitTest {
@@ -7,7 +10,8 @@ public class ExitTest {
         MenuTest.mainMenu();
         MenuTest.back();
         MenuTest.at(124);
-        MenuTest.fire();
+        // The MIDlet ends on the press: there is no display left to release the key on.
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(GameState.instance.getKeyCode(Canvas.FIRE));
         Phone.waitFor(() -> Phone.destroyed);
     }
 }
