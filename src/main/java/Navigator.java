@@ -27,8 +27,9 @@ final class Navigator {
     }
 
     /**
-     * Opens a screen with its cursor at the top, to be drawn whole on the next frame; prevState
-     * keeps the screen it comes from.
+     * Opens a screen with its cursor at the top, to be drawn whole on the next frame (with its
+     * background, fullRedraw, except the in-match menu, which is drawn over the match); prevState
+     * keeps the screen it comes from. A text page starts with its text at the top.
      */
     static void open(int screen) {
         GameState.prevState = GameState.screenId;
@@ -39,7 +40,11 @@ final class Navigator {
         GameState.bannerPending = true;
         GameState.listDirty = true;
         GameState.needsRedraw = true;
-        GameState.skipFrame = false;
+        GameState.fullRedraw = screen != 3;
+        GameState.messageY = 22;
+        GameState.messageDirty = true;
+        GameState.textDirty = true;
+        GameState.introTimer = 0;
     }
 
     /**

@@ -180,7 +180,7 @@ final class ScreenEffects {
 	
 	public static void handleCancel()
 	{
-		if( GameState.cancelPending )
+		if( GameState.needsRedraw )
 			if( BattleState.phase == 11 || BattleState.phase == 16 )
 				GameUtil.drawHeader( -1 );
 			else if( BattleState.phase == 12 )

@@ -58,11 +58,11 @@ public class MatchRulesTest {
     public void theClockWarnsFromTheLastMinutesAndStopsThePeriodAtItsLimit() {
         quiet();
         BattleState.phase = 0;
-        GameState.menuState = 0;
+        GameState.menuActive = false;
         GameState.stage = 0;
         GameState.gameMode = 1;
         GameState.timeLimit = 45;
-        GameState.timeScale = 5400000;
+        GameState.durationMs = 5400000;
         GameState.timerPaused = false;
         GameState.timerAlarm = false;
         GameState.lastTickMs = System.currentTimeMillis();

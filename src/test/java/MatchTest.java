@@ -18,8 +18,19 @@ public class MatchTest {
         }
         Navigator.open(101);
         Phone.sleep(200);
-        GameState.timeScale = 600000;
+        GameState.durationMs = 600000;
+        // Quick Match: two teams, the versus screen, the settings, the set-up, and its left soft key kicks off.
         Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 103);
+        Phone.press(Canvas.FIRE);
+        Phone.press(Canvas.RIGHT);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 104);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 102);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 105);
+        Phone.key(-6);
         Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 11);
         Phone.key(-7);
         Phone.waitFor(() -> BattleState.phase == 2 && BattleState.subState == 5);
@@ -38,6 +49,19 @@ public class MatchTest {
         MatchTestKeys.hold(Canvas.KEY_NUM6, 600);
         assertTrue(Unit.selectedUnit != player || player.x > x);
         Phone.waitFor(() -> GameState.seconds > 0 || GameState.minutes > 0);
+    }
+
+    @Test
+    public void theRightSoftKeyOpensTheMenuAndResumeReturnsToPlay() {
+        kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        Phone.key(-7);
+        Phone.waitFor(() -> GameState.screenId == 3 && GameState.menuActive);
+        // The support entry (URL-SUPPORT is given) comes first, then Resume.
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 2 && !GameState.menuActive);
     }
 
     @Test
@@ -80,7 +104,7 @@ public class MatchTest {
         Phone.waitFor(() -> BattleState.phase == 0);
         // The first half ends at once (the clock's length is the menu's choice), 106 shows, fire
         // plays the second half from its kick-off.
-        GameState.timeScale = 2000;
+        GameState.durationMs = 2000;
         Phone.waitFor(() -> GameState.screenId == 106);
         assertEquals(1, GameState.gameMode);
         Phone.press(Canvas.FIRE);
@@ -105,7 +129,7 @@ public class MatchTest {
         // The last period of a cup tie (mode 4, flagB) ends level: kicks alternate in mode 99.
         GameState.flagB = true;
         GameState.gameMode = 4;
-        GameState.timeScale = 2000;
+        GameState.durationMs = 2000;
         Phone.waitFor(() -> GameState.gameMode == 99 && BattleState.phase == 8);
         for (int step = 0; step < 900 && GameState.gameMode == 99 && BattleState.phase != 9; ++step) {
             // The wait before each kick is cut short; the player's kicks are taken with 9 held
