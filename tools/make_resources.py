@@ -22,6 +22,8 @@ u, u.1  ResourceText.openResourceFile / readRecord: the team records. The file u
    special skills, 7 role bits, 8 shirt number, 9 reflexes, 10 tackling, 11 dribbling; ratings
    run from 0 best to 4), the surname text id and the initial.
 t  The text table: lines from TEAM_TEXT on are written here (team names, labels, surnames).
+a0 ... a8  Haptics.load: the animation sets that GameUtils.initUnits loads, a count of values then
+   the values, a byte each. Their frames are art, which is not part of the project.
 """
 import os
 import random
@@ -236,5 +238,10 @@ if __name__ == '__main__':
                       + [b'\0', bytes([len(KIT_COLOURS)]) + b''.join(le16(c) for c in KIT_COLOURS)])])
     write_records('u', [team_table()] + [squad(t, rnd) for t in range(len(TEAMS))], 27)
     write_texts()
+    # The animation sets that GameUtils.initUnits loads (texts 441 + slot): their values, the
+    # first being the pace (30 gives the stat 40 and the delta 10).
+    for slot in (0, 5, 7, 8):
+        with open(os.path.join(HERE, 'a%d' % slot), 'wb') as out:
+            out.write(bytes([1, 30]))
     # Tracks 0 to 6 are music, 7 to 16 sound effects (SoundPlayer.trackPriorities).
     write_s([silent_midi() for _ in range(7)] + [silent_amr() for _ in range(10)])

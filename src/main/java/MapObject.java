@@ -335,17 +335,14 @@ class MapObject {
     }
 
     /**
-     * Draws it at its map place less the camera: the frame of its animation set, then (the art
-     * being a placeholder) the shirt colour of its team and the ring of the player on the keys.
-     * While the match records, the frame goes into the replay chunk too.
+     * Draws it at its map place less the camera: the frame of its animation set (blank
+     * placeholder art). While the match records, the frame goes into the replay chunk too.
      */
     void render(Graphics g, int cameraX, int cameraY) {
         int sx = (this.x >> 8) + MAP_X - cameraX;
         int sy = (this.y >> 8) + MAP_Y - cameraY;
         g.setClip(0, 12, 128, 148);
         if (this == Assets.focus) {
-            g.setColor(0x204020);
-            g.fillArc(Assets.camera.x - this.x == 0 ? sx - 2 : (Assets.camera.x >> 8) + MAP_X - cameraX - 2, (Assets.camera.y >> 8) + MAP_Y - cameraY - 1, 5, 3, 0, 360);
             Haptics.frames[9].draw(g, sx - 2, sy - 2, false, false, 0, 0);
             record(9, 0, sx - 2, sy - 2, false);
             return;
@@ -355,12 +352,6 @@ class MapObject {
         }
         int set = this.haptics != null ? this.haptics.index : 0;
         Haptics.frames[set].draw(g, sx - 3, sy - 9, this.facing > 4, false, this.animFrame, this.team.index);
-        g.setColor(this.team.index == 0 ? 0x1040E0 : 0xE01010);
-        g.fillRect(sx - 2, sy - 6, 5, 4);
-        if (this == Unit.selectedUnit) {
-            g.setColor(0xFFFF00);
-            g.drawArc(sx - 5, sy - 2, 10, 4, 0, 360);
-        }
         record(set, this.team.index, sx - 3, sy - 9, this.facing > 4);
     }
 
