@@ -921,6 +921,8 @@ final class GameState extends Canvas implements Runnable {
      */
     static void openTeamSelect(int mode) {
         GameState.gameMode = mode;
+        // A friendly is no match of a competition (the fixtures set it for theirs).
+        GameState.mapType = mode;
         GameState.partyCount = 0;
         GameState.inDetail = false;
         GameState.cursorRow = 0;
@@ -1230,47 +1232,13 @@ final class GameState extends Canvas implements Runnable {
     static int resumeScreen;
 
     /**
-     * Starts a match between the two teams (made here when the line-up has not made them yet):
-     * the players, ball and HUD objects, the pitch, the replay ring, the statistics, the clock of
+     * Starts a match between the two teams of the line-up: the players, ball and HUD objects, the pitch, the replay ring, the statistics, the clock of
      * the chosen length (durationMs: real milliseconds for 90 minutes), then GameUtils.startLevel
      * and the match screen 2.
      */
     static void startMatch() {
-        if (BattleState.teams == null) {
-            BattleState.createTeams();
-        }
-        if (GameState.slotNames == null) {
-            GameState.slotNames = new String[2][16];
-            for (int i = 0; i < 16; ++i) {
-                GameState.slotNames[0][i] = "" + (i + 1);
-                GameState.slotNames[1][i] = "" + (i + 1);
-            }
-        }
-        // What the line-up and the results screens read, when the line-up has not set it.
-        if (GameState.unitLabels == null) {
-            GameState.unitLabels = new String[] { ResourceText.getText(28), "CPU" };
-        }
-        if (GameState.portraits == null) {
-            GameState.portraits = GameState.unitLabels;
-        }
-        if (GameState.unitStats == null) {
-            GameState.unitStats = new byte[32 * 12];
-            for (int i = 0; i < 32; ++i) {
-                GameState.unitStats[i * 12 + 8] = (byte) i;
-            }
-        }
-        if (GameState.partyIds == null) {
-            GameState.partyIds = new int[] { 0, 1 };
-            GameState.unitTypes = new byte[] { 0, 1 };
-        }
-        if (GameState.counters == null) {
-            GameState.counters = new int[5];
-            GameState.columnsShift = new int[1];
-            GameState.rowHeights = new int[] { 12 };
-            GameState.stepValues = new int[1];
-            GameState.panelMargin = new int[2];
-            GameState.iconSheet = Image.createImage(8, 8);
-        }
+        GameState.counters = new int[5];
+        GameState.stepValues = new int[1];
         BattleState.currentPlayer = 0;
         BattleState.otherPlayer = 1;
         BattleState.leftSlot = 0;
@@ -1323,7 +1291,9 @@ final class GameState extends Canvas implements Runnable {
         BattleState.side = 0;
         BattleState.turnCount = 0;
         BattleState.attemptCount = 0;
-        GameState.gameMode = 1;
+        // A knockout tie of a cup must have a winner: a draw goes to the shoot-out (GameScreen.canAct).
+        GameState.flagB = GameState.mapType == 1 && GameState.hasPartyLock;
+        GameState.gameMode = GameState.flagB ? 4 : 1;
         GameState.timeLimit = 45;
         GameState.elapsedMs = 0;
         GameState.lastTickMs = System.currentTimeMillis();

@@ -300,7 +300,7 @@ public class MenuTest {
         for (int row = 0; row < targets.length; ++row) {
             open(101);
             openMatchMenu();
-            assertEquals(7, GameState.menuItems.length);
+            Phone.waitFor(() -> GameState.menuItems.length == 7);
             down(row);
             fire();
             at(targets[row]);
