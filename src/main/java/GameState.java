@@ -1543,7 +1543,8 @@ final class GameState extends Canvas implements Runnable {
             Navigator.open(143);
         } else {
             GameState.phase = 0;
-            Navigator.open(101);
+            // A match of a competition goes on to the other matches of its round.
+            Navigator.open(GameState.mapType != 0 ? 114 : 101);
         }
     }
 
