@@ -771,7 +771,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.graphics.setClip(0, 0, 128, 160);
         GameState.graphics.setColor(color);
         GameState.graphics.fillRect(0, 148, 128, 12);
-        GameState.drawText(GameState.graphics, "" + GameState.money, 124, 148, 0, 10, 0);
+        GameState.drawText(GameState.graphics, "" + GameState.money, 124, 154, 0, 10, 0);
     }
 
     /**
@@ -1781,8 +1781,10 @@ final class GameState extends Canvas implements Runnable {
 
     /**
      * Draws one line of text and returns its width. The low two bits of style align it on x (0
-     * left, 1 centre, 2 right) and bit 8 makes it bold; color picks from TEXT_COLORS. While
-     * measuring is set nothing is drawn.
+     * left, 1 centre, 2 right) and bit 8 makes it bold; color picks from TEXT_COLORS. y is the
+     * middle of the line, as the screens give it: a row's text at half the row's height below its
+     * top (6 in the 13-pixel rows, 5 in the 11-pixel strips, 7 in drawList's cells, the title at 7).
+     * While measuring is set nothing is drawn.
      */
     static int drawText(Graphics g, String text, int x, int y, int anchor, int style, int color) {
         if (text == null) {
@@ -1794,7 +1796,7 @@ final class GameState extends Canvas implements Runnable {
             g.setFont(font);
             g.setColor(TEXT_COLORS[color < 0 || color >= TEXT_COLORS.length ? 0 : color]);
             int align = style & 3;
-            g.drawString(text, align == 1 ? x - (width >> 1) : align == 2 ? x - width : x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(text, align == 1 ? x - (width >> 1) : align == 2 ? x - width : x, y - (font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         }
         return width;
     }
