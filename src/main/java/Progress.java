@@ -230,7 +230,8 @@ final class Progress {
 
     /**
      * After the results (and the table) of a round: the next round begins, or the competition is
-     * over. A won competition is recorded and shows the trophy; otherwise the main menu follows.
+     * over. A won competition is recorded and shows the victory page (113: the greeting of the
+     * competition won, GameState.difficulty, then the trophy); otherwise the main menu follows.
      */
     static void nextRound() {
         boolean in = playerIn();
@@ -244,7 +245,7 @@ final class Progress {
         GameState.playerMode = 0;
         if (won) {
             GameScreen.recordSelection();
-            Navigator.open(119);
+            Navigator.open(113);
         } else {
             update(true);
             Navigator.open(101);

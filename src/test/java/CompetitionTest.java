@@ -116,7 +116,7 @@ public class CompetitionTest {
                 Phone.press(Canvas.FIRE);
             }
             int next = round + 1;
-            Phone.waitFor(() -> GameState.leaderCount == next && GameState.screenId == (next < Progress.CUP_ROUNDS ? 116 : 119));
+            Phone.waitFor(() -> GameState.leaderCount == next && GameState.screenId == (next < Progress.CUP_ROUNDS ? 116 : 113));
         }
         assertEquals(1, GameState.levelResults[0]);
         assertEquals(GameState.unitTypes[GameState.partyIds[0]], GameState.levelResults[1]);
@@ -125,6 +125,7 @@ public class CompetitionTest {
         assertEquals(1, GameState.tierLocks[4]);
         assertEquals(1, GameState.tierLocks[2]);
         assertEquals(0, GameState.playerMode);
+        Phone.waitFor(() -> GameState.introTimer > 56);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101);
     }
