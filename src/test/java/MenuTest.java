@@ -210,6 +210,9 @@ public class MenuTest {
         open(230);
         fire();
         at(232);
+        // The text of a trophy row stands in the middle of its 13-pixel row, inside the row's clip.
+        Phone.sleep(200);
+        assertTrue(Phone.darkPixels(Phone.screen(), 17, 46, 100, 6) > 30);
         open(230);
         back();
         at(120);
