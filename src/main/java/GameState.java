@@ -1784,7 +1784,6 @@ final class GameState extends Canvas implements Runnable {
      * left, 1 centre, 2 right) and bit 8 makes it bold; color picks from TEXT_COLORS. y is the
      * middle of the line, as the screens give it: a row's text at half the row's height below its
      * top (6 in the 13-pixel rows, 5 in the 11-pixel strips, 7 in drawList's cells, the title at 7).
-     * While measuring is set nothing is drawn.
      */
     static int drawText(Graphics g, String text, int x, int y, int anchor, int style, int color) {
         if (text == null) {
@@ -1792,12 +1791,10 @@ final class GameState extends Canvas implements Runnable {
         }
         Font font = fontOf(style);
         int width = font.stringWidth(text);
-        if (!GameState.measuring) {
-            g.setFont(font);
-            g.setColor(TEXT_COLORS[color < 0 || color >= TEXT_COLORS.length ? 0 : color]);
-            int align = style & 3;
-            g.drawString(text, align == 1 ? x - (width >> 1) : align == 2 ? x - width : x, y - (font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
-        }
+        g.setFont(font);
+        g.setColor(TEXT_COLORS[color < 0 || color >= TEXT_COLORS.length ? 0 : color]);
+        int align = style & 3;
+        g.drawString(text, align == 1 ? x - (width >> 1) : align == 2 ? x - width : x, y - (font.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         return width;
     }
 
