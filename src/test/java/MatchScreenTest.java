@@ -55,6 +55,10 @@ public class MatchScreenTest {
             return whitePixels(screen, 0, 44, 128, 28) > 2500 && Phone.darkPixels(screen, 0, 44, 128, 28) > 30;
         });
         assertEquals(0, BattleState.subState);
+        // The throw is taken, so play goes on for the tests after this one.
+        Phone.waitFor(() -> BattleState.subState == 6);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
     }
 
     @Test
