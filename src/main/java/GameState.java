@@ -156,9 +156,7 @@ final class GameState extends Canvas implements Runnable {
                 updateVictory();
                 break;
             case 119:
-                if (GameState.isPressed(8448)) {
-                    Navigator.open(101);
-                }
+                goBack(120);
                 break;
             case 120:
                 updateOptions();
@@ -494,6 +492,8 @@ final class GameState extends Canvas implements Runnable {
                 Navigator.open(230);
             } else if (textId == 74) {
                 Navigator.open(121);
+            } else if (textId == 76) {
+                Navigator.open(119);
             } else if (textId == 77) {
                 GameState.returnState = 120;
                 Navigator.open(102);

@@ -272,6 +272,14 @@ public class MenuTest {
         assertTrue(Phone.darkPixels(Phone.screen(), 2, 29, 124, 102) > 30);
         back();
         at(120);
+        // About, the sixth row: its page, and back.
+        down(5);
+        fire();
+        at(119);
+        Phone.sleep(300);
+        assertTrue(Phone.darkPixels(Phone.screen(), 2, 29, 124, 102) > 30);
+        back();
+        at(120);
         // The rules pages, as the competition screen (110) opens them.
         GameState.returnState = 110;
         GameState.hasSave1 = true;
