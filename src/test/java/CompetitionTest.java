@@ -49,8 +49,6 @@ public class CompetitionTest {
     static void playMatch(int own, int other) {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 104);
-        BattleState.playerTeam = new BattleState(0);
-        BattleState.enemyTeam = new BattleState(1);
         BattleState.playerTeam.count = own;
         BattleState.enemyTeam.count = other;
         GameState.bonus = own > other ? 200 : own == other ? 100 : 50;
