@@ -9,12 +9,10 @@ public class MatchRulesTest {
     /** Teams, ball and the shoot-out's tables, with the game out of the match. */
     static void quiet() {
         Phone.boot();
-        Phone.waitFor(() -> GameState.screenId != 400 || GameState.titleKey != null);
+        // The loading screen has made the teams (step 3).
+        Phone.waitFor(() -> GameState.loadStep > 3);
         GameState.screenId = 101;
         Phone.sleep(150);
-        BattleState.teams = new BattleState[] { new BattleState(0), new BattleState(1) };
-        BattleState.playerTeam = BattleState.teams[0];
-        BattleState.enemyTeam = BattleState.teams[1];
         Assets.focus = Assets.defaultTarget = new Assets();
         Assets.camera = new Assets();
         BattleState.turnHistory = new boolean[10];
