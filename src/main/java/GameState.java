@@ -2142,9 +2142,7 @@ final class GameState extends Canvas implements Runnable {
     static int layoutMode;
     static int leaderCount;
     static int letterBase;
-    static int levelIndex;
     static int[] levelResults;
-    static int levelType;
     static int lineEndWidth;
     static int lineEndX;
     static int lineEndY;
@@ -2293,13 +2291,11 @@ final class GameState extends Canvas implements Runnable {
     static int savedY;
     static boolean sawFlag;
     static boolean sceneDone;
-    static int scoreId;
     static int[] scratch;
     static int screenId;
     static int screenIndex;
     /** Set to 2 by the rules page (123). */
     static int screenMode;
-    static int screenState;
     static int scrollBase;
     static int scrollIndex;
     static int scrollMax;
@@ -2363,7 +2359,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] statTable;
     static int[] statValues;
     static int state;
-    static int stateId;
     static int[][] stats2;
     static String statusName;
     static int statusTextId;
