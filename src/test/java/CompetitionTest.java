@@ -127,4 +127,36 @@ public class CompetitionTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101);
     }
+
+    /** A league's match played by keys to its end goes on to the other matches of the round and their results. */
+    @Test
+    public void aMatchPlayedByKeysGoesOnToTheOtherMatchesOfItsRound() {
+        startCompetition(3);
+        GameState.durationMs = 600000;
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 104);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 102);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 105);
+        Phone.key(-6);
+        Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 11);
+        Phone.key(-7);
+        Phone.waitFor(() -> BattleState.phase == 2 && BattleState.subState == 5);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        // Both halves end at once; the statistics (106, 143) then lead to the round's other matches.
+        GameState.durationMs = 2000;
+        Phone.waitFor(() -> GameState.screenId == 106);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 0);
+        Phone.waitFor(() -> GameState.screenId == 106);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 143);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 114);
+        Phone.waitFor(() -> GameState.pendingLevels == 0);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 115);
+    }
 }
