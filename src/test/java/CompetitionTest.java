@@ -134,15 +134,7 @@ public class CompetitionTest {
         startCompetition(3);
         GameState.durationMs = 600000;
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.screenId == 104);
-        Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.screenId == 102);
-        Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.screenId == 105);
-        Phone.key(-6);
-        Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 11);
-        Phone.key(-7);
-        Phone.waitFor(() -> BattleState.phase == 2 && BattleState.subState == 5);
+        MatchTest.fromVersus();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
         // Both halves end at once; the statistics (106, 143) then lead to the round's other matches.

@@ -25,6 +25,11 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
+        fromVersus();
+    }
+
+    /** From the versus screen: fire, fire on the settings, the set-up's left soft key; back skips the scenes before the match. */
+    static void fromVersus() {
         Phone.waitFor(() -> GameState.screenId == 104);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 102);
