@@ -1475,9 +1475,9 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * Draws a frame of the match: the camera follows, the pitch (MapRenderer), the players and
-     * ball in depth order (renderWorldObjects, which also records the replay), then the overlays
-     * of the phase (renderFrame).
+     * Draws a frame of the match: the camera follows, the pitch (MapRenderer) and its stand, the
+     * players and ball in depth order (renderWorldObjects, which also records the replay), then
+     * the overlays of the phase (renderFrame).
      */
     static void drawMatch() {
         // The kicker's run-up (steps 7 and 8 of a set piece) takes 8 frames.
@@ -1490,7 +1490,16 @@ final class GameState extends Canvas implements Runnable {
         if (!ResourceText.canAct()) {
             GameState.chunkLen = 3;
         }
+        // A camera that jumped (updateCamera's snap) shows a new view: the pitch is drawn whole.
+        if (GameState.snapToTarget) {
+            GameState.snapToTarget = false;
+            GameState.needsRedraw = true;
+        }
         MapRenderer.renderView(GameState.cameraX, GameState.cameraY);
+        // The fans' mosaic on the stand above the pitch (map pixels 300, 44 on): the maps that
+        // drawMap chose at the line-up, the kick-off or a goal, the next revealed cell by cell.
+        TileRenderer.drainQueue();
+        TileRenderer.drawTiles(300 - GameState.cameraX, 44 - GameState.cameraY, true);
         if (!ResourceText.canAct()) {
             GameState.tempBuffer[1] = (short) GameState.savedX;
             GameState.tempBuffer[2] = (short) GameState.savedY;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The match screen: the overlays of a set piece, the depth order of the players, the pitch's redraw. */
+/** The match screen: the overlays of a set piece, the stand after a goal, the depth order of the players, the pitch's redraw. */
 public class MatchScreenTest {
     /** Kicks off, then the in-match menu holds the match still. */
     static void holdTheMatch() {
@@ -59,6 +59,37 @@ public class MatchScreenTest {
         Phone.waitFor(() -> BattleState.subState == 6);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
+    }
+
+    @Test
+    public void afterAGoalTheCameraShowsTheStandWhereTheFansMosaicChangesMap() {
+        MatchTest.kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        BattleState.lastTeam = BattleState.playerTeam.units[9];
+        Unit.focusUnit = null;
+        Assets.centerOn(MapObject.GOAL_LINE - 256, 0);
+        Assets.focus.velX = 4096;
+        Phone.waitFor(() -> BattleState.phase == 1 && BattleState.timer > 12);
+        // Fire ends the goal scene; the camera jumps to the stand above the pitch (phase 16),
+        // which is drawn anew, grey, where the fans hold up the maps the kick-off's drawMap chose
+        // (0 and 1, in palette colour 4 and white).
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 16 && GameState.cameraY == 0);
+        int map = GameState.currentMap;
+        Image screen = Phone.screen();
+        int[] rgb = new int[128 * 60];
+        screen.getRGB(rgb, 0, 128, 0, 12, 128, 60);
+        int mosaic = 0;
+        int stand = 0;
+        for (int p : rgb) {
+            mosaic += (p & 0xFFFFFF) == GameState.palette[4] ? 1 : 0;
+            stand += (p & 0xFFFFFF) == GameState.palette[2] ? 1 : 0;
+        }
+        assertTrue("mosaic " + mosaic + ", stand " + stand, mosaic > 300 && stand > 300);
+        // The other map is revealed cell by cell, then takes over.
+        Phone.waitFor(() -> GameState.currentMap != map);
+        assertEquals(1 - map, GameState.currentMap);
     }
 
     @Test
