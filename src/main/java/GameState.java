@@ -135,6 +135,9 @@ final class GameState extends Canvas implements Runnable {
             case 110:
                 updateCompetitionMenu();
                 break;
+            case 122:
+                Navigator.open(500);
+                break;
             case 112:
                 if (GameState.isPressed(8448)) {
                     Navigator.open(116);
@@ -438,8 +441,8 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * Draws a text page's lines from y, 10 pixels apart, broken to the width of its panel and
-     * clipped to it, centred; returns the number of lines. The rules pages (123, 500) have a
+     * Draws a text page's lines from y, the top of the first, 10 pixels apart, broken to the
+     * width of its panel and clipped to it, centred; returns the number of lines. The rules pages (123, 500) have a
      * taller panel than the others.
      */
     static int drawMessageLines(String text, int y) {
@@ -456,7 +459,7 @@ final class GameState extends Canvas implements Runnable {
         int top = GameState.screenId == 123 || GameState.screenId == 500 ? 21 : 29;
         GameState.graphics.setClip(2, top, 124, (top == 21 ? 144 : 131) - top);
         for (int i = 0; i < lines.length; ++i) {
-            GameState.drawText(GameState.graphics, lines[i], style == 1 ? 64 : 6, y + i * 10, 0, style, 0);
+            GameState.drawText(GameState.graphics, lines[i], style == 1 ? 64 : 6, y + i * 10 + 5, 0, style, 0);
         }
         GameState.graphics.setClip(0, 0, 128, 160);
         return lines.length;
@@ -521,12 +524,23 @@ final class GameState extends Canvas implements Runnable {
                 GameState.returnState = 110;
                 Navigator.open(139);
             } else {
-                openTeamSelect(GameState.difficulty < 3 ? 1 : 2);
+                openRules();
             }
         } else if (GameState.isPressed(4096)) {
             // The second cup is chosen on the competitions' list, the others on 129.
             Navigator.open(GameState.difficulty == 1 ? 2012 : 129);
         }
+    }
+
+    /**
+     * A new game of a competition begins on its rules page (123): with a saved game of either kind
+     * it goes on to the settings (102), otherwise, the first time, through 122 to the notice (500)
+     * that opens them too; the settings' fire then picks the team. Back returns to 110.
+     */
+    static void openRules() {
+        GameState.partyCount = 0;
+        GameState.returnState = 110;
+        Navigator.open(123);
     }
 
     /**
@@ -617,7 +631,7 @@ final class GameState extends Canvas implements Runnable {
         } else if (GameState.returnState == 110) {
             GameState.returnState = 0;
             if (yes) {
-                openTeamSelect(GameState.difficulty < 3 ? 1 : 2);
+                openRules();
             } else {
                 Navigator.open(110);
             }

@@ -1225,6 +1225,7 @@ final class StateRenderer {
                 }
                 HudRenderer.drawPauseMenu(265 + (!GameState.hasSave1 && !GameState.hasSave2 ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
+                GameState.flush();
                 if (GameState.isPressed(8448)) {
                     GameUtil.requestScene(9);
                     Navigator.open(!GameState.hasSave1 && !GameState.hasSave2 ? 122 : 102);
@@ -1686,6 +1687,7 @@ final class StateRenderer {
                 GameUtils.drawMessageById(14, 0, 149, 5329233);
                 HudRenderer.drawPauseMenu(266, true, true);
                 GameState.needsRedraw = false;
+                GameState.flush();
                 if (GameState.isPressed(8448)) {
                     Navigator.open(102);
                     GameState.needsRedraw = true;

@@ -11,20 +11,35 @@ public class CompetitionTest {
     /** Starts competition number competition from its new game screen (110), as menu 129 opens it. */
     static void startCompetition(int competition) {
         home();
-        GameState.difficulty = competition;
-        Navigator.open(110);
-        Phone.press(Canvas.FIRE);
-        if (GameState.screenId == 139) {
-            Phone.press(Canvas.FIRE);
-        }
+        GameState.openCompetition(competition);
+        newGame();
         // The player's team is picked (the first of the grid) and its group or league shown.
-        Phone.waitFor(() -> GameState.screenId == 103);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.inDetail);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 112);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 116);
+    }
+
+    /**
+     * 110's new game (over the saved one, through 139): the rules page (123), the first time the
+     * notice (500) too, then the settings (102), whose fire opens the team selection.
+     */
+    static void newGame() {
+        Phone.press(Canvas.FIRE);
+        if (GameState.screenId == 139) {
+            Phone.press(Canvas.FIRE);
+        }
+        Phone.waitFor(() -> GameState.screenId == 123);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 500 || GameState.screenId == 102);
+        if (GameState.screenId == 500) {
+            Phone.press(Canvas.FIRE);
+        }
+        Phone.waitFor(() -> GameState.screenId == 102);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 103);
     }
 
     /** Starts the game again from its loading screen, as it starts on the phone. */

@@ -170,7 +170,33 @@ public class MenuTest {
         fire();
         at(110);
         assertEquals(1, GameState.difficulty);
-        // The competition screen's keys are another issue's: back to the competitions as it would.
+        // A competition's new game: with no saved game the information page (123), then the
+        // notice (500), to the settings; with one the rules page (123) goes there at once.
+        GameState.hasSave1 = false;
+        GameState.hasSave2 = false;
+        fire();
+        at(123);
+        Phone.sleep(200);
+        assertTrue(Phone.darkPixels(Phone.screen(), 2, 22, 124, 100) > 30);
+        back();
+        at(110);
+        fire();
+        at(123);
+        fire();
+        at(500);
+        Phone.sleep(200);
+        assertTrue(Phone.darkPixels(Phone.screen(), 2, 22, 124, 100) > 30);
+        fire();
+        at(102);
+        back();
+        at(110);
+        GameState.hasSave2 = true;
+        fire();
+        at(123);
+        fire();
+        at(102);
+        GameState.hasSave2 = false;
+        // Each cup and league of the choosers opens its 110.
         int[][] cases = { { 1, 0, 0 }, { 1, 1, 2 }, { 2, 0, 3 }, { 2, 1, 4 } };
         for (int[] c : cases) {
             open(2012);
@@ -280,21 +306,6 @@ public class MenuTest {
         assertTrue(Phone.darkPixels(Phone.screen(), 2, 29, 124, 102) > 30);
         back();
         at(120);
-        // The rules pages, as the competition screen (110) opens them.
-        GameState.returnState = 110;
-        GameState.hasSave1 = true;
-        for (int page : new int[] { 123, 500 }) {
-            open(page);
-            Phone.sleep(200);
-            assertEquals(page, GameState.screenId);
-            assertTrue(Phone.darkPixels(Phone.screen(), 2, 22, 124, 100) > 30);
-            fire();
-            at(102);
-            open(page);
-            back();
-            at(110);
-        }
-        GameState.hasSave1 = false;
         // The trophy page, as a won competition opens it: after the greeting the credits roll.
         open(113);
         fire();

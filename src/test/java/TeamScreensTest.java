@@ -59,11 +59,9 @@ public class TeamScreensTest {
     /** A cup begins with the choice of the team (from 110's new game); the draw shows its group; back undoes the pick. */
     @Test
     public void aCupShowsTheGroupOfThePickedTeam() {
-        GameState.difficulty = 0;
         GameState.hasSave1 = false;
-        Navigator.open(110);
-        Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.screenId == 103 && GameState.gameMode == 1);
+        GameState.openCompetition(0);
+        CompetitionTest.newGame();
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.inDetail && GameState.unitCount == 32);
