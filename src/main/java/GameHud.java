@@ -358,7 +358,7 @@ final class GameHud {
           // set.
           if (GameState.waitingStop && --GameState.waitCounter <= 0) {
             if ( BattleState.phase == 11) {
-              GameState.showPrompt(true, 37, 372, 6 , -1);
+              GameState.focusOn(true, 37, 372, 6 , -1);
 
               GameState.pendingNotify = true;
             } else {

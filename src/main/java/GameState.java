@@ -2291,7 +2291,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean requestRewind;
     static int[] reserveFlags;
     static boolean resetRequested;
-    static void resetSelection() { }
     static String resourceName;
     static int returnState;
     static short[] ring;
@@ -2350,7 +2349,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean showList;
     static boolean showPanel;
     static boolean showPrompt;
-    static void showPrompt(boolean a0, int a1, int a2, int a3, int a4) { }
     /** Shows the main menu's fourth entry, the support link. */
     static boolean showSkipped;
     static boolean showWarning;

@@ -464,7 +464,7 @@ final class GameUtils
                 }
                 else if (!GameState.cutscene) {
                     Assets.centerOn(0, 0);
-                    GameState.showPrompt(true, 356, 60, 0, -1);
+                    GameState.focusOn(true, 356, 60, 0, -1);
                     GameHud.updateCamera(true);
                     TileRenderer.drawMap(0, 2);
                     EffectPlayer.playEffect(11, BattleState.activeSide, 0, 1536);
@@ -473,7 +473,7 @@ final class GameUtils
                     // Sets stepCounter to 0 and autoTurn to false in one statement.
                     BattleState.autoTurn = (BattleState.stepCounter = 0) != 0;
                     GameState.setBackdrop(103936, 0, 0);
-                    GameState.showPrompt(true, GameState.promptX, GameState.promptY, 0, -1);
+                    GameState.focusOn(true, GameState.promptX, GameState.promptY, 0, -1);
                     GameHud.updateCamera(true);
                 }
                 for (int i = 0; i < 11; ++i) {
@@ -492,7 +492,7 @@ final class GameUtils
                 }
             }
             GameState.phase = 0;
-            GameState.resetSelection();
+            GameUtils.resetSelection();
             if (GameState.stage == 2) {
                 GameState.graphics.setColor(0);
                 GameState.graphics.fillRect(0, 0, 128, 12);

@@ -37,6 +37,8 @@ public class MatchTest {
         Phone.waitFor(() -> GameState.screenId == 105);
         Phone.key(-6);
         Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 11);
+        // The teams come out with the camera on the stand (startLevel's focusOn).
+        assertEquals(0, GameState.cameraY);
         Phone.key(-7);
         Phone.waitFor(() -> BattleState.phase == 2 && BattleState.subState == 5);
     }
