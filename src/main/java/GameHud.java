@@ -69,7 +69,7 @@ final class GameHud {
         GameState.pendingCount = GameState.totalCount;
       }
     } else {
-      GameState.drawImage(GameState.getImage(GameState.screenIndex, 100), 24, 102, 12, 0, -1);
+      GameState.drawCentered(GameState.makeTextImage(text, 100), 24, 102, 12, 0, -1);
     }
 
     HudRenderer.drawBanner(98 + GameState.offsetY + GameState.lineHeight - 38);

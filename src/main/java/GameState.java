@@ -1400,10 +1400,10 @@ final class GameState extends Canvas implements Runnable {
     static void loadMap(byte[] map) {
         GameState.mapWidth = map[map.length - 3];
         GameState.mapHeight = map[map.length - 2];
-        GameState.pendingCount = 0;
+        GameState.pendingCells = 0;
         for (int y = 0; y < 20; ++y) {
             for (int x = 0; x < 26; ++x) {
-                GameState.pending[GameState.pendingCount++] = x << 8 | y;
+                GameState.pending[GameState.pendingCells++] = x << 8 | y;
             }
         }
     }
@@ -2067,7 +2067,6 @@ final class GameState extends Canvas implements Runnable {
     static int displayUnit;
     static int doneCount;
     static void drawBox(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
-    static void drawImage(Image a0, int a1, int a2, int a3, int a4, int a5) { }
     static void drawInfo() { }
     static int drawX;
     static int drawY;
@@ -2106,8 +2105,7 @@ final class GameState extends Canvas implements Runnable {
     static String getEntry(int table, int id) {
         return ResourceText.getText(id);
     }
-    static Image getImage(int a0, int a1) { return null; }
-    static int getPendingCount() { return 0; }
+    static int getPendingCount() { return GameState.pendingCount; }
     static Graphics graphics;
     static byte[][] grid;
     static int gridOffset;
@@ -2258,6 +2256,8 @@ final class GameState extends Canvas implements Runnable {
     static int[] pending;
     static int pendingAction;
     static int pendingCount;
+    /** The mosaic cells (pending) that TileRenderer.drainQueue has still to reveal. */
+    static int pendingCells;
     static int pendingLevels;
     static boolean pendingNotify;
     static boolean pendingSound;

@@ -13,11 +13,11 @@ final class TileRenderer {
                 // Reveals at most 30 pending cells per call; the switch happens only on a call
                 // that finds the queue already empty.
                 for (int i = 0; i < 30; i++) {
-                    if (GameState.pendingCount <= 0) {
+                    if (GameState.pendingCells <= 0) {
                         canTransiton = true;
                         break;
                     }
-                    int idx = GameUtil.randomRange(0, GameState.pendingCount - 1);
+                    int idx = GameUtil.randomRange(0, GameState.pendingCells - 1);
                     // Each pending entry packs x in bits 8 to 15 and y in bits 0 to 7, so 0x0305
                     // is cell (3, 5).
                     int x = (GameState.pending[idx] >> 8) & 0xFF;
@@ -29,12 +29,12 @@ final class TileRenderer {
                     } else {
                         setTile(x, y, -1);
                     }
-                    // Shifting the tail down keeps entries 0 to pendingCount-1 contiguous, which
+                    // Shifting the tail down keeps entries 0 to pendingCells-1 contiguous, which
                     // randomRange depends on.
-                    for(int j=idx+1;j<GameState.pendingCount;j++){
+                    for(int j=idx+1;j<GameState.pendingCells;j++){
                         GameState.pending[j-1] = GameState.pending[j];
                     }
-                    GameState.pendingCount--;
+                    GameState.pendingCells--;
                 }
             }
             if (canTransiton) {

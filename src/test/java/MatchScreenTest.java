@@ -37,7 +37,7 @@ public class MatchScreenTest {
     }
 
     @Test
-    public void aThrowInSlidesItsMessageInAWhiteBandOverThePitch() {
+    public void aThrowInSlidesItsMessageThenItsPanelOverThePitch() {
         MatchTest.kickOff();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
@@ -55,6 +55,8 @@ public class MatchScreenTest {
             return whitePixels(screen, 0, 44, 128, 28) > 2500 && Phone.darkPixels(screen, 0, 44, 128, 28) > 30;
         });
         assertEquals(0, BattleState.subState);
+        // Then GameHud's panel names the set piece (text 232) in a white band.
+        Phone.waitFor(() -> BattleState.subState == 5 && Phone.darkPixels(Phone.screen(), 20, 95, 100, 16) > 20);
         // The throw is taken, so play goes on for the tests after this one.
         Phone.waitFor(() -> BattleState.subState == 6);
         Phone.press(Canvas.FIRE);
