@@ -210,8 +210,8 @@ final class GameScreen {
                 GameState.setPhase(1);
             }
             // The bonus is 200 when player one leads, 100 on a tie and 50 when behind. It is paid
-            // on map types 1 and 2, and on type 0 only in play mode 0 when sawFlag is clear.
-            if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.sawFlag && GameState.playMode == 0) {
+            // on map types 1 and 2, and on type 0 only outside a training (stage 0) and a bonus match.
+            if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.isSpecial && GameState.stage == 0) {
                 if (BattleState.playerTeam.count > BattleState.enemyTeam.count) {
                     GameState.bonus = 200;
                 }
@@ -269,7 +269,7 @@ final class GameScreen {
     }
 
     public static void createIcon() {
-        if (GameState.playMode == 2) {
+        if (GameState.stage == 2) {
             return;
         }
         // The two unit sprites are stacked 7 pixels apart in a 10 by 14 icon. Map type 0 uses raw

@@ -233,7 +233,7 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.isPressed(8448)) {
             GameUtil.requestScene(9);
             // What is chosen from here starts as an ordinary match.
-            GameState.battleType = 0;
+            GameState.stage = 0;
             GameState.isSpecial = false;
             switch (GameState.selectedIndex) {
                 case 0:
@@ -310,6 +310,10 @@ final class GameState extends Canvas implements Runnable {
                 Navigator.open(131);
                 break;
             case 4:
+                // The tour goes on while its matches were the last played; else it starts anew.
+                if (GameState.mapType != 5) {
+                    Progress.startTour();
+                }
                 GameState.gameMode = 5;
                 Navigator.open(141);
                 break;
@@ -344,10 +348,11 @@ final class GameState extends Canvas implements Runnable {
     static void updateTrainingChoice() {
         if (GameState.isPressed(8448)) {
             GameUtil.requestScene(9);
-            GameState.battleType = new int[] { 2, 4, 6 }[GameState.selectedIndex];
+            GameState.stage = new int[] { 2, 4, 6 }[GameState.selectedIndex];
             GameState.returnState = 131;
             GameState.openTeamSelect(0);
-        } else {
+        } else if (GameState.isPressed(4096)) {
+            GameState.stage = 0;
             GameState.goBack(2012);
         }
     }
@@ -364,6 +369,8 @@ final class GameState extends Canvas implements Runnable {
         int chosen = GameState.chooseEntry(count);
         if (chosen == 0 || chosen == 3) {
             GameState.isSpecial = chosen == 3;
+            GameState.gameMode = 5;
+            GameState.partyIds[1] = GameState.tableTeams[GameState.unitCount];
             GameState.returnState = 141;
             Navigator.open(102);
         } else if (chosen == 1) {
@@ -472,7 +479,7 @@ final class GameState extends Canvas implements Runnable {
      * to the main menu, or in the match (menuActive) to the in-match menu.
      */
     static void updateOptions() {
-        boolean compactMenu = GameState.battleType == 2 || GameState.battleType == 6 || GameState.isSpecial;
+        boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isSpecial;
         int count = GameState.menuActive ? (compactMenu ? 2 : 3) : 7;
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
         int textId = GameState.selectedIndex + 70 + (compactMenu ? 2 : (GameState.selectedIndex > 0 ? 1 : 0));
@@ -559,11 +566,15 @@ final class GameState extends Canvas implements Runnable {
         }
     }
 
-    /** The table (screen 142): up and down turn its pages of five; a key goes on to the next round. */
+    /** The table (screen 142): up and down turn its pages of five; a key goes on to the next round, or back to the tour. */
     static void updateTable() {
-        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, (GameState.unitCount + 4) / 5, true);
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, Math.max(1, (GameState.unitCount + 4) / 5), true);
         if (GameState.isPressed(8448 | 4096)) {
-            Progress.nextRound();
+            if (GameState.mapType == 5) {
+                Navigator.open(141);
+            } else {
+                Progress.nextRound();
+            }
         }
     }
 
@@ -620,7 +631,8 @@ final class GameState extends Canvas implements Runnable {
             } else {
                 GameState.menuActive = false;
                 GameState.backImage = null;
-                Navigator.open(101);
+                // A training goes back to the choice of drills.
+                Navigator.open(GameState.stage != 0 ? 131 : 101);
             }
         } else if (GameState.prevState == 231) {
             if (yes) {
@@ -641,7 +653,7 @@ final class GameState extends Canvas implements Runnable {
             GameState.openSupportPage();
             Navigator.open(3);
         } else if (GameState.prevState == 141) {
-            GameState.unitCount = 0;
+            Progress.startTour();
             Navigator.open(141);
         }
     }
@@ -998,7 +1010,13 @@ final class GameState extends Canvas implements Runnable {
             if (GameScreen.isFlagSet(team)) {
                 return;
             }
-            if (GameState.gameMode != 0) {
+            if (GameState.gameMode == 5) {
+                // The tour: the picked team meets the tour's next opponent.
+                Progress.planTour();
+                GameState.partyIds[1] = GameState.tableTeams[GameState.unitCount];
+                GameState.partyCount = 2;
+                Navigator.open(104);
+            } else if (GameState.gameMode != 0) {
                 Progress.start();
                 GameState.unitNames = null;
                 GameUtil.loadStrings();
@@ -1049,8 +1067,8 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.isPressed(8448)) {
             Navigator.open(102);
         } else if (GameState.isPressed(4096)) {
-            GameState.partyCount = 1;
-            Navigator.open(GameState.gameMode == 0 ? 103 : 116);
+            GameState.partyCount = GameState.gameMode == 5 ? 0 : 1;
+            Navigator.open(GameState.gameMode == 0 || GameState.gameMode == 5 ? 103 : 116);
         }
     }
 
@@ -1320,6 +1338,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.maxY = MAP_ROWS * 12 - 160;
         GameState.playerFirst = true;
         Navigator.open(2);
+        EffectPlayer.reset();
         GameUtils.startLevel();
         BattleState.side = BattleState.activeSide;
         // The match runs: while it plays, ResourceText.canAct lets renderWorldObjects record it.
@@ -1566,8 +1585,12 @@ final class GameState extends Canvas implements Runnable {
             Navigator.open(143);
         } else {
             GameState.phase = 0;
-            // A match of a competition goes on to the other matches of its round.
-            Navigator.open(GameState.mapType != 0 ? 114 : 101);
+            // A match of a competition goes on to the other matches of its round, one of the tour
+            // back to the tour (its result recorded), a training to the choice of drills.
+            if (GameState.mapType == 5) {
+                Progress.recordTour();
+            }
+            Navigator.open(GameState.stage != 0 ? 131 : GameState.mapType == 5 ? 141 : GameState.mapType != 0 ? 114 : 101);
         }
     }
 
@@ -1987,7 +2010,6 @@ final class GameState extends Canvas implements Runnable {
     static int baseY;
     static int[] battleLog;
     static int battleMode;
-    static int battleType;
     static int bonus;
     static int bonusCount;
     static int borderWidth;
@@ -2263,7 +2285,6 @@ final class GameState extends Canvas implements Runnable {
     static boolean pendingSound;
     static boolean pendingSpecial;
     static int phase;
-    static int playMode;
     static int playPos;
     static boolean playerFirst;
     static int playerMode;
@@ -2311,7 +2332,6 @@ final class GameState extends Canvas implements Runnable {
     static byte[] savedSlots;
     static int savedX;
     static int savedY;
-    static boolean sawFlag;
     static boolean sceneDone;
     static int[] scratch;
     static int screenId;

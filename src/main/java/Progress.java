@@ -265,4 +265,43 @@ final class Progress {
         GameState.unlockMask &= ~(1 << item);
         update(true);
     }
+
+    /**
+     * A new World Tour (141): no match played and the player's team to pick. The tour's teams play
+     * as themselves: unitTypes maps each team to itself.
+     */
+    static void startTour() {
+        GameState.unitCount = 0;
+        GameState.partyCount = 0;
+        GameState.playerMode = 0;
+        GameState.tableTeams = new byte[40];
+        GameState.statTable = new int[80];
+        GameState.unitTypes = new byte[GameState.unitLabels.length];
+        for (int team = 0; team < GameState.unitTypes.length; ++team) {
+            GameState.unitTypes[team] = (byte) team;
+        }
+    }
+
+    /**
+     * The tour's opponents, in the rows of the results (142) that its matches fill: the teams in
+     * their order, the player's own (partyIds[0]) passed over.
+     */
+    static void planTour() {
+        for (int row = 0; row < 39; ++row) {
+            GameState.tableTeams[row] = (byte) (row < GameState.partyIds[0] ? row : row + 1);
+        }
+    }
+
+    /**
+     * A match of the tour was played: unless it was the bonus match, its two scores go into its row
+     * of the results (142), and it counts in unitCount.
+     */
+    static void recordTour() {
+        if (GameState.isSpecial || GameState.unitCount >= 39) {
+            return;
+        }
+        int row = GameState.unitCount++;
+        GameState.statTable[row << 1] = BattleState.playerTeam.count;
+        GameState.statTable[(row << 1) + 1] = BattleState.enemyTeam.count;
+    }
 }

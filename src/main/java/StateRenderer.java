@@ -69,8 +69,8 @@ final class StateRenderer {
             case 3: {
                 // The compact menu leaves out three of the full entries, so compactMenu changes
                 // both the item list and how the selected index maps to a menu row.
-                boolean compactMenu = GameState.battleMode == 99 || BattleState.phase != 0 || GameState.battleType == 2 || GameState.battleType == 6 || BattleState.phase == 9 && GameScreen.canAct();
-                boolean altQuit = GameState.battleType == 2 || GameState.battleType == 6;
+                boolean compactMenu = GameState.battleMode == 99 || BattleState.phase != 0 || GameState.stage == 2 || GameState.stage == 6 || BattleState.phase == 9 && GameScreen.canAct();
+                boolean altQuit = GameState.stage == 2 || GameState.stage == 6;
                 // 1 when an extra option row is shown at the top of the menu
                 int optionRows = 0;
                 // A non-null optionKey other than "0" adds an extra first entry (159), which
@@ -166,7 +166,7 @@ final class StateRenderer {
                     GameState.skipFrame = true;
                     // These battle types and phase 8 clear the top 12-pixel strip to black before
                     // the next screen draws.
-                    if (GameState.battleType == 6 || GameState.battleType == 2 || BattleState.phase == 8) {
+                    if (GameState.stage == 6 || GameState.stage == 2 || BattleState.phase == 8) {
                         GameState.graphics.setColor(0);
                         GameState.graphics.fillRect(0, 0, 128, 12);
                     }
@@ -221,14 +221,14 @@ final class StateRenderer {
                     GameState.fullRedraw = true;
                     GameState.skipFrame = true;
                     GameState.triggerEvent(4);
-                    if (GameState.battleType != 2 && GameState.battleType != 6 && !GameState.isSpecial) {
+                    if (GameState.stage != 2 && GameState.stage != 6 && !GameState.isSpecial) {
                         GameState.showWarning = true;
                     }
                     Display.getDisplay(GloftRF14.app).vibrate(10);
                     GameState.menuActive = false;
                     // Only ordinary battles close the menu fully; the other types instead just
                     // blank the top strip.
-                    if (GameState.battleType != 6 && GameState.battleType != 2 && !GameState.isSpecial) {
+                    if (GameState.stage != 6 && GameState.stage != 2 && !GameState.isSpecial) {
                         GameState.closeMenu();
                     } else {
                         GameState.graphics.setClip(0, 0, 128, 12);
@@ -987,7 +987,7 @@ final class StateRenderer {
                 }
                 if (GameState.battleMode != 1) {
                     GameUtils.drawMessageById(GameState.statusTextId != -1 ? GameState.statusTextId : 14, 0, 149, 5329233);
-                    if (GameState.gameMode == 1 || GameState.gameMode == 2 || GameState.gameMode == 0 && !GameState.isSpecial && GameState.battleType == 0) {
+                    if (GameState.gameMode == 1 || GameState.gameMode == 2 || GameState.gameMode == 0 && !GameState.isSpecial && GameState.stage == 0) {
                         GameUtils.drawMessage(ResourceText.getText(718) + " " + GameState.money + " " + ResourceText.getText(717), 0, 132, 999);
                     }
                 }
@@ -1159,7 +1159,7 @@ final class StateRenderer {
                     if (GameState.needsRedraw) {
                         GameState.drawInfo();
                     }
-                    boolean compactMenu = GameState.battleType == 2 || GameState.battleType == 6 || GameState.isSpecial;
+                    boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isSpecial;
                     // With the menu open, the list shows 2 or 3 upgrade rows, each followed by an
                     // enabled icon; when it is closed, it shows 7 rows.
                     int count = GameState.menuActive ? (compactMenu ? 2 : 3) : 7;
@@ -1261,7 +1261,7 @@ final class StateRenderer {
                     } else {
                         StateRenderer.drawList(GameState.graphics, 64, 62, 2, GameState.selectedIndex, GameState.menuItems);
                         GameState.drawInfo();
-                        HudRenderer.drawMessage(GameState.battleType != 2 && GameState.battleType != 6 || GameState.subSelection != 0 ? ResourceText.getText(157 + GameState.subSelection) + "?" : ResourceText.getText(160) + "?");
+                        HudRenderer.drawMessage(GameState.stage != 2 && GameState.stage != 6 || GameState.subSelection != 0 ? ResourceText.getText(157 + GameState.subSelection) + "?" : ResourceText.getText(160) + "?");
                     }
                 } else {
                     GameState.skipFrame = false;

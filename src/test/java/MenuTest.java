@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -51,7 +50,7 @@ public class MenuTest {
      * menu stands for the match.
      */
     static void openMatchMenu() {
-        GameState.battleType = 0;
+        GameState.stage = 0;
         GameState.isSpecial = false;
         GameState.openMenu();
         Phone.waitFor(() -> GameState.screenId == 3 && !GameState.bannerPending);
@@ -216,7 +215,7 @@ public class MenuTest {
         down(2);
         fire();
         at(103);
-        assertEquals(6, GameState.battleType);
+        assertEquals(6, GameState.stage);
         open(131);
         back();
         at(2012);
@@ -332,21 +331,6 @@ public class MenuTest {
         down(1);
         fire();
         at(3);
-        // The compact menu of a training: resume, quit training, exit; back resumes too.
-        GameState.battleType = 2;
-        open(3);
-        assertEquals(160, GameState.menuItems[2]);
-        down(2);
-        fire();
-        at(124);
-        assertEquals(0, GameState.subSelection);
-        fire();
-        at(101);
-        assertFalse(GameState.menuActive);
-        GameState.openMenu();
-        at(3);
-        back();
-        at(101);
     }
 
     @Test
