@@ -76,6 +76,10 @@ final class GameStateUpdater {
                         EffectPlayer.playEffect(8, BattleState.side, 103680, 256);
                         BattleState.turnCount++;
                     } else {
+                        // Side 0, the player's, won the shoot-out: its trophy.
+                        if (winner == 0) {
+                            GameState.tierLocks[3] = 1;
+                        }
                         EffectPlayer.playEffect(9, BattleState.side, Assets.focus.x, Assets.focus.y);
                         if (GameState.hasQueuedInput() && GameState.pendingAction != 0) {
                             GameState.nextScreen = 106;

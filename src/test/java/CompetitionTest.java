@@ -143,6 +143,49 @@ public class CompetitionTest {
         Phone.waitFor(() -> GameState.screenId == 101);
     }
 
+    /** A cup's knockout tie drawn and won on penalties gives trophy 3, which the round's save keeps over a restart. */
+    @Test
+    public void aShootOutWonInAKnockoutTieGivesItsTrophyWhichTheSaveKeeps() {
+        startCompetition(0);
+        for (int round = 0; round < 3; ++round) {
+            playMatch(1, 0);
+            Phone.press(Canvas.FIRE);
+            Phone.waitFor(() -> GameState.screenId == 142);
+            Phone.press(Canvas.FIRE);
+            Phone.waitFor(() -> GameState.screenId == 116);
+        }
+        GameState.tierLocks[3] = 0;
+        GameState.durationMs = 600000;
+        Phone.press(Canvas.FIRE);
+        MatchTest.fromVersus();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        GameState.durationMs = 2000;
+        Phone.waitFor(() -> GameState.gameMode == 99 && BattleState.phase == 8);
+        // Of the first six kicks the player's side scored two and the other side none: the
+        // player's fourth kick, taken with 9 and put in the net, wins the shoot-out.
+        System.arraycopy(new boolean[] { true, false, true, false, false, false }, 0, BattleState.turnHistory, 0, 6);
+        BattleState.turnCount = 6;
+        Phone.waitFor(() -> BattleState.subState == 9);
+        MatchTestKeys.hold(Canvas.KEY_NUM9, 300);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        Assets.centerOn(MapObject.GOAL_LINE + 256, 0);
+        Phone.waitFor(() -> BattleState.phase == 9);
+        assertEquals(1, GameState.tierLocks[3]);
+        // The tie's statistics, then the round's other matches and its results: the next round is saved.
+        Phone.waitFor(() -> GameState.screenId == 106);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 143);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 115);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 116 || GameState.screenId == 101);
+        GameState.tierLocks[3] = 0;
+        restart();
+        home();
+        assertEquals(1, GameState.tierLocks[3]);
+    }
+
     /** A league's match played by keys to its end goes on to the other matches of the round and their results. */
     @Test
     public void aMatchPlayedByKeysGoesOnToTheOtherMatchesOfItsRound() {
