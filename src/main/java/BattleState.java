@@ -124,6 +124,8 @@ final class BattleState {
     int hp;
     int index;
     static int initialMode;
+    /** The phase the ball was last kicked in (MapObject.kick): 6 or 7 a free kick, 0 in play. */
+    static int kickPhase;
     static int lastEvent;
     static int lastPhase;
     static int lastSelected;

@@ -282,6 +282,7 @@ class MapObject {
         this.order = 0;
         this.hasOrder = false;
         this.pending = 6;
+        BattleState.kickPhase = BattleState.phase;
         if (BattleState.phase >= 1 && BattleState.phase <= 8) {
             if (GameState.gameMode == 99) {
                 // The shoot-out waits for the kick's end (EffectPlayer.update).

@@ -77,6 +77,7 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
         int before = BattleState.playerTeam.count;
+        GameState.tierLocks[7] = 0;
         // A shot of the player's side (attacking the right goal) crosses the line in the goal.
         Unit shooter = BattleState.playerTeam.units[9];
         BattleState.lastTeam = shooter;
@@ -85,6 +86,8 @@ public class MatchTest {
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1);
         assertEquals(before + 1, BattleState.playerTeam.count);
+        // A goal from play wins no free kick's trophy.
+        assertEquals(0, GameState.tierLocks[7]);
         // Play was recorded into the replay ring.
         assertTrue(GameState.writePos != GameState.playPos);
         assertEquals(1, BattleState.playerSide);
@@ -156,6 +159,32 @@ public class MatchTest {
         assertTrue(BattleState.attemptCount >= 6);
         assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
         GameState.flagB = false;
+    }
+
+    @Test
+    public void aGoalStraightFromTheFreeKickGivesItsTrophyWhichTheNextSaveKeeps() {
+        kickOff();
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        GameState.tierLocks[7] = 0;
+        // A foul on the player's side before the other goal (the right one): a direct free kick, taken with fire.
+        Assets.centerOn(MapObject.GOAL_LINE / 2, 0);
+        EffectPlayer.playEffect(7, 0, MapObject.GOAL_LINE / 2, 0);
+        Phone.waitFor(() -> BattleState.subState == 6);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> BattleState.phase == 0);
+        // The kick flies into the goal with no one touching it.
+        Assets.centerOn(MapObject.GOAL_LINE - 256, 0);
+        Assets.focus.velX = 4096;
+        Phone.waitFor(() -> BattleState.phase == 1);
+        assertEquals(1, GameState.tierLocks[7]);
+        // The game's next save (a league begins) keeps it over a restart.
+        CompetitionTest.startCompetition(3);
+        GameState.tierLocks[7] = 0;
+        GameState.loadStep = 0;
+        Navigator.open(400);
+        CompetitionTest.home();
+        assertEquals(1, GameState.tierLocks[7]);
     }
 
     @Test
