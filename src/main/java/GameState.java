@@ -708,6 +708,15 @@ final class GameState extends Canvas implements Runnable {
         } else {
             Progress.play(row, BattleState.enemyTeam.count, BattleState.playerTeam.count);
         }
+        // A drawn knockout tie was the shoot-out's: its winner (the kicks scored, counter) goes
+        // first, through to the next round, where play tossed a coin.
+        int at = row << 2;
+        if (!Progress.tableRound() && GameState.orderTable[at + 2] == GameState.orderTable[at + 3]
+                && (GameState.orderTable[at] == GameState.partyIds[0]) != (BattleState.playerTeam.counter > BattleState.enemyTeam.counter)) {
+            int first = GameState.orderTable[at];
+            GameState.orderTable[at] = GameState.orderTable[at + 1];
+            GameState.orderTable[at + 1] = first;
+        }
     }
 
     /**

@@ -143,7 +143,7 @@ public class CompetitionTest {
         Phone.waitFor(() -> GameState.screenId == 101);
     }
 
-    /** A cup's knockout tie drawn and won on penalties gives trophy 3, which the round's save keeps over a restart. */
+    /** A cup's knockout tie drawn and won on penalties gives trophy 3, which the round's save keeps over a restart, and goes through. */
     @Test
     public void aShootOutWonInAKnockoutTieGivesItsTrophyWhichTheSaveKeeps() {
         startCompetition(0);
@@ -179,7 +179,8 @@ public class CompetitionTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 115);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.screenId == 116 || GameState.screenId == 101);
+        // The shoot-out's winner goes through to the next round.
+        Phone.waitFor(() -> GameState.screenId == 116);
         GameState.tierLocks[3] = 0;
         restart();
         home();

@@ -252,12 +252,12 @@ public class MenuTest {
         down(1);
         fire();
         at(2012);
-        // Three matches of the tour played: restart is shown.
-        GameState.unitCount = 3;
         down(4);
         fire();
         at(141);
         assertEquals(5, GameState.gameMode);
+        // Three matches of the tour played: restart is shown.
+        GameState.unitCount = 3;
         fire();
         at(102);
         assertEquals(141, GameState.returnState);
@@ -277,6 +277,7 @@ public class MenuTest {
         fire();
         at(141);
         assertEquals(0, GameState.unitCount);
+        assertEquals(0, GameState.partyCount);
         back();
         Phone.waitFor(() -> GameState.titleKey != null);
         Phone.press(Canvas.UP);

@@ -61,15 +61,5 @@ public class TourTest {
         assertTrue(GameState.isSpecial);
         Progress.recordTour();
         assertEquals(5, GameState.unitCount);
-        // Restart, confirmed, begins the tour again with the choice of the team.
-        MenuTest.back();
-        MenuTest.at(141);
-        MenuTest.down(2);
-        MenuTest.fire();
-        MenuTest.at(139);
-        MenuTest.fire();
-        MenuTest.at(141);
-        assertEquals(0, GameState.unitCount);
-        assertEquals(0, GameState.partyCount);
     }
 }
