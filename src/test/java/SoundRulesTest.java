@@ -3,9 +3,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -105,5 +108,11 @@ public class SoundRulesTest {
         // Music is MIDI, effects are AMR.
         assertEquals("MThd", new String(GameState.trackBytes[6], 0, 4, "ISO-8859-1"));
         assertEquals("#!AMR\n", new String(GameState.trackBytes[7], 0, 6, "ISO-8859-1"));
+    }
+
+    @Test(expected = MediaException.class)
+    public void theAmrPlayerRefusesAStreamWithoutTheAmrMagicLine() throws Exception {
+        // A track of the archive that is not AMR: the music of the main menu, a MIDI file.
+        Manager.createPlayer(new ByteArrayInputStream(GameState.trackBytes[6]), "audio/amr");
     }
 }

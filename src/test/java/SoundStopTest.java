@@ -11,10 +11,12 @@ public class SoundStopTest {
         Phone.waitFor(() -> GameState.titleKey != null);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
+        Player music = SoundPlayer.player;
         // The match is not reachable yet: its pause menu is opened as the match would.
         GameState.openMenu();
         Phone.sleep(200);
         Phone.key(-7);
-        Phone.waitFor(() -> SoundPlayer.player == null);
+        // The music is closed; the back key's own effect (9) may play after it.
+        Phone.waitFor(() -> music.getState() == Player.CLOSED);
     }
 }
