@@ -10,7 +10,7 @@ o  GameUtils.loadResources: one skipped byte, an entry count n, n little-endian 
    the kit colours (0xRGB shorts).
 s  GameUtil.loadResourceArchive: a little-endian int count, count int offsets (count - 1 tracks
    lie between them), then the tracks. The game's music and sounds are not part of the project:
-   every track is a short silent MIDI file.
+   the music (tracks 0 to 6) is short silent MIDI, the effects (7 to 16) short silent AMR-NB.
 u, u.1  ResourceText.openResourceFile / readRecord: the team records. The file u starts with the
    short record count, the short section count and the first record id of each section; each
    section file then holds the short record count of the section, its record offsets as ints
