@@ -1610,6 +1610,8 @@ final class GameState extends Canvas implements Runnable {
             GameState.exitRequested = false;
             BattleState.flagP = true;
             Navigator.open(GameState.resumeScreen != 0 ? GameState.resumeScreen : 2);
+            // Taken: at full time 106 must not read it as the half time's.
+            GameState.resumeScreen = 0;
         }
     }
 

@@ -280,6 +280,8 @@ final class StateRenderer {
                 if (GameState.turnCounter - GameState.lastTurn <= 2) {
                     GameState.fullRedraw = true;
                 }
+                // The phone shows what was drawn.
+                GameState.flush();
                 break;
             }
             case 50: {

@@ -103,6 +103,8 @@ public class MatchTest {
         assertTrue(GameState.readPos != start);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 2 && BattleState.subState == 5);
+        // The replay's way back is taken: full time will not be read as the half time (106).
+        assertEquals(0, GameState.resumeScreen);
         assertEquals(0, Assets.focus.x);
         assertEquals(0, Assets.focus.y);
     }
