@@ -59,8 +59,9 @@ public class SoundRulesTest {
             assertEquals(started, GameState.lastTrackTime);
             assertEquals(first, GameState.currentTrack);
         }
-        // resetLoadTimer ends the cool-down.
-        GameUtil.resetLoadTimer();
+        // resetLoadTimer ends the cool-down (and, once the player thread has taken it, the
+        // effect that an effect may not interrupt).
+        silence();
         GameUtil.switchScene(9);
         assertEquals(9, GameState.currentTrack);
     }
