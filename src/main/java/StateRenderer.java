@@ -908,7 +908,7 @@ final class StateRenderer {
                         GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 32, 0, false, true);
                         GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - GameState.shiftY - 1, 0, 1, 0);
                     }
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count), 64, 31, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count), 64, 31, 0, 1, 0);
                     // battleMode 100 shows only the ten statistics rows. Large armies show 110
                     // rows; otherwise the log entries come before the statistics.
                     int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
@@ -1484,7 +1484,7 @@ final class StateRenderer {
                     byte otherUnit = GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]];
                     GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 31, 0, false, true);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - 3, 0, 1, 0);
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count), 64, 31, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count), 64, 31, 0, 1, 0);
                     int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
                     if (GameState.isSpecial) {
                         rows -= 10;
