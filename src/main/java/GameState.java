@@ -943,6 +943,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.barPalette = new int[] { 0, 0x606060, 0xD03030, 0xE08020, 0xE0D020, 0x30B030 };
         GameState.totalHeight = 7;
         GameState.iconSheet = Image.createRGBImage(new int[9 * 81], 9, 81, true);
+        // The arrow of the line-up reveal (phase 12), a blank placeholder.
+        GameState.arrowImage = Image.createRGBImage(new int[40 * 40], 40, 40, true);
         GameState.rowSpacing = 1;
         GameState.iconOffsetY = 3;
         GameState.barOffsetY = 2;
@@ -1303,6 +1305,8 @@ final class GameState extends Canvas implements Runnable {
         Assets.camera = new Assets();
         Assets.hud = new Assets();
         Assets.cursorSprite = new Assets();
+        // The marks of the shoot-out's tally (blank placeholder art).
+        Assets.cursorSprite.sheet = SpriteSheet.blank(8, 8);
         Assets.viewport = new Assets();
         Assets.effect = new Assets();
         Assets.dialog = new Assets();
