@@ -749,8 +749,9 @@ final class GameState extends Canvas implements Runnable {
         b[p++] = (byte) (GameState.hasLeftovers ? 1 : 0);
         b[p++] = (byte) GameState.partyIds[0];
         b[p++] = (byte) GameState.partyIds[1];
+        byte[] teams = Progress.competitionTeams != null ? Progress.competitionTeams : GameState.unitTypes;
         for (int i = 0; i < GameState.unitCount; ++i) {
-            b[p++] = GameState.unitTypes[i];
+            b[p++] = teams[i];
             b[p++] = GameState.tableTeams[i];
         }
         for (int i = 0; i < GameState.unitCount << 1; ++i) {
@@ -788,6 +789,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.partyIds[0] = b[p++];
         GameState.partyIds[1] = b[p++];
         GameState.unitTypes = new byte[GameState.unitCount];
+        Progress.competitionTeams = null;
         GameState.tableTeams = new byte[40];
         GameState.orderTable = new int[GameState.unitCount << 1];
         GameState.statTable = new int[80];
@@ -1320,6 +1322,15 @@ final class GameState extends Canvas implements Runnable {
         GameState.turnCounts = new int[2][12];
         GameState.statValues = new int[8];
         GameState.statDeltas = new int[8];
+        // A match of no competition reads its teams through unitTypes as the tour does; 143 shows
+        // the player's team as displayUnit.
+        if (GameState.mapType == 0) {
+            if (Progress.competitionTeams == null) {
+                Progress.competitionTeams = GameState.unitTypes;
+            }
+            Progress.teamsAsThemselves();
+        }
+        GameState.displayUnit = GameState.unitTypes[GameState.partyIds[0]];
         GameUtils.initUnits();
         buildPitch();
         GameState.ring = new short[1290];

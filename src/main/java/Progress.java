@@ -21,6 +21,11 @@ final class Progress {
     static final int TEAM_PRICE = 3000;
     /** The slots of a group of four that meet on each of its three days. */
     static final int[][] GROUP_PAIRS = { { 0, 1, 2, 3 }, { 0, 2, 1, 3 }, { 0, 3, 1, 2 } };
+    /**
+     * The competition's unitTypes while a match of no competition has the teams play as
+     * themselves: the saved game keeps it; a new competition and Continue set their own.
+     */
+    static byte[] competitionTeams;
 
     /**
      * Brings the trophies up to date with the won competitions and the bought teams, and saves the
@@ -57,6 +62,7 @@ final class Progress {
         GameState.unitCount = GameState.playerMode == 1 ? CUP_TEAMS : LEAGUE_TEAMS;
         GameState.listLength = GameState.unitCount;
         GameState.unitTypes = new byte[GameState.unitCount];
+        competitionTeams = null;
         GameState.orderTable = new int[GameState.unitCount << 1];
         GameState.tableTeams = new byte[40];
         GameState.statTable = new int[80];
@@ -268,7 +274,7 @@ final class Progress {
 
     /**
      * A new World Tour (141): no match played and the player's team to pick. The tour's teams play
-     * as themselves: unitTypes maps each team to itself.
+     * as themselves.
      */
     static void startTour() {
         GameState.unitCount = 0;
@@ -276,6 +282,14 @@ final class Progress {
         GameState.playerMode = 0;
         GameState.tableTeams = new byte[40];
         GameState.statTable = new int[80];
+        teamsAsThemselves();
+    }
+
+    /**
+     * The teams play as themselves (the tour, a friendly, a training): unitTypes, which the
+     * match's screens read a team through, maps each team to itself.
+     */
+    static void teamsAsThemselves() {
         GameState.unitTypes = new byte[GameState.unitLabels.length];
         for (int team = 0; team < GameState.unitTypes.length; ++team) {
             GameState.unitTypes[team] = (byte) team;
