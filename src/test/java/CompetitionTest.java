@@ -10,10 +10,18 @@ import org.junit.Test;
 public class CompetitionTest {
     /** Starts competition number competition from its new game screen (110), as menu 129 opens it. */
     static void startCompetition(int competition) {
+        startCompetition(competition, false);
+    }
+
+    /** Starts a new competition with the first team of the grid, or the second. */
+    static void startCompetition(int competition, boolean second) {
         home();
         GameState.openCompetition(competition);
         newGame();
-        // The player's team is picked (the first of the grid) and its group or league shown.
+        // The player's team is picked and its group or league shown.
+        if (second) {
+            Phone.press(Canvas.RIGHT);
+        }
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.inDetail);
         Phone.press(Canvas.FIRE);

@@ -10,6 +10,11 @@ import org.junit.Test;
 public class MatchTest {
     /** Main menu, Quick Match, back skips the scenes before the match: the kick-off waits for fire. */
     static void kickOff() {
+        kickOff(false);
+    }
+
+    /** Main menu, Quick Match; with intro the scenes before the match run to the line-up reveal. */
+    static void kickOff(boolean intro) {
         Phone.boot();
         Phone.waitFor(() -> org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess() != null
                 && (GameState.titleKey != null || GameState.screenId != 400 && GameState.screenId != 0));
@@ -25,11 +30,19 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
-        fromVersus();
+        fromVersus(intro);
     }
 
     /** From the versus screen: fire, fire on the settings, the set-up's left soft key; back skips the scenes before the match. */
     static void fromVersus() {
+        fromVersus(false);
+    }
+
+    /**
+     * From the versus screen; with intro, fire moves the scenes before the match on to the line-up
+     * reveal (phase 12), which shows the first team's name under its players before back skips it.
+     */
+    static void fromVersus(boolean intro) {
         Phone.waitFor(() -> GameState.screenId == 104);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 102);
@@ -39,13 +52,22 @@ public class MatchTest {
         Phone.waitFor(() -> GameState.screenId == 2 && BattleState.phase == 11);
         // The teams come out with the camera on the stand (startLevel's focusOn).
         assertEquals(0, GameState.cameraY);
+        if (intro) {
+            int mark = Phone.err.length();
+            Phone.press(Canvas.FIRE);
+            Phone.waitFor(() -> BattleState.phase == 13);
+            Phone.press(Canvas.FIRE);
+            Phone.waitFor(() -> BattleState.phase == 12 && BattleState.timer > 12);
+            assertTrue(Phone.shows(Phone.screen(), GameState.portraits[GameState.flipped ? 0 : 1], 0, 116, 18));
+            Phone.noFrameThrewSince(mark);
+        }
         Phone.key(-7);
         Phone.waitFor(() -> BattleState.phase == 2 && BattleState.subState == 5);
     }
 
     @Test
     public void kickOffThenTheKeysMoveThePlayerAndTheClockRuns() {
-        kickOff();
+        kickOff(true);
         // The pitch, the players and the score bar show.
         Image screen = Phone.screen();
         assertTrue(Phone.darkPixels(screen, 0, 0, 128, 12) > 1000);
@@ -63,6 +85,19 @@ public class MatchTest {
         kickOff();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
+        Phone.key(-7);
+        Phone.waitFor(() -> GameState.screenId == 3 && GameState.menuActive);
+        // The line-up (the third row) shows the player's team; back goes through the set-up to the menu.
+        int mark = Phone.err.length();
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(() -> GameState.screenId == 51);
+        Phone.sleep(300);
+        assertTrue(Phone.shows(Phone.screen(), GameState.portraits[0], 0, 15, 14));
+        Phone.noFrameThrewSince(mark);
+        Phone.key(-7);
+        Phone.waitFor(() -> GameState.screenId == 105);
         Phone.key(-7);
         Phone.waitFor(() -> GameState.screenId == 3 && GameState.menuActive);
         // The support entry (URL-SUPPORT is given) comes first, then Resume.
@@ -112,6 +147,7 @@ public class MatchTest {
     @Test
     public void fullTimePaysTheBonusAndShowsTheLogAndStatistics() {
         kickOff();
+        int mark = Phone.err.length();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
         // The first half ends at once (the clock's length is the menu's choice), 106 shows, fire
@@ -127,15 +163,28 @@ public class MatchTest {
         Phone.waitFor(() -> BattleState.phase == 0);
         Phone.waitFor(() -> GameState.screenId == 106);
         assertEquals(money + 200, GameState.money);
+        showsTeamsAndScore(GameState.partyIds[0], GameState.partyIds[1], "2 - 1");
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 143);
+        showsTeamsAndScore(GameState.partyIds[0], GameState.partyIds[1], "2-1");
+        Phone.noFrameThrewSince(mark);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101);
+    }
+
+    /** 106 or 143 shows the player's team and the other one, and the score as the bar over the pitch gives it. */
+    static void showsTeamsAndScore(int own, int other, String score) {
+        Phone.sleep(300);
+        Image screen = Phone.screen();
+        for (String text : new String[] { GameState.unitLabels[own], GameState.unitLabels[other], score }) {
+            assertTrue(text, Phone.shows(screen, text, 0, 22, 34));
+        }
     }
 
     @Test
     public void aDrawnCupTieGoesToTheShootOutAndEndsWithAWinner() {
         kickOff();
+        int mark = Phone.err.length();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
         // The last period of a cup tie (mode 4, flagB) ends level: kicks alternate in mode 99.
@@ -160,6 +209,8 @@ public class MatchTest {
         Phone.waitFor(() -> GameState.screenId == 106);
         assertTrue(BattleState.attemptCount >= 6);
         assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
+        // The tally of the kicks was drawn between them.
+        Phone.noFrameThrewSince(mark);
         GameState.flagB = false;
     }
 

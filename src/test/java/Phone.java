@@ -1,3 +1,5 @@
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,6 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
+import org.junit.Assert;
 
 /**
  * Boots the game in the headless phone of MicroEmulator in this JVM, with the application
@@ -18,12 +21,22 @@ final class Phone {
     static final List<String> requests = new CopyOnWriteArrayList<>();
     /** Set when the game called notifyDestroyed; the phone keeps running for the other tests. */
     static volatile boolean destroyed;
+    /** What was printed to stderr since the boot: the game loop prints there what a frame throws. */
+    static final StringBuffer err = new StringBuffer();
 
     /** Starts the MIDlet once in this JVM; later calls find it running. */
     static synchronized void boot() {
         if (GameState.instance != null) {
             return;
         }
+        PrintStream console = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                err.append((char) b);
+            }
+        }, true));
         String jad = Phone.class.getResource("/support.jad").getFile();
         new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, "--resizableDevice", "128", "160", "GloftRF14" })).start();
         waitFor(() -> GameState.instance != null);
@@ -79,11 +92,63 @@ final class Phone {
         image.getRGB(rgb, 0, w, x, y, w, h);
         int dark = 0;
         for (int p : rgb) {
-            if (((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) < 200) {
+            if (dark(p)) {
                 ++dark;
             }
         }
         return dark;
+    }
+
+    /** Fails when a frame of the game threw since err had the length mark. */
+    static void noFrameThrewSince(int mark) {
+        String printed = err.substring(mark);
+        int at = printed.indexOf("at GameState.run(");
+        Assert.assertTrue(printed.substring(Math.max(0, at - 2000), Math.max(0, at)), at < 0);
+    }
+
+    /**
+     * True when the screen shows the text as GameState.drawText draws it in a style, dark on
+     * light, somewhere in the rows y to y + h: the dark pixels of its glyphs' box match, with at
+     * most a line's worth of other dark pixels (a panel's edge) crossing the box.
+     */
+    static boolean shows(Image screen, String text, int style, int y, int h) {
+        int w = GameState.measureText(text, style);
+        int th = GameState.fontOf(style).getHeight();
+        Image probe = Image.createImage(w, th);
+        GameState.drawText(probe.getGraphics(), text, 0, th >> 1, 0, style & ~3, 0);
+        int[] mask = new int[w * th];
+        probe.getRGB(mask, 0, w, 0, 0, w, th);
+        int x0 = w, y0 = th, x1 = -1, y1 = -1;
+        for (int i = 0; i < w * th; ++i) {
+            if (dark(mask[i])) {
+                x0 = Math.min(x0, i % w);
+                x1 = Math.max(x1, i % w);
+                y0 = Math.min(y0, i / w);
+                y1 = Math.max(y1, i / w);
+            }
+        }
+        int[] rgb = new int[128 * 160];
+        screen.getRGB(rgb, 0, 128, 0, 0, 128, 160);
+        for (int top = y; top + y1 - y0 < Math.min(160, y + h); ++top) {
+            next: for (int left = 0; left + x1 - x0 < 128; ++left) {
+                int extra = 0;
+                for (int row = y0; row <= y1; ++row) {
+                    for (int col = x0; col <= x1; ++col) {
+                        boolean ink = dark(mask[row * w + col]);
+                        boolean shown = dark(rgb[(top + row - y0) * 128 + left + col - x0]);
+                        if (ink && !shown || !ink && shown && ++extra > x1 - x0 + 1) {
+                            continue next;
+                        }
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean dark(int p) {
+        return ((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) < 200;
     }
 
     static void sleep(long ms) {

@@ -62,7 +62,7 @@ public class ShopAndSaveTest {
 
     @Test
     public void aSavedCompetitionIsOfferedAfterARestartAndBringsEverythingBack() {
-        CompetitionTest.startCompetition(1);
+        CompetitionTest.startCompetition(1, true);
         GameState.money = 1234;
         GameState.unlockMask = 511 & ~16;
         CompetitionTest.playMatch(1, 1);
@@ -75,6 +75,11 @@ public class ShopAndSaveTest {
         int[] table = GameState.statTable.clone();
         Phone.key(-7);
         Phone.waitFor(() -> GameState.screenId == 101);
+        // A quick match (its teams play as themselves), and a team bought then, save the cup's teams too.
+        byte[] teams = GameState.unitTypes.clone();
+        MatchTest.kickOff();
+        GameState.money += 3000;
+        buyThirdTeam();
         // The game starts again with nothing in memory but the record store.
         GameState.money = 0;
         GameState.unlockMask = 0;
@@ -86,7 +91,7 @@ public class ShopAndSaveTest {
         assertTrue(GameState.hasSave1);
         assertFalse(GameState.hasSave2);
         assertEquals(1234 + 100, GameState.money);
-        assertEquals(511 & ~16, GameState.unlockMask);
+        assertEquals(511 & ~16 & ~4, GameState.unlockMask);
         GameState.difficulty = 1;
         Navigator.open(110);
         Phone.press(Canvas.DOWN);
@@ -96,6 +101,7 @@ public class ShopAndSaveTest {
         assertEquals(1, GameState.leaderCount);
         assertArrayEquals(fixtures, GameState.orderTable);
         assertArrayEquals(table, GameState.statTable);
+        assertArrayEquals(teams, GameState.unitTypes);
     }
 
     @Test

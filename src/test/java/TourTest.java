@@ -15,7 +15,9 @@ public class TourTest {
             MenuTest.fire();
             MenuTest.at(step[1]);
         }
-        // The player's team meets the first team of the tour's order, his own passed over.
+        // The player's team (the second) meets the first team of the tour's order, his own passed over.
+        int mark = Phone.err.length();
+        Phone.press(Canvas.RIGHT);
         MenuTest.fire();
         int own = GameState.partyIds[0];
         MatchTest.fromVersus();
@@ -29,8 +31,12 @@ public class TourTest {
         BattleState.playerTeam.count = 3;
         Phone.waitFor(() -> BattleState.phase == 0);
         Phone.waitFor(() -> GameState.screenId == 106);
+        MatchTest.showsTeamsAndScore(own, GameState.partyIds[1], "3 - 0");
         MenuTest.fire();
         MenuTest.at(143);
+        // 143 shows the player's team as its own.
+        MatchTest.showsTeamsAndScore(own, GameState.partyIds[1], "3-0");
+        Phone.noFrameThrewSince(mark);
         MenuTest.fire();
         MenuTest.at(141);
         assertEquals(1, GameState.unitCount);

@@ -75,6 +75,7 @@ public class TrainingTest {
     @Test
     public void theSecondDrillStartsWithTheBallBeforeTheBoxAndEndsAtFullTime() {
         startDrill(1);
+        int mark = Phone.err.length();
         assertEquals(4, GameState.stage);
         // startLevel's branch of the drill: no kick-off, play goes on with the ball before the box.
         assertEquals(0, BattleState.phase);
@@ -88,8 +89,11 @@ public class TrainingTest {
         MenuTest.fire();
         Phone.waitFor(() -> GameState.screenId == 2 && GameState.gameMode == 2 && BattleState.phase == 0);
         Phone.waitFor(() -> GameState.screenId == 106);
+        MatchTest.showsTeamsAndScore(GameState.partyIds[0], GameState.partyIds[1], "0 - 0");
         MenuTest.fire();
         MenuTest.at(143);
+        MatchTest.showsTeamsAndScore(GameState.partyIds[0], GameState.partyIds[1], "0-0");
+        Phone.noFrameThrewSince(mark);
         MenuTest.fire();
         MenuTest.at(131);
     }
