@@ -95,7 +95,7 @@ final class StateRenderer {
                 // scrollIndex becomes 3.
                 if (GameState.scrollIndex == 0 && GameState.selectedIndex == 0 && GameState.isPressed(1)) {
                     GameState.selectedIndex = GameState.menuItems.length - 1;
-                    GameState.scrollIndex = count - 4;
+                    GameState.scrollIndex = Math.max(0, count - 4);
                     if (GameState.menuActive) {
                         GameUtil.requestScene(10);
                     }
@@ -1539,7 +1539,7 @@ final class StateRenderer {
                                     other = 100;
                                 }
                             }
-                            GameState.drawText(GameState.graphics, "" + own + (statIndex > 7 ? '%' : ' '), 10, GameState.listScroll + line * 12, 0, 0, own < other ? 2 : 0);
+                            GameState.drawText(GameState.graphics, "" + own + (statIndex > 7 ? '%' : ' '), 10, GameState.listScroll + line * 12, 0, 0, own > other ? 2 : 0);
                             GameState.drawText(GameState.graphics, "" + other + (statIndex > 7 ? '%' : ' '), 118, GameState.listScroll + line * 12, 0, 2, own < other ? 2 : 0);
                         }
                         if (line < logRows) {

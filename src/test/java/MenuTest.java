@@ -354,6 +354,22 @@ public class MenuTest {
         assertEquals(2, GameState.scrollIndex);
         back();
         at(101);
+        // A drill's menu without the support row has three rows: up from the first wraps without scrolling.
+        String property = GameState.optionKey;
+        GameState.optionKey = null;
+        try {
+            openMatchMenu();
+            GameState.stage = 2;
+            Phone.waitFor(() -> GameState.menuItems.length == 3);
+            Phone.press(Canvas.UP);
+            assertEquals(2, GameState.selectedIndex);
+            assertEquals(0, GameState.scrollIndex);
+        } finally {
+            GameState.optionKey = property;
+            GameState.stage = 0;
+        }
+        back();
+        at(101);
     }
 
     @Test
