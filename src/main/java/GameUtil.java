@@ -312,7 +312,7 @@ final class GameUtil {
 			// count - 1 tracks between them.
 			DataInputStream stream = new DataInputStream("/s".getClass().getResourceAsStream("/s"));
 			byte[] header = new byte[4];
-			stream.read(header);
+			stream.readFully(header);
 			int count = GameUtils.readIntAt(header, 0);
 			byte[] offsets = new byte[count << 2];
 			stream.readFully(offsets, 0, count << 2);
@@ -321,7 +321,7 @@ final class GameUtil {
 			for(int i = 0; i < count - 1; ++i) {
 				int size = GameUtils.readIntAt(offsets, i + 1 << 2) - GameUtils.readIntAt(offsets, i << 2);
 				GameState.trackBytes[i] = new byte[size];
-				stream.read(GameState.trackBytes[i], 0, size);
+				stream.readFully(GameState.trackBytes[i], 0, size);
 				if(GameState.trackBytes[i] == null) {
 					SoundPlayer.trackData[i] = null;
 				} else {

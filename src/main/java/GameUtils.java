@@ -16,8 +16,7 @@ final class GameUtils
             GameState.offsets[i] = readInt(dis);
         }
         GameState.data = new byte[GameState.offsets[n]];
-        // A single read may return fewer bytes than asked; the count it returns is not checked.
-        dis.read(GameState.data, 0, GameState.data.length);
+        dis.readFully(GameState.data, 0, GameState.data.length);
         dis.close();
     }
 
@@ -297,9 +296,9 @@ final class GameUtils
         final int x = col << 5;
         final int y = row << 5;
         if (rotated) {
-            GameState.drawX = y * GameState.viewWidth / 1056 + (GameState.viewHeight >> 1) + GameState.viewY;
+            GameState.drawX = y * GameState.viewHeight / 672 + (GameState.viewHeight >> 1) + GameState.viewY;
             // Rotated Y runs downward from viewX as x grows, hence the negation.
-            GameState.drawY = -x * GameState.viewHeight / 672 - (GameState.viewWidth >> 1) + GameState.viewX;
+            GameState.drawY = -x * GameState.viewWidth / 1056 - (GameState.viewWidth >> 1) + GameState.viewX;
         }
         else {
             GameState.drawX = x * GameState.viewWidth / 1056 + (GameState.viewWidth >> 1) + GameState.viewX;

@@ -108,6 +108,8 @@ public class TeamScreensTest {
         Navigator.open(105);
         Phone.press(Canvas.RIGHT);
         Phone.waitFor(() -> "4-3-3".equals(GameState.partyNames[0]) && BattleState.playerTeam.units[10].gridY == 7);
+        // the set-up's pitch lies on its side: the forward on the wing stands inside its 32 x 88 panel
+        assertTrue(GameState.drawX >= 47 && GameState.drawX < 79 && GameState.drawY >= 55 && GameState.drawY < 143);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 51);
         String first = GameState.slotNames[0][1];
