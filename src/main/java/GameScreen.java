@@ -348,6 +348,11 @@ final class GameScreen {
             GameState.recordStore.closeRecordStore();
             GameState.recordBuffer = null;
         } catch (Exception exception) {
+            // The store opened above is released when the save or the load failed.
+            try {
+                GameState.recordStore.closeRecordStore();
+            } catch (Exception closed) {
+            }
         }
     }
 

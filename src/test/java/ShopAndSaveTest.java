@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,6 +164,17 @@ public class ShopAndSaveTest {
         assertArrayEquals(fixtures, GameState.orderTable);
         assertArrayEquals(stats, GameState.statTable);
         GameState.playerMode = 0;
+    }
+
+    @Test
+    public void aSaveThatDoesNotLoadReleasesItsStore() throws Exception {
+        CompetitionTest.home();
+        RecordStore store = RecordStore.openRecordStore("odd", true);
+        store.addRecord(new byte[500], 0, 500);
+        store.closeRecordStore();
+        GameScreen.accessRecordStore(false, "odd");
+        // an open store could not be deleted
+        RecordStore.deleteRecordStore("odd");
     }
 
     @Test
