@@ -164,7 +164,7 @@ final class GameHud {
                   && !Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
                   || BattleState.phase != 0
                   && BattleState.phase == 3
-                  && !Assets.units[Unit.activeUnit.slot].flipped)
+                  && !Assets.units[BattleState.lastTarget].flipped)
             aliveAtDeployment = true;
         } else if (((Assets)Assets.defaultTarget).x < -67584
                 && (Unit.activeUnit != null

@@ -178,7 +178,7 @@ final class HudRenderer2 {
         if (GameState.needsRedraw) {
             if (GameState.tabIndex == 0) {
                 // Slot 0, or a unit with no role bits, gets all 8 ratings. Others get the first 6.
-                boolean showAll = GameState.selectedSlot == 0 || (GameState.unitStats[0 + (GameState.selectedSlot * 12) + 7] & 7) == 0;
+                boolean showAll = GameState.selectedSlot == 0 || (GameState.unitStats[statsBase + 7] & 7) == 0;
                 for (int k = 0; k < (showAll ? 8 : 6); k++) {
                     if (k > 5) {
                         GameState.drawIcon(GameState.graphics, k + 128 - 6, 68, 83 + ((k - 6) * 10), 0, 0);
@@ -974,7 +974,7 @@ final class HudRenderer2 {
         if (type != 8 && type != 9) {
             // With type 1 this gives team 0, or team 1 when flipped. With type 2 it gives the
             // other team.
-            int teamIndex = GameState.flipped ? type - 1 : 2 - type;
+            int teamIndex = GameState.flipped ? 2 - type : type - 1;
             GameState.boxX = 22;
             GameState.boxY = 34;
             GameState.boxW = 86;

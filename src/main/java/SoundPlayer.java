@@ -145,7 +145,11 @@ public final class SoundPlayer implements Runnable {
                     SoundPlayer.player = Manager.createPlayer(SoundPlayer.trackData[SoundPlayer.currentTrack], SoundPlayer.mimeTypes[mimeIndex]);
                     SoundPlayer.player.realize();
                     SoundPlayer.player.prefetch();
-                    ((VolumeControl)((Controllable)SoundPlayer.player).getControl("VolumeControl")).setLevel(100);
+                    // A player without a volume control plays at its own level.
+                    final VolumeControl volume = (VolumeControl)((Controllable)SoundPlayer.player).getControl("VolumeControl");
+                    if (volume != null) {
+                        volume.setLevel(100);
+                    }
                     // loopCount is read at start time, so set it before requesting the track.
                     SoundPlayer.player.setLoopCount(SoundPlayer.loopCount);
                     SoundPlayer.player.start();

@@ -58,7 +58,7 @@ public class MatchTest {
             Phone.waitFor(() -> BattleState.phase == 13);
             Phone.press(Canvas.FIRE);
             Phone.waitFor(() -> BattleState.phase == 12 && BattleState.timer > 12);
-            assertTrue(Phone.shows(Phone.screen(), GameState.portraits[GameState.flipped ? 0 : 1], 0, 116, 18));
+            assertTrue(Phone.shows(Phone.screen(), GameState.portraits[GameState.flipped ? 1 : 0], 0, 116, 18));
             Phone.noFrameThrewSince(mark);
         }
         Phone.key(-7);
