@@ -1573,7 +1573,7 @@ final class GameState extends Canvas implements Runnable {
         }
     }
 
-    /** Writes a goal into the match log: scoring side, scorer, credited side, minute, score. */
+    /** Writes a goal into the match log: scoring side, scorer, credited side, minute (the clock's, a period's offset added), score. */
     static void logGoal(int side, Unit scorer, int credited) {
         if (GameState.logCount * 6 + 6 > GameState.battleLog.length) {
             return;
@@ -1582,7 +1582,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.battleLog[at] = side;
         GameState.battleLog[at + 1] = scorer == null ? 0 : scorer.slot;
         GameState.battleLog[at + 2] = credited;
-        GameState.battleLog[at + 3] = GameState.minutes + (GameState.gameMode == 2 ? 45 : 0);
+        GameState.battleLog[at + 3] = GameState.minutes;
         GameState.battleLog[at + 4] = BattleState.teams[0].count;
         GameState.battleLog[at + 5] = BattleState.teams[1].count;
     }

@@ -161,6 +161,10 @@ public class MatchTest {
         BattleState.playerTeam.count = 2;
         BattleState.enemyTeam.count = 1;
         Phone.waitFor(() -> BattleState.phase == 0);
+        // A goal early in the second half is logged at the clock's minute, which runs from 45 to 90.
+        Phone.sleep(300);
+        GameState.logGoal(0, null, 0);
+        assertTrue(GameState.battleLog[GameState.logCount * 6 - 3] < 90);
         Phone.waitFor(() -> GameState.screenId == 106);
         assertEquals(money + 200, GameState.money);
         showsTeamsAndScore(GameState.partyIds[0], GameState.partyIds[1], "2 - 1");
