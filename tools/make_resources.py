@@ -22,7 +22,7 @@ u, u.1  ResourceText.openResourceFile / readRecord: the team records. The file u
    special skills, 7 role bits, 8 shirt number, 9 reflexes, 10 tackling, 11 dribbling; ratings
    run from 0 best to 4), the surname text id and the initial.
 t  The text table: lines from TEAM_TEXT on are written here (team names, labels, surnames).
-a0 ... a8  Haptics.load: the animation sets that GameUtils.initUnits loads, a count of values then
+a0 ... a8  AnimationSet.load: the animation sets that GameUtils.initUnits loads, a count of values then
    the values, a byte each. Their frames are art, which is not part of the project.
 """
 import os

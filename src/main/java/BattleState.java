@@ -72,7 +72,7 @@ final class BattleState {
             team.leader = team.units[0];
             team.leader.moves = 14;
             team.leader.energy = 1728;
-            team.leader.hapticIndex = 1;
+            team.leader.animationSetIndex = 1;
             BattleState.teams[side] = team;
         }
         BattleState.playerTeam = BattleState.teams[0];
@@ -242,7 +242,7 @@ final class BattleState {
             unit.slot = i;
             unit.index = i;
             unit.kind = 1;
-            unit.hapticIndex = i == 0 ? 1 : 0;
+            unit.animationSetIndex = i == 0 ? 1 : 0;
             unit.animSpeed = 4;
             unit.energy = 100;
             this.units[i] = unit;

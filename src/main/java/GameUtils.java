@@ -21,11 +21,11 @@ final class GameUtils
     }
 
     public static void initUnits() {
-        Haptics.pool = new Haptics[10];
+        AnimationSet.pool = new AnimationSet[10];
         for (int i = 0; i < 10; ++i) {
-            Haptics.pool[i] = new Haptics();
-            (Haptics.pool[i]).index = i;
-            // These haptic slots, 1, 2, 3, 4 and 9, are created but never loaded, so their fields
+            AnimationSet.pool[i] = new AnimationSet();
+            AnimationSet.pool[i].index = i;
+            // These animation set slots, 1, 2, 3, 4 and 9, are created but never loaded, so their fields
             // keep default values.
             if (i + 441 == 444 || i + 441 == 442 || i + 441 == 443 || i + 441 == 445 || i + 441 == 450) {
                 continue;
@@ -33,20 +33,20 @@ final class GameUtils
             // Slot 6 is skipped for loading but still reaches the stat step below only if i is 8
             // or more, which it never is.
             if (i != 6) {
-                Haptics.pool[i].load(ResourceText.getText(i + 441));
+                AnimationSet.pool[i].load(ResourceText.getText(i + 441));
             }
             if (i >= 8) {
                 // Slots 8 and 9 fill stat entries 0 and 1 with two thirds of their first value;
                 // with 30 the stat is 40 and the delta 10.
-                GameState.statValues[i - 10 + 2] = (byte)((Haptics.pool[i].values[0] << 2) / 3);
-                GameState.statDeltas[i - 10 + 2] = (byte)(GameState.statValues[i - 10 + 2] - Haptics.pool[i].values[0]);
+                GameState.statValues[i - 10 + 2] = (byte)((AnimationSet.pool[i].values[0] << 2) / 3);
+                GameState.statDeltas[i - 10 + 2] = (byte)(GameState.statValues[i - 10 + 2] - AnimationSet.pool[i].values[0]);
             }
         }
         for (int i = 0; i < Assets.count; ++i) {
-            Assets.units[i].haptics = Haptics.pool[Assets.units[i].hapticIndex];
-            // Units tied to the four unloaded haptic slots keep their current frame instead of
+            Assets.units[i].animationSet = AnimationSet.pool[Assets.units[i].animationSetIndex];
+            // Units tied to the four unloaded animation set slots keep their current frame instead of
             // being reset.
-            if (Assets.units[i].hapticIndex != 3 && Assets.units[i].hapticIndex != 1 && Assets.units[i].hapticIndex != 2 && Assets.units[i].hapticIndex != 4) {
+            if (Assets.units[i].animationSetIndex != 3 && Assets.units[i].animationSetIndex != 1 && Assets.units[i].animationSetIndex != 2 && Assets.units[i].animationSetIndex != 4) {
                 Assets.units[i].setFrame(Assets.units[i].frame, true);
             }
         }
@@ -138,20 +138,20 @@ final class GameUtils
                 GameState.tempUnit = leader2;
                 BattleState.playerTeam.units[second] = leader1;
                 BattleState.playerTeam.units[first] = GameState.tempUnit;
-                (BattleState.playerTeam.units[second]).index = second;
-                (BattleState.playerTeam.units[first]).index = first;
+                BattleState.playerTeam.units[second].index = second;
+                BattleState.playerTeam.units[first].index = first;
                 BattleState.exchange(leader1, leader2);
                 // Slot 0 is the side leader, so the unit moved into it takes over leader stats and
-                // haptic 1, and the other unit gets haptic 0.
+                // animation set 1, and the other unit gets animation set 0.
                 if ( first == 0 )
                 {
                     BattleState.playerTeam.leader = BattleState.playerTeam.units[0];
                     BattleState.playerTeam.leader.moves = 14;
                     BattleState.playerTeam.leader.energy = 1728;
-                    (BattleState.playerTeam.units[first]).hapticIndex = 1;
-                    (BattleState.playerTeam.units[first]).haptics = Haptics.pool[1];
-                    (BattleState.playerTeam.units[second]).hapticIndex = 0;
-                    (BattleState.playerTeam.units[second]).haptics = Haptics.pool[0];
+                    BattleState.playerTeam.units[first].animationSetIndex = 1;
+                    BattleState.playerTeam.units[first].animationSet = AnimationSet.pool[1];
+                    BattleState.playerTeam.units[second].animationSetIndex = 0;
+                    BattleState.playerTeam.units[second].animationSet = AnimationSet.pool[0];
                 }
                 if ( GameState.layoutEnabled )
                 {

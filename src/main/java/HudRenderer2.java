@@ -1164,7 +1164,7 @@ final class HudRenderer2 {
                 boolean flipX = (GameState.tempBuffer[k + 1] & 1) == 1;
                 boolean flipY = (GameState.tempBuffer[k + 2] & 1) == 1;
                 short frameData = GameState.tempBuffer[k + 3];
-                Haptics.frames[frameIndex].draw(GameState.graphics, drawX, drawY, flipX, flipY, frameData, palette);
+                AnimationSet.frames[frameIndex].draw(GameState.graphics, drawX, drawY, flipX, flipY, frameData, palette);
             }
         } catch (Exception e) {
         }

@@ -41,8 +41,8 @@ class MapObject {
     int frame;
     int gridX;
     int gridY;
-    int hapticIndex;
-    Haptics haptics;
+    int animationSetIndex;
+    AnimationSet animationSet;
     boolean hasOrder;
     int height;
     boolean hidden;
@@ -344,15 +344,15 @@ class MapObject {
         int sy = (this.y >> 8) + MAP_Y - cameraY;
         g.setClip(0, 12, 128, 148);
         if (this == Assets.focus) {
-            Haptics.frames[9].draw(g, sx - 2, sy - 2, false, false, 0, 0);
+            AnimationSet.frames[9].draw(g, sx - 2, sy - 2, false, false, 0, 0);
             record(9, 0, sx - 2, sy - 2, false);
             return;
         }
         if (this.team == null || this.hp != 0) {
             return;
         }
-        int set = this.haptics != null ? this.haptics.index : 0;
-        Haptics.frames[set].draw(g, sx - 3, sy - 9, this.facing > 4, false, this.animFrame, this.team.index);
+        int set = this.animationSet != null ? this.animationSet.index : 0;
+        AnimationSet.frames[set].draw(g, sx - 3, sy - 9, this.facing > 4, false, this.animFrame, this.team.index);
         record(set, this.team.index, sx - 3, sy - 9, this.facing > 4);
     }
 
