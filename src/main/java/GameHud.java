@@ -157,8 +157,8 @@ final class GameHud {
 
       // Beyond plus or minus 67584 on X the outcome depends on which side the target is on and
       // whether the relevant units are flipped; inside that band the check always passes.
-      if (((Assets)Assets.defaultTarget).x > 67584 || ((Assets)Assets.defaultTarget).x < -67584) {
-        if (((Assets)Assets.defaultTarget).x > 67584) {
+      if (Assets.defaultTarget.x > 67584 || Assets.defaultTarget.x < -67584) {
+        if (Assets.defaultTarget.x > 67584) {
           if (Unit.activeUnit != null
                   && !Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
                   && !Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
@@ -166,7 +166,7 @@ final class GameHud {
                   && BattleState.phase == 3
                   && !Assets.units[BattleState.lastTarget].flipped)
             aliveAtDeployment = true;
-        } else if (((Assets)Assets.defaultTarget).x < -67584
+        } else if (Assets.defaultTarget.x < -67584
                 && (Unit.activeUnit != null
                 && Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
                 && Assets.units[Unit.secondUnit.sprite.typeIndex].flipped
@@ -187,7 +187,7 @@ final class GameHud {
               || Unit.activeUnit != null
               && Unit.activeUnit.state != 13)) {
         EffectPlayer.playEffect(9, BattleState.effectId,
-                ((Assets)Assets.defaultTarget).x, ((Assets)Assets.defaultTarget).y);
+                Assets.defaultTarget.x, Assets.defaultTarget.y);
 
         GameState.timerPaused = true;
       }
@@ -264,8 +264,8 @@ final class GameHud {
     }
 
     if (GameState.cameraMode == 0 || GameState.cameraMode == 1) {
-      int worldX = ((Assets)GameState.cameraTarget).x;
-      int worldY = ((Assets)GameState.cameraTarget).y;
+      int worldX = GameState.cameraTarget.x;
+      int worldY = GameState.cameraTarget.y;
 
       if (GameState.cameraMode == 0) {
         if (BattleState.phase == 0) {
@@ -279,7 +279,7 @@ final class GameHud {
         if (BattleState.phase == 3)
           return;
 
-        if (worldY == ((Assets)GameState.cameraTarget).y && worldX == ((Assets)GameState.cameraTarget).x)
+        if (worldY == GameState.cameraTarget.y && worldX == GameState.cameraTarget.x)
           GameState.targetMoved = false;
         else {
           GameState.targetMoved = true;

@@ -297,7 +297,7 @@ final class GameUtil {
 			int offset = 1380 + 6 * ((unit << 4) + frame);
 			offset += 2;
 			offset += 2;
-			if((byte)(GameState.unitData[offset] & 15) == 4) {
+			if((GameState.unitData[offset] & 15) == 4) {
 				return frame;
 			}
 		}
@@ -376,7 +376,7 @@ final class GameUtil {
 		}
 
 		// Skip restarting the same track while its cooldown is running
-		if((GameState.currentTrack == track || (track == 9 && GameState.currentTrack == 0) || (track == 9 && GameState.currentTrack == 7)) && SoundPlayer.trackData[track] != null && System.currentTimeMillis() - GameState.lastTrackTime < (long)GameState.trackCooldowns[GameState.currentTrack]) {
+		if((GameState.currentTrack == track || (track == 9 && GameState.currentTrack == 0) || (track == 9 && GameState.currentTrack == 7)) && SoundPlayer.trackData[track] != null && System.currentTimeMillis() - GameState.lastTrackTime < GameState.trackCooldowns[GameState.currentTrack]) {
 			return;
 		}
 

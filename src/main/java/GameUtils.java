@@ -65,15 +65,15 @@ final class GameUtils
         if (count == 1) {
             // Section 1 is a ragged grid: a row count, then for each row a length byte and its
             // bytes. Lengths are signed bytes, so values above 127 fail.
-            GameState.grid = new byte[(int)data[offset++]][];
+            GameState.grid = new byte[data[offset++]][];
             for (int i = 0; i < GameState.grid.length; ++i) {
-                GameState.grid[i] = new byte[(int)data[offset++]];
+                GameState.grid[i] = new byte[data[offset++]];
                 System.arraycopy(data, offset, GameState.grid[i], 0, GameState.grid[i].length);
                 offset += GameState.grid[i].length;
             }
         }
         else if (count >= 2 && count <= 7) {
-            final byte[] buf = new byte[(int)data[offset++]];
+            final byte[] buf = new byte[data[offset++]];
             System.arraycopy(data, offset, buf, 0, buf.length);
             if (count == 2) {
                 GameState.dataTwo = buf;
@@ -94,7 +94,7 @@ final class GameUtils
             }
         }
         else if (count == 8) {
-            GameState.shortTable = new short[(int)data[offset++]];
+            GameState.shortTable = new short[data[offset++]];
             for (int i = 0; i < GameState.shortTable.length; ++i) {
                 GameState.shortTable[i] = GameState.readShortAt(data, offset);
                 offset += 2;
@@ -477,14 +477,14 @@ final class GameUtils
                 }
                 for (int i = 0; i < 11; ++i) {
                     final Unit portrait = GameState.playerFirst ? BattleState.playerTeam.units[i] : BattleState.enemyTeam.units[i];
-                    ((Assets) portrait).color1 = -153088;
-                    ((Assets) portrait).color2 = -86016;
+                    portrait.color1 = -153088;
+                    portrait.color2 = -86016;
                     portrait.animSpeed = 4;
                     portrait.refresh(true);
                     portrait.moved = false;
                     final Unit portrait2 = GameState.playerFirst ? BattleState.enemyTeam.units[i] : BattleState.playerTeam.units[i];
-                    ((Assets) portrait2).color1 = -155648;
-                    ((Assets) portrait2).color2 = -86016;
+                    portrait2.color1 = -155648;
+                    portrait2.color2 = -86016;
                     portrait2.animSpeed = 4;
                     portrait2.refresh(true);
                     portrait2.moved = false;

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class GloftRF14 extends MIDlet
@@ -23,7 +22,7 @@ public class GloftRF14 extends MIDlet
         if (GloftRF14.canvas == null) {
             GloftRF14.canvas = new GameState();
             GameState.initialize();
-            Display.getDisplay((MIDlet)this).setCurrent((Displayable)GloftRF14.canvas);
+            Display.getDisplay(this).setCurrent(GloftRF14.canvas);
             new Thread(GloftRF14.canvas).start();
         }
     }
@@ -32,7 +31,7 @@ public class GloftRF14 extends MIDlet
     }
     
     public void destroyApp(final boolean unconditional){
-        Display.getDisplay((MIDlet)this).setCurrent((Displayable)null);
+        Display.getDisplay(this).setCurrent(null);
         this.notifyDestroyed();
         // Cleared after notifyDestroyed so a later startApp on a new instance builds a fresh
         // canvas.

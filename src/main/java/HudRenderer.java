@@ -295,10 +295,10 @@ final class HudRenderer {
 			{
 				if( !Unit.focusUnit.data.mirrored )
 				{
-					if( ((Assets) Unit.focusUnit).offsetX >= 46080 )
+					if( Unit.focusUnit.offsetX >= 46080 )
 						return;
 				}
-				else if( ((Assets) Unit.focusUnit).offsetX <= -46080 )
+				else if( Unit.focusUnit.offsetX <= -46080 )
 					return;
 			}
 			

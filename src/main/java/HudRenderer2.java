@@ -13,7 +13,7 @@ final class HudRenderer2 {
             } else {
                 // With gameMode 0, partyIds[0] is used as the badge id directly. Otherwise it
                 // is mapped through unitTypes first.
-                GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[0] : (int) GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
+                GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[0] : GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
             }
             GameState.drawText(GameState.graphics, GameState.portraits[0], 32, 21, 0, 0, 0);
         }

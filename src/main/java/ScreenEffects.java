@@ -202,7 +202,7 @@ final class ScreenEffects {
 			index = ScreenEffects.FONT_TO_CP1250_TABLE.indexOf( ch );
 
 		if( index == -1 )
-			index = ScreenEffects.FONT_TO_CP1250_TABLE.indexOf( ch - (char)32 );
+			index = ScreenEffects.FONT_TO_CP1250_TABLE.indexOf( ch - 32 );
 		
 		return index;
 	}

@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -146,7 +145,7 @@ public final class SoundPlayer implements Runnable {
                     SoundPlayer.player.realize();
                     SoundPlayer.player.prefetch();
                     // A player without a volume control plays at its own level.
-                    final VolumeControl volume = (VolumeControl)((Controllable)SoundPlayer.player).getControl("VolumeControl");
+                    final VolumeControl volume = (VolumeControl)SoundPlayer.player.getControl("VolumeControl");
                     if (volume != null) {
                         volume.setLevel(100);
                     }

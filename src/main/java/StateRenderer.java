@@ -376,7 +376,7 @@ final class StateRenderer {
                 ScreenEffects.animateSlide();
                 // Rebuilt every frame: bit n is set when the selected unit's stat n, taken in
                 // indexTableA, is below the focused unit's stat.
-                GameState.activeMask = (byte)0;
+                GameState.activeMask = 0;
                 if (GameState.cursorSlot != -1) {
                     // Each unit has 12 consecutive stat slots, so a unit's slots start at index ×
                     // 12.
@@ -595,7 +595,7 @@ final class StateRenderer {
                     String extra = "";
                     GameScreen.drawBackground(true, false);
                     GameState.beginFrame();
-                    GameState.activeMask = (byte)0;
+                    GameState.activeMask = 0;
                     GameState.statusTextId = GameState.gameMode == 0 || GameState.gameMode == 5 ? -1 : 261;
                     if (GameState.partyCount > 0 && GameState.gameMode == 0) {
                         for (int stat = 0; stat < 6; ++stat) {
@@ -698,7 +698,7 @@ final class StateRenderer {
                                     // cell.
                                     byte unit = GameState.grid[gridRow][(page << 3) + gridCol];
                                     if (unit == -1) continue;
-                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isFlagSet(unit) ? (int)unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
+                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isFlagSet(unit) ? unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
                                 }
                             }
                         }

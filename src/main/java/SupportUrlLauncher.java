@@ -1,15 +1,13 @@
-import javax.microedition.midlet.MIDlet;
-
 final class SupportUrlLauncher implements Runnable {
     @Override
     public final void run() {
         try {
             String s;
             // The property is read but its value does not change the URL opened below.
-            if ((s = ((MIDlet)GloftRF14.app).getAppProperty("URL-SUPPORT")) != null) {
+            if ((s = GloftRF14.app.getAppProperty("URL-SUPPORT")) != null) {
                 s.equals("0");
             }
-            ((MIDlet)GloftRF14.app).platformRequest(GameState.optionKey);
+            GloftRF14.app.platformRequest(GameState.optionKey);
             Thread.sleep(200L);
         }
         catch (Exception ex) {}

@@ -102,19 +102,19 @@ final class UnitAiHelper {
             return;
         }
         // Units more than 2048 apart need no separation.
-        if (GameUtil.rotatedDistance(((MapObject)unit).x - ((MapObject)other).x, ((MapObject)unit).y - ((MapObject)other).y) > 2048) {
+        if (GameUtil.rotatedDistance(unit.x - other.x, unit.y - other.y) > 2048) {
             return;
         }
         boolean moved = false;
-        final int direction = Unit.directionTo(((MapObject)other).x - ((MapObject)unit).x, ((MapObject)other).y - ((MapObject)unit).y);
+        final int direction = Unit.directionTo(other.x - unit.x, other.y - unit.y);
         final int otherReach = GameUtil.approxDistance(other.range, ((MapObject)other).size);
-        if (unit.isInFront(((MapObject)other).x, ((MapObject)other).y)) {
-            final int backDirection = Unit.directionTo(((MapObject)unit).x - ((MapObject)other).x, ((MapObject)unit).y - ((MapObject)other).y);
+        if (unit.isInFront(other.x, other.y)) {
+            final int backDirection = Unit.directionTo(unit.x - other.x, unit.y - other.y);
             // Only a longer-reaching other unit that faces back toward this one gets stepped
             // sideways.
             if (isAdjacentDirection(other.facing, backDirection) && otherReach > GameUtil.approxDistance(unit.range, ((MapObject)unit).size)) {
                 int sideDirection;
-                if (other.isFacingAway(((MapObject)unit).x, ((MapObject)unit).y, other.facing)) {
+                if (other.isFacingAway(unit.x, unit.y, other.facing)) {
                     // Directions wrap with & 7, so 7+1 becomes 0 and 0-1 becomes 7.
                     sideDirection = (direction + 1 & 0x7);
                 }
@@ -122,8 +122,8 @@ final class UnitAiHelper {
                     sideDirection = (direction - 1 & 0x7);
                 }
                 Unit.setAim(1536, sideDirection);
-                ((MapObject)other).x = ((MapObject)unit).x + Unit.aimDX;
-                ((MapObject)other).y = ((MapObject)unit).y + Unit.aimDY;
+                other.x = unit.x + Unit.aimDX;
+                other.y = unit.y + Unit.aimDY;
                 other.needsUpdate = true;
                 other.hasOrder = true;
             }
@@ -131,7 +131,7 @@ final class UnitAiHelper {
         else {
             int unitDirection = unit.facing;
             int otherDirection;
-            if (unit.isFacingAway(((MapObject)other).x, ((MapObject)other).y, unit.facing)) {
+            if (unit.isFacingAway(other.x, other.y, unit.facing)) {
                 otherDirection = (unit.facing + 1 & 0x7);
                 if (direction == unit.facing) {
                     unitDirection = (unit.facing - 1 & 0x7);
@@ -144,24 +144,24 @@ final class UnitAiHelper {
                 }
             }
             Unit.setAim(512, otherDirection);
-            ((MapObject)other).x += Unit.aimDX;
-            ((MapObject)other).y += Unit.aimDY;
+            other.x += Unit.aimDX;
+            other.y += Unit.aimDY;
             moved = true;
             if (direction == unit.facing) {
                 Unit.setAim(512, unitDirection);
-                ((MapObject)unit).x += Unit.aimDX;
-                ((MapObject)unit).y += Unit.aimDY;
+                unit.x += Unit.aimDX;
+                unit.y += Unit.aimDY;
                 unit.needsUpdate = true;
                 unit.hasOrder = true;
             }
             // Keeps stepping 512 at a time until the pair is at least 1536 apart.
-            while (GameUtil.approxDistance(((MapObject)unit).x - other.x, ((MapObject)unit).y - other.y) < 1536) {
+            while (GameUtil.approxDistance(unit.x - other.x, unit.y - other.y) < 1536) {
                 Unit.setAim(512, otherDirection);
                 other.x += Unit.aimDX;
                 other.y += Unit.aimDY;
             }
         }
-        if (GameUtil.isSegmentHit(other.x, other.y, unit.hitRange, ((MapObject)unit).hitSize, ((MapObject)unit).x, ((MapObject)unit).y, 1536)) {
+        if (GameUtil.isSegmentHit(other.x, other.y, unit.hitRange, MapObject.hitSize, unit.x, unit.y, 1536)) {
             int sideDirection;
             if (unit.isFacingAway(other.x, other.y, unit.facing)) {
                 sideDirection = (unit.facing + 1 & 0x7);
@@ -170,15 +170,15 @@ final class UnitAiHelper {
                 sideDirection = (unit.facing - 1 & 0x7);
             }
             Unit.setAim(1536, sideDirection);
-            other.x = ((MapObject)unit).x + Unit.aimDX;
-            other.y = ((MapObject)unit).y + Unit.aimDY;
+            other.x = unit.x + Unit.aimDX;
+            other.y = unit.y + Unit.aimDY;
             moved = true;
         }
         // Last resort: other is put exactly 1536 from unit along the line between them.
-        if (GameUtil.approxDistance(other.x - ((MapObject)unit).x, other.y - ((MapObject)unit).y) < 1536) {
-            Unit.setAim(1536, other.x - ((MapObject)unit).x, other.y - ((MapObject)unit).y);
-            other.x = ((MapObject)unit).x + Unit.aimDX;
-            other.y = ((MapObject)unit).y + Unit.aimDY;
+        if (GameUtil.approxDistance(other.x - unit.x, other.y - unit.y) < 1536) {
+            Unit.setAim(1536, other.x - unit.x, other.y - unit.y);
+            other.x = unit.x + Unit.aimDX;
+            other.y = unit.y + Unit.aimDY;
             moved = true;
         }
         if (!moved) {
