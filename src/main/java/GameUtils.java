@@ -367,13 +367,13 @@ final class GameUtils
         if (GameState.aiTurn) {
             // Collects up to 32 filled, unflagged cells from the 4 columns by 8 visible rows
             // starting at gridOffset.
-            final int[][] tmp = new int[32][2];
+            final int[][] candidates = new int[32][2];
             int count = 0;
             for (int j = 0; j < 8; ++j) {
                 for (int i = 0; i < 4; ++i) {
                     if (GameState.grid[i][j + GameState.gridOffset] != -1 && !GameScreen.isFlagSet(GameState.grid[i][j + GameState.gridOffset])) {
-                        tmp[count][0] = i;
-                        tmp[count][1] = j + GameState.gridOffset;
+                        candidates[count][0] = i;
+                        candidates[count][1] = j + GameState.gridOffset;
                         ++count;
                     }
                 }
@@ -382,12 +382,12 @@ final class GameUtils
             // current cell is moved one step on, wrapping.
             if (count > 1) {
                 int r = GameUtil.randomRange(0, count - 1);
-                if (GameState.grid[tmp[r][0]][tmp[r][1]] == GameState.grid[GameState.cursorRow][GameState.cursorCol]) {
+                if (GameState.grid[candidates[r][0]][candidates[r][1]] == GameState.grid[GameState.cursorRow][GameState.cursorCol]) {
                     r = (r + 1) % count;
                 }
-                GameState.targets[1] = GameState.grid[tmp[r][0]][tmp[r][1]];
-                Navigator.open(1, GameState.grid[tmp[r][0]][tmp[r][1]], 1);
-                GameState.targets[1] = GameState.grid[tmp[r][0]][tmp[r][1]];
+                GameState.targets[1] = GameState.grid[candidates[r][0]][candidates[r][1]];
+                Navigator.open(1, GameState.grid[candidates[r][0]][candidates[r][1]], 1);
+                GameState.targets[1] = GameState.grid[candidates[r][0]][candidates[r][1]];
             }
         }
     }

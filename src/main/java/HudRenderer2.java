@@ -235,14 +235,14 @@ final class HudRenderer2 {
             } else if (GameState.tabIndex == 2) {
                 GameState.drawIcon(GameState.graphics, 399, 5, 81, 0, 0);
                 String roles = "";
-                for (int j2 = 0; j2 < 4; j2++) {
-                    if ((GameState.unitStats[0 + statsSlot * 12 + 7] & 7) == 0 && j2 == 0) {
+                for (int role = 0; role < 4; role++) {
+                    if ((GameState.unitStats[0 + statsSlot * 12 + 7] & 7) == 0 && role == 0) {
                         roles = roles + ' ' + ResourceText.getText(184);
-                    } else if ((GameState.unitStats[0 + statsSlot * 12 + 7] & (1 << (j2 - 1))) != 0) {
+                    } else if ((GameState.unitStats[0 + statsSlot * 12 + 7] & (1 << (role - 1))) != 0) {
                         if (roles != ResourceText.getText(399)) {
                             roles = roles + ' ';
                         }
-                        roles = roles + ResourceText.getText(j2 + 184);
+                        roles = roles + ResourceText.getText(role + 184);
                     }
                 }
                 GameState.drawText(GameState.graphics, roles, 64, 81, 0, 2, 2);
@@ -294,16 +294,16 @@ final class HudRenderer2 {
         } else {
             GameState.rowY = 40;
         }
-        int i2 = 0;
-        while (i2 < GameState.rowCount) {
+        int match = 0;
+        while (match < GameState.rowCount) {
             i = 0;
             // In playerMode 1 without the party lock, every second row starts a group headed by
             // text 169 and a letter. Rows 0 and 1 get A, rows 2 and 3 get B, and so on. The header
             // takes 25 extra pixels.
-            if (i2 % 2 == 0 && !GameState.hasPartyLock && GameState.playerMode == 1) {
+            if (match % 2 == 0 && !GameState.hasPartyLock && GameState.playerMode == 1) {
                 GameState.rowY += 21;
                 if ((GameState.rowY > 41 + GameState.panelMargin[0] && GameState.rowY < 99 - GameState.panelMargin[0] && scrolling) || !scrolling) {
-                    GameState.drawText(GameState.graphics, ResourceText.getText(169) + " " + ((char) (65 + (i2 >> 1))), 12, GameState.rowY + 3, 0, 0, 0);
+                    GameState.drawText(GameState.graphics, ResourceText.getText(169) + " " + ((char) (65 + (match >> 1))), 12, GameState.rowY + 3, 0, 0, 0);
                 }
                 GameState.rowY += 4;
             }
@@ -320,21 +320,21 @@ final class HudRenderer2 {
                     }
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
-                if (GameState.orderTable[(i2 << 2) + i] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                if (GameState.orderTable[(match << 2) + i] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
+                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
-                if (GameState.orderTable[(i2 << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
+                if (GameState.orderTable[(match << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
+                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(i2 << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
-                    GameState.drawText(GameState.graphics, "" + GameState.orderTable[(i2 << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(i2 << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + GameState.orderTable[(match << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(match << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
                     GameState.drawIcon(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
                 }
             }
-            i2++;
+            match++;
         }
         // The list scrolls up one pixel per call. It wraps to 87 once its height (15 pixels per
         // line, with 2 or 3 lines per row counted as halves) is above y 17. For example, 6 grouped
@@ -453,14 +453,8 @@ final class HudRenderer2 {
             if (Assets.drawOrder[n].state == 2 && ((Assets.hasSpecial && Unit.selectedUnit != null && Unit.selectedUnit.team.flag == 0) || GameState.pendingSpecial)) {
                 Assets.flagSprite = true;
                 Assets sprite = Assets.drawOrder[n];
-                int worldX = sprite.x;
-                int worldY = sprite.y;
-                int worldZ = sprite.worldZ;
                 int animStep = sprite.animStep;
                 int animFrame = sprite.animFrame;
-                sprite.x = worldX;
-                sprite.y = worldY;
-                sprite.worldZ = worldZ;
                 sprite.setFrame(0, true);
                 sprite.animStep = animStep;
                 sprite.animFrame = animFrame;
@@ -758,9 +752,9 @@ final class HudRenderer2 {
                         GameState.drawUnitIcon(GameState.graphics, 0, 13, 107, 0, true, true);
                         GameState.drawUnitIcon(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
                         GameState.drawIcon(GameState.graphics, 179, 64, 89 + 4, 1, 0);
-                        for (int n2 = 0; n2 < ((BattleState.attemptCount - 1) % 10) + 1; n2++) {
-                            Assets.cursorSprite.setFrame(BattleState.selectedFlags[n2] ? 32 : 31, false);
-                            Assets.cursorSprite.sheet.draw(GameState.graphics, 39 + (19 * (n2 / 2)), 104 + 8 + (19 * (n2 % 2)), false, false, Assets.cursorSprite.animFrame, 0);
+                        for (int kick = 0; kick < ((BattleState.attemptCount - 1) % 10) + 1; kick++) {
+                            Assets.cursorSprite.setFrame(BattleState.selectedFlags[kick] ? 32 : 31, false);
+                            Assets.cursorSprite.sheet.draw(GameState.graphics, 39 + (19 * (kick / 2)), 104 + 8 + (19 * (kick % 2)), false, false, Assets.cursorSprite.animFrame, 0);
                         }
                     }
                     break drawPhase;
@@ -1069,15 +1063,15 @@ final class HudRenderer2 {
         GameState.graphics.drawRect(10, 12, 104, 101);
         GameState.graphics.fillRect(10, 114, 105, 1);
         int lineY = 22;
-        for (int j2 = 0; j2 < 6; j2++) {
-            Unit unit = BattleState.teams[listTeam].units[j2];
-            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][j2], 15, lineY - 8, 0, 0, 0);
+        for (int slot = 0; slot < 6; slot++) {
+            Unit unit = BattleState.teams[listTeam].units[slot];
+            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, lineY - 8, 0, 0, 0);
             lineY += 9;
         }
         int benchY = 22;
-        for (int j3 = 6; j3 < 11; j3++) {
-            Unit unit = BattleState.teams[listTeam].units[j3];
-            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][j3], 15, benchY + 46, 0, 0, 0);
+        for (int slot = 6; slot < 11; slot++) {
+            Unit unit = BattleState.teams[listTeam].units[slot];
+            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, benchY + 46, 0, 0, 0);
             benchY += 9;
         }
         if (BattleState.timer - 10 >= 0) {

@@ -107,8 +107,7 @@ final class StateRenderer {
                 } else {
                     // Any other up/down input is handled by the shared wrapping cursor; keys 1 and
                     // 16 are the up and down codes used in this branch.
-                    int wrapped = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
-                    GameState.selectedIndex = wrapped;
+                    GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
                 }
                 // row in the full menu layout; the compact menu skips three rows
                 int row = GameState.selectedIndex;
