@@ -271,7 +271,7 @@ final class GameHud {
         if (BattleState.phase == 0) {
           worldY = GameState.clamp(worldY, -71680, 71680);
         } else if (BattleState.phase == 5) {
-          worldY = GameState.clamp(worldY, -84480, 84480);
+          worldY = GameState.clamp(worldY, -MapObject.TOUCH_LINE, MapObject.TOUCH_LINE);
         }
 
         // In sub-mode 3 the camera stops after clamping and before setView, so nothing else in

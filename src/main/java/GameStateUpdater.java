@@ -470,11 +470,11 @@ final class GameStateUpdater {
                                                 if (BattleState.playerSide == BattleState.side) {
                                                     // The clamp range is not symmetric and is mirrored
                                                     // depending on which side is acting.
-                                                    unit.x = GameState.clampValue(unit.x, -135168, 75264);
-                                                    unit.facing = Unit.directionTo(135168, 0);
+                                                    unit.x = GameState.clampValue(unit.x, -MapObject.GOAL_LINE, 75264);
+                                                    unit.facing = Unit.directionTo(MapObject.GOAL_LINE, 0);
                                                 } else {
-                                                    unit.x = GameState.clampValue(unit.x, -75264, 135168);
-                                                    unit.facing = Unit.directionTo(-135168, 0);
+                                                    unit.x = GameState.clampValue(unit.x, -75264, MapObject.GOAL_LINE);
+                                                    unit.facing = Unit.directionTo(-MapObject.GOAL_LINE, 0);
                                                 }
                                                 unit.refresh(true);
                                             }

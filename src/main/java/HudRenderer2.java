@@ -400,10 +400,10 @@ final class HudRenderer2 {
         }
         Assets.camera.x = savedX;
         Assets.camera.y = savedY;
-        // Beyond ±135168 on worldX, the camera object takes the state-3 sprite's slot in the draw
+        // Beyond a goal line on worldX, the camera object takes the state-3 sprite's slot in the draw
         // order. It moves forward or back depending on hasSkip and on which of the two comes
         // first.
-        if (Assets.camera.x > 135168 || Assets.camera.x < -135168) {
+        if (Assets.camera.x > MapObject.GOAL_LINE || Assets.camera.x < -MapObject.GOAL_LINE) {
             int overlayIndex = -1;
             int cameraIndex = -1;
             for (int n = 0; n < Assets.visibleCount; n++) {
@@ -437,7 +437,7 @@ final class HudRenderer2 {
                 Unit.stopRecorded = true;
                 GameState.frozenClock = GameState.clock;
             }
-            int targetX = BattleState.playerTeam.facingRight ? 135168 : -135168;
+            int targetX = BattleState.playerTeam.facingRight ? MapObject.GOAL_LINE : -MapObject.GOAL_LINE;
             // targetY interpolates fromY to toY over 66 clock ticks. Nothing clamps it, so the
             // interpolation continues past 66.
             int targetY = Unit.stopped ? Unit.fromY + (((Unit.toY - Unit.fromY) * (GameState.frozenClock - GameState.animStart)) / 66) : Unit.fromY + (((Unit.toY - Unit.fromY) * (GameState.clock - GameState.animStart)) / 66);

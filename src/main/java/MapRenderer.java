@@ -96,8 +96,8 @@ final class MapRenderer {
         for (int k = 0; k < 2; ++k) {
             // The tile map is 144 tiles wide; rowSkip moves index from past col1 to col0 of the
             // next row.
-            int index = row0 * 144 + col0;
-            final int rowSkip = 143 - col1 + col0;
+            int index = row0 * GameState.MAP_COLUMNS + col0;
+            final int rowSkip = GameState.MAP_COLUMNS - 1 - col1 + col0;
             int destY = row0 * 12 % 168;
             int startX = col0 * 12 % 144;
             for (int row = row0; row <= row1; ++row) {
