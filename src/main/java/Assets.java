@@ -25,7 +25,7 @@ class Assets extends MapObject {
     static Assets[] entities;
     static int entityCount;
     static boolean flagH;
-    static boolean flagSprite;
+    static boolean resettingFrame;
     static Assets focus;
     static boolean freezeInput;
     /** True when the ball flies over the bar, so it is drawn in front of the goal net. */
@@ -42,11 +42,11 @@ class Assets extends MapObject {
     static boolean skipUpdate;
     static int spawnX;
     static int spawnY;
-    static Assets spriteA;
-    static Assets spriteB;
-    static Assets spriteC;
+    static Assets firstMenuCursor;
+    static Assets secondMenuCursor;
+    static Assets thirdMenuCursor;
     static int spriteCount;
-    static Assets spriteD;
+    static Assets fourthMenuCursor;
     static Assets[] sprites;
     static Unit[] units;
     static Assets viewport;

@@ -28,7 +28,7 @@ final class BattleState {
     int count;
     int countryId;
     static int currentPlayer;
-    static BattleState currentRenderer;
+    static BattleState setPieceTeam;
     static Unit currentUnit;
     static int cursorX;
     static int cursorY;
@@ -99,12 +99,12 @@ final class BattleState {
     boolean facingRight;
     int flag;
     static boolean flagD;
-    static boolean flagH;
-    static boolean flagI;
+    static boolean canPass;
+    static boolean canLoft;
     static boolean flagL;
-    static boolean flagN;
+    static boolean holdScene;
     static boolean flagO;
-    static boolean flagP;
+    static boolean backFromReplay;
     static boolean flagQ;
     static boolean flagR;
     static boolean flagT;
@@ -120,7 +120,6 @@ final class BattleState {
     static boolean hasTarget;
     boolean hasTurn;
     static int highlight;
-    static int highlightValue;
     int hp;
     int index;
     static int initialMode;
@@ -187,8 +186,6 @@ final class BattleState {
         GameState.drawText(GameState.graphics, GameState.orderTable[(row << 2) + 2] + ResourceText.getText(395) + GameState.orderTable[(row << 2) + 3], 64, 70, 0, 9, 0);
         GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(row << 2) + 1]]], 64, 80, 0, 1, 0);
     }
-    static int selA;
-    static int selB;
     static boolean[] selectedFlags;
     static int selectedIndex;
     static int shotTime;
@@ -198,7 +195,6 @@ final class BattleState {
     static int spawnXBase;
     int spawnY;
     static int spawnYBase;
-    static int spriteList;
     static int startSide;
     static boolean stateChanged;
     static int stepCounter;

@@ -65,11 +65,11 @@ final class EffectPlayer {
         BattleState.subState = 0;
         BattleState.timer = 0;
         BattleState.playerSide = side;
-        BattleState.currentRenderer = BattleState.teams[side];
+        BattleState.setPieceTeam = BattleState.teams[side];
         BattleState.posX = x;
         BattleState.posY = y;
-        BattleState.flagH = true;
-        BattleState.flagI = true;
+        BattleState.canPass = true;
+        BattleState.canLoft = true;
         Unit.focusUnit = null;
         Unit.trailUnit = null;
         Unit.mode = 0;
@@ -124,7 +124,7 @@ final class EffectPlayer {
         BattleState.timer = 0;
         BattleState.currentUnit = null;
         BattleState.targetUnit = null;
-        BattleState.flagO = BattleState.flagP = false;
+        BattleState.flagO = BattleState.backFromReplay = false;
         Unit.focusUnit = null;
     }
 

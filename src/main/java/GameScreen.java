@@ -129,9 +129,9 @@ final class GameScreen {
 
     // draws a six-cornered outline whose corner distances come from the given table
     public static void drawOutline(int ox, int oy, int scale, byte[] table, int index, int slot, int color) {
-        // The two team tables of damage use indexTableB; all other tables use indexTableA. The
+        // The two team tables of damage use teamRatingOffsets; all other tables use playerRatingOffsets. The
         // index arrays give where each of the six corners starts inside the table.
-        byte[] indices = table == GameState.damage[0] || table == GameState.damage[1] ? GameState.indexTableB : GameState.indexTableA;
+        byte[] indices = table == GameState.damage[0] || table == GameState.damage[1] ? GameState.teamRatingOffsets : GameState.playerRatingOffsets;
         byte top = table[indices[0] + index];
         byte bottom = table[indices[1] + index];
         byte upperLeft = table[indices[2] + index];
@@ -182,7 +182,7 @@ final class GameScreen {
             // flagC, when the counts differ from the fixed pair.
             ok = !GameState.flagA || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
         } else if (GameState.gameMode == 4) {
-            ok = !GameState.flagB || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
+            ok = !GameState.isKnockoutTie || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
         } else if (GameState.gameMode == 99) {
             ok = true;
         } else if (GameState.gameMode == 100) {
@@ -338,7 +338,7 @@ final class GameScreen {
             } else if (GameState.recordStore.getNumRecords() > 0) {
                 GameState.recordStore.getRecord(1, GameState.recordBuffer, 0);
                 GameState.loadState();
-                GameState.loadedFlag = true;
+                GameState.saveLoaded = true;
                 // Loading a save from level 8 also reopens the scene for the first selected unit.
                 if (GameState.difficulty == 8) {
                     GameState.loadedFlag2 = true;

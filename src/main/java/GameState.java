@@ -47,7 +47,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.screenId = 400;
         GameState.optionKey = GloftRF14.app.getAppProperty("URL-SUPPORT");
         GameState.showSkipped = !"0".equals(GameState.optionKey);
-        GameState.durationMs = GameState.durations[GameState.optionA] * 60 * 1000;
+        GameState.durationMs = GameState.durations[GameState.lengthSetting] * 60 * 1000;
         GameState.highlightHeight = 13;
         GameState.messageSpeed = 1;
         GameState.rowHeights = new int[] { GameState.fontOf(0).getHeight(), GameState.fontOf(8).getHeight() };
@@ -843,10 +843,10 @@ final class GameState extends Canvas implements Runnable {
                         cursors[i] = new Assets();
                         cursors[i].drawable = SpriteSheet.blank(8, 8);
                     }
-                    Assets.spriteA = cursors[0];
-                    Assets.spriteB = cursors[1];
-                    Assets.spriteC = cursors[2];
-                    Assets.spriteD = cursors[3];
+                    Assets.firstMenuCursor = cursors[0];
+                    Assets.secondMenuCursor = cursors[1];
+                    Assets.thirdMenuCursor = cursors[2];
+                    Assets.fourthMenuCursor = cursors[3];
                     Assets.avatar = new Assets();
                     Assets.current = new Assets();
                     Assets.avatar.drawable = SpriteSheet.blank(16, 24);
@@ -930,8 +930,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.costPair = 1;
         // The six ratings of the outline, clockwise from the top: speed, stamina, dribbling, shot,
         // pass, tackling (offsets in a player's 12 stat bytes); a team's table holds them in order.
-        GameState.indexTableA = new byte[] { 2, 3, 11, 0, 1, 10 };
-        GameState.indexTableB = new byte[] { 0, 1, 2, 3, 4, 5 };
+        GameState.playerRatingOffsets = new byte[] { 2, 3, 11, 0, 1, 10 };
+        GameState.teamRatingOffsets = new byte[] { 0, 1, 2, 3, 4, 5 };
         GameState.xPoints = new int[3][6];
         GameState.yPoints = new int[3][6];
         GameState.cosScale = 222;
@@ -1337,7 +1337,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.tempBuffer = new short[200];
         GameState.readPos = GameState.writePos = GameState.playPos = 0;
         GameState.wrapped = false;
-        GameState.stats2 = new int[2][12];
+        GameState.matchStats = new int[2][12];
         GameState.battleLog = new int[6 * 100];
         GameState.logCount = 0;
         for (int side = 0; side < 2; ++side) {
@@ -1348,8 +1348,8 @@ final class GameState extends Canvas implements Runnable {
         BattleState.turnCount = 0;
         BattleState.attemptCount = 0;
         // A knockout tie of a cup must have a winner: a draw goes to the shoot-out (GameScreen.canAct).
-        GameState.flagB = GameState.mapType == 1 && GameState.hasPartyLock;
-        GameState.gameMode = GameState.flagB ? 4 : 1;
+        GameState.isKnockoutTie = GameState.mapType == 1 && GameState.hasPartyLock;
+        GameState.gameMode = GameState.isKnockoutTie ? 4 : 1;
         GameState.timeLimit = 45;
         GameState.elapsedMs = 0;
         GameState.lastTickMs = System.currentTimeMillis();
@@ -1568,8 +1568,8 @@ final class GameState extends Canvas implements Runnable {
 
     /** Counts a statistic of a side for the match statistics (texts 225 on). */
     static void countStat(int side, int stat) {
-        if (GameState.stats2 != null) {
-            ++GameState.stats2[side][stat];
+        if (GameState.matchStats != null) {
+            ++GameState.matchStats[side][stat];
         }
     }
 
@@ -1623,7 +1623,7 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.resetRequested) {
             GameState.resetRequested = false;
             GameState.exitRequested = false;
-            BattleState.flagP = true;
+            BattleState.backFromReplay = true;
             Navigator.open(GameState.resumeScreen != 0 ? GameState.resumeScreen : 2);
             // Taken: at full time 106 must not read it as the half time's.
             GameState.resumeScreen = 0;
@@ -2133,7 +2133,7 @@ final class GameState extends Canvas implements Runnable {
     static int fixedA;
     static int fixedB;
     static boolean flagA;
-    static boolean flagB;
+    static boolean isKnockoutTie;
     static boolean flagC;
     static boolean flagJ;
     static boolean flagS;
@@ -2181,8 +2181,8 @@ final class GameState extends Canvas implements Runnable {
     static int[][] icons;
     static boolean inBattle;
     static boolean inDetail;
-    static byte[] indexTableA;
-    static byte[] indexTableB;
+    static byte[] playerRatingOffsets;
+    static byte[] teamRatingOffsets;
     static int introDelay;
     static Image introImage;
     static boolean introPlayed;
@@ -2222,7 +2222,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean listDirty;
     static int listLength;
     static int listScroll;
-    static boolean loadedFlag;
+    static boolean saveLoaded;
     static boolean loadedFlag2;
     static boolean locked;
     static boolean lockedFlag;
@@ -2272,7 +2272,7 @@ final class GameState extends Canvas implements Runnable {
     static int offsetX;
     static int offsetY;
     static int[] offsets;
-    static int optionA;
+    static int lengthSetting;
     static int optionB;
     static int optionC;
     static int optionD;
@@ -2350,7 +2350,7 @@ final class GameState extends Canvas implements Runnable {
     static int rowOffsetY;
     static int rowSpacing;
     static int rowY;
-    static int savedA;
+    static int savedLengthSetting;
     static int savedB;
     static int savedEnemyGold;
     static int[] savedLevel;
@@ -2426,7 +2426,7 @@ final class GameState extends Canvas implements Runnable {
     static int[] statTable;
     static int[] statValues;
     static int state;
-    static int[][] stats2;
+    static int[][] matchStats;
     static String statusName;
     static int statusTextId;
     static int[] stepValues;

@@ -103,7 +103,7 @@ final class GameStateUpdater {
             case 8:
                 // The current renderer's queue is drained on every tick of phases 1 to 8, before
                 // any subState handling.
-                BattleState.currentRenderer.drainQueue();
+                BattleState.setPieceTeam.drainQueue();
                 switch (BattleState.subState) {
                     case 0:
                         if (GameState.stage == 6 && BattleState.phase == 1) {
@@ -159,11 +159,11 @@ final class GameStateUpdater {
                             }
                         } else if (BattleState.phase == 1 && GameState.stage != 6) {
                             // In phase 1, input 8448 ends the wait once at least 10 ticks have
-                            // passed. Otherwise the wait ends at 225 ticks, unless flagN holds it
+                            // passed. Otherwise the wait ends at 225 ticks, unless holdScene holds it
                             // open.
                             if (BattleState.timer >= 10 && GameState.isPressed(8448)) {
                                 BattleState.timer = 300;
-                            } else if (BattleState.timer >= 225 && !BattleState.flagN) {
+                            } else if (BattleState.timer >= 225 && !BattleState.holdScene) {
                                 BattleState.timer = 300;
                             }
                         } else if (BattleState.phase != 1 && BattleState.timer >= 37) {
@@ -285,10 +285,10 @@ final class GameStateUpdater {
                         return false;
                     case 4:
                         // Precedence groups this as (phase not 1 and (phase not 4 or flagA
-                        // clear)), or stage 2, or flagP. Phase 1, and phase 4 with flagA set, wait
-                        // here unless stage 2 or flagP lets them through.
-                        if (BattleState.phase != 1 && (BattleState.phase != 4 || !GameState.flagA) || GameState.stage == 2 || BattleState.flagP) {
-                            BattleState.flagP = false;
+                        // clear)), or stage 2, or backFromReplay. Phase 1, and phase 4 with flagA set, wait
+                        // here unless stage 2 or backFromReplay lets them through.
+                        if (BattleState.phase != 1 && (BattleState.phase != 4 || !GameState.flagA) || GameState.stage == 2 || BattleState.backFromReplay) {
+                            BattleState.backFromReplay = false;
                             GameState.flagA = false;
                             GameState.scrollX = 0;
                             GameState.scrollY = 0;
@@ -316,7 +316,7 @@ final class GameStateUpdater {
                             Assets.centerOn(BattleState.posX, BattleState.posY);
                             if (BattleState.phase == 3) {
                                 BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, GameUtil.randomRange(6, 8), 1, -1);
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX;
                                 BattleState.currentUnit.y = BattleState.posY;
                                 // Facing is taken from the sign of posY. Negative y gives facing
@@ -329,7 +329,7 @@ final class GameStateUpdater {
                                 Assets.flagH = true;
                             } else if (BattleState.phase == 4) {
                                 BattleState.selectedIndex = 0;
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 // Offsets are in 1/256 units, so 5120 is 20 whole units. The unit
                                 // is placed behind the ball on the side that is currently acting.
                                 BattleState.currentUnit.x = BattleState.posX + (BattleState.playerSide == BattleState.side ? -5120 : 5120);
@@ -337,7 +337,7 @@ final class GameStateUpdater {
                                 BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 2 : 6;
                             } else if (BattleState.phase == 5) {
                                 BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, GameUtil.randomRange(0, 1) == 0 ? 6 : 8, 0, -1);
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX;
                                 BattleState.currentUnit.y = BattleState.posY + (BattleState.posY < 0 ? -5120 : 5120);
                                 BattleState.currentUnit.facing = BattleState.posY < 0 ? 4 : 0;
@@ -356,7 +356,7 @@ final class GameStateUpdater {
                                     for (int i = 0; i < 11; i++) {
                                         // The selectedIndex == -1 test keeps the first match, so
                                         // the lowest eligible slot with flag bit 2 wins.
-                                        if (BattleState.currentRenderer.units[i].hp == 0 && (BattleState.currentRenderer.units[i].flags & 2) != 0 && BattleState.selectedIndex == -1) {
+                                        if (BattleState.setPieceTeam.units[i].hp == 0 && (BattleState.setPieceTeam.units[i].flags & 2) != 0 && BattleState.selectedIndex == -1) {
                                             BattleState.selectedIndex = i;
                                         }
                                     }
@@ -367,7 +367,7 @@ final class GameStateUpdater {
                                         while (true) {
                                             if (index >= 11) {
                                                 break;
-                                            } else if (BattleState.currentRenderer.units[index].hp == 0 && (BattleState.currentRenderer.units[index].flags & 4) != 0) {
+                                            } else if (BattleState.setPieceTeam.units[index].hp == 0 && (BattleState.setPieceTeam.units[index].flags & 4) != 0) {
                                                 BattleState.selectedIndex = index;
                                                 break;
                                             } else {
@@ -379,7 +379,7 @@ final class GameStateUpdater {
                                         BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 8, 0, -1);
                                     }
                                 }
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 // The absolute value of posY is compared with 76800, which is 300
                                 // << 8. Past that distance the unit stands 5120 back, and closer
                                 // in it stands 10240 back.
@@ -443,7 +443,7 @@ final class GameStateUpdater {
                                     for (int i = 0; i < 11; i++) {
                                         // Slot 0 is repositioned only for the renderer that is
                                         // current.
-                                        if (i != 0 || BattleState.playerTeam == BattleState.currentRenderer) {
+                                        if (i != 0 || BattleState.playerTeam == BattleState.setPieceTeam) {
                                             BattleState.playerTeam.units[i].x = -2560;
                                             // The shift binds looser than the arithmetic, so the
                                             // value is (-50 + i*10) << 8. That runs from -12800 at
@@ -452,7 +452,7 @@ final class GameStateUpdater {
                                             BattleState.playerTeam.units[i].facing = 2;
                                             BattleState.playerTeam.units[i].refresh(true);
                                         }
-                                        if (i != 0 || BattleState.enemyTeam == BattleState.currentRenderer) {
+                                        if (i != 0 || BattleState.enemyTeam == BattleState.setPieceTeam) {
                                             BattleState.enemyTeam.units[i].x = 2560;
                                             BattleState.enemyTeam.units[i].y = -50 + i * 10 << 8;
                                             BattleState.enemyTeam.units[i].facing = 2;
@@ -482,7 +482,7 @@ final class GameStateUpdater {
                                     }
                                     BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 10, 0, -1);
                                 }
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX + (BattleState.playerSide == BattleState.side ? -5120 : 5120);
                                 BattleState.currentUnit.y = BattleState.posY;
                                 BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 2 : 6;
@@ -501,13 +501,13 @@ final class GameStateUpdater {
                                         BattleState.posX = BattleState.enemyTeam.units[9].x;
                                         BattleState.posY = BattleState.enemyTeam.units[9].y;
                                         BattleState.selectedIndex = EffectPlayer.spawnUnit(1, 9, -1, -1);
-                                        BattleState.currentRenderer = BattleState.enemyTeam;
+                                        BattleState.setPieceTeam = BattleState.enemyTeam;
                                     }
                                     Assets.centerOn(BattleState.posX, BattleState.posY);
                                 } else {
                                     BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 10, -1, -1);
                                 }
-                                BattleState.currentUnit = BattleState.currentRenderer.units[BattleState.selectedIndex];
+                                BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 // On stage 6 with attackRange below 11, the unit is offset by 1536
                                 // on one axis. Otherwise a partner and, when toggle is set, three
                                 // markers are placed.
@@ -520,22 +520,22 @@ final class GameStateUpdater {
                                     BattleState.currentUnit.y = BattleState.posY + (BattleState.playerSide == BattleState.side ? 1536 : -1536);
                                     BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 0 : 4;
                                     int partner = EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.selectedIndex - 1, -1, -1);
-                                    BattleState.currentRenderer.units[partner].x = 0;
-                                    BattleState.currentRenderer.units[partner].y = BattleState.playerSide == BattleState.side ? -6912 : 6912;
-                                    BattleState.currentRenderer.units[partner].facing = BattleState.playerSide == BattleState.side ? 4 : 0;
+                                    BattleState.setPieceTeam.units[partner].x = 0;
+                                    BattleState.setPieceTeam.units[partner].y = BattleState.playerSide == BattleState.side ? -6912 : 6912;
+                                    BattleState.setPieceTeam.units[partner].facing = BattleState.playerSide == BattleState.side ? 4 : 0;
                                     // The ternaries on toggle inside this block always take their
                                     // true branch, because toggle is checked just above.
-                                    if (BattleState.currentRenderer.toggle && (GameState.stage != 6 || BattleState.actor > 12)) {
+                                    if (BattleState.setPieceTeam.toggle && (GameState.stage != 6 || BattleState.actor > 12)) {
                                         int firstMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, 10, -1, -1);
-                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
-                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].y = BattleState.currentRenderer.toggle ? -20480 : 20480;
+                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].x = BattleState.setPieceTeam.toggle ? 7680 : -7680;
+                                        BattleState.teams[1 - BattleState.playerSide].units[firstMarker].y = BattleState.setPieceTeam.toggle ? -20480 : 20480;
                                         BattleState.teams[1 - BattleState.playerSide].units[firstMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[firstMarker].homeFacing;
                                         int secondMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, firstMarker - 1, -1, -1);
-                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].x = BattleState.currentRenderer.toggle ? 7680 : -7680;
-                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].y = BattleState.currentRenderer.toggle ? 20480 : -20480;
+                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].x = BattleState.setPieceTeam.toggle ? 7680 : -7680;
+                                        BattleState.teams[1 - BattleState.playerSide].units[secondMarker].y = BattleState.setPieceTeam.toggle ? 20480 : -20480;
                                         BattleState.teams[1 - BattleState.playerSide].units[secondMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[secondMarker].homeFacing;
                                         int thirdMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, secondMarker - 1, -1, -1);
-                                        BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].x = BattleState.currentRenderer.toggle ? 25600 : -25600;
+                                        BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].x = BattleState.setPieceTeam.toggle ? 25600 : -25600;
                                         BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].y = 0;
                                         BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].homeFacing;
                                     }
@@ -564,12 +564,12 @@ final class GameStateUpdater {
                             Assets.skipUpdate = false;
                             // Stage 3 skips every finish call.
                             if (GameState.stage != 3) {
-                                if (BattleState.currentRenderer.control == 0) {
+                                if (BattleState.setPieceTeam.control == 0) {
                                     BattleState.currentUnit.finish();
                                 } else if (BattleState.phase == 8) {
                                     BattleState.activeUnit.finish();
                                 } else {
-                                    BattleState.currentRenderer.finishTurn(false);
+                                    BattleState.setPieceTeam.finishTurn(false);
                                 }
                             }
                             // Without flagO the action is closed: the timer is set to 10000 and
@@ -588,8 +588,8 @@ final class GameStateUpdater {
                                     GameUtil.switchScene(16);
                                 }
                                 GameUtils.resetSelection();
-                                if (BattleState.phase == 8 && BattleState.currentRenderer.control == 1) {
-                                    if (BattleState.currentRenderer.toggle) {
+                                if (BattleState.phase == 8 && BattleState.setPieceTeam.control == 1) {
+                                    if (BattleState.setPieceTeam.toggle) {
                                         GameState.focusOn(false, GameState.aimX, GameState.aimY, 12, -1);
                                     } else {
                                         GameState.focusOn(false, 401, 452, 12, -1);
@@ -664,12 +664,12 @@ final class GameStateUpdater {
                         // Phases 1 to 8 that wait in subState 4 still return true.
                         return true;
                     case 5:
-                        if (BattleState.currentRenderer.control == 0) {
+                        if (BattleState.setPieceTeam.control == 0) {
                             if (BattleState.phase == 1 || BattleState.phase == 2) {
                                 // On stage 6, actorSub 0 or 1 drops straight back to phase 0.
                                 if (GameState.stage != 6 || (BattleState.actorSub != 0 && BattleState.actorSub != 1)) {
                                     int partnerIndex = EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1);
-                                    BattleState.targetUnit = BattleState.currentRenderer.units[partnerIndex];
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[partnerIndex];
                                     if (GameState.isPressed(256)) {
                                         Unit.power = 0;
                                         BattleState.currentUnit.pathTo(BattleState.currentUnit.team.units[partnerIndex].x, BattleState.currentUnit.team.units[partnerIndex].y, -1);
@@ -682,14 +682,14 @@ final class GameStateUpdater {
                                 EffectPlayer.playCue(8);
                             } else if (BattleState.timer > 10030 || HudRenderer.isBusy()) {
                                 if (BattleState.phase == 5 && BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 6)) {
-                                    BattleState.targetUnit = BattleState.currentRenderer.units[Unit.targetIndex];
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[Unit.targetIndex];
                                 } else if (BattleState.phase == 4) {
-                                    BattleState.targetUnit = BattleState.currentRenderer.units[EffectPlayer.spawnUnit(BattleState.playerSide, 3, 11, 1)];
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[EffectPlayer.spawnUnit(BattleState.playerSide, 3, 11, 1)];
                                 } else if (BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 4)) {
-                                    BattleState.targetUnit = BattleState.currentRenderer.units[Unit.targetIndex];
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[Unit.targetIndex];
                                 } else {
-                                    int nearest = BattleState.currentRenderer.drawTiles(BattleState.posX, BattleState.posY, true);
-                                    BattleState.targetUnit = BattleState.currentRenderer.units[nearest];
+                                    int nearest = BattleState.setPieceTeam.drawTiles(BattleState.posX, BattleState.posY, true);
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[nearest];
                                 }
                                 BattleState.shotTime = 0;
                                 BattleState.aimX = BattleState.targetUnit.x;
@@ -739,7 +739,7 @@ final class GameStateUpdater {
                             direction = 3;
                         }
                         if (direction != -1 && BattleState.targetUnit.canTurn(direction, 4)) {
-                            BattleState.targetUnit = BattleState.currentRenderer.units[Unit.targetIndex];
+                            BattleState.targetUnit = BattleState.setPieceTeam.units[Unit.targetIndex];
                         }
                         BattleState.aimX = BattleState.targetUnit.x;
                         BattleState.aimY = BattleState.targetUnit.y;
@@ -763,7 +763,7 @@ final class GameStateUpdater {
                         }
                         BattleState.hasTarget = ((BattleState.phase == 8 || BattleState.phase == 7) && Unit.trailUnit != null && Unit.trailUnit.isFree());
                         // Input 256 takes priority, then 512 or slot-0 1024, then plain 1024.
-                        if ((BattleState.flagH && GameState.isPressed(256)) || (BattleState.flagI && GameState.isPressed(512)) || (BattleState.flagI && BattleState.currentUnit != null && BattleState.currentUnit.slot == 0 && GameState.isPressed(1024)) || (BattleState.hasTarget && GameState.isPressed(1024))) {
+                        if ((BattleState.canPass && GameState.isPressed(256)) || (BattleState.canLoft && GameState.isPressed(512)) || (BattleState.canLoft && BattleState.currentUnit != null && BattleState.currentUnit.slot == 0 && GameState.isPressed(1024)) || (BattleState.hasTarget && GameState.isPressed(1024))) {
                             if (GameState.isPressed(256)) {
                                 Unit.mode = 1;
                                 EffectPlayer.playCue(7);
@@ -811,7 +811,7 @@ final class GameStateUpdater {
                         }
                         return true;
                     case 11:
-                        if (BattleState.currentRenderer.control == 0) {
+                        if (BattleState.setPieceTeam.control == 0) {
                             if (Unit.mode == 1) {
                                 if (BattleState.phase == 3) {
                                     BattleState.currentUnit.moveTo(BattleState.dragX, BattleState.dragY, 0);
@@ -838,7 +838,7 @@ final class GameStateUpdater {
                             Unit.mode = 0;
                             Unit.counter = 0;
                         } else {
-                            BattleState.currentRenderer.lock(BattleState.currentUnit.slot);
+                            BattleState.setPieceTeam.lock(BattleState.currentUnit.slot);
                             if (BattleState.phase == 1 || BattleState.phase == 2) {
                                 if (GameState.stage == 6 && BattleState.attackRange == 4) {
                                     BattleState.phase = 0;
@@ -848,21 +848,21 @@ final class GameStateUpdater {
                                 // spawnUnit is called twice with the same arguments, once for x
                                 // and once for y. Both calls must return the same slot for the
                                 // point to be consistent.
-                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
+                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
                             } else if (BattleState.phase == 8) {
-                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 7680));
+                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 7680));
                             } else if (BattleState.phase == 5 && GameUtil.randomRange(0, 10) != 0) {
                                 if (BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 1)) {
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 5120);
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 5120);
                                 } else {
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 3, BattleState.posX > 0 ? 115968 : -115968, 0, 5120);
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 3, BattleState.posX > 0 ? 115968 : -115968, 0, 5120);
                                 }
                             } else if (BattleState.phase == 4) {
                                 if (GameUtil.randomRange(0, 7) != 0) {
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 3, GameUtil.randomRange(-100, 100) << 8, GameUtil.randomRange(-250, 250) << 8, 5120);
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 3, GameUtil.randomRange(-100, 100) << 8, GameUtil.randomRange(-250, 250) << 8, 5120);
                                 } else {
-                                    Assets anchor = BattleState.currentRenderer.units[GameUtil.randomRange(2, 3)];
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 2, anchor.x, anchor.y, 0);
+                                    Assets anchor = BattleState.setPieceTeam.units[GameUtil.randomRange(2, 3)];
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 2, anchor.x, anchor.y, 0);
                                 }
                             } else if (BattleState.phase == 3) {
                                 // The two neighbouring directions are tried first, and the current
@@ -870,17 +870,17 @@ final class GameStateUpdater {
                                 if (!BattleState.currentUnit.canTurn(BattleState.currentUnit.facing - 1 & 7, 0) && !BattleState.currentUnit.canTurn(BattleState.currentUnit.facing + 1 & 7, 0)) {
                                     BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 0);
                                 }
-                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 0);
+                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 0);
                             } else if (BattleState.currentUnit.isFree()) {
                                 if (GameUtil.randomRange(0, 9) <= 5) {
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 9216));
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 9216));
                                 } else {
                                     BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 0);
-                                    BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 2, Unit.aimX, Unit.aimY, 0);
+                                    BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 2, Unit.aimX, Unit.aimY, 0);
                                 }
                             } else {
                                 BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 1);
-                                BattleState.currentRenderer.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 5120);
+                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 3, Unit.aimX, Unit.aimY, 5120);
                             }
                         }
                         return false;
@@ -890,8 +890,8 @@ final class GameStateUpdater {
             case 9:
                 switch (BattleState.subState) {
                     case 0:
-                        // The camera is refocused only while focus is still and flagN is clear.
-                        if (Assets.focus.velX == 0 && Assets.focus.velY == 0 && !BattleState.flagN) {
+                        // The camera is refocused only while focus is still and holdScene is clear.
+                        if (Assets.focus.velX == 0 && Assets.focus.velY == 0 && !BattleState.holdScene) {
                             GameState.focusOn(false, 741, 271, 3, -1);
                         }
                         if (BattleState.timer >= 5 && Unit.trailUnit != null) {

@@ -362,7 +362,7 @@ final class HudRenderer {
 		int pos = -1;
 		
 		// A new sprite id restarts the index at 0; repeat calls advance it, except in mode 105, so
-		// spriteD is reused from index 3 on.
+		// fourthMenuCursor is reused from index 3 on.
 		if( GameState.currentSprite != GameState.lastSprite )
 		{
 			GameState.spriteIndex = 0;
@@ -374,13 +374,13 @@ final class HudRenderer {
 		Assets sprite;
 		
 		if( GameState.spriteIndex == 0 )
-			sprite = Assets.spriteA;
+			sprite = Assets.firstMenuCursor;
 		else if( GameState.spriteIndex == 1 )
-			sprite = Assets.spriteB;
+			sprite = Assets.secondMenuCursor;
 		else if( GameState.spriteIndex == 2 )
-			sprite = Assets.spriteC;
+			sprite = Assets.thirdMenuCursor;
 		else
-			sprite = Assets.spriteD;
+			sprite = Assets.fourthMenuCursor;
 
 		if( variant == 0 )
 			switch( state )

@@ -449,9 +449,9 @@ final class HudRenderer2 {
         }
         for (int n = 0; n < Assets.visibleCount; n++) {
             // Resetting the frame to 0 must not lose animation progress, so step and frame are
-            // saved and put back. flagSprite is raised only around these calls.
+            // saved and put back. resettingFrame is raised only around these calls.
             if (Assets.drawOrder[n].state == 2 && ((Assets.hasSpecial && Unit.selectedUnit != null && Unit.selectedUnit.team.flag == 0) || GameState.pendingSpecial)) {
-                Assets.flagSprite = true;
+                Assets.resettingFrame = true;
                 Assets sprite = Assets.drawOrder[n];
                 int animStep = sprite.animStep;
                 int animFrame = sprite.animFrame;
@@ -459,7 +459,7 @@ final class HudRenderer2 {
                 sprite.animStep = animStep;
                 sprite.animFrame = animFrame;
                 sprite.setPosition(GameState.cameraX, GameState.cameraY);
-                Assets.flagSprite = false;
+                Assets.resettingFrame = false;
             }
             // State-2 sprites are not drawn while the phase is 3.
             if (Assets.drawOrder[n].state != 2 || BattleState.phase != 3) {
@@ -903,7 +903,7 @@ final class HudRenderer2 {
             GameState.drawText(GameState.graphics, "5: " + ResourceText.getText(380), 49, 148, 0, 5, 0);
             // At tick 286, overlay 1 only starts the effect and draws nothing more this frame.
             if (overlay == 1 && BattleState.timer == 286) {
-                EffectPlayer.playEffect(20, BattleState.spriteList, 0, 0);
+                EffectPlayer.playEffect(20, BattleState.side, 0, 0);
                 return;
             }
             if (BattleState.timer > 5 && BattleState.timer < 266 || BattleState.timer > 286 && BattleState.timer < 546) {
@@ -940,10 +940,10 @@ final class HudRenderer2 {
                 GameState.graphics.fillRect(0, 56, 128, 2);
                 GameState.graphics.fillRect(0, 118, 128, 2);
                 SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 65, 0, 56, 83);
-                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selA], 26, 104, 0, 1, 0);
-                GameState.drawUnitIcon(GameState.graphics, BattleState.selA, 20, 80, 0, true, true);
-                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.selB], 93, 104, 0, 1, 0);
-                GameState.drawUnitIcon(GameState.graphics, BattleState.selB, 93, 80, 0, true, true);
+                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.currentPlayer], 26, 104, 0, 1, 0);
+                GameState.drawUnitIcon(GameState.graphics, BattleState.currentPlayer, 20, 80, 0, true, true);
+                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.otherPlayer], 93, 104, 0, 1, 0);
+                GameState.drawUnitIcon(GameState.graphics, BattleState.otherPlayer, 93, 80, 0, true, true);
                 return;
             }
             if (BattleState.timer == 30) {
@@ -1054,9 +1054,9 @@ final class HudRenderer2 {
             }
             return;
         }
-        // Overlay 8 lists team selA, and overlay 9 lists the other team. Rows 0..5 and 6..10 are
+        // Overlay 8 lists team currentPlayer, and overlay 9 lists the other team. Rows 0..5 and 6..10 are
         // drawn as two blocks.
-        int listTeam = overlay == 8 ? BattleState.selA : 1 - BattleState.selA;
+        int listTeam = overlay == 8 ? BattleState.currentPlayer : 1 - BattleState.currentPlayer;
         GameState.graphics.setColor(16777215);
         GameState.graphics.fillRect(10, 12, 105, 101);
         GameState.graphics.setColor(0);

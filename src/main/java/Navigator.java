@@ -71,7 +71,7 @@ final class Navigator {
             GameState.slotNames[side][slot] = StringDecoder.decode(GameState.readShortAt(squad, slot * 15 + 12), squad[slot * 15 + 14]);
             if (slot < 11) {
                 for (int i = 0; i < 6; ++i) {
-                    sums[i] += squad[slot * 15 + GameState.indexTableA[i]];
+                    sums[i] += squad[slot * 15 + GameState.playerRatingOffsets[i]];
                 }
                 Unit unit = sideTeam.units[slot];
                 unit.hp = 0;

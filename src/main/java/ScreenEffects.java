@@ -167,7 +167,7 @@ final class ScreenEffects {
 			// The highlight switches at the midpoint, when the squares are largest and cover the
 			// screen.
 			if( BattleState.flashTick == 8 )
-				BattleState.highlight = BattleState.highlightValue;
+				BattleState.highlight = BattleState.nextHighlight;
 			if( BattleState.flashTick == 16 )
 			{
 				BattleState.nextHighlight = 0;

@@ -374,7 +374,7 @@ final class StateRenderer {
                 GameState.needsRedraw = true;
                 ScreenEffects.animateSlide();
                 // Rebuilt every frame: bit n is set when the selected unit's stat n, taken in
-                // indexTableA, is below the focused unit's stat.
+                // playerRatingOffsets, is below the focused unit's stat.
                 GameState.activeMask = 0;
                 if (GameState.cursorSlot != -1) {
                     // Each unit has 12 consecutive stat slots, so a unit's slots start at index ×
@@ -382,7 +382,7 @@ final class StateRenderer {
                     int ownBase = 0 + GameState.selectedSlot * 12;
                     int focusBase = 0 + GameState.cursorSlot * 12;
                     for (int stat = 0; stat < 6; ++stat) {
-                        if (GameState.unitStats[ownBase + GameState.indexTableA[stat]] < GameState.unitStats[focusBase + GameState.indexTableA[stat]]) {
+                        if (GameState.unitStats[ownBase + GameState.playerRatingOffsets[stat]] < GameState.unitStats[focusBase + GameState.playerRatingOffsets[stat]]) {
                             GameState.activeMask |= (byte)(1 << stat);
                         }
                     }
@@ -481,10 +481,10 @@ final class StateRenderer {
                 int wrapped = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
                 GameState.selectedIndex = wrapped;
                 if (wrapped == 0) {
-                    GameState.optionA = HudRenderer.wrapCursor(64, 4, GameState.optionA, 5, false);
+                    GameState.lengthSetting = HudRenderer.wrapCursor(64, 4, GameState.lengthSetting, 5, false);
                     // Converts the chosen duration from minutes to milliseconds. For example, an
                     // entry of 5 gives 300000.
-                    GameState.durationMs = GameState.durations[GameState.optionA] * 60 * 1000;
+                    GameState.durationMs = GameState.durations[GameState.lengthSetting] * 60 * 1000;
                 } else if (GameState.selectedIndex == 1) {
                     GameState.optionB = HudRenderer.wrapCursor(64, 4, GameState.optionB, 6, false);
                 } else if (GameState.selectedIndex == 2) {
@@ -500,7 +500,7 @@ final class StateRenderer {
                 } else if (GameState.selectedIndex == 7) {
                     GameState.optionH = HudRenderer.wrapCursor(64, 4, GameState.optionH, 6, false);
                 }
-                GameState.savedA = GameState.optionA;
+                GameState.savedLengthSetting = GameState.lengthSetting;
                 GameState.savedB = GameState.optionB;
                 if (!GameState.skipFrame) {
                     GameScreen.drawBackground(true, false);
@@ -526,7 +526,7 @@ final class StateRenderer {
                         String value = "";
                         switch (item) {
                             case 0: {
-                                value = value + GameState.durations[GameState.optionA] + " " + ResourceText.getText(439);
+                                value = value + GameState.durations[GameState.lengthSetting] + " " + ResourceText.getText(439);
                                 break;
                             }
                             case 1: {
@@ -599,8 +599,8 @@ final class StateRenderer {
                     if (GameState.partyCount > 0 && GameState.gameMode == 0) {
                         for (int stat = 0; stat < 6; ++stat) {
                             // Bit n is set when side 0's damage exceeds side 1's for stat n, taken
-                            // in indexTableB.
-                            if (GameState.damage[0][GameState.indexTableB[stat]] <= GameState.damage[1][GameState.indexTableB[stat]]) continue;
+                            // in teamRatingOffsets.
+                            if (GameState.damage[0][GameState.teamRatingOffsets[stat]] <= GameState.damage[1][GameState.teamRatingOffsets[stat]]) continue;
                             GameState.activeMask = (byte)(GameState.activeMask + (1 << stat));
                         }
                     }
@@ -952,8 +952,8 @@ final class StateRenderer {
                             }
                         }
                         if (line > logRows - 1) {
-                            int own = GameState.stats2[BattleState.currentPlayer][statIndex];
-                            int other = GameState.stats2[BattleState.otherPlayer][statIndex];
+                            int own = GameState.matchStats[BattleState.currentPlayer][statIndex];
+                            int other = GameState.matchStats[BattleState.otherPlayer][statIndex];
                             if (statIndex == 1) {
                                 // Statistic 1 is never shown below the side's current soldier
                                 // count.
@@ -967,8 +967,8 @@ final class StateRenderer {
                             // Statistics 8 and 9 are shown as percentages of the statistic two
                             // slots later, capped at 100. A zero denominator shows 0.
                             if (statIndex == 8 || statIndex == 9) {
-                                own = GameState.stats2[BattleState.currentPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.stats2[BattleState.currentPlayer][statIndex] / GameState.stats2[BattleState.currentPlayer][statIndex + 2];
-                                other = GameState.stats2[BattleState.otherPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.stats2[BattleState.otherPlayer][statIndex] / GameState.stats2[BattleState.otherPlayer][statIndex + 2];
+                                own = GameState.matchStats[BattleState.currentPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.matchStats[BattleState.currentPlayer][statIndex] / GameState.matchStats[BattleState.currentPlayer][statIndex + 2];
+                                other = GameState.matchStats[BattleState.otherPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.matchStats[BattleState.otherPlayer][statIndex] / GameState.matchStats[BattleState.otherPlayer][statIndex + 2];
                                 if (own > 100) {
                                     own = 100;
                                 }
@@ -1518,8 +1518,8 @@ final class StateRenderer {
                             }
                         }
                         if (line > logRows - 1) {
-                            int own = GameState.stats2[BattleState.currentPlayer][statIndex];
-                            int other = GameState.stats2[BattleState.otherPlayer][statIndex];
+                            int own = GameState.matchStats[BattleState.currentPlayer][statIndex];
+                            int other = GameState.matchStats[BattleState.otherPlayer][statIndex];
                             if (statIndex == 1) {
                                 if (own < BattleState.teams[BattleState.currentPlayer].count) {
                                     own = BattleState.teams[BattleState.currentPlayer].count;
@@ -1529,8 +1529,8 @@ final class StateRenderer {
                                 }
                             }
                             if (statIndex == 8 || statIndex == 9) {
-                                own = GameState.stats2[BattleState.currentPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.stats2[BattleState.currentPlayer][statIndex] / GameState.stats2[BattleState.currentPlayer][statIndex + 2];
-                                other = GameState.stats2[BattleState.otherPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.stats2[BattleState.otherPlayer][statIndex] / GameState.stats2[BattleState.otherPlayer][statIndex + 2];
+                                own = GameState.matchStats[BattleState.currentPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.matchStats[BattleState.currentPlayer][statIndex] / GameState.matchStats[BattleState.currentPlayer][statIndex + 2];
+                                other = GameState.matchStats[BattleState.otherPlayer][statIndex + 2] == 0 ? 0 : 100 * GameState.matchStats[BattleState.otherPlayer][statIndex] / GameState.matchStats[BattleState.otherPlayer][statIndex + 2];
                                 if (own > 100) {
                                     own = 100;
                                 }

@@ -191,8 +191,8 @@ public class MatchTest {
         int mark = Phone.err.length();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
-        // The last period of a cup tie (mode 4, flagB) ends level: kicks alternate in mode 99.
-        GameState.flagB = true;
+        // The last period of a cup tie (mode 4, isKnockoutTie) ends level: kicks alternate in mode 99.
+        GameState.isKnockoutTie = true;
         GameState.gameMode = 4;
         GameState.durationMs = 2000;
         Phone.waitFor(() -> GameState.gameMode == 99 && BattleState.phase == 8);
@@ -215,7 +215,7 @@ public class MatchTest {
         assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
         // The tally of the kicks was drawn between them.
         Phone.noFrameThrewSince(mark);
-        GameState.flagB = false;
+        GameState.isKnockoutTie = false;
     }
 
     @Test

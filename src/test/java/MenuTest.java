@@ -66,7 +66,7 @@ public class MenuTest {
     }
 
     static int[] options() {
-        return new int[] { GameState.optionA, GameState.optionB, GameState.optionC, GameState.optionD, GameState.optionE, GameState.optionF,
+        return new int[] { GameState.lengthSetting, GameState.optionB, GameState.optionC, GameState.optionD, GameState.optionE, GameState.optionF,
                 GameState.optionG, GameState.optionH };
     }
 
@@ -133,7 +133,7 @@ public class MenuTest {
             down(1);
         }
         assertEquals(0, GameState.selectedIndex);
-        assertEquals(GameState.durations[GameState.optionA] * 60000, GameState.durationMs);
+        assertEquals(GameState.durations[GameState.lengthSetting] * 60000, GameState.durationMs);
         int[] chosen = options();
         back();
         at(137);
