@@ -75,7 +75,7 @@ def write_s(tracks):
 
 # Team id, name, label, page of the grid (0 Europe, 1 South America, 2 North America, 3 Africa,
 # 4 Asia), strength (1 to 5), formation, home shirt, home shorts, away shirt, away shorts.
-# Teams 43 to 51 are the locked teams of the shop (GameScreen.isFlagSet).
+# Teams 43 to 51 are the locked teams of the shop (GameScreen.isForSale).
 TEAMS = [
     ('England', 'ENG', 0, 5, 0, 0, 8, 2, 0), ('France', 'FRA', 0, 5, 1, 3, 0, 0, 3),
     ('Germany', 'GER', 0, 5, 0, 0, 1, 6, 0), ('Italy', 'ITA', 0, 5, 0, 3, 0, 0, 3),

@@ -29,7 +29,7 @@ class Assets extends MapObject {
     static Assets focus;
     static boolean freezeInput;
     /** True when the ball flies over the bar, so it is drawn in front of the goal net. */
-    static boolean hasSkip() {
+    static boolean isBallOverBar() {
         return Assets.focus.height > 6144;
     }
     static boolean hasSpecial;

@@ -274,7 +274,7 @@ final class BattleState {
      * The slot of the player nearest to x, y who is on the pitch; with skipKeeper the goalkeeper
      * is left out.
      */
-    int drawTiles(int x, int y, boolean skipKeeper) {
+    int nearestPlayer(int x, int y, boolean skipKeeper) {
         int best = skipKeeper ? 1 : 0;
         int bestDistance = 0x7FFFFFFF;
         for (int i = skipKeeper ? 1 : 0; i < 11; ++i) {
@@ -327,7 +327,7 @@ final class BattleState {
     void updateAll() {
         drainQueue();
         Assets ball = Assets.focus;
-        int chaser = drawTiles(ball.x, ball.y, true);
+        int chaser = nearestPlayer(ball.x, ball.y, true);
         for (int i = 0; i < 11; ++i) {
             Unit unit = this.units[i];
             if (unit.hp != 0) {

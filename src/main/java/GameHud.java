@@ -69,7 +69,7 @@ final class GameHud {
         GameState.pendingCount = GameState.totalCount;
       }
     } else {
-      GameState.drawCentered(GameState.makeTextImage(text, 100), 24, 102, 12, 0, -1);
+      GameState.drawCentered(GameState.joinWrappedLines(text, 100), 24, 102, 12, 0, -1);
     }
 
     HudRenderer.drawBanner(98 + GameState.offsetY + GameState.lineHeight - 38);
@@ -186,7 +186,7 @@ final class GameHud {
               && (Unit.activeUnit == null && Unit.backupUnit == null
               || Unit.activeUnit != null
               && Unit.activeUnit.state != 13)) {
-        EffectPlayer.playEffect(9, BattleState.effectId,
+        MatchPhases.startPhase(9, BattleState.effectId,
                 Assets.defaultTarget.x, Assets.defaultTarget.y);
 
         GameState.timerPaused = true;

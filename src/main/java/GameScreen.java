@@ -14,7 +14,7 @@ final class GameScreen {
         if (GameState.screenId == 121) {
             // The return value is the number of lines drawn, and it feeds the wrap test below;
             // mode 121 measures styled text, all other modes measure plain text.
-            clipY = GameState.measureStyled(text, GameState.messageY);
+            clipY = GameState.drawLeftLines(text, GameState.messageY);
         } else {
             clipY = GameState.drawMessageLines(text, GameState.messageY);
         }
@@ -119,12 +119,12 @@ final class GameScreen {
         }
         // The six sprites sit at the six corners. Their offsets change slightly in mode 103, so
         // any change to one corner's offsets should be matched at the opposite corner.
-        GameState.drawSprite(GameState.graphics, 124, GameState.xPoints[0][0], (GameState.yPoints[0][0] - GameState.unitHeight[0]) + GameState.unitOffset[0] + (GameState.screenId == 103 ? 5 : 4), 1, 0);
-        GameState.drawSprite(GameState.graphics, 122, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][1] - GameState.unitHeight[0]) + 4, 2, 0);
-        GameState.drawSprite(GameState.graphics, 385, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][2] + (GameState.unitHeight[0] >> 1)) - (GameState.screenId != 103 ? 4 : 3), 2, 0);
-        GameState.drawSprite(GameState.graphics, 125, GameState.xPoints[0][3], GameState.yPoints[0][3] - (GameState.screenId == 103 ? 5 : 4), 1, 0);
-        GameState.drawSprite(GameState.graphics, 386, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][4] + (GameState.unitHeight[0] >> 1)) - 4, 0, 0);
-        GameState.drawSprite(GameState.graphics, 127, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][5] - GameState.unitHeight[0]) + 4, 0, 0);
+        GameState.drawCornerLabel(GameState.graphics, 124, GameState.xPoints[0][0], (GameState.yPoints[0][0] - GameState.unitHeight[0]) + GameState.unitOffset[0] + (GameState.screenId == 103 ? 5 : 4), 1, 0);
+        GameState.drawCornerLabel(GameState.graphics, 122, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][1] - GameState.unitHeight[0]) + 4, 2, 0);
+        GameState.drawCornerLabel(GameState.graphics, 385, (GameState.xPoints[0][0] + (91 - GameState.labelOffset)) - (GameState.screenId != 103 ? 4 : 2) - GameState.extraOffset, (GameState.yPoints[0][2] + (GameState.unitHeight[0] >> 1)) - (GameState.screenId != 103 ? 4 : 3), 2, 0);
+        GameState.drawCornerLabel(GameState.graphics, 125, GameState.xPoints[0][3], GameState.yPoints[0][3] - (GameState.screenId == 103 ? 5 : 4), 1, 0);
+        GameState.drawCornerLabel(GameState.graphics, 386, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][4] + (GameState.unitHeight[0] >> 1)) - 4, 0, 0);
+        GameState.drawCornerLabel(GameState.graphics, 127, (GameState.xPoints[0][0] - (91 - GameState.labelOffset)) + (GameState.screenId != 103 ? 4 : 2) + GameState.extraOffset, (GameState.yPoints[0][5] - GameState.unitHeight[0]) + 4, 0, 0);
     }
 
     // draws a six-cornered outline whose corner distances come from the given table
@@ -191,7 +191,7 @@ final class GameScreen {
         return ok;
     }
 
-    public static boolean isFlagSet(int bit) {
+    public static boolean isForSale(int bit) {
         // Only bits 43 to 51, the teams of the Team Shop, are backed by unlockMask, as bits 0 to
         // 8: a set bit is a team still for sale. Any other value returns false.
         if (bit >= 43 && bit < 52 && (GameState.unlockMask & 1 << bit - 43) != 0) {
@@ -240,23 +240,23 @@ final class GameScreen {
             BattleState.activeSide = 0;
             BattleState.playerTeam.hasTurn = true;
             BattleState.enemyTeam.hasTurn = false;
-            EffectPlayer.playEffect(8, BattleState.activeSide, 103680, 256);
+            MatchPhases.startPhase(8, BattleState.activeSide, 103680, 256);
         } else if (GameState.gameMode == 1) {
             Navigator.open(106);
             GameState.inBattle = false;
-            GameState.changeScreen(2);
+            GameState.setResumeScreen(2);
         } else {
             // The default case hands the turn to the other side; both hasTurn flags are flipped so
             // exactly one side stays active.
             BattleState.activeSide = 1 - BattleState.activeSide;
             BattleState.playerTeam.hasTurn = !BattleState.playerTeam.hasTurn;
             BattleState.enemyTeam.hasTurn = !BattleState.enemyTeam.hasTurn;
-            EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
-            GameState.switchTurn();
+            MatchPhases.startPhase(2, BattleState.activeSide, 0, 0);
+            GameState.startNextPeriod();
             GameState.refreshBoard();
         }
         try {
-            GameUtil.resetLoadTimer();
+            GameUtil.stopSound();
         } catch (Exception exception) {
         }
     }

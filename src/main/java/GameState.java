@@ -231,7 +231,7 @@ final class GameState extends Canvas implements Runnable {
             GameState.listDirty = true;
         }
         if (GameState.isPressed(8448)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             // What is chosen from here starts as an ordinary match.
             GameState.stage = 0;
             GameState.isSpecial = false;
@@ -252,7 +252,7 @@ final class GameState extends Canvas implements Runnable {
                     break;
             }
         } else if (GameState.isPressed(4096)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             GameState.subSelection = 1;
             Navigator.open(124);
         }
@@ -264,7 +264,7 @@ final class GameState extends Canvas implements Runnable {
     static int chooseEntry(int count) {
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
         if (GameState.isPressed(8448)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             return GameState.selectedIndex;
         }
         return -1;
@@ -273,7 +273,7 @@ final class GameState extends Canvas implements Runnable {
     /** Back (the right soft key) opens screen. */
     static void goBack(int screen) {
         if (GameState.isPressed(4096)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             Navigator.open(screen);
         }
     }
@@ -347,7 +347,7 @@ final class GameState extends Canvas implements Runnable {
     /** The training kinds (131); its cursor moves in drawScreen. */
     static void updateTrainingChoice() {
         if (GameState.isPressed(8448)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             GameState.stage = new int[] { 2, 4, 6 }[GameState.selectedIndex];
             GameState.returnState = 131;
             GameState.openTeamSelect(0);
@@ -378,7 +378,7 @@ final class GameState extends Canvas implements Runnable {
         } else if (chosen == 2) {
             Navigator.open(139);
         } else if (GameState.isPressed(4096)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             GameState.titleKey = ResourceText.getText(662);
         }
     }
@@ -389,7 +389,7 @@ final class GameState extends Canvas implements Runnable {
      */
     static void updateSettings() {
         if (GameState.isPressed(8448)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             if (GameState.returnState == 120) {
                 Navigator.open(120);
             } else if (GameState.partyCount == 2) {
@@ -411,7 +411,7 @@ final class GameState extends Canvas implements Runnable {
             GameState.needsRedraw = true;
         }
         if (GameState.introTimer >= 55 && GameState.isPressed(8448)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             Navigator.open(101);
         }
     }
@@ -457,7 +457,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** As drawMessageLines, the lines aligned on the left (the help page, 121). */
-    static int measureStyled(String text, int y) {
+    static int drawLeftLines(String text, int y) {
         return GameState.drawPageLines(text, y, 0);
     }
 
@@ -488,13 +488,13 @@ final class GameState extends Canvas implements Runnable {
                 GameState.upgradeBase = !GameState.upgradeBase;
             } else if (textId == 72) {
                 GameState.sfxEnabled = !GameState.sfxEnabled;
-                GameUtil.requestScene(9);
+                GameUtil.requestTrack(9);
             } else if (textId == 73) {
                 GameState.musicEnabled = !GameState.musicEnabled;
                 if (GameState.musicEnabled) {
                     GameState.soundRequest = true;
                 } else {
-                    GameUtil.resetLoadTimer();
+                    GameUtil.stopSound();
                 }
             } else if (textId == 75) {
                 // Extras: back from there returns to the options as they were opened.
@@ -509,7 +509,7 @@ final class GameState extends Canvas implements Runnable {
                 Navigator.open(102);
             }
         } else if (GameState.isPressed(4096)) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             Navigator.open(GameState.menuActive ? 3 : 101);
             GameState.fullRedraw = true;
         }
@@ -623,7 +623,7 @@ final class GameState extends Canvas implements Runnable {
             return;
         }
         if (GameState.screenId == 124) {
-            GameUtil.requestScene(9);
+            GameUtil.requestTrack(9);
             if (!yes) {
                 Navigator.open(GameState.prevState);
             } else if (GameState.subSelection == 1) {
@@ -976,7 +976,7 @@ final class GameState extends Canvas implements Runnable {
     static void previewTeam() {
         int team = GameState.grid[GameState.cursorRow][GameState.cursorCol];
         GameState.partyIds[GameState.partyCount] = team;
-        if (!GameScreen.isFlagSet(team)) {
+        if (!GameScreen.isForSale(team)) {
             Navigator.open(GameState.partyCount, team, GameState.partyCount);
         }
         GameState.needsRedraw = true;
@@ -1020,7 +1020,7 @@ final class GameState extends Canvas implements Runnable {
             previewTeam();
         } else if (GameState.isPressed(8448)) {
             int team = GameState.grid[GameState.cursorRow][GameState.cursorCol];
-            if (GameScreen.isFlagSet(team)) {
+            if (GameScreen.isForSale(team)) {
                 return;
             }
             if (GameState.gameMode == 5) {
@@ -1232,7 +1232,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** Draws the label (a text id) of a corner of the ratings outline, aligned as in drawText. */
-    static void drawSprite(Graphics g, int textId, int x, int y, int style, int color) {
+    static void drawCornerLabel(Graphics g, int textId, int x, int y, int style, int color) {
         GameState.drawText(g, ResourceText.getText(textId), x, y, 0, style, color);
     }
 
@@ -1362,7 +1362,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.maxY = MAP_ROWS * 12 - 160;
         GameState.playerFirst = true;
         Navigator.open(2);
-        EffectPlayer.reset();
+        MatchPhases.reset();
         GameUtils.startLevel();
         BattleState.side = BattleState.activeSide;
         // The match runs: while it plays, ResourceText.canAct lets renderWorldObjects record it.
@@ -1492,7 +1492,7 @@ final class GameState extends Canvas implements Runnable {
         if (Unit.focusUnit != null && Unit.focusUnit.team == team && Unit.focusUnit.slot != 0) {
             Unit.selectedUnit = Unit.focusUnit;
         } else if (Unit.selectedUnit == null || (Unit.focusUnit == null || Unit.focusUnit.team != team) && GameState.frameCount % 8 == 0) {
-            Unit.selectedUnit = team.units[team.drawTiles(ball.x, ball.y, true)];
+            Unit.selectedUnit = team.units[team.nearestPlayer(ball.x, ball.y, true)];
         }
         Unit unit = Unit.selectedUnit;
         int dx = 0;
@@ -1527,7 +1527,7 @@ final class GameState extends Canvas implements Runnable {
             }
         } else if (isPressed(256) && Unit.focusUnit != null && Unit.focusUnit.team != team
                 && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < 4096) {
-            EffectPlayer.tackle(unit, Unit.focusUnit);
+            MatchPhases.tackle(unit, Unit.focusUnit);
         }
     }
 
@@ -1602,9 +1602,9 @@ final class GameState extends Canvas implements Runnable {
             BattleState.activeSide = 1 - BattleState.activeSide;
             BattleState.playerTeam.hasTurn = !BattleState.playerTeam.hasTurn;
             BattleState.enemyTeam.hasTurn = !BattleState.enemyTeam.hasTurn;
-            GameState.switchTurn();
-            EffectPlayer.clearEffects();
-            EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
+            GameState.startNextPeriod();
+            MatchPhases.placeForKickOff();
+            MatchPhases.startPhase(2, BattleState.activeSide, 0, 0);
         } else if (GameState.screenId == 106) {
             Navigator.open(143);
         } else {
@@ -1734,7 +1734,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** The next period: the clock starts over and the sides change ends. */
-    static void switchTurn() {
+    static void startNextPeriod() {
         ++GameState.gameMode;
         GameState.timeLimit = GameState.gameMode <= 2 ? 45 : 15;
         GameState.elapsedMs = 0;
@@ -1745,7 +1745,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** The screen after the one being opened (106 after the first half goes back to the match). */
-    static void changeScreen(int screen) {
+    static void setResumeScreen(int screen) {
         GameState.resumeScreen = screen;
     }
 
@@ -1971,7 +1971,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** The text broken into lines no wider than width, joined by '^'. */
-    static String makeTextImage(String text, int width) {
+    static String joinWrappedLines(String text, int width) {
         String[] lines = GameState.wrapText(text, width);
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < lines.length; ++i) {

@@ -73,14 +73,14 @@ final class GameStateUpdater {
                         BattleState.side = 1 - BattleState.side;
                         BattleState.playerTeam.toggle = !BattleState.playerTeam.toggle;
                         BattleState.enemyTeam.toggle = !BattleState.enemyTeam.toggle;
-                        EffectPlayer.playEffect(8, BattleState.side, 103680, 256);
+                        MatchPhases.startPhase(8, BattleState.side, 103680, 256);
                         BattleState.turnCount++;
                     } else {
                         // Side 0, the player's, won the shoot-out: its trophy.
                         if (winner == 0) {
                             GameState.tierLocks[3] = 1;
                         }
-                        EffectPlayer.playEffect(9, BattleState.side, Assets.focus.x, Assets.focus.y);
+                        MatchPhases.startPhase(9, BattleState.side, Assets.focus.x, Assets.focus.y);
                         if (GameState.hasQueuedInput() && GameState.pendingAction != 0) {
                             GameState.nextScreen = 106;
                         }
@@ -183,7 +183,7 @@ final class GameStateUpdater {
                                     BattleState.subState = 4;
                                 }
                             } else {
-                                EffectPlayer.playEffect(1);
+                                MatchPhases.goToStep(1);
                             }
                             // The timer resets so the next subState starts counting from 1.
                             BattleState.timer = 0;
@@ -218,7 +218,7 @@ final class GameStateUpdater {
                                 GameHud.updateCamera(true);
                                 // The timer == 9 checks make this block run once per entry into
                                 // the state.
-                                EffectPlayer.stopEffects(BattleState.phase);
+                                MatchPhases.stopPlayers(BattleState.phase);
                             }
                             // needsRedraw is cleared at the end, so this shuffle runs at most once
                             // per redraw request. The same shuffle is repeated in subState 4.
@@ -255,7 +255,7 @@ final class GameStateUpdater {
                                     BattleState.teams[team].counter = 0;
                                     BattleState.teams[1 - team].counter = 3;
                                     GameState.gameMode = 100;
-                                    EffectPlayer.playEffect(9, BattleState.side, BattleState.actorUnit.x, BattleState.actorUnit.y);
+                                    MatchPhases.startPhase(9, BattleState.side, BattleState.actorUnit.x, BattleState.actorUnit.y);
                                     BattleState.playerTeam.refresh(true);
                                     BattleState.actorUnit.pending = 0;
                                 }
@@ -268,7 +268,7 @@ final class GameStateUpdater {
                                 GameUtils.resetSelection();
                             }
                             if (BattleState.timer == 37) {
-                                EffectPlayer.playEffect(4);
+                                MatchPhases.goToStep(4);
                             }
                         }
                         return false;
@@ -309,13 +309,13 @@ final class GameStateUpdater {
                             // slots.
                             BattleState.playerTeam.refresh(true);
                             if (BattleState.phase == 3 || BattleState.phase == 4 || BattleState.phase == 5) {
-                                EffectPlayer.playMusic(40);
+                                MatchPhases.playMusic(40);
                             } else if (BattleState.phase == 6 || BattleState.phase == 7 || BattleState.phase == 8) {
-                                EffectPlayer.playMusic(0);
+                                MatchPhases.playMusic(0);
                             }
                             Assets.centerOn(BattleState.posX, BattleState.posY);
                             if (BattleState.phase == 3) {
-                                BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, GameUtil.randomRange(6, 8), 1, -1);
+                                BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, GameUtil.randomRange(6, 8), 1, -1);
                                 BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX;
                                 BattleState.currentUnit.y = BattleState.posY;
@@ -336,7 +336,7 @@ final class GameStateUpdater {
                                 BattleState.currentUnit.y = BattleState.posY;
                                 BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 2 : 6;
                             } else if (BattleState.phase == 5) {
-                                BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, GameUtil.randomRange(0, 1) == 0 ? 6 : 8, 0, -1);
+                                BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, GameUtil.randomRange(0, 1) == 0 ? 6 : 8, 0, -1);
                                 BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX;
                                 BattleState.currentUnit.y = BattleState.posY + (BattleState.posY < 0 ? -5120 : 5120);
@@ -350,7 +350,7 @@ final class GameStateUpdater {
                                 // the opposite direction, so 6 gives 2 and 3 gives 7.
                                 int backDir = (direction + 4) & 7;
                                 if (BattleState.phase == 6) {
-                                    BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 6, 0, -1);
+                                    BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 6, 0, -1);
                                 } else {
                                     BattleState.selectedIndex = -1;
                                     for (int i = 0; i < 11; i++) {
@@ -376,7 +376,7 @@ final class GameStateUpdater {
                                         }
                                     }
                                     if (BattleState.selectedIndex == -1) {
-                                        BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 8, 0, -1);
+                                        BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 8, 0, -1);
                                     }
                                 }
                                 BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
@@ -413,8 +413,8 @@ final class GameStateUpdater {
                                     } else {
                                         BattleState.actionCount = 4;
                                     }
-                                    EffectPlayer.playEffect(92, goalX << 8, 0, BattleState.posX, BattleState.posY);
-                                    int index = EffectPlayer.spawnUnit(1 - BattleState.playerSide, 10, 0, -1);
+                                    MatchPhases.setSpawnPoint(92, goalX << 8, 0, BattleState.posX, BattleState.posY);
+                                    int index = MatchPhases.firstOnPitch(1 - BattleState.playerSide, 10, 0, -1);
                                     BattleState.teams[1 - BattleState.playerSide].units[index].x = BattleState.spawnXBase;
                                     BattleState.teams[1 - BattleState.playerSide].units[index].y = BattleState.spawnYBase;
                                     BattleState.teams[1 - BattleState.playerSide].units[index].done = true;
@@ -426,7 +426,7 @@ final class GameStateUpdater {
                                     // actionCount - 1 more, and actionCount units stand in total.
                                     for (int k = 0; k < BattleState.actionCount - 1; k++) {
                                         offset = -offset;
-                                        index = EffectPlayer.spawnUnit(1 - BattleState.playerSide, index - 1, 0, -1);
+                                        index = MatchPhases.firstOnPitch(1 - BattleState.playerSide, index - 1, 0, -1);
                                         // The radius steps every two units. k = 0 and 1 use 1536,
                                         // and k = 2 and 3 use 3072. All positions are measured
                                         // from the first unit spawned.
@@ -459,7 +459,7 @@ final class GameStateUpdater {
                                             BattleState.enemyTeam.units[i].refresh(true);
                                         }
                                     }
-                                    BattleState.selectedIndex = EffectPlayer.spawnLeader(BattleState.playerSide);
+                                    BattleState.selectedIndex = MatchPhases.nextShootOutKicker(BattleState.playerSide);
                                 } else {
                                     for (int team = 0; team < 2; team++) {
                                         // Slot 0 is skipped, and only units with zero hp are
@@ -480,32 +480,32 @@ final class GameStateUpdater {
                                             }
                                         }
                                     }
-                                    BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 10, 0, -1);
+                                    BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 10, 0, -1);
                                 }
                                 BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 BattleState.currentUnit.x = BattleState.posX + (BattleState.playerSide == BattleState.side ? -5120 : 5120);
                                 BattleState.currentUnit.y = BattleState.posY;
                                 BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 2 : 6;
                             } else {
-                                EffectPlayer.clearEffects();
+                                MatchPhases.placeForKickOff();
                                 if (GameState.stage == 6 && BattleState.flagW) {
                                     if (BattleState.attackRange == 3) {
                                         BattleState.posX = BattleState.playerTeam.units[8].x;
                                         BattleState.posY = BattleState.playerTeam.units[8].y;
-                                        BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 8, -1, -1);
+                                        BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 8, -1, -1);
                                     } else if (BattleState.attackRange == 2) {
                                         BattleState.posX = BattleState.playerTeam.units[9].x;
                                         BattleState.posY = BattleState.playerTeam.units[9].y;
-                                        BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 9, -1, -1);
+                                        BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 9, -1, -1);
                                     } else if (BattleState.attackRange == 4) {
                                         BattleState.posX = BattleState.enemyTeam.units[9].x;
                                         BattleState.posY = BattleState.enemyTeam.units[9].y;
-                                        BattleState.selectedIndex = EffectPlayer.spawnUnit(1, 9, -1, -1);
+                                        BattleState.selectedIndex = MatchPhases.firstOnPitch(1, 9, -1, -1);
                                         BattleState.setPieceTeam = BattleState.enemyTeam;
                                     }
                                     Assets.centerOn(BattleState.posX, BattleState.posY);
                                 } else {
-                                    BattleState.selectedIndex = EffectPlayer.spawnUnit(BattleState.playerSide, 10, -1, -1);
+                                    BattleState.selectedIndex = MatchPhases.firstOnPitch(BattleState.playerSide, 10, -1, -1);
                                 }
                                 BattleState.currentUnit = BattleState.setPieceTeam.units[BattleState.selectedIndex];
                                 // On stage 6 with attackRange below 11, the unit is offset by 1536
@@ -519,22 +519,22 @@ final class GameStateUpdater {
                                     BattleState.currentUnit.x = BattleState.posX;
                                     BattleState.currentUnit.y = BattleState.posY + (BattleState.playerSide == BattleState.side ? 1536 : -1536);
                                     BattleState.currentUnit.facing = BattleState.playerSide == BattleState.side ? 0 : 4;
-                                    int partner = EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.selectedIndex - 1, -1, -1);
+                                    int partner = MatchPhases.firstOnPitch(BattleState.playerSide, BattleState.selectedIndex - 1, -1, -1);
                                     BattleState.setPieceTeam.units[partner].x = 0;
                                     BattleState.setPieceTeam.units[partner].y = BattleState.playerSide == BattleState.side ? -6912 : 6912;
                                     BattleState.setPieceTeam.units[partner].facing = BattleState.playerSide == BattleState.side ? 4 : 0;
                                     // The ternaries on toggle inside this block always take their
                                     // true branch, because toggle is checked just above.
                                     if (BattleState.setPieceTeam.toggle && (GameState.stage != 6 || BattleState.actor > 12)) {
-                                        int firstMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, 10, -1, -1);
+                                        int firstMarker = MatchPhases.firstOnPitch(1 - BattleState.playerSide, 10, -1, -1);
                                         BattleState.teams[1 - BattleState.playerSide].units[firstMarker].x = BattleState.setPieceTeam.toggle ? 7680 : -7680;
                                         BattleState.teams[1 - BattleState.playerSide].units[firstMarker].y = BattleState.setPieceTeam.toggle ? -20480 : 20480;
                                         BattleState.teams[1 - BattleState.playerSide].units[firstMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[firstMarker].homeFacing;
-                                        int secondMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, firstMarker - 1, -1, -1);
+                                        int secondMarker = MatchPhases.firstOnPitch(1 - BattleState.playerSide, firstMarker - 1, -1, -1);
                                         BattleState.teams[1 - BattleState.playerSide].units[secondMarker].x = BattleState.setPieceTeam.toggle ? 7680 : -7680;
                                         BattleState.teams[1 - BattleState.playerSide].units[secondMarker].y = BattleState.setPieceTeam.toggle ? 20480 : -20480;
                                         BattleState.teams[1 - BattleState.playerSide].units[secondMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[secondMarker].homeFacing;
-                                        int thirdMarker = EffectPlayer.spawnUnit(1 - BattleState.playerSide, secondMarker - 1, -1, -1);
+                                        int thirdMarker = MatchPhases.firstOnPitch(1 - BattleState.playerSide, secondMarker - 1, -1, -1);
                                         BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].x = BattleState.setPieceTeam.toggle ? 25600 : -25600;
                                         BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].y = 0;
                                         BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].facing = BattleState.teams[1 - BattleState.playerSide].units[thirdMarker].homeFacing;
@@ -547,10 +547,10 @@ final class GameStateUpdater {
                             // The pose is reset before effects update and flush, so both see the
                             // new placement.
                             BattleState.currentUnit.resetPose();
-                            EffectPlayer.updateEffects();
+                            MatchPhases.keepWallDistance();
                             if (BattleState.playerSide == 1 && Unit.target != null && GameState.stage != 6 && !Unit.target.done && Unit.target.range < 23040) {
                                 int goalX = (1 - BattleState.playerSide == BattleState.side ? -520 : 520) << 8;
-                                EffectPlayer.playEffect(100, goalX, 0, BattleState.posX, BattleState.posY);
+                                MatchPhases.setSpawnPoint(100, goalX, 0, BattleState.posX, BattleState.posY);
                                 Unit.target.x = BattleState.spawnXBase;
                                 Unit.target.y = BattleState.spawnYBase;
                             }
@@ -560,7 +560,7 @@ final class GameStateUpdater {
                                     BattleState.enemyTeam.units[i].facing = BattleState.enemyTeam.units[i].homeFacing;
                                 }
                             }
-                            EffectPlayer.flushEffects();
+                            MatchPhases.showStanding();
                             Assets.skipUpdate = false;
                             // Stage 3 skips every finish call.
                             if (GameState.stage != 3) {
@@ -585,7 +585,7 @@ final class GameStateUpdater {
                                 }
                                 BattleState.subState = 5;
                                 if (GameState.hasOpponent) {
-                                    GameUtil.switchScene(16);
+                                    GameUtil.playTrack(16);
                                 }
                                 GameUtils.resetSelection();
                                 if (BattleState.phase == 8 && BattleState.setPieceTeam.control == 1) {
@@ -598,27 +598,27 @@ final class GameStateUpdater {
                             }
                             if (GameState.stage == 6 && BattleState.playerSide == 0 && BattleState.actor == 44) {
                                 if (BattleState.actorKind == 2) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, BattleState.actorSub == 0 ? 353 : 369);
+                                    MatchPhases.playCueFor(BattleState.actorKind, BattleState.actorSub == 0 ? 353 : 369);
                                 } else if (BattleState.actorKind == 4) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 354);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 354);
                                 } else if (BattleState.actorKind == 7) {
-                                    EffectPlayer.playCueFor(6, 355);
+                                    MatchPhases.playCueFor(6, 355);
                                 } else if (BattleState.actorKind == 11) {
                                     if (BattleState.attackRange == 3) {
-                                        EffectPlayer.playCueFor(19, 371);
+                                        MatchPhases.playCueFor(19, 371);
                                     } else {
-                                        EffectPlayer.playCueFor(BattleState.actorKind, 357);
+                                        MatchPhases.playCueFor(BattleState.actorKind, 357);
                                     }
                                 } else if (BattleState.actorKind == 14) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 369);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 369);
                                 } else if (BattleState.actorKind == 16) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 370);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 370);
                                 } else if (BattleState.actorKind == 19) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 371);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 371);
                                 } else if (BattleState.actorKind == 9) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 361);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 361);
                                 } else if (BattleState.actorKind == 29) {
-                                    EffectPlayer.playCueFor(BattleState.actorKind, 366);
+                                    MatchPhases.playCueFor(BattleState.actorKind, 366);
                                 }
                             }
                             // Reaching here reports that the state advanced.
@@ -656,7 +656,7 @@ final class GameStateUpdater {
                             GameState.message = ResourceText.getText(GameState.messageId = 315 + GameUtil.randomRange(0, 3));
                             GameUtils.resetSelection();
                             GameScreen.buildStatusText();
-                            EffectPlayer.playEffect(16, BattleState.playerSide, 0, 0);
+                            MatchPhases.startPhase(16, BattleState.playerSide, 0, 0);
                         } else {
                             GameState.queueSoon(2);
                             Navigator.navigate(107);
@@ -668,7 +668,7 @@ final class GameStateUpdater {
                             if (BattleState.phase == 1 || BattleState.phase == 2) {
                                 // On stage 6, actorSub 0 or 1 drops straight back to phase 0.
                                 if (GameState.stage != 6 || (BattleState.actorSub != 0 && BattleState.actorSub != 1)) {
-                                    int partnerIndex = EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1);
+                                    int partnerIndex = MatchPhases.firstOnPitch(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1);
                                     BattleState.targetUnit = BattleState.setPieceTeam.units[partnerIndex];
                                     if (GameState.isPressed(256)) {
                                         Unit.power = 0;
@@ -679,16 +679,16 @@ final class GameStateUpdater {
                                     return false;
                                 }
                             } else if (BattleState.phase == 8) {
-                                EffectPlayer.playCue(8);
+                                MatchPhases.playCue(8);
                             } else if (BattleState.timer > 10030 || HudRenderer.isBusy()) {
                                 if (BattleState.phase == 5 && BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 6)) {
                                     BattleState.targetUnit = BattleState.setPieceTeam.units[Unit.targetIndex];
                                 } else if (BattleState.phase == 4) {
-                                    BattleState.targetUnit = BattleState.setPieceTeam.units[EffectPlayer.spawnUnit(BattleState.playerSide, 3, 11, 1)];
+                                    BattleState.targetUnit = BattleState.setPieceTeam.units[MatchPhases.firstOnPitch(BattleState.playerSide, 3, 11, 1)];
                                 } else if (BattleState.currentUnit.canTurn(BattleState.currentUnit.facing, 4)) {
                                     BattleState.targetUnit = BattleState.setPieceTeam.units[Unit.targetIndex];
                                 } else {
-                                    int nearest = BattleState.setPieceTeam.drawTiles(BattleState.posX, BattleState.posY, true);
+                                    int nearest = BattleState.setPieceTeam.nearestPlayer(BattleState.posX, BattleState.posY, true);
                                     BattleState.targetUnit = BattleState.setPieceTeam.units[nearest];
                                 }
                                 BattleState.shotTime = 0;
@@ -706,7 +706,7 @@ final class GameStateUpdater {
                                 GameState.focusOn(false, BattleState.aimX, BattleState.aimY, 12, -1);
                             }
                         } else if (BattleState.timer > (BattleState.phase == 8 ? 10045 : BattleState.phase == 3 ? 10025 : 10055) || ((GameState.isPressed(256) && BattleState.phase != 8) || GameState.stage == 6)) {
-                            EffectPlayer.playCue(11);
+                            MatchPhases.playCue(11);
                             GameState.flagS = false;
                             GameState.queueSize = GameState.queueEnd;
                         } else if (BattleState.flagL) {
@@ -766,28 +766,28 @@ final class GameStateUpdater {
                         if ((BattleState.canPass && GameState.isPressed(256)) || (BattleState.canLoft && GameState.isPressed(512)) || (BattleState.canLoft && BattleState.currentUnit != null && BattleState.currentUnit.slot == 0 && GameState.isPressed(1024)) || (BattleState.hasTarget && GameState.isPressed(1024))) {
                             if (GameState.isPressed(256)) {
                                 Unit.mode = 1;
-                                EffectPlayer.playCue(7);
+                                MatchPhases.playCue(7);
                             } else if (GameState.isPressed(512) || (BattleState.currentUnit != null && BattleState.currentUnit.slot == 0 && GameState.isPressed(1024))) {
-                                EffectPlayer.playCue(10);
+                                MatchPhases.playCue(10);
                             } else if (GameState.isPressed(1024)) {
-                                EffectPlayer.playCue(8);
+                                MatchPhases.playCue(8);
                             }
                         }
                         return false;
                     }
                     case 7:
                         if (GameState.sceneDone) {
-                            EffectPlayer.playCue(11);
+                            MatchPhases.playCue(11);
                         }
                         return true;
                     case 8:
                         if (GameState.sceneDone) {
-                            EffectPlayer.playCue(9);
+                            MatchPhases.playCue(9);
                         }
                         return false;
                     case 9:
                         if (GameState.isPressed(1024)) {
-                            EffectPlayer.playCue(10);
+                            MatchPhases.playCue(10);
                         }
                         return false;
                     case 10:
@@ -795,7 +795,7 @@ final class GameStateUpdater {
                             // In mode 2, power rises by 2 per tick while 512 is held, or 1024 for
                             // slot 0. It is capped at 12, and the release or the cap fires cue 7.
                             if (!GameState.isHeld(512) && (BattleState.currentUnit == null || BattleState.currentUnit.slot != 0 || !GameState.isHeld(1024)) || Unit.power >= 12) {
-                                EffectPlayer.playCue(7);
+                                MatchPhases.playCue(7);
                             } else if ((Unit.power += 2) > 12) {
                                 Unit.power = 12;
                             }
@@ -806,7 +806,7 @@ final class GameStateUpdater {
                                 }
                             } else {
                                 BattleState.flagQ = false;
-                                EffectPlayer.playCue(7);
+                                MatchPhases.playCue(7);
                             }
                         }
                         return true;
@@ -845,10 +845,10 @@ final class GameStateUpdater {
                                     return false;
                                 }
                                 BattleState.currentUnit.pose = 9;
-                                // spawnUnit is called twice with the same arguments, once for x
+                                // firstOnPitch is called twice with the same arguments, once for x
                                 // and once for y. Both calls must return the same slot for the
                                 // point to be consistent.
-                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.team.units[EffectPlayer.spawnUnit(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
+                                BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 2, BattleState.currentUnit.team.units[MatchPhases.firstOnPitch(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].x, BattleState.currentUnit.team.units[MatchPhases.firstOnPitch(BattleState.playerSide, BattleState.currentUnit.slot - 1, 0, -1)].y, 0);
                             } else if (BattleState.phase == 8) {
                                 BattleState.setPieceTeam.orderUnit(BattleState.currentUnit.slot, 4, -1, -1, GameUtil.randomRange(0, 7680));
                             } else if (BattleState.phase == 5 && GameUtil.randomRange(0, 10) != 0) {
@@ -907,22 +907,22 @@ final class GameStateUpdater {
                 }
             case 10:
                 BattleState.actorKind = BattleState.actor;
-                EffectPlayer.playCueFor(44, 375);
+                MatchPhases.playCueFor(44, 375);
                 // This breaks to the final return false.
                 break;
             case 11: {
                 int skipped = 0;
                 if (GameState.isPressed(256)) {
-                    GameUtil.switchScene(10);
+                    GameUtil.playTrack(10);
                     skipped = 1;
                 }
                 if (GameState.isPressed(4096)) {
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     } catch (Exception ignored) {
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                     BattleState.timer = 0;
                     GameState.focusOn(true, 502, 255, 0, -1);
                     GameHud.updateCamera(true);
@@ -952,7 +952,7 @@ final class GameStateUpdater {
                         BattleState.teams[1 - BattleState.side].units[i].accelY = 0;
                         BattleState.teams[1 - BattleState.side].units[i].accelX = 0;
                     }
-                    EffectPlayer.playEffect(13, BattleState.side, 0, 0);
+                    MatchPhases.startPhase(13, BattleState.side, 0, 0);
                     TileRenderer.drawMap(0, 2);
                     BattleState.timer = 0;
                     GameState.focusOn(true, 502, 255, 0, -1);
@@ -965,23 +965,23 @@ final class GameStateUpdater {
             }
             case 12:
                 if (BattleState.timer >= 900 || GameState.isPressed(256)) {
-                    GameUtil.switchScene(10);
+                    GameUtil.playTrack(10);
                     // A skip before 290 ticks plays effect 20. At 290 or later, effects are
                     // cleared and effect 2 plays.
                     if (BattleState.timer < 290) {
-                        EffectPlayer.playEffect(20, BattleState.side, 0, 0);
+                        MatchPhases.startPhase(20, BattleState.side, 0, 0);
                     } else {
-                        EffectPlayer.clearEffects();
-                        EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                        MatchPhases.placeForKickOff();
+                        MatchPhases.startPhase(2, BattleState.side, 0, 0);
                     }
                 }
                 if (GameState.isPressed(4096)) {
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     } catch (Exception ignored) {
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                 }
                 return false;
             case 13:
@@ -991,29 +991,29 @@ final class GameStateUpdater {
                     GameState.focusOn(false, 761, 187, 2, -1);
                 }
                 if (BattleState.timer >= 400 || GameState.isPressed(256)) {
-                    GameUtil.switchScene(10);
-                    EffectPlayer.playEffect(19, BattleState.side, 0, 0);
+                    GameUtil.playTrack(10);
+                    MatchPhases.startPhase(19, BattleState.side, 0, 0);
                     GameState.focusOn(true, 488, 428, 0, -1);
                     GameHud.updateCamera(true);
                 }
                 if (GameState.isPressed(4096)) {
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     } catch (Exception ignored) {
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                 }
                 return false;
             case 14:
                 GameState.focusOn(false, 1392, 120, 2, -1);
-                EffectPlayer.playEffect(15, BattleState.side, 0, 0);
+                MatchPhases.startPhase(15, BattleState.side, 0, 0);
                 BattleState.timer = 0;
                 return false;
             case 15: {
                 int pressed = 0;
                 if (GameState.isPressed(4096)) {
-                    GameUtil.switchScene(9);
+                    GameUtil.playTrack(9);
                     pressed = 1;
                 }
                 // Without input 4096, nothing below runs until the scene is done.
@@ -1022,7 +1022,7 @@ final class GameStateUpdater {
                         return false;
                     }
                 }
-                EffectPlayer.playEffect(11, BattleState.side, 0, 0);
+                MatchPhases.startPhase(11, BattleState.side, 0, 0);
                 GameState.focusOn(true, 480, 4, 0, -1);
                 GameHud.updateCamera(true);
                 BattleState.timer = 0;
@@ -1030,46 +1030,46 @@ final class GameStateUpdater {
             }
             case 19:
                 if (BattleState.timer >= 80) {
-                    EffectPlayer.playEffect(12, BattleState.side, 0, 0);
+                    MatchPhases.startPhase(12, BattleState.side, 0, 0);
                 } else if (GameState.isPressed(256)) {
-                    GameUtil.switchScene(10);
-                    EffectPlayer.playEffect(20, BattleState.side, 0, 0);
+                    GameUtil.playTrack(10);
+                    MatchPhases.startPhase(20, BattleState.side, 0, 0);
                 }
                 if (GameState.isPressed(4096)) {
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     } catch (Exception ignored) {
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                 }
                 return false;
             case 20:
                 if (BattleState.timer >= 80) {
-                    EffectPlayer.playEffect(12, BattleState.side, 0, 0);
+                    MatchPhases.startPhase(12, BattleState.side, 0, 0);
                     // The timer is set to 287, so the next tick reads 288.
                     BattleState.timer = 287;
                 } else if (GameState.isPressed(256)) {
                     // The second null test is always true once the first passes. This branch
                     // therefore runs when a player exists and is not in state 400.
                     if (SoundPlayer.player != null && (SoundPlayer.player == null || SoundPlayer.player.getState() != 400)) {
-                        GameUtil.switchScene(10);
+                        GameUtil.playTrack(10);
                     } else {
                         try {
-                            GameUtil.resetLoadTimer();
+                            GameUtil.stopSound();
                         } catch (Exception ignored) {
                         }
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                 }
                 if (GameState.isPressed(4096)) {
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     } catch (Exception ignored) {
                     }
-                    EffectPlayer.clearEffects();
-                    EffectPlayer.playEffect(2, BattleState.side, 0, 0);
+                    MatchPhases.placeForKickOff();
+                    MatchPhases.startPhase(2, BattleState.side, 0, 0);
                 }
                 return false;
             default:

@@ -351,11 +351,11 @@ final class GameUtil {
 
 	}
 
-	public static void requestScene(int track) {
-		switchScene(track);
+	public static void requestTrack(int track) {
+		playTrack(track);
 	}
 
-	public static void switchScene(int track) {
+	public static void playTrack(int track) {
 		SoundPlayer.loopCount = 1;
 		// Tracks 0 to 6 are music and the rest are sound effects. Each group is dropped when its
 		// setting is off.
@@ -390,7 +390,7 @@ final class GameUtil {
 		}
 	}
 
-	public static void resetLoadTimer() {
+	public static void stopSound() {
 		SoundPlayer.stopRequested = true;
 		SoundPlayer.soundEnabled = GameState.sfxEnabled;
 		// Puts the last start far in the past so no cooldown blocks the next request.

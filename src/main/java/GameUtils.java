@@ -371,7 +371,7 @@ final class GameUtils
             int count = 0;
             for (int j = 0; j < 8; ++j) {
                 for (int i = 0; i < 4; ++i) {
-                    if (GameState.grid[i][j + GameState.gridOffset] != -1 && !GameScreen.isFlagSet(GameState.grid[i][j + GameState.gridOffset])) {
+                    if (GameState.grid[i][j + GameState.gridOffset] != -1 && !GameScreen.isForSale(GameState.grid[i][j + GameState.gridOffset])) {
                         candidates[count][0] = i;
                         candidates[count][1] = j + GameState.gridOffset;
                         ++count;
@@ -452,21 +452,21 @@ final class GameUtils
         }
         else {
             if (GameState.stage == 2 || GameState.stage == 6) {
-                EffectPlayer.playEffect(2, BattleState.activeSide, 0, 0);
+                MatchPhases.startPhase(2, BattleState.activeSide, 0, 0);
             }
             else {
-                EffectPlayer.reset();
+                MatchPhases.reset();
                 BattleState.cursorX = -1;
                 BattleState.cursorY = -1;
                 if (GameState.aiTurn) {
-                    EffectPlayer.playEffect(2, BattleState.activeSide, 0, 1536);
+                    MatchPhases.startPhase(2, BattleState.activeSide, 0, 1536);
                 }
                 else if (!GameState.cutscene) {
                     Assets.centerOn(0, 0);
                     GameState.focusOn(true, 356, 60, 0, -1);
                     GameHud.updateCamera(true);
                     TileRenderer.drawMap(0, 2);
-                    EffectPlayer.playEffect(11, BattleState.activeSide, 0, 1536);
+                    MatchPhases.startPhase(11, BattleState.activeSide, 0, 1536);
                     Assets.centerOn(0, 0);
                 } else {
                     // Sets stepCounter to 0 and autoTurn to false in one statement.
@@ -506,7 +506,7 @@ final class GameUtils
             GameHud.updateCamera(true);
             GameState.graphics.setColor(0);
             GameState.graphics.fillRect(0, 0, 128, 12);
-            EffectPlayer.playEffect(8, BattleState.activeSide, 103680, 256);
+            MatchPhases.startPhase(8, BattleState.activeSide, 103680, 256);
         }
         GameState.scrollX = (GameState.scrollY = 0);
         GameState.dirty = false;

@@ -22,7 +22,7 @@ final class HudRenderer {
 	public static int wrapCursor(int keyA, int keyB, int cursor, int count, boolean forceRedraw) {
 		if (GameState.isDirectionHeld(keyA) || GameState.isDirectionHeld(keyB)) {
 			if (GameState.screenId != 114)
-				GameUtil.switchScene(10);
+				GameUtil.playTrack(10);
 			if (GameState.screenId != 101 && GameState.screenId != 3) {
 				int next;
 				

@@ -350,7 +350,7 @@ final class HudRenderer2 {
      * far off-centre, draws everything, then advances animation and records a replay chunk.
      */
     public static void renderWorldObjects() {
-        ResourceText.applyLimits();
+        ResourceText.startReplayChunk();
         Assets.visibleCount = 0;
         int savedX = 0;
         int savedY = 0;
@@ -401,7 +401,7 @@ final class HudRenderer2 {
         Assets.camera.x = savedX;
         Assets.camera.y = savedY;
         // Beyond a goal line on worldX, the camera object takes the state-3 sprite's slot in the draw
-        // order. It moves forward or back depending on hasSkip and on which of the two comes
+        // order. It moves forward or back depending on isBallOverBar and on which of the two comes
         // first.
         if (Assets.camera.x > MapObject.GOAL_LINE || Assets.camera.x < -MapObject.GOAL_LINE) {
             int overlayIndex = -1;
@@ -416,13 +416,13 @@ final class HudRenderer2 {
             }
             if (overlayIndex != -1 && cameraIndex != -1) {
                 if (overlayIndex < cameraIndex) {
-                    if (!Assets.hasSkip()) {
+                    if (!Assets.isBallOverBar()) {
                         for (int n = cameraIndex; n > overlayIndex; n--) {
                             Assets.drawOrder[n] = Assets.drawOrder[n - 1];
                         }
                         Assets.drawOrder[overlayIndex] = Assets.camera;
                     }
-                } else if (Assets.hasSkip()) {
+                } else if (Assets.isBallOverBar()) {
                     for (int n = cameraIndex; n < overlayIndex; n++) {
                         Assets.drawOrder[n] = Assets.drawOrder[n + 1];
                     }
@@ -563,7 +563,7 @@ final class HudRenderer2 {
             switch (BattleState.phase) {
                 case 1:
                     if (GameState.isPressed(256) && BattleState.timer <= 200) {
-                        GameUtil.switchScene(9);
+                        GameUtil.playTrack(9);
                     }
                     if (BattleState.subState == 0 && Unit.selectedUnit != null && Unit.selectedUnit.team.index != BattleState.turnOwner) {
                         ScreenEffects.drawUnitLabel(Unit.selectedUnit, true);
@@ -582,7 +582,7 @@ final class HudRenderer2 {
                         if (BattleState.timer < 47) {
                             if (BattleState.timer < 17) {
                                 if (BattleState.timer == 1) {
-                                    GameUtil.switchScene(7);
+                                    GameUtil.playTrack(7);
                                 }
                                 // The message slides in at 30 pixels per tick. For example, tick
                                 // 16 gives x 84. It then holds at 47 for ticks 17..26 and slides
@@ -784,19 +784,19 @@ final class HudRenderer2 {
                         if (GameState.playerMode != 1) {
                             switch (GameUtil.randomRange(0, 1)) {
                                 case 0:
-                                    GameUtil.switchScene(2);
+                                    GameUtil.playTrack(2);
                                     break;
                                 case 1:
-                                    GameUtil.switchScene(3);
+                                    GameUtil.playTrack(3);
                                     break;
                                 default:
                                     break;
                             }
-                            // This exits the inner switch only, so switchScene(0) is skipped in
+                            // This exits the inner switch only, so playTrack(0) is skipped in
                             // that case.
                             break;
                         }
-                        GameUtil.switchScene(0);
+                        GameUtil.playTrack(0);
                     }
                     break;
                 case 12:
@@ -810,7 +810,7 @@ final class HudRenderer2 {
                     break drawPhase;
                 case 16:
                     if (GameState.isPressed(4096)) {
-                        GameUtil.switchScene(9);
+                        GameUtil.playTrack(9);
                     }
                     SceneryRenderer.reset();
                     SceneryRenderer.drawAt(300 - GameState.cameraX, 72 - GameState.cameraY, false);
@@ -821,7 +821,7 @@ final class HudRenderer2 {
                     if (BattleState.timer < 90 && !GameState.isPressed(4096)) {
                         break drawPhase;
                     }
-                    GameUtil.switchScene(9);
+                    GameUtil.playTrack(9);
                     GameState.queueSoon(2);
                     Navigator.navigate(107);
                     GameUtils.resetSelection();
@@ -903,7 +903,7 @@ final class HudRenderer2 {
             GameState.drawText(GameState.graphics, "5: " + ResourceText.getText(380), 49, 148, 0, 5, 0);
             // At tick 286, overlay 1 only starts the effect and draws nothing more this frame.
             if (overlay == 1 && BattleState.timer == 286) {
-                EffectPlayer.playEffect(20, BattleState.side, 0, 0);
+                MatchPhases.startPhase(20, BattleState.side, 0, 0);
                 return;
             }
             if (BattleState.timer > 5 && BattleState.timer < 266 || BattleState.timer > 286 && BattleState.timer < 546) {
@@ -1085,7 +1085,7 @@ final class HudRenderer2 {
      * forward. It returns true only when a stop reaches writePos. It returns false when it is
      * idle, when stepping back can go no further, after drawing a chunk, or on any exception.
      */
-    public static boolean pumpAudioStream() {
+    public static boolean stepReplay() {
         try {
             if (!GameState.stopping && !GameState.isPressed(68) && !GameState.isHeld(68) && !GameState.requestRewind) {
                 return false;

@@ -285,7 +285,7 @@ class MapObject {
         BattleState.kickPhase = BattleState.phase;
         if (BattleState.phase >= 1 && BattleState.phase <= 8) {
             if (GameState.gameMode == 99) {
-                // The shoot-out waits for the kick's end (EffectPlayer.update).
+                // The shoot-out waits for the kick's end (MatchPhases.update).
                 BattleState.frameLimit = Integer.MAX_VALUE;
             }
             BattleState.phase = 0;

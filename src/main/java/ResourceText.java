@@ -56,7 +56,7 @@ final class ResourceText {
 		if(GameState.slideStep > 2) {
 			// The scene switch fires only once, on step 3.
 			if(BattleState.subState == 0 && BattleState.phase >= 3 && BattleState.phase <= 8 && GameState.gameMode != 99 && GameState.slideStep == 3) {
-				GameUtil.switchScene(16);
+				GameUtil.playTrack(16);
 			}
 
 			GameState.graphics.setColor(16777215);
@@ -302,7 +302,7 @@ final class ResourceText {
 	/**
 	 * When input is blocked, queues state 3 and saves the current position.
 	 */
-	public static void applyLimits() {
+	public static void startReplayChunk() {
 		if(!canAct()) {
 			GameState.chunkLen = 3;
 			GameState.tempBuffer[1] = (short)GameState.savedX;

@@ -109,7 +109,7 @@ final class ScreenEffects {
 			return;
 		}
 
-		EffectPlayer.update();
+		MatchPhases.update();
 		BattleState.playerTeam.updateAll();
 		BattleState.enemyTeam.updateAll();
 		// Units are updated from index 10 down to 0; in stage 2 and some stage 6 cases only the
@@ -178,7 +178,7 @@ final class ScreenEffects {
 		}
 	}
 	
-	public static void handleCancel()
+	public static void redrawHeader()
 	{
 		if( GameState.needsRedraw )
 			if( BattleState.phase == 11 || BattleState.phase == 16 )

@@ -97,12 +97,12 @@ final class StateRenderer {
                     GameState.selectedIndex = GameState.menuItems.length - 1;
                     GameState.scrollIndex = Math.max(0, count - 4);
                     if (GameState.menuActive) {
-                        GameUtil.requestScene(10);
+                        GameUtil.requestTrack(10);
                     }
                 } else if (compactMenu && GameState.isPressed(16) && GameState.selectedIndex == GameState.menuItems.length - 1) {
                     GameState.selectedIndex = 0;
                     if (GameState.menuActive) {
-                        GameUtil.requestScene(10);
+                        GameUtil.requestTrack(10);
                     }
                 } else {
                     // Any other up/down input is handled by the shared wrapping cursor; keys 1 and
@@ -160,7 +160,7 @@ final class StateRenderer {
                         }
                     }
                 } else if (GameState.isPressed(8448)) {
-                    GameUtil.requestScene(9);
+                    GameUtil.requestTrack(9);
                     GameState.fullRedraw = true;
                     GameState.skipFrame = true;
                     // These battle types and phase 8 clear the top 12-pixel strip to black before
@@ -181,7 +181,7 @@ final class StateRenderer {
                         GameState.menuActive = false;
                         if (GameState.pendingSound) {
                             GameState.pendingSound = false;
-                            GameUtil.requestScene(2);
+                            GameUtil.requestTrack(2);
                         }
                         GameState.backImage = null;
                     } else {
@@ -196,7 +196,7 @@ final class StateRenderer {
                             GameState.menuActive = false;
                             if (GameState.pendingSound) {
                                 GameState.pendingSound = false;
-                                GameUtil.requestScene(2);
+                                GameUtil.requestTrack(2);
                             }
                             return;
                         }
@@ -212,10 +212,10 @@ final class StateRenderer {
                     // Any failure while resetting the load timer is ignored, so the exit steps
                     // below always run.
                     try {
-                        GameUtil.resetLoadTimer();
+                        GameUtil.stopSound();
                     }
                     catch (Exception exception) {}
-                    GameUtil.requestScene(9);
+                    GameUtil.requestTrack(9);
                     GameState.resetRequested = true;
                     GameState.fullRedraw = true;
                     GameState.skipFrame = true;
@@ -284,18 +284,18 @@ final class StateRenderer {
                 break;
             }
             case 50: {
-                HudRenderer2.pumpAudioStream();
+                HudRenderer2.stepReplay();
                 // Keys 64 and 4 play feedback scene 10. The arrow sprites below react to these
                 // same keys.
                 if (GameState.isPressed(64) || GameState.isPressed(4)) {
-                    GameUtil.requestScene(10);
+                    GameUtil.requestTrack(10);
                 }
                 boolean visible = true;
                 if (GameState.isPressed(256)) {
                     // Feedback is only played while there is a difference between the two point
                     // values.
                     if (GameState.readPos != GameState.writePos) {
-                        GameUtil.requestScene(10);
+                        GameUtil.requestTrack(10);
                     }
                     GameState.fullRedraw = true;
                     GameState.toggled = !GameState.toggled;
@@ -304,7 +304,7 @@ final class StateRenderer {
                 // Back closes the screen and ends the match. visible = false skips drawing for the
                 // rest of this frame.
                 if (GameState.isPressed(4096)) {
-                    GameUtil.requestScene(9);
+                    GameUtil.requestTrack(9);
                     visible = false;
                     GameState.fullRedraw = true;
                     GameState.toggled = true;
@@ -419,7 +419,7 @@ final class StateRenderer {
                 if (!GameState.skipFrame && GameState.bannerPending) {
                     if (GameState.animTick == 1 && GameState.introPlayed) {
                         if (GameState.chapter == 5) {
-                            GameUtil.requestScene(6);
+                            GameUtil.requestTrack(6);
                         }
                         if (GameState.sfxEnabled) {
                             GameState.introPlayed = false;
@@ -464,7 +464,7 @@ final class StateRenderer {
                     GameState.listDirty = false;
                 }
                 if (GameState.soundRequest) {
-                    GameUtil.requestScene(6);
+                    GameUtil.requestTrack(6);
                     GameState.soundRequest = false;
                 }
                 break;
@@ -572,7 +572,7 @@ final class StateRenderer {
             }
             case 103: {
                 if (GameState.isPressed(2) || GameState.isPressed(128)) {
-                    GameUtil.requestScene(10);
+                    GameUtil.requestTrack(10);
                 }
                 if (GameState.rollRequested) {
                     GameState.rollRequested = false;
@@ -651,19 +651,19 @@ final class StateRenderer {
                                 if (GameState.partyCount == 0 && member == 1) {
                                     GameState.graphics.fillRect(6, 54, 10, 7);
                                 } else {
-                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isFlagSet(GameState.partyIds[member]) ? GameState.partyIds[member] : -1, 6, member == 0 ? 23 : 54, 0, false, true);
+                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isForSale(GameState.partyIds[member]) ? GameState.partyIds[member] : -1, 6, member == 0 ? 23 : 54, 0, false, true);
                                 }
                                 GameState.graphics.setClip(0, 0, 128, 160);
-                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isFlagSet(GameState.partyIds[member]) ? ResourceText.getText(402) : GameState.unitLabels[GameState.partyIds[member]], 28, member == 0 ? 22 : 53, 0, 1, 0);
-                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isFlagSet(GameState.partyIds[member]) ? ResourceText.getText(400) : GameState.partyNames[member], 6, member == 0 ? 33 : 64, 0, 0, 0);
-                                int barValue = GameState.partyCount == 0 && member == 1 || GameScreen.isFlagSet(GameState.partyIds[member]) ? 0 : GameState.getSideStat(member);
+                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? ResourceText.getText(402) : GameState.unitLabels[GameState.partyIds[member]], 28, member == 0 ? 22 : 53, 0, 1, 0);
+                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? ResourceText.getText(400) : GameState.partyNames[member], 6, member == 0 ? 33 : 64, 0, 0, 0);
+                                int barValue = GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? 0 : GameState.getSideStat(member);
                                 GameState.drawBar(6, member == 0 ? 45 : 66 + GameState.slideOffset, barValue, 5);
                             }
                             GameScreen.drawCursor(92, 50);
-                            if (!GameScreen.isFlagSet(GameState.partyIds[0])) {
+                            if (!GameScreen.isForSale(GameState.partyIds[0])) {
                                 GameScreen.drawOutline(92, 50, 3, GameState.damage[0], 0, 1, 197631);
                             }
-                            if (GameState.partyCount > 0 && GameState.gameMode != 1 && GameState.gameMode != 2 && !GameScreen.isFlagSet(GameState.partyIds[1])) {
+                            if (GameState.partyCount > 0 && GameState.gameMode != 1 && GameState.gameMode != 2 && !GameScreen.isForSale(GameState.partyIds[1])) {
                                 GameScreen.drawOutline(92, 50, 3, GameState.damage[1], 0, 2, 14745636);
                             }
                             GameUtils.drawPanel(0, 77 + GameState.slideOffset, 128, 72 - GameState.slideOffset, 0xFFFFFF, true);
@@ -697,7 +697,7 @@ final class StateRenderer {
                                     // cell.
                                     byte unit = GameState.grid[gridRow][(page << 3) + gridCol];
                                     if (unit == -1) continue;
-                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isFlagSet(unit) ? unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
+                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isForSale(unit) ? unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
                                 }
                             }
                         }
@@ -721,11 +721,11 @@ final class StateRenderer {
                     } else {
                         status = extra + (!GameState.inDetail && (GameState.gameMode == 0 || GameState.gameMode == 5) ? "" : backLabel) + "  " + (GameState.inDetail ? "" : ResourceText.getText(GameState.difficulty == 1 ? 243 : 244)) + "   " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : "") + extra;
                     }
-                    if (GameScreen.isFlagSet(cell)) {
+                    if (GameScreen.isForSale(cell)) {
                         status += "   " + ResourceText.getText(350);
                     }
                     GameUtils.drawMessage(status, 0, 150, 5329233);
-                    if (!GameScreen.isFlagSet(GameState.partyIds[0]) && !GameScreen.isFlagSet(GameState.partyIds[1])) {
+                    if (!GameScreen.isForSale(GameState.partyIds[0]) && !GameScreen.isForSale(GameState.partyIds[1])) {
                         if (GameState.inDetail) {
                             HudRenderer.drawPauseMenu(435, true, true);
                         } else {
@@ -1023,7 +1023,7 @@ final class StateRenderer {
                             if (GameState.canRecruit && GameState.unitCount >= 0) {
                                 GameState.drawIcon(GameState.graphics, 214 + ((GameState.difficulty < 3 ? 0 : 1) << 1), 64, 84, 1, 0);
                                 GameState.drawIcon(GameState.graphics, 218, 64, 94, 1, 0);
-                                GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(219), 104), 64, 104, 12, 1, -1);
+                                GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(219), 104), 64, 104, 12, 1, -1);
                             } else {
                                 GameState.drawIcon(GameState.graphics, 214 + ((GameState.difficulty < 3 ? 0 : 1) << 1), 64, 94, 1, 0);
                             }
@@ -1032,7 +1032,7 @@ final class StateRenderer {
                             Navigator.open(0, GameState.unitTypes[GameState.partyIds[0]], 0);
                             GameState.drawText(GameState.graphics, GameState.portraits[0], 61, 93, 0, 0, 0);
                         } else {
-                            GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(215 + ((GameState.difficulty < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
+                            GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(215 + ((GameState.difficulty < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
                         }
                     }
                     GameState.menuItems = GameState.canRecruit && GameState.unitCount >= 0 ? new int[]{161, 162} : new int[]{161};
@@ -1054,7 +1054,7 @@ final class StateRenderer {
                 ++GameState.introTimer;
                 GameState.drawInfo();
                 HudRenderer.drawPauseMenu(200, false, true);
-                GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(403) + ResourceText.getText(64 + GameState.difficulty) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
+                GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(403) + ResourceText.getText(64 + GameState.difficulty) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
                 GameState.flush();
                 break;
             }
@@ -1068,7 +1068,7 @@ final class StateRenderer {
                 if (GameState.introTimer < 55) {
                     HudRenderer.drawPauseMenu(438, false, false);
                 } else {
-                    GameUtil.requestScene(0);
+                    GameUtil.requestTrack(0);
                     HudRenderer.drawPauseMenu(38, false, true);
                 }
                 GameState.needsRedraw = false;
@@ -1090,7 +1090,7 @@ final class StateRenderer {
                 } else if (GameState.unitCount < 3 || GameState.gameMode == 2 || GameState.screenId == 126) {
                     BattleState.runSkirmish();
                     if (GameState.isPressed(8448)) {
-                        GameUtil.requestScene(9);
+                        GameUtil.requestTrack(9);
                     }
                     GameState.needBgRedraw = true;
                 } else {
@@ -1124,7 +1124,7 @@ final class StateRenderer {
             }
             case 119: {
                 if (!SoundPlayer.isPlaying() || SoundPlayer.currentTrack != 6) {
-                    GameUtil.requestScene(6);
+                    GameUtil.requestTrack(6);
                 }
                 GameState.flush();
                 if (!GameState.skipFrame) {
@@ -1215,10 +1215,10 @@ final class StateRenderer {
                 if (GameState.needsRedraw) {
                     GameUtils.drawPanel(0, 20, 128, !GameState.hasSave1 && !GameState.hasSave2 ? 120 : 125, 0xFFFFFF, true);
                     if (!GameState.hasSave1 && !GameState.hasSave2) {
-                        GameState.drawCenteredLines(GameState.makeTextImage(ResourceText.getText(268 + GameState.pageIndex), 120), 65, 48, GameState.rowHeights[0], 1, 0, -1);
+                        GameState.drawCenteredLines(GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex), 120), 65, 48, GameState.rowHeights[0], 1, 0, -1);
                     } else {
                         if (GameState.textDirty) {
-                            GameState.titleText = GameState.makeTextImage(ResourceText.getText(268 + GameState.pageIndex + (GameState.difficulty == 4 ? GameState.difficulty - 1 : GameState.difficulty)), 118);
+                            GameState.titleText = GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex + (GameState.difficulty == 4 ? GameState.difficulty - 1 : GameState.difficulty)), 118);
                             GameState.textDirty = false;
                         }
                         GameScreen.drawMessage(GameState.titleText);
@@ -1228,12 +1228,12 @@ final class StateRenderer {
                 GameState.needsRedraw = false;
                 GameState.flush();
                 if (GameState.isPressed(8448)) {
-                    GameUtil.requestScene(9);
+                    GameUtil.requestTrack(9);
                     Navigator.open(!GameState.hasSave1 && !GameState.hasSave2 ? 122 : 102);
                     break;
                 }
                 if (!GameState.isPressed(4096)) break;
-                GameUtil.requestScene(9);
+                GameUtil.requestTrack(9);
                 Navigator.open(GameState.returnState);
                 break;
             }
@@ -1347,15 +1347,15 @@ final class StateRenderer {
                     HudRenderer.drawPauseMenu(footerText, false, true);
                     GameUtils.drawPanel(1, 98, 126, 46, 0xFFFFFF, true);
                     if (GameState.prevState == 231) {
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(703), 106), 64, GameState.buttonY, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(703), 106), 64, GameState.buttonY, 12, 1, -1);
                     } else if (GameState.prevState == 3) {
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(426), 126), 64, GameState.buttonY, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(426), 126), 64, GameState.buttonY, 12, 1, -1);
                     } else if (GameState.returnState == 110) {
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(219), 106), 64, GameState.buttonY, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(219), 106), 64, GameState.buttonY, 12, 1, -1);
                     } else if (GameState.prevState == 141) {
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(715), 106), 64, GameState.buttonY, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(715), 106), 64, GameState.buttonY, 12, 1, -1);
                     } else {
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(425), 106), 64, GameState.buttonY, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(425), 106), 64, GameState.buttonY, 12, 1, -1);
                     }
                     GameState.needsRedraw = false;
                     break;
@@ -1394,10 +1394,10 @@ final class StateRenderer {
                     }
                     if (GameState.unitCount % 5 == 0) {
                         GameUtils.drawPanel(1, offset + 88, 126, 30, 0xFFFFFF, true);
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(hintIds[GameState.selectedIndex]), 122), 64, offset + 94, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(hintIds[GameState.selectedIndex]), 122), 64, offset + 94, 12, 1, -1);
                     } else {
                         GameUtils.drawPanel(1, offset + 88, 126, 30, 0xFFFFFF, true);
-                        GameState.drawCentered(GameState.makeTextImage(ResourceText.getText(hintIds[GameState.selectedIndex]), 122), 64, offset + 94, 12, 1, -1);
+                        GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(hintIds[GameState.selectedIndex]), 122), 64, offset + 94, 12, 1, -1);
                     }
                     HudRenderer.drawPauseMenu(42, true, true);
                     GameState.needsRedraw = false;

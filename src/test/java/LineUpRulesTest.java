@@ -113,14 +113,14 @@ public class LineUpRulesTest {
     public void onlyTheShopTeamsAreLockedUntilBought() {
         int mask = GameState.unlockMask;
         assertEquals(511, mask);
-        assertFalse(GameScreen.isFlagSet(42));
-        assertFalse(GameScreen.isFlagSet(52));
+        assertFalse(GameScreen.isForSale(42));
+        assertFalse(GameScreen.isForSale(52));
         for (int team = 43; team < 52; ++team) {
-            assertTrue(GameScreen.isFlagSet(team));
+            assertTrue(GameScreen.isForSale(team));
         }
         GameState.unlockMask = mask & ~(1 << 5);
-        assertFalse(GameScreen.isFlagSet(48));
-        assertTrue(GameScreen.isFlagSet(47));
+        assertFalse(GameScreen.isForSale(48));
+        assertTrue(GameScreen.isForSale(47));
         GameState.unlockMask = mask;
     }
 }

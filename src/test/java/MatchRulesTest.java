@@ -111,11 +111,11 @@ public class MatchRulesTest {
         GameState.writePos = 160;
         GameState.chunkCount = 0;
         GameState.stopping = true;
-        assertFalse(HudRenderer2.pumpAudioStream());
+        assertFalse(HudRenderer2.stepReplay());
         assertEquals(60, GameState.readPos);
-        assertFalse(HudRenderer2.pumpAudioStream());
+        assertFalse(HudRenderer2.stepReplay());
         assertEquals(160, GameState.readPos);
-        assertTrue(HudRenderer2.pumpAudioStream());
+        assertTrue(HudRenderer2.stepReplay());
         assertFalse(GameState.stopping);
     }
 }

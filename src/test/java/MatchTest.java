@@ -226,7 +226,7 @@ public class MatchTest {
         GameState.tierLocks[7] = 0;
         // A foul on the player's side before the other goal (the right one): a direct free kick, taken with fire.
         Assets.centerOn(MapObject.GOAL_LINE / 2, 0);
-        EffectPlayer.playEffect(7, 0, MapObject.GOAL_LINE / 2, 0);
+        MatchPhases.startPhase(7, 0, MapObject.GOAL_LINE / 2, 0);
         Phone.waitFor(() -> BattleState.subState == 6);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);

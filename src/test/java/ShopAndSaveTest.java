@@ -52,7 +52,7 @@ public class ShopAndSaveTest {
         buyThirdTeam();
         assertEquals(500, GameState.money);
         assertEquals(511 & ~4, GameState.unlockMask);
-        assertFalse(GameScreen.isFlagSet(45));
+        assertFalse(GameScreen.isForSale(45));
         assertEquals(1, GameState.tierLocks[6]);
         // A bought team is not for sale again: fire stays on the shop.
         Phone.press(Canvas.FIRE);

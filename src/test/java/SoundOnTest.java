@@ -21,12 +21,12 @@ public class SoundOnTest {
         // builds a MIDI player for it and starts it.
         Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
         assertEquals(6, SoundPlayer.currentTrack);
-        // Down asks for effect 10; switchScene passes it to the player thread.
+        // Down asks for effect 10; playTrack passes it to the player thread.
         Phone.press(Canvas.DOWN);
         Phone.waitFor(() -> GameState.currentTrack == 10 && !SoundPlayer.trackChangePending);
         // Once nothing plays the effect is taken: it is opened as audio/amr, which the stand-in
         // AMR player of stubs/ plays for the 25 frames of the archive's effect, then it ends.
-        GameUtil.resetLoadTimer();
+        GameUtil.stopSound();
         Phone.waitFor(() -> SoundPlayer.player == null);
         Phone.press(Canvas.UP);
         Phone.waitFor(() -> SoundPlayer.currentTrack == 10 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
@@ -40,7 +40,7 @@ public class SoundOnTest {
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertFalse(GameState.sfxEnabled);
-        GameUtil.resetLoadTimer();
+        GameUtil.stopSound();
         Phone.waitFor(() -> SoundPlayer.player == null);
         Phone.press(Canvas.DOWN);
         Phone.sleep(200);

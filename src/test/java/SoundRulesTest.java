@@ -26,16 +26,16 @@ public class SoundRulesTest {
     /** Stops what plays and waits until the player thread has no request left in hand. */
     private static void silence() {
         Phone.waitFor(() -> {
-            GameUtil.resetLoadTimer();
+            GameUtil.stopSound();
             Phone.sleep(200);
             return !SoundPlayer.trackChangePending && !SoundPlayer.stopRequested && SoundPlayer.player == null;
         });
     }
 
-    /** Asks for a track and tells whether switchScene passed it on to the player. */
+    /** Asks for a track and tells whether playTrack passed it on to the player. */
     private static boolean asked(int track) {
         GameState.currentTrack = -1;
-        GameUtil.switchScene(track);
+        GameUtil.playTrack(track);
         Phone.waitFor(() -> !SoundPlayer.trackChangePending);
         return GameState.currentTrack == track;
     }
@@ -52,17 +52,17 @@ public class SoundRulesTest {
         GameState.sfxEnabled = true;
         // The same track again, and effect 9 right after track 0 or 7, wait for the cool-down.
         for (int first : new int[] { 8, 0, 7 }) {
-            GameUtil.resetLoadTimer();
-            GameUtil.switchScene(first);
+            GameUtil.stopSound();
+            GameUtil.playTrack(first);
             long started = GameState.lastTrackTime;
-            GameUtil.switchScene(first == 8 ? 8 : 9);
+            GameUtil.playTrack(first == 8 ? 8 : 9);
             assertEquals(started, GameState.lastTrackTime);
             assertEquals(first, GameState.currentTrack);
         }
-        // resetLoadTimer ends the cool-down (and, once the player thread has taken it, the
+        // stopSound ends the cool-down (and, once the player thread has taken it, the
         // effect that an effect may not interrupt).
         silence();
-        GameUtil.switchScene(9);
+        GameUtil.playTrack(9);
         assertEquals(9, GameState.currentTrack);
     }
 

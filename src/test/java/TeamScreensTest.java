@@ -35,7 +35,7 @@ public class TeamScreensTest {
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
         Phone.waitFor(() -> GameState.cursorRow == 2);
-        assertTrue(GameScreen.isFlagSet(GameState.grid[2][0]));
+        assertTrue(GameScreen.isForSale(GameState.grid[2][0]));
         Phone.press(Canvas.FIRE);
         Phone.sleep(200);
         assertEquals(0, GameState.partyCount);

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.*;
 
 /**
- * Starts the phases of the match and moves its ball: playEffect(phase, side, x, y) starts a
+ * Starts the phases of the match and moves its ball: startPhase(phase, side, x, y) starts a
  * phase (a set piece, the kick-off, the end of a period ...) for the side at the ball's place x,
- * y; playEffect(subState) and playCue move a phase on to a step of it; update moves the ball each
+ * y; goToStep(subState) and playCue move a phase on to a step of it; update moves the ball each
  * frame, gives it to the player who reaches it and sees it go out of play or into a goal.
  */
-final class EffectPlayer {
+final class MatchPhases {
     /** Every player back to his kick-off place in his own half, standing. */
-    static void clearEffects() {
+    static void placeForKickOff() {
         for (int side = 0; side < 2; ++side) {
             BattleState team = BattleState.teams[side];
             for (int i = 0; i < 11; ++i) {
@@ -27,7 +27,7 @@ final class EffectPlayer {
     }
 
     /** The placed players show their standing frames. */
-    static void flushEffects() {
+    static void showStanding() {
         for (int i = 0; i < Assets.count; ++i) {
             Assets.units[i].refresh(true);
         }
@@ -39,7 +39,7 @@ final class EffectPlayer {
             Unit.mode = 3;
             Unit.power = 0;
         }
-        playEffect(step);
+        goToStep(step);
     }
 
     /** A commentary cue: its text becomes the message shown. */
@@ -49,7 +49,7 @@ final class EffectPlayer {
     }
 
     /** The phase goes on to the step (subState), counting from its start. */
-    static void playEffect(int step) {
+    static void goToStep(int step) {
         BattleState.subState = step;
         BattleState.timer = 0;
         GameState.sceneDone = false;
@@ -60,7 +60,7 @@ final class EffectPlayer {
      * 3 throw-in, 4 goal kick, 5 corner, 6 free kick, 7 direct free kick, 8 penalty (the
      * shoot-out's kicks in mode 99), 9 end of a period, 11 to 20 the scenes before the match.
      */
-    static void playEffect(int phase, int side, int x, int y) {
+    static void startPhase(int phase, int side, int x, int y) {
         BattleState.phase = phase;
         BattleState.subState = 0;
         BattleState.timer = 0;
@@ -85,7 +85,7 @@ final class EffectPlayer {
         if (phase >= 3 && phase <= 8 && GameState.gameMode != 99) {
             // The nearest player of the side fetches the ball to the spot.
             BattleState team = BattleState.teams[side];
-            Unit.trailUnit = team.units[team.drawTiles(Assets.focus.x, Assets.focus.y, true)];
+            Unit.trailUnit = team.units[team.nearestPlayer(Assets.focus.x, Assets.focus.y, true)];
         }
         if (phase == 8 && GameState.gameMode == 99) {
             BattleState.side = side;
@@ -100,7 +100,7 @@ final class EffectPlayer {
     }
 
     /** The point d units from x2, y2 toward x1, y1 (or x1, y1 when nearer): spawnXBase, spawnYBase. */
-    static void playEffect(int d, int x1, int y1, int x2, int y2) {
+    static void setSpawnPoint(int d, int x1, int y1, int x2, int y2) {
         int distance = GameUtil.approxDistance(x1 - x2, y1 - y2);
         if (distance <= d << 8) {
             BattleState.spawnXBase = x1;
@@ -114,7 +114,7 @@ final class EffectPlayer {
 
     /** The match music of the set pieces (40 the corners and throws, 0 the fouls). */
     static void playMusic(int track) {
-        GameUtil.switchScene(track);
+        GameUtil.playTrack(track);
     }
 
     /** No phase running: play in phase 0 with nothing pending. */
@@ -129,15 +129,15 @@ final class EffectPlayer {
     }
 
     /** The next kicker of the side in the shoot-out: from slot 10 down, skipping the goalkeeper. */
-    static int spawnLeader(int side) {
-        return spawnUnit(side, 10 - (BattleState.turnCount / 2) % 10, 1, -1);
+    static int nextShootOutKicker(int side) {
+        return firstOnPitch(side, 10 - (BattleState.turnCount / 2) % 10, 1, -1);
     }
 
     /**
      * The first slot of the side from start toward end (step -1 or 1) whose player is on the
      * pitch; start itself, kept within 0 to 10, when there is none.
      */
-    static int spawnUnit(int side, int start, int end, int step) {
+    static int firstOnPitch(int side, int start, int end, int step) {
         BattleState team = BattleState.teams[side];
         int first = start < 0 ? 0 : start > 10 ? 10 : start;
         if (step == 0) {
@@ -152,7 +152,7 @@ final class EffectPlayer {
     }
 
     /** Everyone stops where he is. */
-    static void stopEffects(int phase) {
+    static void stopPlayers(int phase) {
         for (int i = 0; i < Assets.count; ++i) {
             Assets.units[i].velX = Assets.units[i].velY = 0;
         }
@@ -228,9 +228,9 @@ final class EffectPlayer {
             int fromGoal = goalX > 0 ? goalX - ball.x : ball.x - goalX;
             boolean area = fromGoal < 42240 && (ball.y < 0 ? -ball.y : ball.y) < 50688;
             if (area) {
-                playEffect(8, side, goalX > 0 ? 103680 : -103680, 0);
+                startPhase(8, side, goalX > 0 ? 103680 : -103680, 0);
             } else {
-                playEffect(fromGoal < 76800 ? 7 : 6, side, ball.x, ball.y);
+                startPhase(fromGoal < 76800 ? 7 : 6, side, ball.x, ball.y);
                 Assets.centerOn(ball.x, ball.y);
             }
             return;
@@ -262,16 +262,16 @@ final class EffectPlayer {
                 GameState.logGoal(lastSide, BattleState.lastTeam, scorer);
                 ball.velX = ball.velY = ball.velZ = 0;
                 Unit.focusUnit = null;
-                playEffect(1, defending, 0, 0);
+                startPhase(1, defending, 0, 0);
             } else if (lastSide == defending) {
                 GameState.countStat(1 - defending, 2);
-                playEffect(5, 1 - defending, ball.x > 0 ? MapObject.GOAL_LINE : -MapObject.GOAL_LINE, y * MapObject.TOUCH_LINE);
+                startPhase(5, 1 - defending, ball.x > 0 ? MapObject.GOAL_LINE : -MapObject.GOAL_LINE, y * MapObject.TOUCH_LINE);
             } else {
-                playEffect(4, defending, ball.x > 0 ? 121088 : -121088, y * 23040);
+                startPhase(4, defending, ball.x > 0 ? 121088 : -121088, y * 23040);
             }
         } else if (ball.y > MapObject.TOUCH_LINE || ball.y < -MapObject.TOUCH_LINE) {
             GameState.countStat(1 - lastSide, 7);
-            playEffect(3, 1 - lastSide, ball.x, ball.y > 0 ? MapObject.TOUCH_LINE : -MapObject.TOUCH_LINE);
+            startPhase(3, 1 - lastSide, ball.x, ball.y > 0 ? MapObject.TOUCH_LINE : -MapObject.TOUCH_LINE);
         }
     }
 
@@ -300,7 +300,7 @@ final class EffectPlayer {
     }
 
     /** The defenders keep the distance from a free kick: 92 units. */
-    static void updateEffects() {
+    static void keepWallDistance() {
         for (int i = 0; i < 11; ++i) {
             Unit unit = BattleState.teams[1 - BattleState.playerSide].units[i];
             int dx = unit.x - BattleState.posX;
