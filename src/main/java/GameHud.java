@@ -89,7 +89,7 @@ final class GameHud {
     // The intro text is visible only while introTimer is from 9 to 43; introTimer increments every
     // call with no cap.
     if (GameState.introTimer < 44 && GameState.introTimer >= 9) {
-      GameState.drawCentered(ResourceText.getText(GameState.difficulty + 64) + ResourceText.getText( 405),
+      GameState.drawCentered(ResourceText.getText(GameState.competitionId + 64) + ResourceText.getText( 405),
               64, 67, 10, 1, -1);
 
       GameState.drawCentered(ResourceText.getText(716), 64, 42, 10, 1, -1);

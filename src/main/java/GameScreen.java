@@ -223,7 +223,7 @@ final class GameScreen {
                 }
                 GameState.money += GameState.bonus;
                 GameState.updateScore(true);
-                GameState.recordResult(true, GameState.mapType, GameState.difficulty);
+                GameState.recordResult(true, GameState.mapType, GameState.competitionId);
             }
             if (GameState.screenId != 139) {
                 ScreenEffects.resetTurnState();
@@ -340,7 +340,7 @@ final class GameScreen {
                 GameState.loadState();
                 GameState.saveLoaded = true;
                 // Loading a save from level 8 also reopens the scene for the first selected unit.
-                if (GameState.difficulty == 8) {
+                if (GameState.competitionId == 8) {
                     GameState.loadedFlag2 = true;
                     Navigator.open(0, GameState.partyIds[0], 0);
                 }
@@ -378,14 +378,14 @@ final class GameScreen {
     }
 
     public static void recordSelection() {
-        int level = GameState.difficulty;
+        int level = GameState.competitionId;
         // Each level owns two entries in levelResults: a done marker followed by the looked-up id
         // of the first selected unit.
         GameState.levelResults[level << 1] = 1;
         GameState.levelResults[(level << 1) + 1] = GameState.unitTypes[GameState.partyIds[0]];
         GameState.lastLevel = level;
         // Levels 0 to 4 move to phases 3 to 7; any other level keeps the current phase.
-        switch (GameState.difficulty) {
+        switch (GameState.competitionId) {
             case 0: {
                 GameState.setPhase(3);
                 break;

@@ -338,7 +338,7 @@ final class GameState extends Canvas implements Runnable {
      * and 4 leagues (mode 2).
      */
     static void openCompetition(int competition) {
-        GameState.difficulty = competition;
+        GameState.competitionId = competition;
         GameState.gameMode = competition <= 2 ? 1 : 2;
         GameState.returnState = GameState.screenId;
         Navigator.open(110);
@@ -521,7 +521,7 @@ final class GameState extends Canvas implements Runnable {
      * with the choice of the player's team (103).
      */
     static void updateCompetitionMenu() {
-        GameState.canRecruit = GameState.difficulty < 3 ? GameState.hasSave1 : GameState.hasSave2;
+        GameState.canRecruit = GameState.competitionId < 3 ? GameState.hasSave1 : GameState.hasSave2;
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, GameState.canRecruit ? 2 : 1, true);
         if (GameState.isPressed(8448)) {
             if (GameState.selectedIndex == 1) {
@@ -535,7 +535,7 @@ final class GameState extends Canvas implements Runnable {
             }
         } else if (GameState.isPressed(4096)) {
             // The second cup is chosen on the competitions' list, the others on 129.
-            Navigator.open(GameState.difficulty == 1 ? 2012 : 129);
+            Navigator.open(GameState.competitionId == 1 ? 2012 : 129);
         }
     }
 
@@ -741,7 +741,7 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.playerMode == 0) {
             return;
         }
-        b[p++] = (byte) GameState.difficulty;
+        b[p++] = (byte) GameState.competitionId;
         b[p++] = (byte) GameState.unitCount;
         b[p++] = (byte) GameState.leaderCount;
         b[p++] = (byte) (GameState.hasPartyLock ? 1 : 0);
@@ -779,7 +779,7 @@ final class GameState extends Canvas implements Runnable {
         if (GameState.playerMode == 0) {
             return;
         }
-        GameState.difficulty = b[p++];
+        GameState.competitionId = b[p++];
         GameState.unitCount = b[p++];
         GameState.listLength = GameState.unitCount;
         GameState.leaderCount = b[p++];
@@ -992,7 +992,7 @@ final class GameState extends Canvas implements Runnable {
      */
     static void updateTeamSelect() {
         if (GameState.inDetail) {
-            if (GameState.isPressed(17) && GameState.difficulty > 2) {
+            if (GameState.isPressed(17) && GameState.competitionId > 2) {
                 int perPage = GameState.columnCount >> 1;
                 GameState.scrollBase = (GameState.scrollBase + (GameState.isPressed(1) ? perPage - 1 : 1)) % perPage;
                 GameState.selectedColumnBase = GameState.scrollBase;
@@ -2109,7 +2109,7 @@ final class GameState extends Canvas implements Runnable {
     static int deltaY;
     static boolean demoMode;
     static int detailY;
-    static int difficulty;
+    static int competitionId;
     static int digitBase;
     static boolean dirty;
     static int displayUnit;

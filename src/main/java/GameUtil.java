@@ -398,10 +398,10 @@ final class GameUtil {
 	}
 
 	public static int pickByMode(int easy, int normal, int hard) {
-		if(GameState.difficulty == 0) {
+		if(GameState.competitionId == 0) {
 			return easy;
 		} else {
-			return GameState.difficulty == 1?normal:hard;
+			return GameState.competitionId == 1?normal:hard;
 		}
 	}
 

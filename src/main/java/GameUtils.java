@@ -444,7 +444,7 @@ final class GameUtils
         resetState();
         BattleState.skipTurn = false;
         // Difficulty below 2 starts in mode -2, otherwise -1.
-        BattleState.initialMode = ((GameState.difficulty < 2) ? -2 : -1);
+        BattleState.initialMode = ((GameState.competitionId < 2) ? -2 : -1);
         if (GameState.stage == 4) {
             Assets.centerOn(83968, 0);
             GameHud.updateCamera(true);

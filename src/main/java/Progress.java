@@ -1,6 +1,6 @@
 /**
  * The player's progress beyond one match: the competition in progress, the trophies and the saved
- * game. A competition (GameState.difficulty: 0 to 2 the cups, 3 and 4 the leagues) has
+ * game. A competition (GameState.competitionId: 0 to 2 the cups, 3 and 4 the leagues) has
  * GameState.unitCount slots; unitTypes[slot] is the team of a slot and partyIds[0] the player's
  * slot. The round leaderCount has its fixtures in orderTable, four values a match: the two slots
  * and their goals, -1 while the match is to be played; a row of -1 ends a shorter round. The table
@@ -53,12 +53,12 @@ final class Progress {
     }
 
     /**
-     * Starts the competition GameState.difficulty with the player's team, picked on the team
+     * Starts the competition GameState.competitionId with the player's team, picked on the team
      * selection (partyIds[0]), in slot 0 and the other teams in their order after it.
      */
     static void start() {
         int team = GameState.partyIds[0];
-        GameState.playerMode = GameState.difficulty < 3 ? 1 : 2;
+        GameState.playerMode = GameState.competitionId < 3 ? 1 : 2;
         GameState.unitCount = GameState.playerMode == 1 ? CUP_TEAMS : LEAGUE_TEAMS;
         GameState.listLength = GameState.unitCount;
         GameState.unitTypes = new byte[GameState.unitCount];
@@ -237,7 +237,7 @@ final class Progress {
     /**
      * After the results (and the table) of a round: the next round begins, or the competition is
      * over. A won competition is recorded and shows the victory page (113: the greeting of the
-     * competition won, GameState.difficulty, then the trophy); otherwise the main menu follows.
+     * competition won, GameState.competitionId, then the trophy); otherwise the main menu follows.
      */
     static void nextRound() {
         boolean in = playerIn();

@@ -576,9 +576,9 @@ final class StateRenderer {
                 }
                 if (GameState.rollRequested) {
                     GameState.rollRequested = false;
-                    // Converts the selected unit into a page index. Each page holds 4 units at low
-                    // difficulty and columnCount / 2 units otherwise.
-                    GameState.selectedIndex = GameState.partyIds[0] / (GameState.difficulty <= 2 ? 4 : GameState.columnCount >> 1);
+                    // Converts the selected unit into a page index. Each page holds 4 units in a cup
+                    // (competitions 0 to 2) and columnCount / 2 units otherwise.
+                    GameState.selectedIndex = GameState.partyIds[0] / (GameState.competitionId <= 2 ? 4 : GameState.columnCount >> 1);
                     if (GameState.gameMode == 1) {
                         GameState.scrollBase = GameState.selectedIndex << 2;
                     }
@@ -610,10 +610,10 @@ final class StateRenderer {
                         GameUtils.drawPanel(1, 48, 126, 18, 0xFFFFFF, true);
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 16, 0, 24, 28);
                         // Pages are labelled with letters starting at 'A'.
-                        HudRenderer.drawLabel(18, 64, 28 + GameState.messageY, ResourceText.getText(GameState.difficulty > 2 ? 32 : 169) + " " + (char)(65 + GameState.selectedIndex), false);
+                        HudRenderer.drawLabel(18, 64, 28 + GameState.messageY, ResourceText.getText(GameState.competitionId > 2 ? 32 : 169) + " " + (char)(65 + GameState.selectedIndex), false);
                         GameState.drawIcon(GameState.graphics, 202, 47, 53, 1, 0);
                         GameState.drawIcon(GameState.graphics, 382, 98, 53, 1, 0);
-                        int perPage = GameState.difficulty <= 2 ? 4 : GameState.columnCount >> 1;
+                        int perPage = GameState.competitionId <= 2 ? 4 : GameState.columnCount >> 1;
                         for (int row = GameState.scrollBase; row < 4 + GameState.scrollBase; ++row) {
                             // Maps the visible row to a unit on the current page; the row wraps
                             // modulo the page size.
@@ -717,9 +717,9 @@ final class StateRenderer {
                     String backLabel = ResourceText.getText(255);
                     String status;
                     if (GameState.showHelp) {
-                        status = extra + ResourceText.getText(!GameState.inDetail && GameState.difficulty != 1 ? 244 : 243);
+                        status = extra + ResourceText.getText(!GameState.inDetail && GameState.competitionId != 1 ? 244 : 243);
                     } else {
-                        status = extra + (!GameState.inDetail && (GameState.gameMode == 0 || GameState.gameMode == 5) ? "" : backLabel) + "  " + (GameState.inDetail ? "" : ResourceText.getText(GameState.difficulty == 1 ? 243 : 244)) + "   " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : "") + extra;
+                        status = extra + (!GameState.inDetail && (GameState.gameMode == 0 || GameState.gameMode == 5) ? "" : backLabel) + "  " + (GameState.inDetail ? "" : ResourceText.getText(GameState.competitionId == 1 ? 243 : 244)) + "   " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : "") + extra;
                     }
                     if (GameScreen.isForSale(cell)) {
                         status += "   " + ResourceText.getText(350);
@@ -731,7 +731,7 @@ final class StateRenderer {
                         } else {
                             HudRenderer.drawPauseMenu(2, true, true);
                         }
-                    } else if (GameState.difficulty != 0 && GameState.difficulty != 3 || GameState.isSpecial) {
+                    } else if (GameState.competitionId != 0 && GameState.competitionId != 3 || GameState.isSpecial) {
                         HudRenderer.drawPauseMenu(2, true, false);
                     } else {
                         HudRenderer.drawPauseMenu(2, true, true);
@@ -1021,23 +1021,23 @@ final class StateRenderer {
                         }
                         if (GameState.selectedIndex == 0) {
                             if (GameState.canRecruit && GameState.unitCount >= 0) {
-                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.difficulty < 3 ? 0 : 1) << 1), 64, 84, 1, 0);
+                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 84, 1, 0);
                                 GameState.drawIcon(GameState.graphics, 218, 64, 94, 1, 0);
                                 GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(219), 104), 64, 104, 12, 1, -1);
                             } else {
-                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.difficulty < 3 ? 0 : 1) << 1), 64, 94, 1, 0);
+                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 94, 1, 0);
                             }
                         } else if (GameState.canRecruit && GameState.unitCount >= 0) {
                             GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.partyIds[0]], 35, 93 + GameState.rowHeights[0] - GameState.columnsShift[0] - 7, 0, false, true);
                             Navigator.open(0, GameState.unitTypes[GameState.partyIds[0]], 0);
                             GameState.drawText(GameState.graphics, GameState.portraits[0], 61, 93, 0, 0, 0);
                         } else {
-                            GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(215 + ((GameState.difficulty < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
+                            GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(215 + ((GameState.competitionId < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
                         }
                     }
                     GameState.menuItems = GameState.canRecruit && GameState.unitCount >= 0 ? new int[]{161, 162} : new int[]{161};
                     StateRenderer.drawList(GameState.graphics, 64, 36, GameState.canRecruit && GameState.unitCount >= 0 ? 2 : 1, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(64 + GameState.difficulty, true, GameState.unitCount != -1 && GameState.canRecruit || GameState.selectedIndex == 0);
+                    HudRenderer.drawPauseMenu(64 + GameState.competitionId, true, GameState.unitCount != -1 && GameState.canRecruit || GameState.selectedIndex == 0);
                     break;
                 }
                 GameState.skipFrame = false;
@@ -1054,7 +1054,7 @@ final class StateRenderer {
                 ++GameState.introTimer;
                 GameState.drawInfo();
                 HudRenderer.drawPauseMenu(200, false, true);
-                GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(403) + ResourceText.getText(64 + GameState.difficulty) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
+                GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(403) + ResourceText.getText(64 + GameState.competitionId) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
                 GameState.flush();
                 break;
             }
@@ -1099,7 +1099,7 @@ final class StateRenderer {
                 if (GameState.unitCount > 0 || GameState.hasLeftovers) {
                     GameUtils.drawMessage(ResourceText.getText(259) + " - " + ResourceText.getText(14) + " " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : ""), 0, 149, 5329233);
                 }
-                HudRenderer.drawPauseMenu(5 + (GameState.difficulty <= 2 ? 0 : 1), GameState.screenId != 126, true);
+                HudRenderer.drawPauseMenu(5 + (GameState.competitionId <= 2 ? 0 : 1), GameState.screenId != 126, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1117,7 +1117,7 @@ final class StateRenderer {
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
                 HudRenderer2.drawMenuOptions();
-                HudRenderer.drawPauseMenu(5 + (GameState.difficulty <= 2 ? 0 : 1), true, true);
+                HudRenderer.drawPauseMenu(5 + (GameState.competitionId <= 2 ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1218,7 +1218,7 @@ final class StateRenderer {
                         GameState.drawCenteredLines(GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex), 120), 65, 48, GameState.rowHeights[0], 1, 0, -1);
                     } else {
                         if (GameState.textDirty) {
-                            GameState.titleText = GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex + (GameState.difficulty == 4 ? GameState.difficulty - 1 : GameState.difficulty)), 118);
+                            GameState.titleText = GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex + (GameState.competitionId == 4 ? GameState.competitionId - 1 : GameState.competitionId)), 118);
                             GameState.textDirty = false;
                         }
                         GameScreen.drawMessage(GameState.titleText);

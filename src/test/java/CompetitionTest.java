@@ -77,7 +77,7 @@ public class CompetitionTest {
         GameState.bonus = own > other ? 200 : own == other ? 100 : 50;
         GameState.money += GameState.bonus;
         GameState.updateScore(true);
-        GameState.recordResult(true, GameState.mapType, GameState.difficulty);
+        GameState.recordResult(true, GameState.mapType, GameState.competitionId);
         // The match statistics (106) go on to the other matches of the round.
         Navigator.open(114);
         Phone.waitFor(() -> GameState.pendingLevels == 0);

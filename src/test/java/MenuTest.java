@@ -168,7 +168,7 @@ public class MenuTest {
         at(2012);
         fire();
         at(110);
-        assertEquals(1, GameState.difficulty);
+        assertEquals(1, GameState.competitionId);
         // A competition's new game: with no saved game the information page (123), then the
         // notice (500), to the settings; with one the rules page (123) goes there at once.
         GameState.hasSave1 = false;
@@ -205,7 +205,7 @@ public class MenuTest {
             down(c[1]);
             fire();
             at(110);
-            assertEquals(c[2], GameState.difficulty);
+            assertEquals(c[2], GameState.competitionId);
             assertEquals(c[2] <= 2 ? 1 : 2, GameState.gameMode);
         }
         open(2012);

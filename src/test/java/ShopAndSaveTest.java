@@ -86,14 +86,14 @@ public class ShopAndSaveTest {
         GameState.unlockMask = 0;
         GameState.playerMode = 0;
         GameState.orderTable = null;
-        GameState.difficulty = 4;
+        GameState.competitionId = 4;
         restart();
         CompetitionTest.home();
         assertTrue(GameState.hasSave1);
         assertFalse(GameState.hasSave2);
         assertEquals(1234 + 100, GameState.money);
         assertEquals(511 & ~16 & ~4, GameState.unlockMask);
-        GameState.difficulty = 1;
+        GameState.competitionId = 1;
         Navigator.open(110);
         Phone.press(Canvas.DOWN);
         Phone.waitFor(() -> GameState.selectedIndex == 1);
@@ -113,7 +113,7 @@ public class ShopAndSaveTest {
         GameState.tierLocks = new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 };
         GameState.levelResults = new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 };
         GameState.playerMode = 1;
-        GameState.difficulty = 2;
+        GameState.competitionId = 2;
         GameState.unitCount = 32;
         GameState.leaderCount = 4;
         GameState.hasPartyLock = true;
@@ -142,7 +142,7 @@ public class ShopAndSaveTest {
         GameState.unlockMask = 0;
         GameState.tierLocks = new int[9];
         GameState.levelResults = new int[10];
-        GameState.playerMode = GameState.difficulty = GameState.unitCount = GameState.leaderCount = GameState.pendingLevels = 0;
+        GameState.playerMode = GameState.competitionId = GameState.unitCount = GameState.leaderCount = GameState.pendingLevels = 0;
         GameState.hasPartyLock = GameState.hasLeftovers = false;
         GameState.partyIds = new int[2];
         GameState.loadState();
@@ -151,7 +151,7 @@ public class ShopAndSaveTest {
         assertArrayEquals(new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 }, GameState.tierLocks);
         assertArrayEquals(new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 }, GameState.levelResults);
         assertEquals(1, GameState.playerMode);
-        assertEquals(2, GameState.difficulty);
+        assertEquals(2, GameState.competitionId);
         assertEquals(32, GameState.unitCount);
         assertEquals(32, GameState.listLength);
         assertEquals(4, GameState.leaderCount);
