@@ -2086,7 +2086,6 @@ final class GameState extends Canvas implements Runnable {
     static int currentTrack;
     static int currentValue;
     static int cursorCol;
-    static String cursorImage;
     static int cursorOffset;
     static int cursorRow;
     static int cursorSlot;
@@ -2290,7 +2289,6 @@ final class GameState extends Canvas implements Runnable {
     static int[] palette;
     static int[] paletteColors;
     static int panelHeight;
-    static int panelImage;
     static int[] panelMargin;
     static boolean panelOpen;
     static int panelX;

@@ -623,8 +623,8 @@ final class HudRenderer2 {
                                 GameState.drawCentered(GameState.scaleText(GameState.message, 100), 25, 97, 12, 0, 3);
                             } else {
                                 GameState.graphics.setClip(0, 110, 128, GameState.panelHeight - 2);
-                                GameState.drawUnitIcon(GameState.graphics, GameState.panelImage, 24, 112, 0, true, true);
-                                GameState.drawCentered(GameState.cursorImage, 44, 113, 12, 0, -1);
+                                GameState.drawUnitIcon(GameState.graphics, GameState.selectedKind, 24, 112, 0, true, true);
+                                GameState.drawCentered(GameState.statusName, 44, 113, 12, 0, -1);
                             }
                             HudRenderer.drawBanner((96 + GameState.panelHeight) - 38);
                         }
