@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs of a competition: a round played out with its results and table, and a whole cup won. */
+/** A competition: a round played out with its results and table, and a whole cup won. */
 public class CompetitionTest {
     /** Starts competition number competition from its new game screen (110), as menu 129 opens it. */
     static void startCompetition(int competition) {

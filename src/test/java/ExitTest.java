@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job of the exit: back on the main menu asks, yes ends the MIDlet (in a JVM of its own). */
+/** The exit: back on the main menu asks, yes ends the MIDlet (in a JVM of its own). */
 public class ExitTest {
     @Test
     public void yesOnTheExitQuestionEndsTheMidlet() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs of the match, run from the main menu by keys. */
+/** The match, run from the main menu by keys. */
 public class MatchTest {
     /** Main menu, Quick Match, back skips the scenes before the match: the kick-off waits for fire. */
     static void kickOff() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs of the front-end menus, run by keys from the main menu, and the rules they rest on. */
+/** The front-end menus, run by keys from the main menu, and the rules they rest on. */
 public class MenuTest {
     static void fire() {
         Phone.press(Canvas.FIRE);
@@ -25,7 +25,7 @@ public class MenuTest {
         Phone.waitFor(() -> GameState.screenId == screen);
     }
 
-    /** Opens a screen as the code of another issue (or the match) would. */
+    /** Opens a screen as the code of another screen (or the match) would. */
     static void open(int screen) {
         Navigator.open(screen);
         Phone.sleep(150);
@@ -39,7 +39,7 @@ public class MenuTest {
         if (GameState.screenId == 400) {
             fire();
         } else {
-            // A test before left the game here, or on a screen of another issue.
+            // A test before left the game here, or on another screen.
             open(101);
         }
         at(101);

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs of the Team Shop and of the saved game, and the rules they rest on. */
+/** The Team Shop and the saved game, and the rules they rest on. */
 public class ShopAndSaveTest {
     /** Buys the third team of the shop by keys from the main menu, saying yes on 139. */
     private static void buyThirdTeam() {

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 1: with sound on, the main menu starts its music and its cursor plays its effect, until the
+ * With sound on, the main menu starts its music and its cursor plays its effect, until the
  * options' Sound row turns the effects off.
  */
 public class SoundOnTest {

@@ -14,7 +14,7 @@ import javax.microedition.media.Player;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the sound jobs rest on, run while the game waits on its first prompt with sound on. */
+/** The rules the sound rests on, run while the game waits on its first prompt with sound on. */
 public class SoundRulesTest {
     @Before
     public void bootToThePrompt() {

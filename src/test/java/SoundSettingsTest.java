@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 2: sound turned off at the first prompt stays off; the options turn the music on and off again. */
+/** Sound turned off at the first prompt stays off; the options turn the music on and off again. */
 public class SoundSettingsTest {
     @Test
     public void noAtTheFirstPromptThenMusicOnAndOffInTheOptions() throws Exception {

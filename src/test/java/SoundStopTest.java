@@ -3,7 +3,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 3: back on the pause menu, one of the places that call stopSound, stops the music. */
+/** Back on the pause menu, one of the places that call stopSound, stops the music. */
 public class SoundStopTest {
     @Test
     public void backOnThePauseMenuStopsTheMusic() throws Exception {

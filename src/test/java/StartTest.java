@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job of the start: the MIDlet boots in the phone, the first prompt is answered and the main menu shows. */
+/** The start: the MIDlet boots in the phone, the first prompt is answered and the main menu shows. */
 public class StartTest {
     @Test
     public void firePastTheFirstPromptReachesTheMainMenu() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs of the team screens, from the main menu: its entry that starts a match calls
+ * The team screens, from the main menu: its entry that starts a match calls
  * GameState.openTeamSelect(0) (a friendly).
  */
 public class TeamScreensTest {

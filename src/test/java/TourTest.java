@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job of the World Tour (141), run by keys from the competitions. */
+/** The World Tour (141), run by keys from the competitions. */
 public class TourTest {
     @Test
     public void aTourMatchFillsTheFirstRowOfTheResultsAndTheNextMeetsTheNextTeam() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs of the training (131): each drill from the menus by keys to its end and back to the drills. */
+/** The training (131): each drill from the menus by keys to its end and back to the drills. */
 public class TrainingTest {
     /** Main menu, Game Modes, Competitions, Training, the drill of row, two teams, and the set-up's left soft key. */
     static void startDrill(int row) {
