@@ -175,10 +175,10 @@ final class GameScreen {
         GameState.cursorY = GameState.mapStart + p;
     }
 
-    public static boolean canAct() {
+    public static boolean isMatchOver() {
         boolean ok = false;
         if (GameState.gameMode == 2) {
-            // Play goes on when the flag is clear, when counts differ without flagC, or, with
+            // The match is over when the flag is clear, when counts differ without flagC, or, with
             // flagC, when the counts differ from the fixed pair.
             ok = !GameState.flagA || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
         } else if (GameState.gameMode == 4) {
@@ -200,8 +200,8 @@ final class GameScreen {
         return false;
     }
 
-    public static void updateTurn() {
-        if (canAct()) {
+    public static void endPeriod() {
+        if (isMatchOver()) {
             if (GameState.attackerIsOne) {
                 if (GameState.unitStats[BattleState.unitIndexA * 12 + 4] <= 0) {
                     GameState.setPhase(1);

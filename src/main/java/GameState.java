@@ -1347,7 +1347,7 @@ final class GameState extends Canvas implements Runnable {
         BattleState.side = 0;
         BattleState.turnCount = 0;
         BattleState.attemptCount = 0;
-        // A knockout tie of a cup must have a winner: a draw goes to the shoot-out (GameScreen.canAct).
+        // A knockout tie of a cup must have a winner: a draw goes to the shoot-out (GameScreen.isMatchOver).
         GameState.isKnockoutTie = GameState.mapType == 1 && GameState.hasPartyLock;
         GameState.gameMode = GameState.isKnockoutTie ? 4 : 1;
         GameState.timeLimit = 45;

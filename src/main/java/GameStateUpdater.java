@@ -899,7 +899,7 @@ final class GameStateUpdater {
                             Assets.centerOn(Assets.focus.x, Assets.focus.y);
                         }
                         if (BattleState.timer >= 75) {
-                            GameScreen.updateTurn();
+                            GameScreen.endPeriod();
                         }
                         return false;
                     default:

@@ -69,7 +69,7 @@ final class StateRenderer {
             case 3: {
                 // The compact menu leaves out three of the full entries, so compactMenu changes
                 // both the item list and how the selected index maps to a menu row.
-                boolean compactMenu = GameState.battleMode == 99 || BattleState.phase != 0 || GameState.stage == 2 || GameState.stage == 6 || BattleState.phase == 9 && GameScreen.canAct();
+                boolean compactMenu = GameState.battleMode == 99 || BattleState.phase != 0 || GameState.stage == 2 || GameState.stage == 6 || BattleState.phase == 9 && GameScreen.isMatchOver();
                 boolean altQuit = GameState.stage == 2 || GameState.stage == 6;
                 // 1 when an extra option row is shown at the top of the menu
                 int optionRows = 0;

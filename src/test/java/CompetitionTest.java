@@ -68,7 +68,7 @@ public class CompetitionTest {
         Navigator.open(101);
     }
 
-    /** Plays the player's match from the fixtures (116): the match ends as updateTurn ends it. */
+    /** Plays the player's match from the fixtures (116): the match ends as endPeriod ends it. */
     static void playMatch(int own, int other) {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 104);
