@@ -521,7 +521,7 @@ final class GameState extends Canvas implements Runnable {
      * with the choice of the player's team (103).
      */
     static void updateCompetitionMenu() {
-        GameState.canRecruit = GameState.competitionId < 3 ? GameState.hasSave1 : GameState.hasSave2;
+        GameState.canRecruit = GameState.competitionId < 3 ? GameState.hasCupSave : GameState.hasLeagueSave;
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, GameState.canRecruit ? 2 : 1, true);
         if (GameState.isPressed(8448)) {
             if (GameState.selectedIndex == 1) {
@@ -877,8 +877,8 @@ final class GameState extends Canvas implements Runnable {
                     // Where the question of the confirm screen (139) starts, inside its panel.
                     GameState.buttonY = 102;
                     GameScreen.accessRecordStore(false, Progress.STORE);
-                    GameState.hasSave1 = GameState.playerMode == 1;
-                    GameState.hasSave2 = GameState.playerMode == 2;
+                    GameState.hasCupSave = GameState.playerMode == 1;
+                    GameState.hasLeagueSave = GameState.playerMode == 2;
                     break;
                 case 4:
                     GameState.musicEnabled = true;
@@ -2163,8 +2163,8 @@ final class GameState extends Canvas implements Runnable {
     static boolean hasOpponent;
     static boolean hasPartyLock;
     static boolean hasRevealed;
-    static boolean hasSave1;
-    static boolean hasSave2;
+    static boolean hasCupSave;
+    static boolean hasLeagueSave;
     static boolean hasSpriteData;
     static int highlightHeight;
     static boolean highlightPrev;

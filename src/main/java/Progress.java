@@ -47,8 +47,8 @@ final class Progress {
         }
         if (save) {
             GameScreen.accessRecordStore(true, STORE);
-            GameState.hasSave1 = GameState.playerMode == 1;
-            GameState.hasSave2 = GameState.playerMode == 2;
+            GameState.hasCupSave = GameState.playerMode == 1;
+            GameState.hasLeagueSave = GameState.playerMode == 2;
         }
     }
 

@@ -1213,8 +1213,8 @@ final class StateRenderer {
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
                 if (GameState.needsRedraw) {
-                    GameUtils.drawPanel(0, 20, 128, !GameState.hasSave1 && !GameState.hasSave2 ? 120 : 125, 0xFFFFFF, true);
-                    if (!GameState.hasSave1 && !GameState.hasSave2) {
+                    GameUtils.drawPanel(0, 20, 128, !GameState.hasCupSave && !GameState.hasLeagueSave ? 120 : 125, 0xFFFFFF, true);
+                    if (!GameState.hasCupSave && !GameState.hasLeagueSave) {
                         GameState.drawCenteredLines(GameState.joinWrappedLines(ResourceText.getText(268 + GameState.pageIndex), 120), 65, 48, GameState.rowHeights[0], 1, 0, -1);
                     } else {
                         if (GameState.textDirty) {
@@ -1224,12 +1224,12 @@ final class StateRenderer {
                         GameScreen.drawMessage(GameState.titleText);
                     }
                 }
-                HudRenderer.drawPauseMenu(265 + (!GameState.hasSave1 && !GameState.hasSave2 ? 0 : 1), true, true);
+                HudRenderer.drawPauseMenu(265 + (!GameState.hasCupSave && !GameState.hasLeagueSave ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 if (GameState.isPressed(8448)) {
                     GameUtil.requestTrack(9);
-                    Navigator.open(!GameState.hasSave1 && !GameState.hasSave2 ? 122 : 102);
+                    Navigator.open(!GameState.hasCupSave && !GameState.hasLeagueSave ? 122 : 102);
                     break;
                 }
                 if (!GameState.isPressed(4096)) break;
@@ -1679,7 +1679,7 @@ final class StateRenderer {
                 if (GameState.needsRedraw) {
                     if (GameState.textDirty) {
                         // The text offset is 8 when a second save exists and 9 when it does not.
-                        GameState.titleText = ResourceText.getText(268 + GameState.pageIndex + (GameState.hasSave2 ? 8 : 9));
+                        GameState.titleText = ResourceText.getText(268 + GameState.pageIndex + (GameState.hasLeagueSave ? 8 : 9));
                         GameState.textDirty = false;
                     }
                     GameUtils.drawPanel(2, 20, 125, 125, 0xFFFFFF, true);

@@ -171,8 +171,8 @@ public class MenuTest {
         assertEquals(1, GameState.competitionId);
         // A competition's new game: with no saved game the information page (123), then the
         // notice (500), to the settings; with one the rules page (123) goes there at once.
-        GameState.hasSave1 = false;
-        GameState.hasSave2 = false;
+        GameState.hasCupSave = false;
+        GameState.hasLeagueSave = false;
         fire();
         at(123);
         Phone.sleep(200);
@@ -189,12 +189,12 @@ public class MenuTest {
         at(102);
         back();
         at(110);
-        GameState.hasSave2 = true;
+        GameState.hasLeagueSave = true;
         fire();
         at(123);
         fire();
         at(102);
-        GameState.hasSave2 = false;
+        GameState.hasLeagueSave = false;
         // Each cup and league of the choosers opens its 110.
         int[][] cases = { { 1, 0, 0 }, { 1, 1, 2 }, { 2, 0, 3 }, { 2, 1, 4 } };
         for (int[] c : cases) {

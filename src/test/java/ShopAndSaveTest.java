@@ -89,8 +89,8 @@ public class ShopAndSaveTest {
         GameState.competitionId = 4;
         restart();
         CompetitionTest.home();
-        assertTrue(GameState.hasSave1);
-        assertFalse(GameState.hasSave2);
+        assertTrue(GameState.hasCupSave);
+        assertFalse(GameState.hasLeagueSave);
         assertEquals(1234 + 100, GameState.money);
         assertEquals(511 & ~16 & ~4, GameState.unlockMask);
         GameState.competitionId = 1;

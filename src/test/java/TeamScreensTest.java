@@ -59,7 +59,7 @@ public class TeamScreensTest {
     /** A cup begins with the choice of the team (from 110's new game); the draw shows its group; back undoes the pick. */
     @Test
     public void aCupShowsTheGroupOfThePickedTeam() {
-        GameState.hasSave1 = false;
+        GameState.hasCupSave = false;
         GameState.openCompetition(0);
         CompetitionTest.newGame();
         Phone.press(Canvas.RIGHT);
