@@ -45,8 +45,8 @@ final class GameState extends Canvas implements Runnable {
         new SoundPlayer();
         GameState.loadStep = 0;
         GameState.screenId = 400;
-        GameState.optionKey = GloftRF14.app.getAppProperty("URL-SUPPORT");
-        GameState.showSkipped = !"0".equals(GameState.optionKey);
+        GameState.supportUrl = GloftRF14.app.getAppProperty("URL-SUPPORT");
+        GameState.showSupportLink = !"0".equals(GameState.supportUrl);
         GameState.durationMs = GameState.durations[GameState.lengthSetting] * 60 * 1000;
         GameState.highlightHeight = 13;
         GameState.messageSpeed = 1;
@@ -221,10 +221,10 @@ final class GameState extends Canvas implements Runnable {
 
     /**
      * The main menu: up and down move the cursor over the shown entries; fire opens the entry's
-     * screen (the fourth, shown with showSkipped, opens the support page), back asks to exit.
+     * screen (the fourth, shown with showSupportLink, opens the support page), back asks to exit.
      */
     static void updateMainMenu() {
-        int count = GameState.showSkipped ? 4 : 3;
+        int count = GameState.showSupportLink ? 4 : 3;
         int selected = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
         if (selected != GameState.selectedIndex) {
             GameState.selectedIndex = selected;
@@ -422,7 +422,7 @@ final class GameState extends Canvas implements Runnable {
      */
     static void openSupportPage() {
         Runnable launcher;
-        if (GameState.optionKey != null && !GameState.optionKey.equals("0")) {
+        if (GameState.supportUrl != null && !GameState.supportUrl.equals("0")) {
             launcher = new SupportUrlLauncher();
         } else {
             launcher = new FallbackUrlLauncher();
@@ -2280,7 +2280,7 @@ final class GameState extends Canvas implements Runnable {
     static int optionG;
     static int optionH;
     /** The application property URL-SUPPORT: the support web page; "0" turns the link off. */
-    static String optionKey;
+    static String supportUrl;
     static int[] order;
     static int[] orderTable;
     static boolean overlayActive;
@@ -2394,7 +2394,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean showPanel;
     static boolean showPrompt;
     /** Shows the main menu's fourth entry, the support link. */
-    static boolean showSkipped;
+    static boolean showSupportLink;
     static boolean showWarning;
     static int[] sideStats;
     static int sinScale;

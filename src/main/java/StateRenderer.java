@@ -19,9 +19,9 @@ final class StateRenderer {
         // On screens 101 and 3 the loop starts at scrollIndex, which is why callers pass 4 +
         // scrollIndex as the upper bound rather than 4.
         for (int index = GameState.screenId != 101 && GameState.screenId != 3 ? 0 : GameState.scrollIndex; index < count; ++index) {
-            // On screen 101 the fourth entry is hidden unless showSkipped is set, and rowY is not
+            // On screen 101 the fourth entry is hidden unless showSupportLink is set, and rowY is not
             // advanced, so the following rows move up to close the gap.
-            if (!GameState.showSkipped && GameState.screenId == 101 && index == 3) continue;
+            if (!GameState.showSupportLink && GameState.screenId == 101 && index == 3) continue;
             // The label sits 7 pixels below the row top, so it is vertically centred on the row
             // background cell.
             int labelY = rowY + 5 + 2;
@@ -73,9 +73,9 @@ final class StateRenderer {
                 boolean altQuit = GameState.stage == 2 || GameState.stage == 6;
                 // 1 when an extra option row is shown at the top of the menu
                 int optionRows = 0;
-                // A non-null optionKey other than "0" adds an extra first entry (159), which
+                // A non-null supportUrl other than "0" adds an extra first entry (159), which
                 // shifts every later row down by one; optionRows records that shift.
-                if (GameState.optionKey != null && !GameState.optionKey.equals("0")) {
+                if (GameState.supportUrl != null && !GameState.supportUrl.equals("0")) {
                     optionRows = 1;
                     if (compactMenu) {
                         // Compact lists hold 4 or 3 entries; full lists hold 7 or 6. When altQuit
@@ -434,7 +434,7 @@ final class StateRenderer {
                     // Counts how many slots are needed to show four items. The hidden fourth entry
                     // takes up a slot without counting as shown, so visibleCount can exceed 4.
                     while (shown < 4) {
-                        if (GameState.showSkipped || row + GameState.scrollIndex != 3) {
+                        if (GameState.showSupportLink || row + GameState.scrollIndex != 3) {
                             ++shown;
                         }
                         ++GameState.visibleCount;

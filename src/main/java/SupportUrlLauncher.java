@@ -7,7 +7,7 @@ final class SupportUrlLauncher implements Runnable {
             if ((s = GloftRF14.app.getAppProperty("URL-SUPPORT")) != null) {
                 s.equals("0");
             }
-            GloftRF14.app.platformRequest(GameState.optionKey);
+            GloftRF14.app.platformRequest(GameState.supportUrl);
             Thread.sleep(200L);
         }
         catch (Exception ex) {}

@@ -355,8 +355,8 @@ public class MenuTest {
         back();
         at(101);
         // A drill's menu without the support row has three rows: up from the first wraps without scrolling.
-        String property = GameState.optionKey;
-        GameState.optionKey = null;
+        String property = GameState.supportUrl;
+        GameState.supportUrl = null;
         try {
             openMatchMenu();
             GameState.stage = 2;
@@ -365,7 +365,7 @@ public class MenuTest {
             assertEquals(2, GameState.selectedIndex);
             assertEquals(0, GameState.scrollIndex);
         } finally {
-            GameState.optionKey = property;
+            GameState.supportUrl = property;
             GameState.stage = 0;
         }
         back();
@@ -385,8 +385,8 @@ public class MenuTest {
         at(101);
         // Without the in-match entry the main menu's fourth entry opens the page, through
         // FallbackUrlLauncher, which reads the property itself.
-        String property = GameState.optionKey;
-        GameState.optionKey = null;
+        String property = GameState.supportUrl;
+        GameState.supportUrl = null;
         int before = Phone.requests.size();
         try {
             down(3);
@@ -394,7 +394,7 @@ public class MenuTest {
             Phone.waitFor(() -> Phone.requests.size() > before);
             assertEquals(property, Phone.requests.get(before));
         } finally {
-            GameState.optionKey = property;
+            GameState.supportUrl = property;
         }
     }
 }
