@@ -55,9 +55,9 @@ final class BattleState {
         value = a.y;
         a.y = b.y;
         b.y = value;
-        value = a.portraitId;
-        a.portraitId = b.portraitId;
-        b.portraitId = value;
+        value = a.role;
+        a.role = b.role;
+        b.role = value;
     }
 
     /**
@@ -91,8 +91,8 @@ final class BattleState {
         for (int i = 0; i < 11; ++i) {
             this.units[i].gridX = places[i * 3];
             this.units[i].gridY = places[i * 3 + 1];
-            this.units[i].portraitId = places[i * 3 + 2];
-            ++lines[this.units[i].portraitId];
+            this.units[i].role = places[i * 3 + 2];
+            ++lines[this.units[i].role];
         }
         GameState.partyNames[this.index] = lines[1] + "-" + lines[2] + "-" + lines[3];
     }

@@ -202,9 +202,9 @@ final class GameStateUpdater {
                         if (BattleState.flagO) {
                             if (BattleState.timer == 9) {
                                 if (BattleState.actorUnit != null) {
-                                    // A unit with more than one action is dropped to 1 hp. Only
+                                    // A player with more than one caution is sent off (hp 1). Only
                                     // side 0 triggers a player renderer refresh.
-                                    if (BattleState.actorUnit.actionCount > 1) {
+                                    if (BattleState.actorUnit.cautions > 1) {
                                         BattleState.actorUnit.hp = 1;
                                         if (BattleState.actorUnit.team.index == 0) {
                                             BattleState.playerTeam.refresh(true);
@@ -241,7 +241,7 @@ final class GameStateUpdater {
                             }
                             // The timer == 16 check runs one time. It counts units in the acting
                             // unit's team whose hp is nonzero.
-                            if (BattleState.timer == 16 && BattleState.actorUnit != null && BattleState.actorUnit.actionCount > 1) {
+                            if (BattleState.timer == 16 && BattleState.actorUnit != null && BattleState.actorUnit.cautions > 1) {
                                 int team = BattleState.actorUnit.team.index;
                                 int activeCount = 0;
                                 for (int i = 0; i < 11; i++) {
@@ -257,7 +257,7 @@ final class GameStateUpdater {
                                     GameState.gameMode = 100;
                                     MatchPhases.startPhase(9, BattleState.side, BattleState.actorUnit.x, BattleState.actorUnit.y);
                                     BattleState.playerTeam.refresh(true);
-                                    BattleState.actorUnit.pending = 0;
+                                    BattleState.actorUnit.touchDelay = 0;
                                 }
                             }
                         } else {
@@ -580,7 +580,7 @@ final class GameStateUpdater {
                                 GameHud.updateCamera(true);
                                 BattleState.timer = 10000;
                                 if (BattleState.actorUnit != null) {
-                                    BattleState.actorUnit.pending = 0;
+                                    BattleState.actorUnit.touchDelay = 0;
                                     BattleState.actorUnit = null;
                                 }
                                 BattleState.subState = 5;

@@ -82,7 +82,7 @@ final class HudRenderer {
 				int firstOpen;
 				
 				if (lo < 11) {
-					firstOpen = BattleState.teams[0].units[lo].portraitId == 0 ? 1 : 0;
+					firstOpen = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
 				} else {
 					firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 				}
@@ -164,7 +164,7 @@ final class HudRenderer {
 			
 			int firstOpen;
 			if (lo < 11) {
-				firstOpen = BattleState.teams[0].units[lo].portraitId == 0 ? 1 : 0;
+				firstOpen = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
 			} else {
 				firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 			}

@@ -78,10 +78,10 @@ final class HudRenderer2 {
                         }
                     }
                 } else {
-                    // Team slots take their label and role colour straight from the unit's
+                    // Team slots take their label and role colour straight from the unit.s
                     // portraitId.
-                    labelId = 184 + BattleState.teams[0].units[slot].portraitId;
-                    roleIndex = BattleState.teams[0].units[slot].portraitId;
+                    labelId = 184 + BattleState.teams[0].units[slot].role;
+                    roleIndex = BattleState.teams[0].units[slot].role;
                 }
                 GameState.graphics.setColor(GameState.roleColors[roleIndex]);
                 GameState.graphics.fillRect(5, rowY + GameState.iconOffsetY, 2, 7);
@@ -146,8 +146,8 @@ final class HudRenderer2 {
                 // The icon sheet is a column of 9-pixel cells selected by shifting the image up.
                 // Turn counts, the reserve marker (cell 5) and the stat 4 icon are tried in that
                 // order. A negative stat 4 value means no icon.
-                if (slot < 11 && GameState.slots[slot] < 11 && BattleState.playerTeam.units[slot].turns > 0) {
-                    GameState.graphics.drawImage(GameState.iconSheet, 103, rowY + 4 - 9 * (BattleState.playerTeam.units[slot].turns + 3) - 1, 20);
+                if (slot < 11 && GameState.slots[slot] < 11 && BattleState.playerTeam.units[slot].cardCount > 0) {
+                    GameState.graphics.drawImage(GameState.iconSheet, 103, rowY + 4 - 9 * (BattleState.playerTeam.units[slot].cardCount + 3) - 1, 20);
                 } else if (slot - 11 > -1 && GameState.reserveFlags[slot - 11] == 1) {
                     GameState.graphics.drawImage(GameState.iconSheet, 103, rowY + 4 - 45 - 1, 20);
                 } else if (statusIcon >= 0) {
@@ -680,12 +680,12 @@ final class HudRenderer2 {
                     if (BattleState.subState == 1 && !BattleState.paused) {
                         if (GameState.hasRevealed) {
                             GameHud.drawPanel(GameState.message, 0);
-                        } else if (BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
+                        } else if (BattleState.activeUnit != null && BattleState.activeUnit.booked != 0) {
                             GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slot], 0);
                             if (GameState.animTick > 2 && GameState.animTick < 29) {
                                 int textWidth = GameState.measureText(GameState.message, 0);
                                 GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
-                                GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.turns), 20);
+                                GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.cardCount), 20);
                             }
                         }
                     }
@@ -699,12 +699,12 @@ final class HudRenderer2 {
                         GameState.graphics.setColor(0);
                         ResourceText.drawSlideMessage(179);
                     }
-                    if (BattleState.subState == 1 && !BattleState.paused && BattleState.activeUnit != null && BattleState.activeUnit.lifeState != 0) {
+                    if (BattleState.subState == 1 && !BattleState.paused && BattleState.activeUnit != null && BattleState.activeUnit.booked != 0) {
                         GameHud.drawPanel(GameState.message = GameState.slotNames[BattleState.activeUnit.team.index][BattleState.activeUnit.slot], 0);
                         if (GameState.animTick > 2 && GameState.animTick < 29) {
                             int textWidth = GameState.measureText(GameState.message, 0);
                             GameState.graphics.setClip(28 + textWidth, 101, 6, 7);
-                            GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.turns), 20);
+                            GameState.graphics.drawImage(GameState.iconSheet, 27 + textWidth, 73 - (9 * BattleState.activeUnit.cardCount), 20);
                         }
                     }
                     if (BattleState.subState == 5 && BattleState.turnOwner == 1) {
@@ -1042,10 +1042,10 @@ final class HudRenderer2 {
                 TileRenderer.computeScreenPosition(teamIndex, -(depth << 5), unit.angle << 5);
                 if (shownCount >= k) {
                     // The unit being revealed blinks: it is drawn for 5 ticks out of every 10.
-                    GameUtil.drawSprite(128 - GameState.projectedX, (GameState.projectedY - GameState.cameraOffsetY) + 2, unit.portraitId, shownCount == k && (teamIndex == 0 ? BattleState.timer % 10 < 5 : (BattleState.timer - 280) % 10 < 5));
+                    GameUtil.drawSprite(128 - GameState.projectedX, (GameState.projectedY - GameState.cameraOffsetY) + 2, unit.role, shownCount == k && (teamIndex == 0 ? BattleState.timer % 10 < 5 : (BattleState.timer - 280) % 10 < 5));
                 }
                 if (shownCount == k && elapsed >= 36 && elapsed < 250) {
-                    GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[teamIndex][k], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
+                    GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.role) + ResourceText.getText(390) + GameState.slotNames[teamIndex][k], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
                 }
             }
             if ((BattleState.phase - 11) > 0 && elapsed < 250) {
@@ -1065,13 +1065,13 @@ final class HudRenderer2 {
         int lineY = 22;
         for (int slot = 0; slot < 6; slot++) {
             Unit unit = BattleState.teams[listTeam].units[slot];
-            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, lineY - 8, 0, 0, 0);
+            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.role) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, lineY - 8, 0, 0, 0);
             lineY += 9;
         }
         int benchY = 22;
         for (int slot = 6; slot < 11; slot++) {
             Unit unit = BattleState.teams[listTeam].units[slot];
-            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.portraitId) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, benchY + 46, 0, 0, 0);
+            GameState.drawText(GameState.graphics, ResourceText.getText(184 + unit.role) + ResourceText.getText(390) + GameState.slotNames[listTeam][slot], 15, benchY + 46, 0, 0, 0);
             benchY += 9;
         }
         if (BattleState.timer - 10 >= 0) {

@@ -13,7 +13,7 @@ class MapObject {
     int accelY;
     int accelZ;
     int action;
-    int actionCount;
+    int cautions;
     boolean active;
     int angle;
     int anim;
@@ -56,7 +56,7 @@ class MapObject {
     int lastTargetX;
     int lastTargetY;
     int layer;
-    int lifeState;
+    int booked;
     int lockLevel;
     boolean mirrored;
     int mode;
@@ -68,8 +68,8 @@ class MapObject {
     int pairTicks;
     boolean paired;
     int palette;
-    int pending;
-    int portraitId;
+    int touchDelay;
+    int role;
     int posX;
     int posY;
     int pose;
@@ -88,7 +88,7 @@ class MapObject {
     BattleState team;
     int tint;
     int turnFlag;
-    int turns;
+    int cardCount;
     int type;
     int typeIndex;
     int unitCount;
@@ -281,7 +281,7 @@ class MapObject {
         Unit.trailUnit = null;
         this.order = 0;
         this.hasOrder = false;
-        this.pending = 6;
+        this.touchDelay = 6;
         BattleState.kickPhase = BattleState.phase;
         if (BattleState.phase >= 1 && BattleState.phase <= 8) {
             if (GameState.gameMode == 99) {
@@ -370,9 +370,9 @@ class MapObject {
     /** Back on the pitch for a new match: no cards, no order, standing. */
     int reset() {
         this.hp = 0;
-        this.actionCount = 0;
-        this.lifeState = 0;
-        this.turns = 0;
+        this.cautions = 0;
+        this.booked = 0;
+        this.cardCount = 0;
         this.status = 0;
         this.energy = 100;
         this.lastMinute = -1;

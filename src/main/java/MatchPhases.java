@@ -185,7 +185,7 @@ final class MatchPhases {
             for (int i = 0; i < 11; ++i) {
                 Unit unit = other.units[i];
                 boolean keys = other.control == 0 && unit == Unit.selectedUnit;
-                if (!keys && unit.hp == 0 && unit.pending == 0 && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < 1536
+                if (!keys && unit.hp == 0 && unit.touchDelay == 0 && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < 1536
                         && GameUtil.randomRange(0, i == 0 ? 2 : 14) == 0) {
                     tackle(unit, carrier);
                     break;
@@ -195,7 +195,7 @@ final class MatchPhases {
             for (int i = 0; i < Assets.count; ++i) {
                 Unit unit = Assets.units[i];
                 int reach = unit.slot == 0 ? 2816 : 1536;
-                if (unit.hp == 0 && unit.pending == 0 && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < reach) {
+                if (unit.hp == 0 && unit.touchDelay == 0 && GameUtil.approxDistance(ball.x - unit.x, ball.y - unit.y) < reach) {
                     if (BattleState.lastTeam != null && BattleState.lastTeam != unit && BattleState.lastTeam.team == unit.team) {
                         GameState.countStat(unit.team.index, 8);
                     }
@@ -212,14 +212,14 @@ final class MatchPhases {
     /** A player goes in for the ball at an opponent's feet: he wins it, or fouls (a free kick). */
     static void tackle(Unit by, Unit carrier) {
         GameState.countStat(by.team.index, 11);
-        by.pending = 8;
+        by.touchDelay = 8;
         if (GameUtil.randomRange(0, 5) == 0) {
             GameState.countStat(by.team.index, 3);
             BattleState.activeUnit = by;
             if (GameUtil.randomRange(0, 3) == 0) {
-                by.lifeState = 1;
-                ++by.turns;
-                ++by.actionCount;
+                by.booked = 1;
+                ++by.cardCount;
+                ++by.cautions;
                 GameState.countStat(by.team.index, 5);
             }
             Assets ball = Assets.focus;
@@ -237,7 +237,7 @@ final class MatchPhases {
         }
         if (GameUtil.randomRange(0, 2) != 0 || by.team.control == 0) {
             GameState.countStat(by.team.index, 9);
-            carrier.pending = 10;
+            carrier.touchDelay = 10;
             Unit.focusUnit = by;
             BattleState.lastTeam = by;
             by.team.holdTicks = 0;

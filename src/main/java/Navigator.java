@@ -75,7 +75,7 @@ final class Navigator {
                 }
                 Unit unit = sideTeam.units[slot];
                 unit.hp = 0;
-                unit.turns = 0;
+                unit.cardCount = 0;
                 unit.status = 0;
                 unit.lockLevel = 0;
                 unit.drawState = 0;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.*;
 
 /**
  * A player of a team (BattleState): slot 0 is the goalkeeper. hp is 0 while he is on the pitch
- * (1 once sent off), actionCount his cautions. The static helpers turn vectors into the eight
+ * (1 once sent off); cautions counts his cautions. The static helpers turn vectors into the eight
  * directions and back: setAim leaves its vector in aimDX, aimDY.
  */
 class Unit extends Assets {
@@ -82,8 +82,8 @@ class Unit extends Assets {
         if (this.hp != 0) {
             return;
         }
-        if (this.pending > 0) {
-            --this.pending;
+        if (this.touchDelay > 0) {
+            --this.touchDelay;
         }
         this.x = GameState.clamp(this.x + this.velX, -GOAL_LINE - 7680, GOAL_LINE + 7680);
         this.y = GameState.clamp(this.y + this.velY, -TOUCH_LINE - 7680, TOUCH_LINE + 7680);

@@ -88,7 +88,7 @@ public class LineUpRulesTest {
         Unit unitOne = BattleState.playerTeam.units[1];
         Unit unitSix = BattleState.playerTeam.units[6];
         int x1 = unitOne.gridX;
-        int role6 = unitSix.portraitId;
+        int role6 = unitSix.role;
         GameUtils.swapSlots(1, 6);
         assertEquals(before[6], GameState.slotNames[0][1]);
         assertEquals(before[1], GameState.slotNames[0][6]);
@@ -98,7 +98,7 @@ public class LineUpRulesTest {
         assertSame(unitSix, BattleState.playerTeam.units[1]);
         assertEquals(1, unitSix.index);
         assertEquals(x1, unitSix.gridX);
-        assertEquals(role6, unitOne.portraitId);
+        assertEquals(role6, unitOne.role);
         // with a bench player only the data moves, and the layout order swaps
         byte[] bench = stats(14);
         GameUtils.swapSlots(1, 14);
