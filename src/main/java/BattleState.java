@@ -4,7 +4,7 @@ import javax.microedition.lcdui.*;
  * The match: its static fields are the state of the match (phase and subState of the phase
  * machine in GameStateUpdater, its timer, the side taking a set piece and the ball's place for
  * it); an instance is one of the two teams (teams, the player's playerTeam and the other
- * enemyTeam) with its eleven players, its goals (count) and the orders it gives them.
+ * enemyTeam) with its eleven players, its goals and the orders it gives them.
  */
 final class BattleState {
     static int actionCount;
@@ -25,7 +25,7 @@ final class BattleState {
     static int busyTimer;
     static boolean canAct;
     int control;
-    int count;
+    int goals;
     int countryId;
     static int currentPlayer;
     static BattleState setPieceTeam;
@@ -62,17 +62,17 @@ final class BattleState {
 
     /**
      * Creates the two team objects, side 0 the player's, each with its 11 players on the pitch
-     * (units, slot order; units[0] the leader, the goalkeeper). Every name the files use for the
+     * (units, slot order; units[0] the goalkeeper). Every name the files use for the
      * two teams is assigned here once.
      */
     static void createTeams() {
         BattleState.teams = new BattleState[2];
         for (int side = 0; side < 2; ++side) {
             BattleState team = new BattleState(side);
-            team.leader = team.units[0];
-            team.leader.moves = 14;
-            team.leader.energy = 1728;
-            team.leader.animationSetIndex = 1;
+            team.goalkeeper = team.units[0];
+            team.goalkeeper.moves = 14;
+            team.goalkeeper.energy = 1728;
+            team.goalkeeper.animationSetIndex = 1;
             BattleState.teams[side] = team;
         }
         BattleState.playerTeam = BattleState.teams[0];
@@ -132,7 +132,7 @@ final class BattleState {
     static int lastTarget;
     static Unit lastTeam;
     static int lastUnitIndex;
-    Unit leader;
+    Unit goalkeeper;
     static int leftSlot;
     int mode;
     static int moveDir;
@@ -215,7 +215,7 @@ final class BattleState {
     /** The team's eleven players; slot 0 is the goalkeeper. */
     Unit[] units = new Unit[11];
     /** Goals scored in the shoot-out. */
-    int counter;
+    int shootOutGoals;
     /** Orders waiting for drainQueue: slot, order, x, y and a spread, five ints each. */
     private final int[] queue = new int[40];
     private int queued;
@@ -243,7 +243,7 @@ final class BattleState {
             unit.energy = 100;
             this.units[i] = unit;
         }
-        this.leader = this.units[0];
+        this.goalkeeper = this.units[0];
     }
 
     /** The goal line this team attacks: right while it is the side of the first kick-off. */

@@ -41,7 +41,7 @@ final class GameScreen {
     public static void buildStatusText() {
         // The combined unit count less one picks a row of unitTable, capped at 99; each row holds
         // six entries. A count of zero gives -1 and a negative index.
-        int units = BattleState.playerTeam.count + BattleState.enemyTeam.count - 1;
+        int units = BattleState.playerTeam.goals + BattleState.enemyTeam.goals - 1;
         if (units > 99) {
             units = 99;
         }
@@ -180,9 +180,9 @@ final class GameScreen {
         if (GameState.gameMode == 2) {
             // The match is over when the flag is clear, when counts differ without flagC, or, with
             // flagC, when the counts differ from the fixed pair.
-            ok = !GameState.flagA || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
+            ok = !GameState.flagA || BattleState.playerTeam.goals != BattleState.enemyTeam.goals && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.goals != GameState.fixedA || BattleState.playerTeam.goals != GameState.fixedB);
         } else if (GameState.gameMode == 4) {
-            ok = !GameState.isKnockoutTie || BattleState.playerTeam.count != BattleState.enemyTeam.count && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.count != GameState.fixedA || BattleState.playerTeam.count != GameState.fixedB);
+            ok = !GameState.isKnockoutTie || BattleState.playerTeam.goals != BattleState.enemyTeam.goals && !GameState.flagC || GameState.flagC && (BattleState.enemyTeam.goals != GameState.fixedA || BattleState.playerTeam.goals != GameState.fixedB);
         } else if (GameState.gameMode == 99) {
             ok = true;
         } else if (GameState.gameMode == 100) {
@@ -212,13 +212,13 @@ final class GameScreen {
             // The bonus is 200 when player one leads, 100 on a tie and 50 when behind. It is paid
             // on map types 1 and 2, and on type 0 only outside a training (stage 0) and a bonus match.
             if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.isSpecial && GameState.stage == 0) {
-                if (BattleState.playerTeam.count > BattleState.enemyTeam.count) {
+                if (BattleState.playerTeam.goals > BattleState.enemyTeam.goals) {
                     GameState.bonus = 200;
                 }
-                if (BattleState.playerTeam.count == BattleState.enemyTeam.count) {
+                if (BattleState.playerTeam.goals == BattleState.enemyTeam.goals) {
                     GameState.bonus = 100;
                 }
-                if (BattleState.playerTeam.count < BattleState.enemyTeam.count) {
+                if (BattleState.playerTeam.goals < BattleState.enemyTeam.goals) {
                     GameState.bonus = 50;
                 }
                 GameState.money += GameState.bonus;

@@ -678,8 +678,8 @@ final class GameState extends Canvas implements Runnable {
      * and the other side (enemyTeam).
      */
     static void updateScore(boolean finished) {
-        int own = BattleState.playerTeam.count;
-        int other = BattleState.enemyTeam.count;
+        int own = BattleState.playerTeam.goals;
+        int other = BattleState.enemyTeam.goals;
         if (finished && own > other) {
             GameState.tierLocks[0] = 1;
             if (other == 0) {
@@ -704,15 +704,15 @@ final class GameState extends Canvas implements Runnable {
             return;
         }
         if (GameState.orderTable[row << 2] == GameState.partyIds[0]) {
-            Progress.play(row, BattleState.playerTeam.count, BattleState.enemyTeam.count);
+            Progress.play(row, BattleState.playerTeam.goals, BattleState.enemyTeam.goals);
         } else {
-            Progress.play(row, BattleState.enemyTeam.count, BattleState.playerTeam.count);
+            Progress.play(row, BattleState.enemyTeam.goals, BattleState.playerTeam.goals);
         }
-        // A drawn knockout tie was the shoot-out's: its winner (the kicks scored, counter) goes
+        // A drawn knockout tie was the shoot-out's: its winner (the kicks scored, shootOutGoals) goes
         // first, through to the next round, where play tossed a coin.
         int at = row << 2;
         if (!Progress.tableRound() && GameState.orderTable[at + 2] == GameState.orderTable[at + 3]
-                && (GameState.orderTable[at] == GameState.partyIds[0]) != (BattleState.playerTeam.counter > BattleState.enemyTeam.counter)) {
+                && (GameState.orderTable[at] == GameState.partyIds[0]) != (BattleState.playerTeam.shootOutGoals > BattleState.enemyTeam.shootOutGoals)) {
             int first = GameState.orderTable[at];
             GameState.orderTable[at] = GameState.orderTable[at + 1];
             GameState.orderTable[at + 1] = first;
@@ -1341,8 +1341,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.battleLog = new int[6 * 100];
         GameState.logCount = 0;
         for (int side = 0; side < 2; ++side) {
-            BattleState.teams[side].count = 0;
-            BattleState.teams[side].counter = 0;
+            BattleState.teams[side].goals = 0;
+            BattleState.teams[side].shootOutGoals = 0;
         }
         BattleState.side = 0;
         BattleState.turnCount = 0;
@@ -1583,8 +1583,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.battleLog[at + 1] = scorer == null ? 0 : scorer.slot;
         GameState.battleLog[at + 2] = credited;
         GameState.battleLog[at + 3] = GameState.minutes;
-        GameState.battleLog[at + 4] = BattleState.teams[0].count;
-        GameState.battleLog[at + 5] = BattleState.teams[1].count;
+        GameState.battleLog[at + 4] = BattleState.teams[0].goals;
+        GameState.battleLog[at + 5] = BattleState.teams[1].goals;
     }
 
     /**
@@ -1636,7 +1636,7 @@ final class GameState extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 12);
         g.setColor(0);
         g.fillRect(0, 0, 128, 12);
-        String score = BattleState.playerTeam.count + " - " + BattleState.enemyTeam.count;
+        String score = BattleState.playerTeam.goals + " - " + BattleState.enemyTeam.goals;
         g.setColor(0xFFFFFF);
         g.drawString(score, 30, 0, Graphics.TOP | Graphics.HCENTER);
         String clock = (GameState.minutes < 10 ? "0" : "") + GameState.minutes + ":" + (GameState.seconds < 10 ? "0" : "") + GameState.seconds;

@@ -15,9 +15,9 @@ final class GameStateUpdater {
                 if (GameState.gameMode == 99 && GameState.frameCount > BattleState.frameLimit) {
                     Assets.freezeInput = false;
                     if (BattleState.ownTurn) {
-                        // turnCount parity picks which of the two renderers gets the counter bump,
-                        // so the renderers alternate turn by turn.
-                        BattleState.teams[BattleState.turnCount % 2].counter++;
+                        // turnCount parity picks which of the two teams gets the goal, so the
+                        // teams alternate kick by kick.
+                        BattleState.teams[BattleState.turnCount % 2].shootOutGoals++;
                         GameState.recordTurn(BattleState.side);
                     }
                     // turnHistory is a ring of 10 slots indexed by turnCount % 10. Turn 12
@@ -249,11 +249,11 @@ final class GameStateUpdater {
                                         activeCount++;
                                     }
                                 }
-                                // With more than 4 such units, the team's counter is zeroed, the
-                                // other team's counter is set to 3, and the mode changes to 100.
+                                // With more than 4 such units, the team's shootOutGoals is zeroed, the
+                                // other team's is set to 3, and the mode changes to 100.
                                 if (activeCount > 4) {
-                                    BattleState.teams[team].counter = 0;
-                                    BattleState.teams[1 - team].counter = 3;
+                                    BattleState.teams[team].shootOutGoals = 0;
+                                    BattleState.teams[1 - team].shootOutGoals = 3;
                                     GameState.gameMode = 100;
                                     MatchPhases.startPhase(9, BattleState.side, BattleState.actorUnit.x, BattleState.actorUnit.y);
                                     BattleState.playerTeam.refresh(true);

@@ -141,13 +141,13 @@ final class GameUtils
                 BattleState.playerTeam.units[second].index = second;
                 BattleState.playerTeam.units[first].index = first;
                 BattleState.exchange(leader1, leader2);
-                // Slot 0 is the side leader, so the unit moved into it takes over leader stats and
+                // Slot 0 is the goalkeeper, so the unit moved into it takes over his stats and
                 // animation set 1, and the other unit gets animation set 0.
                 if ( first == 0 )
                 {
-                    BattleState.playerTeam.leader = BattleState.playerTeam.units[0];
-                    BattleState.playerTeam.leader.moves = 14;
-                    BattleState.playerTeam.leader.energy = 1728;
+                    BattleState.playerTeam.goalkeeper = BattleState.playerTeam.units[0];
+                    BattleState.playerTeam.goalkeeper.moves = 14;
+                    BattleState.playerTeam.goalkeeper.energy = 1728;
                     BattleState.playerTeam.units[first].animationSetIndex = 1;
                     BattleState.playerTeam.units[first].animationSet = AnimationSet.pool[1];
                     BattleState.playerTeam.units[second].animationSetIndex = 0;

@@ -606,7 +606,7 @@ final class HudRenderer2 {
                             // The six-wide moveTable row is chosen by the sum of both country ids.
                             // Unequal entries 0 and 2 pick text 323. Otherwise one of 315..318 is
                             // chosen at random.
-                            int moveIndex = (BattleState.playerTeam.count + BattleState.enemyTeam.count - 1) * 6;
+                            int moveIndex = (BattleState.playerTeam.goals + BattleState.enemyTeam.goals - 1) * 6;
                             if (GameState.battleLog[moveIndex] != GameState.battleLog[moveIndex + 2]) {
                                 GameState.messageId = 323;
                             } else {

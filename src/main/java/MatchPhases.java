@@ -253,7 +253,7 @@ final class MatchPhases {
             int y = ball.y < 0 ? -1 : 1;
             if ((ball.y < 0 ? -ball.y : ball.y) < MapObject.GOAL_WIDTH && ball.height < 6144) {
                 int scorer = 1 - defending;
-                ++BattleState.teams[scorer].count;
+                ++BattleState.teams[scorer].goals;
                 // Straight from the player's free kick: no one has had the ball since it was kicked.
                 if (scorer == 0 && BattleState.playerSide == 0 && Unit.focusUnit == null && (BattleState.kickPhase == 6 || BattleState.kickPhase == 7)) {
                     GameState.tierLocks[7] = 1;

@@ -315,7 +315,7 @@ final class Progress {
             return;
         }
         int row = GameState.unitCount++;
-        GameState.statTable[row << 1] = BattleState.playerTeam.count;
-        GameState.statTable[(row << 1) + 1] = BattleState.enemyTeam.count;
+        GameState.statTable[row << 1] = BattleState.playerTeam.goals;
+        GameState.statTable[(row << 1) + 1] = BattleState.enemyTeam.goals;
     }
 }

@@ -104,13 +104,13 @@ final class ResourceText {
 				// During phase 1 the unselected side blinks
 				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.leftSlot || BattleState.timer % 6 < 3) {
 					player = GameState.swapPlayers?BattleState.playerTeam:BattleState.enemyTeam;
-					hpText = new StringBuffer().append("").append(player.count).toString();
+					hpText = new StringBuffer().append("").append(player.goals).toString();
 					GameState.drawText(GameState.graphics, hpText, 56, GameState.bannerBaseY - 3, 0, 10, 0);
 				}
 
 				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.rightSlot || BattleState.timer % 6 < 3) {
 					player = GameState.swapPlayers?BattleState.enemyTeam:BattleState.playerTeam;
-					hpText = new StringBuffer().append("").append(player.count).toString();
+					hpText = new StringBuffer().append("").append(player.goals).toString();
 					GameState.drawText(GameState.graphics, hpText, 73, GameState.bannerBaseY - 3, 0, 8, 0);
 				}
 

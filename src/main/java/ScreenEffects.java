@@ -113,7 +113,7 @@ final class ScreenEffects {
 		BattleState.playerTeam.updateAll();
 		BattleState.enemyTeam.updateAll();
 		// Units are updated from index 10 down to 0; in stage 2 and some stage 6 cases only the
-		// enemy leader updates at index 0.
+		// enemy goalkeeper updates at index 0.
 		for(int i = 10; i >= 0; i--) {
 			if(GameState.stage != 6 || BattleState.animTick < 33 || BattleState.playerTeam.units[i].hidden || BattleState.animTick == 40)
 				BattleState.playerTeam.units[i].update();
@@ -121,7 +121,7 @@ final class ScreenEffects {
 				BattleState.enemyTeam.units[i].update();
 			else
 			if(i == 0)
-				BattleState.enemyTeam.leader.update();
+				BattleState.enemyTeam.goalkeeper.update();
 		}
 
 		Assets.hud.render();

@@ -907,10 +907,10 @@ final class StateRenderer {
                         GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 32, 0, false, true);
                         GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - GameState.shiftY - 1, 0, 1, 0);
                     }
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count), 64, 31, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.goals : BattleState.playerTeam.goals) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.playerTeam.goals : BattleState.enemyTeam.goals), 64, 31, 0, 1, 0);
                     // battleMode 100 shows only the ten statistics rows. Large armies show 110
                     // rows; otherwise the log entries come before the statistics.
-                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
+                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.goals + BattleState.enemyTeam.goals > 100 ? 110 : 10 + GameState.logCount);
                     if (GameState.isSpecial) {
                         rows -= 10;
                     }
@@ -957,11 +957,11 @@ final class StateRenderer {
                             if (statIndex == 1) {
                                 // Statistic 1 is never shown below the side's current soldier
                                 // count.
-                                if (own < BattleState.teams[BattleState.currentPlayer].count) {
-                                    own = BattleState.teams[BattleState.currentPlayer].count;
+                                if (own < BattleState.teams[BattleState.currentPlayer].goals) {
+                                    own = BattleState.teams[BattleState.currentPlayer].goals;
                                 }
-                                if (other < BattleState.teams[1 - BattleState.currentPlayer].count) {
-                                    other = BattleState.teams[1 - BattleState.currentPlayer].count;
+                                if (other < BattleState.teams[1 - BattleState.currentPlayer].goals) {
+                                    other = BattleState.teams[1 - BattleState.currentPlayer].goals;
                                 }
                             }
                             // Statistics 8 and 9 are shown as percentages of the statistic two
@@ -1483,8 +1483,8 @@ final class StateRenderer {
                     byte otherUnit = GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]];
                     GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 31, 0, false, true);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - 3, 0, 1, 0);
-                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.count : BattleState.playerTeam.count) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.playerTeam.count : BattleState.enemyTeam.count), 64, 31, 0, 1, 0);
-                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.count + BattleState.enemyTeam.count > 100 ? 110 : 10 + GameState.logCount);
+                    GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.goals : BattleState.playerTeam.goals) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.playerTeam.goals : BattleState.enemyTeam.goals), 64, 31, 0, 1, 0);
+                    int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.goals + BattleState.enemyTeam.goals > 100 ? 110 : 10 + GameState.logCount);
                     if (GameState.isSpecial) {
                         rows -= 10;
                     }
@@ -1521,11 +1521,11 @@ final class StateRenderer {
                             int own = GameState.matchStats[BattleState.currentPlayer][statIndex];
                             int other = GameState.matchStats[BattleState.otherPlayer][statIndex];
                             if (statIndex == 1) {
-                                if (own < BattleState.teams[BattleState.currentPlayer].count) {
-                                    own = BattleState.teams[BattleState.currentPlayer].count;
+                                if (own < BattleState.teams[BattleState.currentPlayer].goals) {
+                                    own = BattleState.teams[BattleState.currentPlayer].goals;
                                 }
-                                if (other < BattleState.teams[1 - BattleState.currentPlayer].count) {
-                                    other = BattleState.teams[1 - BattleState.currentPlayer].count;
+                                if (other < BattleState.teams[1 - BattleState.currentPlayer].goals) {
+                                    other = BattleState.teams[1 - BattleState.currentPlayer].goals;
                                 }
                             }
                             if (statIndex == 8 || statIndex == 9) {

@@ -72,8 +72,8 @@ public class CompetitionTest {
     static void playMatch(int own, int other) {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 104);
-        BattleState.playerTeam.count = own;
-        BattleState.enemyTeam.count = other;
+        BattleState.playerTeam.goals = own;
+        BattleState.enemyTeam.goals = other;
         GameState.bonus = own > other ? 200 : own == other ? 100 : 50;
         GameState.money += GameState.bonus;
         GameState.updateScore(true);

@@ -111,7 +111,7 @@ public class MatchTest {
         kickOff();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
-        int before = BattleState.playerTeam.count;
+        int before = BattleState.playerTeam.goals;
         GameState.tierLocks[7] = 0;
         // A shot of the player's side (attacking the right goal) crosses the line in the goal.
         Unit shooter = BattleState.playerTeam.units[9];
@@ -120,7 +120,7 @@ public class MatchTest {
         Assets.centerOn(MapObject.GOAL_LINE - 256, 0);
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1);
-        assertEquals(before + 1, BattleState.playerTeam.count);
+        assertEquals(before + 1, BattleState.playerTeam.goals);
         // A goal from play wins no free kick's trophy.
         assertEquals(0, GameState.tierLocks[7]);
         // Play was recorded into the replay ring.
@@ -158,8 +158,8 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 2 && GameState.gameMode == 2 && BattleState.phase == 2);
         int money = GameState.money;
-        BattleState.playerTeam.count = 2;
-        BattleState.enemyTeam.count = 1;
+        BattleState.playerTeam.goals = 2;
+        BattleState.enemyTeam.goals = 1;
         Phone.waitFor(() -> BattleState.phase == 0);
         // A goal early in the second half is logged at the clock's minute, which runs from 45 to 90.
         Phone.sleep(300);
@@ -212,7 +212,7 @@ public class MatchTest {
         }
         Phone.waitFor(() -> GameState.screenId == 106);
         assertTrue(BattleState.attemptCount >= 6);
-        assertTrue(BattleState.playerTeam.counter != BattleState.enemyTeam.counter);
+        assertTrue(BattleState.playerTeam.shootOutGoals != BattleState.enemyTeam.shootOutGoals);
         // The tally of the kicks was drawn between them.
         Phone.noFrameThrewSince(mark);
         GameState.isKnockoutTie = false;

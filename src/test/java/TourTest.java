@@ -28,7 +28,7 @@ public class TourTest {
         Phone.waitFor(() -> GameState.screenId == 106);
         MenuTest.fire();
         Phone.waitFor(() -> GameState.screenId == 2 && GameState.gameMode == 2 && BattleState.phase == 2);
-        BattleState.playerTeam.count = 3;
+        BattleState.playerTeam.goals = 3;
         Phone.waitFor(() -> BattleState.phase == 0);
         Phone.waitFor(() -> GameState.screenId == 106);
         MatchTest.showsTeamsAndScore(own, GameState.partyIds[1], "3 - 0");

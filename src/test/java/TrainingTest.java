@@ -62,7 +62,7 @@ public class TrainingTest {
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1);
         Phone.waitFor(() -> BattleState.phase == 2);
-        assertEquals(1, BattleState.playerTeam.count);
+        assertEquals(1, BattleState.playerTeam.goals);
         // The compact menu: back resumes the drill.
         Phone.waitFor(() -> BattleState.phase == 0);
         Phone.key(-7);
