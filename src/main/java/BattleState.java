@@ -94,7 +94,7 @@ final class BattleState {
             this.units[i].role = places[i * 3 + 2];
             ++lines[this.units[i].role];
         }
-        GameState.partyNames[this.index] = lines[1] + "-" + lines[2] + "-" + lines[3];
+        GameState.formationNames[this.index] = lines[1] + "-" + lines[2] + "-" + lines[3];
     }
     boolean facingRight;
     int flag;
@@ -171,7 +171,7 @@ final class BattleState {
     /** The round is played out: the player's match shows until fire moves on to the results. */
     static void runSkirmish() {
         if (GameState.isPressed(8448)) {
-            GameState.enterNextStage();
+            GameState.endRound();
         }
         drawMatch(Progress.rowOf(GameState.partyIds[0]));
     }

@@ -58,7 +58,7 @@ final class GameHud {
         GameState.graphics.fillTriangle(111, triY - (highlightRow == 3 ? 0 : 5) + i * 5, 121, triY - (highlightRow == 3 ? 0 : 5) + i * 5,
                 116, triY - (highlightRow == 3 ? 5 : 0) + i * 5);
 
-        GameState.drawIcon(GameState.graphics, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
+        GameState.drawTextById(GameState.graphics, GameState.icons[0][GameState.order[(i + highlightRow + 3) - GameState.pendingCount]], 36,
                 108 + (((i << 1) - rowDiff + 1) * 9) / 2 + (i << 1), 0, 0);
       }
 

@@ -129,9 +129,9 @@ final class GameScreen {
 
     // draws a six-cornered outline whose corner distances come from the given table
     public static void drawOutline(int ox, int oy, int scale, byte[] table, int index, int slot, int color) {
-        // The two team tables of damage use teamRatingOffsets; all other tables use playerRatingOffsets. The
+        // The two team tables of teamRatings use teamRatingOffsets; all other tables use playerRatingOffsets. The
         // index arrays give where each of the six corners starts inside the table.
-        byte[] indices = table == GameState.damage[0] || table == GameState.damage[1] ? GameState.teamRatingOffsets : GameState.playerRatingOffsets;
+        byte[] indices = table == GameState.teamRatings[0] || table == GameState.teamRatings[1] ? GameState.teamRatingOffsets : GameState.playerRatingOffsets;
         byte top = table[indices[0] + index];
         byte bottom = table[indices[1] + index];
         byte upperLeft = table[indices[2] + index];
@@ -211,7 +211,7 @@ final class GameScreen {
             }
             // The bonus is 200 when player one leads, 100 on a tie and 50 when behind. It is paid
             // on map types 1 and 2, and on type 0 only outside a training (stage 0) and a bonus match.
-            if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.isSpecial && GameState.stage == 0) {
+            if (GameState.mapType == 1 || GameState.mapType == 2 || GameState.mapType == 0 && !GameState.isBonusMatch && GameState.stage == 0) {
                 if (BattleState.playerTeam.goals > BattleState.enemyTeam.goals) {
                     GameState.bonus = 200;
                 }
@@ -222,7 +222,7 @@ final class GameScreen {
                     GameState.bonus = 50;
                 }
                 GameState.money += GameState.bonus;
-                GameState.updateScore(true);
+                GameState.awardTrophies(true);
                 GameState.recordResult(true, GameState.mapType, GameState.competitionId);
             }
             if (GameState.screenId != 139) {
@@ -230,8 +230,8 @@ final class GameScreen {
             }
             GameState.nextScreen = 106;
             // The counter stops at 255, the largest value a byte can hold.
-            if (GameState.counter < 255) {
-                ++GameState.counter;
+            if (GameState.matchesPlayed < 255) {
+                ++GameState.matchesPlayed;
             }
         } else if (GameState.gameMode == 4) {
             GameState.gameMode = 99;
@@ -253,7 +253,7 @@ final class GameScreen {
             BattleState.enemyTeam.hasTurn = !BattleState.enemyTeam.hasTurn;
             MatchPhases.startPhase(2, BattleState.activeSide, 0, 0);
             GameState.startNextPeriod();
-            GameState.refreshBoard();
+            GameState.requestRedraw();
         }
         try {
             GameUtil.stopSound();
@@ -276,11 +276,11 @@ final class GameScreen {
         // unit ids, while other maps map ids through unitTypes first.
         GameState.iconGraphics = (GameState.iconImage = Image.createImage(10, 14)).getGraphics();
         if (GameState.mapType == 0) {
-            GameState.drawUnitIcon(GameState.iconGraphics, GameState.partyIds[0], 0, 0, 0, false, false);
-            GameState.drawUnitIcon(GameState.iconGraphics, GameState.partyIds[1], 0, 7, 0, false, false);
+            GameState.drawTeamFlag(GameState.iconGraphics, GameState.partyIds[0], 0, 0, 0, false, false);
+            GameState.drawTeamFlag(GameState.iconGraphics, GameState.partyIds[1], 0, 7, 0, false, false);
         } else {
-            GameState.drawUnitIcon(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[0]], 0, 0, 0, false, false);
-            GameState.drawUnitIcon(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[1]], 0, 7, 0, false, false);
+            GameState.drawTeamFlag(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[0]], 0, 0, 0, false, false);
+            GameState.drawTeamFlag(GameState.iconGraphics, GameState.unitTypes[GameState.partyIds[1]], 0, 7, 0, false, false);
         }
         GameState.iconGraphics = null;
     }
@@ -379,10 +379,10 @@ final class GameScreen {
 
     public static void recordSelection() {
         int level = GameState.competitionId;
-        // Each level owns two entries in levelResults: a done marker followed by the looked-up id
+        // Each level owns two entries in competitionWins: a done marker followed by the looked-up id
         // of the first selected unit.
-        GameState.levelResults[level << 1] = 1;
-        GameState.levelResults[(level << 1) + 1] = GameState.unitTypes[GameState.partyIds[0]];
+        GameState.competitionWins[level << 1] = 1;
+        GameState.competitionWins[(level << 1) + 1] = GameState.unitTypes[GameState.partyIds[0]];
         GameState.lastLevel = level;
         // Levels 0 to 4 move to phases 3 to 7; any other level keeps the current phase.
         switch (GameState.competitionId) {

@@ -145,7 +145,7 @@ final class GameState extends Canvas implements Runnable {
                 break;
             case 115:
                 if (GameState.isPressed(8448)) {
-                    if (GameState.playerMode == 2 || GameState.leaderCount <= 3) {
+                    if (GameState.playerMode == 2 || GameState.currentRound <= 3) {
                         Navigator.open(142);
                     } else {
                         Progress.nextRound();
@@ -234,7 +234,7 @@ final class GameState extends Canvas implements Runnable {
             GameUtil.requestTrack(9);
             // What is chosen from here starts as an ordinary match.
             GameState.stage = 0;
-            GameState.isSpecial = false;
+            GameState.isBonusMatch = false;
             switch (GameState.selectedIndex) {
                 case 0:
                     // Quick match: the teams are picked with the settings as they stand.
@@ -362,13 +362,13 @@ final class GameState extends Canvas implements Runnable {
      * the bonus match. Back asks on the prompt of drawTitleScreen whether to leave the tour.
      */
     static void updateTour() {
-        if (GameState.titleKey != null) {
+        if (GameState.promptText != null) {
             return;
         }
         int count = GameState.unitCount == 0 ? 2 : GameState.unitCount % 5 != 0 ? 3 : 4;
         int chosen = GameState.chooseEntry(count);
         if (chosen == 0 || chosen == 3) {
-            GameState.isSpecial = chosen == 3;
+            GameState.isBonusMatch = chosen == 3;
             GameState.gameMode = 5;
             GameState.partyIds[1] = GameState.tableTeams[GameState.unitCount];
             GameState.returnState = 141;
@@ -379,7 +379,7 @@ final class GameState extends Canvas implements Runnable {
             Navigator.open(139);
         } else if (GameState.isPressed(4096)) {
             GameUtil.requestTrack(9);
-            GameState.titleKey = ResourceText.getText(662);
+            GameState.promptText = ResourceText.getText(662);
         }
     }
 
@@ -474,18 +474,18 @@ final class GameState extends Canvas implements Runnable {
 
     /**
      * The options (120), rows as StateRenderer draws them: text 70 turns the vibration on and off
-     * (upgradeBase), text 72 the sound effects, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
+     * (vibrationEnabled), text 72 the sound effects, text 73 the music. Music turned off stops what plays; turned on, the main menu asks
      * for its track again. Help (74) and the match settings (77) open their screens. Back returns
      * to the main menu, or in the match (menuActive) to the in-match menu.
      */
     static void updateOptions() {
-        boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isSpecial;
+        boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isBonusMatch;
         int count = GameState.menuActive ? (compactMenu ? 2 : 3) : 7;
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, count, true);
         int textId = GameState.selectedIndex + 70 + (compactMenu ? 2 : (GameState.selectedIndex > 0 ? 1 : 0));
         if (GameState.isPressed(8448)) {
             if (textId == 70) {
-                GameState.upgradeBase = !GameState.upgradeBase;
+                GameState.vibrationEnabled = !GameState.vibrationEnabled;
             } else if (textId == 72) {
                 GameState.sfxEnabled = !GameState.sfxEnabled;
                 GameUtil.requestTrack(9);
@@ -521,13 +521,13 @@ final class GameState extends Canvas implements Runnable {
      * with the choice of the player's team (103).
      */
     static void updateCompetitionMenu() {
-        GameState.canRecruit = GameState.competitionId < 3 ? GameState.hasCupSave : GameState.hasLeagueSave;
-        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, GameState.canRecruit ? 2 : 1, true);
+        GameState.canContinue = GameState.competitionId < 3 ? GameState.hasCupSave : GameState.hasLeagueSave;
+        GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, GameState.canContinue ? 2 : 1, true);
         if (GameState.isPressed(8448)) {
             if (GameState.selectedIndex == 1) {
                 GameScreen.accessRecordStore(false, Progress.STORE);
                 Navigator.open(116);
-            } else if (GameState.canRecruit) {
+            } else if (GameState.canContinue) {
                 GameState.returnState = 110;
                 Navigator.open(139);
             } else {
@@ -594,9 +594,9 @@ final class GameState extends Canvas implements Runnable {
      * that the money is not enough stays until a key is pressed.
      */
     static void updateShop() {
-        if (GameState.lockedFlag) {
+        if (GameState.showNoMoney) {
             if (GameState.isPressed(8448 | 4096)) {
-                GameState.lockedFlag = false;
+                GameState.showNoMoney = false;
                 GameState.bannerPending = true;
             }
             return;
@@ -604,7 +604,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.selectedIndex = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 9, true);
         if (GameState.isPressed(8448) && (GameState.unlockMask & 1 << GameState.selectedIndex) != 0) {
             GameState.shopItem = GameState.selectedIndex;
-            GameState.lastHighlight = 701;
+            GameState.confirmTitleId = 701;
             Navigator.open(139);
         } else if (GameState.isPressed(4096)) {
             Navigator.open(230);
@@ -667,9 +667,9 @@ final class GameState extends Canvas implements Runnable {
      * The round is over: the next round is counted (from the fourth on a cup plays knockout ties)
      * and the results of the round just played show.
      */
-    static void enterNextStage() {
-        ++GameState.leaderCount;
-        GameState.hasPartyLock = GameState.playerMode == 1 && GameState.leaderCount >= 3;
+    static void endRound() {
+        ++GameState.currentRound;
+        GameState.isKnockoutRound = GameState.playerMode == 1 && GameState.currentRound >= 3;
         Navigator.open(115);
     }
 
@@ -677,17 +677,17 @@ final class GameState extends Canvas implements Runnable {
      * After a match: the trophies a match earns, from the goals of the player's side (playerTeam)
      * and the other side (enemyTeam).
      */
-    static void updateScore(boolean finished) {
+    static void awardTrophies(boolean finished) {
         int own = BattleState.playerTeam.goals;
         int other = BattleState.enemyTeam.goals;
         if (finished && own > other) {
-            GameState.tierLocks[0] = 1;
+            GameState.trophies[0] = 1;
             if (other == 0) {
-                GameState.tierLocks[2] = 1;
+                GameState.trophies[2] = 1;
             }
         }
         if (finished && own >= 5) {
-            GameState.tierLocks[1] = 1;
+            GameState.trophies[1] = 1;
         }
     }
 
@@ -732,10 +732,10 @@ final class GameState extends Canvas implements Runnable {
         b[p++] = (byte) (GameState.unlockMask >> 8);
         b[p++] = (byte) GameState.unlockMask;
         for (int i = 0; i < 9; ++i) {
-            b[p++] = (byte) GameState.tierLocks[i];
+            b[p++] = (byte) GameState.trophies[i];
         }
         for (int i = 0; i < 10; ++i) {
-            b[p++] = (byte) GameState.levelResults[i];
+            b[p++] = (byte) GameState.competitionWins[i];
         }
         b[p++] = (byte) GameState.playerMode;
         if (GameState.playerMode == 0) {
@@ -743,8 +743,8 @@ final class GameState extends Canvas implements Runnable {
         }
         b[p++] = (byte) GameState.competitionId;
         b[p++] = (byte) GameState.unitCount;
-        b[p++] = (byte) GameState.leaderCount;
-        b[p++] = (byte) (GameState.hasPartyLock ? 1 : 0);
+        b[p++] = (byte) GameState.currentRound;
+        b[p++] = (byte) (GameState.isKnockoutRound ? 1 : 0);
         b[p++] = (byte) GameState.pendingLevels;
         b[p++] = (byte) (GameState.hasLeftovers ? 1 : 0);
         b[p++] = (byte) GameState.partyIds[0];
@@ -770,10 +770,10 @@ final class GameState extends Canvas implements Runnable {
         }
         GameState.unlockMask = (b[p++] & 0xFF) << 8 | b[p++] & 0xFF;
         for (int i = 0; i < 9; ++i) {
-            GameState.tierLocks[i] = b[p++];
+            GameState.trophies[i] = b[p++];
         }
         for (int i = 0; i < 10; ++i) {
-            GameState.levelResults[i] = b[p++];
+            GameState.competitionWins[i] = b[p++];
         }
         GameState.playerMode = b[p++];
         if (GameState.playerMode == 0) {
@@ -782,8 +782,8 @@ final class GameState extends Canvas implements Runnable {
         GameState.competitionId = b[p++];
         GameState.unitCount = b[p++];
         GameState.listLength = GameState.unitCount;
-        GameState.leaderCount = b[p++];
-        GameState.hasPartyLock = b[p++] == 1;
+        GameState.currentRound = b[p++];
+        GameState.isKnockoutRound = b[p++] == 1;
         GameState.pendingLevels = b[p++];
         GameState.hasLeftovers = b[p++] == 1;
         GameState.partyIds[0] = b[p++];
@@ -867,8 +867,8 @@ final class GameState extends Canvas implements Runnable {
                     // The saved game brings back the money, the teams bought and the trophies; a
                     // saved competition is offered by continue.
                     GameState.partyIds = new int[2];
-                    GameState.tierLocks = new int[9];
-                    GameState.levelResults = new int[10];
+                    GameState.trophies = new int[9];
+                    GameState.competitionWins = new int[10];
                     GameState.unlockMask = 511;
                     // The colour bands under the headers of the lists.
                     GameState.paletteColors = new int[] { 0x357913 };
@@ -883,7 +883,7 @@ final class GameState extends Canvas implements Runnable {
                 case 4:
                     GameState.musicEnabled = true;
                     GameState.sfxEnabled = true;
-                    GameState.titleKey = ResourceText.getText(631);
+                    GameState.promptText = ResourceText.getText(631);
                     break;
                 case 5:
                     // The prompt was answered with the second choice: no sound.
@@ -913,11 +913,11 @@ final class GameState extends Canvas implements Runnable {
         for (int team = 0; team < GameState.unitLabels.length; ++team) {
             GameState.unitLabels[team] = StringDecoder.decode(GameState.readShortAt(GameState.unitData, 92 + 14 * team + 3), (byte) 0);
         }
-        GameState.partyNames = new String[2];
-        GameState.portraits = new String[2];
+        GameState.formationNames = new String[2];
+        GameState.sideNames = new String[2];
         GameState.slotNames = new String[2][16];
         GameState.unitStats = new byte[32 * 12];
-        GameState.damage = new byte[2][6];
+        GameState.teamRatings = new byte[2][6];
         GameState.slots = new byte[16];
         GameState.savedSlots = new byte[16];
         GameState.unitSlots = new byte[16];
@@ -927,7 +927,7 @@ final class GameState extends Canvas implements Runnable {
         GameState.swapMode = 1;
         GameState.cursorSlot = -1;
         // The player has the first side, the CPU the second (the versus screen's labels).
-        GameState.costPair = 1;
+        GameState.playerSideBits = 1;
         // The six ratings of the outline, clockwise from the top: speed, stamina, dribbling, shot,
         // pass, tackling (offsets in a player's 12 stat bytes); a team's table holds them in order.
         GameState.playerRatingOffsets = new byte[] { 2, 3, 11, 0, 1, 10 };
@@ -963,7 +963,7 @@ final class GameState extends Canvas implements Runnable {
         // A friendly is no match of a competition (the fixtures set it for theirs).
         GameState.mapType = mode;
         GameState.partyCount = 0;
-        GameState.inDetail = false;
+        GameState.showingDraw = false;
         GameState.cursorRow = 0;
         GameState.cursorCol = 0;
         GameState.scrollMin = 0;
@@ -991,7 +991,7 @@ final class GameState extends Canvas implements Runnable {
      * returns to the grid.
      */
     static void updateTeamSelect() {
-        if (GameState.inDetail) {
+        if (GameState.showingDraw) {
             if (GameState.isPressed(17) && GameState.competitionId > 2) {
                 int perPage = GameState.columnCount >> 1;
                 GameState.scrollBase = (GameState.scrollBase + (GameState.isPressed(1) ? perPage - 1 : 1)) % perPage;
@@ -999,7 +999,7 @@ final class GameState extends Canvas implements Runnable {
             } else if (GameState.isPressed(8448)) {
                 Navigator.open(112);
             } else if (GameState.isPressed(4096)) {
-                GameState.inDetail = false;
+                GameState.showingDraw = false;
                 GameState.partyCount = 0;
                 previewTeam();
             }
@@ -1037,7 +1037,7 @@ final class GameState extends Canvas implements Runnable {
                 GameState.scrollBase = GameState.partyIds[0];
                 GameState.selectedColumnBase = GameState.partyIds[0] % 4;
                 GameState.partyCount = 1;
-                GameState.inDetail = true;
+                GameState.showingDraw = true;
                 GameState.rollRequested = true;
                 GameState.needsRedraw = true;
             } else if (++GameState.partyCount == 2) {
@@ -1091,12 +1091,12 @@ final class GameState extends Canvas implements Runnable {
      */
     static void updateTeamSetup() {
         int row = HudRenderer.wrapCursor(1, 16, GameState.selectedIndex, 2, true);
-        int value = HudRenderer.wrapCursor(64, 4, row == 0 ? GameState.layoutMode : GameState.hintIndex, row == 0 ? 5 : 7, false);
-        if (row == 0 && value != GameState.layoutMode) {
-            GameState.layoutMode = value;
+        int value = HudRenderer.wrapCursor(64, 4, row == 0 ? GameState.playerFormation : GameState.styleIndex, row == 0 ? 5 : 7, false);
+        if (row == 0 && value != GameState.playerFormation) {
+            GameState.playerFormation = value;
             BattleState.playerTeam.setFormation(value);
         } else if (row == 1) {
-            GameState.hintIndex = value;
+            GameState.styleIndex = value;
         }
         if (row != GameState.selectedIndex || GameState.isHeld(68)) {
             GameState.selectedIndex = row;
@@ -1169,7 +1169,7 @@ final class GameState extends Canvas implements Runnable {
      * header): the short count of its records, then their offsets from the start of the file as
      * ints, one more than there are records.
      */
-    static void refreshState() {
+    static void readEntryOffsets() {
         int count = ResourceText.readUnsignedByte() | ResourceText.readUnsignedByte() << 8;
         GameState.entryOffsets = new int[count + 1];
         for (int i = 0; i <= count; ++i) {
@@ -1183,7 +1183,7 @@ final class GameState extends Canvas implements Runnable {
      * a frame when framed. The id is a team, or a side (0 or 1, in the kit it wears) when isSide;
      * -1 is a team not shown (locked).
      */
-    static void drawUnitIcon(Graphics g, int id, int x, int y, int anchor, boolean isSide, boolean framed) {
+    static void drawTeamFlag(Graphics g, int id, int x, int y, int anchor, boolean isSide, boolean framed) {
         int kit = 0;
         if (isSide) {
             kit = BattleState.teams[id].units[0].palette;
@@ -1223,10 +1223,10 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** A side's strength, 0 to 5, from its team table: the better its ratings (0 best), the more. */
-    static int getSideStat(int side) {
+    static int sideStrength(int side) {
         int sum = 0;
         for (int i = 0; i < 6; ++i) {
-            sum += 4 - GameState.damage[side][i];
+            sum += 4 - GameState.teamRatings[side][i];
         }
         return (sum + 2) / 5;
     }
@@ -1245,11 +1245,11 @@ final class GameState extends Canvas implements Runnable {
     static void updateSplash() {
         if (GameState.splashTimer == 0) {
             ScreenEffects.fillScreen(0xFFFFFF);
-            if (GameState.introImage == null) {
-                GameState.introImage = GameState.loadImage(ResourceText.getText(461), 0);
+            if (GameState.splashImage == null) {
+                GameState.splashImage = GameState.loadImage(ResourceText.getText(461), 0);
             }
-            if (GameState.introImage != null) {
-                GameState.graphics.drawImage(GameState.introImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+            if (GameState.splashImage != null) {
+                GameState.graphics.drawImage(GameState.splashImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
             }
             GameState.flush();
         }
@@ -1323,14 +1323,14 @@ final class GameState extends Canvas implements Runnable {
         GameState.statValues = new int[8];
         GameState.statDeltas = new int[8];
         // A match of no competition reads its teams through unitTypes as the tour does; 143 shows
-        // the player's team as displayUnit.
+        // the player's team as playerTeamId.
         if (GameState.mapType == 0) {
             if (Progress.competitionTeams == null) {
                 Progress.competitionTeams = GameState.unitTypes;
             }
             Progress.teamsAsThemselves();
         }
-        GameState.displayUnit = GameState.unitTypes[GameState.partyIds[0]];
+        GameState.playerTeamId = GameState.unitTypes[GameState.partyIds[0]];
         GameUtils.initUnits();
         buildPitch();
         GameState.ring = new short[1290];
@@ -1348,7 +1348,7 @@ final class GameState extends Canvas implements Runnable {
         BattleState.turnCount = 0;
         BattleState.attemptCount = 0;
         // A knockout tie of a cup must have a winner: a draw goes to the shoot-out (GameScreen.isMatchOver).
-        GameState.isKnockoutTie = GameState.mapType == 1 && GameState.hasPartyLock;
+        GameState.isKnockoutTie = GameState.mapType == 1 && GameState.isKnockoutRound;
         GameState.gameMode = GameState.isKnockoutTie ? 4 : 1;
         GameState.timeLimit = 45;
         GameState.elapsedMs = 0;
@@ -1709,7 +1709,7 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** The view MapRenderer drew, kept for the replay chunk. */
-    static void updateScroll(int x, int y) {
+    static void saveView(int x, int y) {
         GameState.savedX = x;
         GameState.savedY = y;
     }
@@ -1720,11 +1720,11 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** A shoot-out kick went in: its side's statistic. */
-    static void recordTurn(int side) {
+    static void countShootOutGoal(int side) {
         countStat(side, 1);
     }
 
-    static boolean hasQueuedInput() {
+    static boolean hasNextScreen() {
         return GameState.nextScreen != 0;
     }
 
@@ -1752,7 +1752,7 @@ final class GameState extends Canvas implements Runnable {
     static void clearScreen() {
     }
 
-    static void refreshBoard() {
+    static void requestRedraw() {
         GameState.needsRedraw = true;
     }
 
@@ -1871,12 +1871,12 @@ final class GameState extends Canvas implements Runnable {
     }
 
     /** Draws the text of an id: see drawText for style and color. */
-    static int drawIcon(Graphics g, int textId, int x, int y, int style, int color) {
+    static int drawTextById(Graphics g, int textId, int x, int y, int style, int color) {
         return GameState.drawText(g, ResourceText.getText(textId), x, y, 0, style, color);
     }
 
     /** Fills the current clip with a colour and lighter stripes every stripe pixels. */
-    static void drawIcon(Graphics g, int stripe, int color) {
+    static void fillStriped(Graphics g, int stripe, int color) {
         int cx = g.getClipX();
         int cy = g.getClipY();
         g.setColor(color);
@@ -2060,7 +2060,7 @@ final class GameState extends Canvas implements Runnable {
     static int cameraX;
     static int cameraY;
     static boolean canPick;
-    static boolean canRecruit;
+    static boolean canContinue;
     static int capacityBonus;
     static int centerX;
     static int centerY;
@@ -2075,8 +2075,8 @@ final class GameState extends Canvas implements Runnable {
     static int comboCount;
     static Image[] cornerImages;
     static int cosScale;
-    static int costPair;
-    static int counter;
+    static int playerSideBits;
+    static int matchesPlayed;
     static int[] counters;
     static int currentMap;
     static String currentMessage;
@@ -2094,7 +2094,7 @@ final class GameState extends Canvas implements Runnable {
     static int cursorX;
     static int cursorY;
     static boolean cutscene;
-    static byte[][] damage;
+    static byte[][] teamRatings;
     static int damageTotal;
     static byte[] data;
     static byte[] dataFive;
@@ -2111,7 +2111,7 @@ final class GameState extends Canvas implements Runnable {
     static int competitionId;
     static int digitBase;
     static boolean dirty;
-    static int displayUnit;
+    static int playerTeamId;
     static int doneCount;
     static void drawBox(Graphics a0, int a1, int a2, int a3, int a4, boolean a5, boolean a6) { }
     static void drawInfo() { }
@@ -2161,14 +2161,14 @@ final class GameState extends Canvas implements Runnable {
     static boolean hasFlag;
     static boolean hasLeftovers;
     static boolean hasOpponent;
-    static boolean hasPartyLock;
+    static boolean isKnockoutRound;
     static boolean hasRevealed;
     static boolean hasCupSave;
     static boolean hasLeagueSave;
     static boolean hasSpriteData;
     static int highlightHeight;
     static boolean highlightPrev;
-    static int hintIndex;
+    static int styleIndex;
     static int hitCount;
     static int hostile;
     static Graphics iconGraphics;
@@ -2179,22 +2179,22 @@ final class GameState extends Canvas implements Runnable {
     static Image iconSheet;
     static int[][] icons;
     static boolean inBattle;
-    static boolean inDetail;
+    static boolean showingDraw;
     static byte[] playerRatingOffsets;
     static byte[] teamRatingOffsets;
     static int introDelay;
-    static Image introImage;
+    static Image splashImage;
     static boolean introPlayed;
     static int introTimer;
     static boolean isEnding;
-    static boolean isSpecial;
+    static boolean isBonusMatch;
     static int itemY;
     static int labelCursor;
     static int labelOffset;
     static int labelX;
     static int labelXReset;
     static String[][] labels;
-    static int lastHighlight;
+    static int confirmTitleId;
     static int lastLevel;
     static int lastSeconds;
     static int lastSelectedIndex;
@@ -2207,10 +2207,10 @@ final class GameState extends Canvas implements Runnable {
     static int layerCount;
     static MapObject[] layers;
     static boolean layoutEnabled;
-    static int layoutMode;
-    static int leaderCount;
+    static int playerFormation;
+    static int currentRound;
     static int letterBase;
-    static int[] levelResults;
+    static int[] competitionWins;
     static int lineEndWidth;
     static int lineEndX;
     static int lineEndY;
@@ -2224,7 +2224,7 @@ final class GameState extends Canvas implements Runnable {
     static boolean saveLoaded;
     static boolean loadedFlag2;
     static boolean locked;
-    static boolean lockedFlag;
+    static boolean showNoMoney;
     static int logCount;
     static SpriteSheet logoSprite;
     static int mapCount;
@@ -2297,7 +2297,7 @@ final class GameState extends Canvas implements Runnable {
     static int[] particleY;
     static int partyCount;
     static int[] partyIds;
-    static String[] partyNames;
+    static String[] formationNames;
     static boolean paused;
     static int[] pending;
     static int pendingAction;
@@ -2312,10 +2312,10 @@ final class GameState extends Canvas implements Runnable {
     static int playPos;
     static boolean playerFirst;
     static int playerMode;
-    static String[] portraits;
+    static String[] sideNames;
     static void prepareUnit(int a0, int a1) { }
     static int prevState;
-    static boolean prevUpgradeBase;
+    static boolean vibrationShown;
     static int projectedX;
     static int projectedY;
     static int promptX;
@@ -2460,7 +2460,7 @@ final class GameState extends Canvas implements Runnable {
     static int textX;
     static int tick;
     static int tickCounter;
-    static int[] tierLocks;
+    static int[] trophies;
     static int[][] tileAttrs;
     static Graphics tileCanvas;
     static int[][] tileIds;
@@ -2472,7 +2472,7 @@ final class GameState extends Canvas implements Runnable {
     static int timerBase;
     static boolean timerPaused;
     static Image titleImage;
-    static String titleKey;
+    static String promptText;
     static String titleText;
     static int titleX;
     static int titleY;
@@ -2503,7 +2503,7 @@ final class GameState extends Canvas implements Runnable {
     static byte[] unitTypes;
     static int unlockMask;
     static boolean updateFlag;
-    static boolean upgradeBase;
+    static boolean vibrationEnabled;
     static int[] valueRing;
     static int velX;
     static int velY;

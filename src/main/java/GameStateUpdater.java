@@ -18,7 +18,7 @@ final class GameStateUpdater {
                         // turnCount parity picks which of the two teams gets the goal, so the
                         // teams alternate kick by kick.
                         BattleState.teams[BattleState.turnCount % 2].shootOutGoals++;
-                        GameState.recordTurn(BattleState.side);
+                        GameState.countShootOutGoal(BattleState.side);
                     }
                     // turnHistory is a ring of 10 slots indexed by turnCount % 10. Turn 12
                     // overwrites slot 2.
@@ -78,15 +78,15 @@ final class GameStateUpdater {
                     } else {
                         // Side 0, the player's, won the shoot-out: its trophy.
                         if (winner == 0) {
-                            GameState.tierLocks[3] = 1;
+                            GameState.trophies[3] = 1;
                         }
                         MatchPhases.startPhase(9, BattleState.side, Assets.focus.x, Assets.focus.y);
-                        if (GameState.hasQueuedInput() && GameState.pendingAction != 0) {
+                        if (GameState.hasNextScreen() && GameState.pendingAction != 0) {
                             GameState.nextScreen = 106;
                         }
                         // The counter saturates at 255 and never wraps.
-                        if (GameState.counter < 255) {
-                            GameState.counter++;
+                        if (GameState.matchesPlayed < 255) {
+                            GameState.matchesPlayed++;
                         }
                     }
                 }

@@ -82,13 +82,13 @@ final class GameUtil {
 						SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 14, 0, 128, 160);
 					}
 				} else {
-					GameState.drawIcon(GameState.graphics, iconId, 124, 148, 6, 0);
+					GameState.drawTextById(GameState.graphics, iconId, 124, 148, 6, 0);
 					if(BattleState.phase == 11 || BattleState.phase == 13 || BattleState.phase == 12 || BattleState.phase == 19 || BattleState.phase == 20 || BattleState.phase == 15 || BattleState.phase == 9 || BattleState.phase == 14 || BattleState.phase == 16) {
 						HudRenderer.drawPortrait();
 					}
 				}
 			} else {
-				GameState.drawIcon(GameState.graphics, iconId, 124, 148, 2, 0);
+				GameState.drawTextById(GameState.graphics, iconId, 124, 148, 2, 0);
 			}
 		}
 

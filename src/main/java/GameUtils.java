@@ -518,23 +518,23 @@ final class GameUtils
 
     public static boolean drawTitleScreen() {
         // Returns false when no title prompt is pending, so the caller can draw its usual screen.
-        if (GameState.titleKey == null) {
+        if (GameState.promptText == null) {
             return false;
         }
-        if (!GameState.titleKey.equals(ResourceText.getText(631))) {
-            GameState.titleKey.equals(ResourceText.getText(440));
+        if (!GameState.promptText.equals(ResourceText.getText(631))) {
+            GameState.promptText.equals(ResourceText.getText(440));
         }
         GameState.needsRedraw = true;
         ScreenEffects.fillScreen(0xCECED0);
         drawPanel(0, 15, 128, 130, 0xFFFFFF, true);
-        final String[] lines = GameState.wrapText(GameState.titleKey, 108);
+        final String[] lines = GameState.wrapText(GameState.promptText, 108);
         GameState.drawLabel(lines, 64, 20, 11, 1, -1);
         SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, GameState.menuIndex == 0 ? 54 : 55, 0, 34, 104);
         GameState.drawText(GameState.graphics, ResourceText.getText(197), 64, 107, 0, 1, 0);
         SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, GameState.menuIndex == 1 ? 54 : 55, 0, 34, 123);
         GameState.drawText(GameState.graphics, ResourceText.getText(198), 64, 126, 0, 1, 0);
         // The green softkey box is hidden only for prompts matching text 680 or 662.
-        if (!(GameState.titleKey.equals(ResourceText.getText(680)) || GameState.titleKey.equals(ResourceText.getText(662)) || GameState.titleKey.equals(ResourceText.getText(680)))) {
+        if (!(GameState.promptText.equals(ResourceText.getText(680)) || GameState.promptText.equals(ResourceText.getText(662)) || GameState.promptText.equals(ResourceText.getText(680)))) {
             GameState.graphics.setColor(0x357913);
             GameState.graphics.fillRect(0, 149, 25, 11);
             SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 7, 0, 0, 160);
@@ -561,7 +561,7 @@ final class GameUtils
                 }
             }
             // Any confirm closes the prompt and sets the choice back to 1 for the next one.
-            GameState.titleKey = null;
+            GameState.promptText = null;
             GameState.menuIndex = 1;
             GameState.needsRedraw = true;
         }

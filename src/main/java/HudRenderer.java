@@ -192,7 +192,7 @@ final class HudRenderer {
 			ScreenEffects.drawFrame();
 			
 		if( score != -100 )
-			GameState.drawIcon( GameState.graphics, score, 64, 7, 1, 0 );
+			GameState.drawTextById( GameState.graphics, score, 64, 7, 1, 0 );
 		
 		GameState.graphics.setColor( 0x515151 );
 		
@@ -241,7 +241,7 @@ final class HudRenderer {
 		// Progress is capped at 30, so the clip width goes from 0 to 86 pixels, for example 15
 		// gives 15*86/30 = 43.
 		GameState.graphics.setClip(21, 142, steps * 86 / 30, 3);
-		GameState.drawIcon(GameState.graphics, 4, 0xE21E0C);
+		GameState.fillStriped(GameState.graphics, 4, 0xE21E0C);
 	}
 	
 	public static void drawLabel(int unused, int x, int y, String text, boolean drawBar) {

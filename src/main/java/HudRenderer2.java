@@ -9,13 +9,13 @@ final class HudRenderer2 {
             GameUtils.drawPanel(0, 19, 128, 13, 16777215, true);
             // Mode 51 with submode 3 shows badge 0 in place of the active unit's badge.
             if (GameState.screenId == 51 && GameState.submode == 3) {
-                GameState.drawUnitIcon(GameState.graphics, 0, 5, 22, 0, true, true);
+                GameState.drawTeamFlag(GameState.graphics, 0, 5, 22, 0, true, true);
             } else {
                 // With gameMode 0, partyIds[0] is used as the badge id directly. Otherwise it
                 // is mapped through unitTypes first.
-                GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[0] : GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
+                GameState.drawTeamFlag(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[0] : GameState.unitTypes[GameState.partyIds[0]], 5, 22, 0, false, true);
             }
-            GameState.drawText(GameState.graphics, GameState.portraits[0], 32, 21, 0, 0, 0);
+            GameState.drawText(GameState.graphics, GameState.sideNames[0], 32, 21, 0, 0, 0);
         }
         GameState.measureText("99%", 0);
         // Only two rows are drawn, starting at scrollStart.
@@ -85,7 +85,7 @@ final class HudRenderer2 {
                 }
                 GameState.graphics.setColor(GameState.roleColors[roleIndex]);
                 GameState.graphics.fillRect(5, rowY + GameState.iconOffsetY, 2, 7);
-                GameState.drawIcon(GameState.graphics, labelId, 8, rowY + GameState.textOffsetY, 0, 0);
+                GameState.drawTextById(GameState.graphics, labelId, 8, rowY + GameState.textOffsetY, 0, 0);
                 // These label bounds are set for the duration of the name draw only and cleared
                 // again after it.
                 GameState.labelX = 23;
@@ -169,7 +169,7 @@ final class HudRenderer2 {
         GameState.graphics.fillRect(4, 69, 15, 8);
         GameState.graphics.fillRect(110, 69, 13, 8);
         HudRenderer.drawUnitSprite(64, 70, 47, 1, 1);
-        GameState.drawIcon(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
+        GameState.drawTextById(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
         // Only the low five bits of the slot flags index unitStats, with 12 stat bytes per entry.
         int statsSlot = 31 & GameState.slots[GameState.selectedSlot];
         int statsBase = statsSlot * 12;
@@ -181,9 +181,9 @@ final class HudRenderer2 {
                 boolean showAll = GameState.selectedSlot == 0 || (GameState.unitStats[statsBase + 7] & 7) == 0;
                 for (int k = 0; k < (showAll ? 8 : 6); k++) {
                     if (k > 5) {
-                        GameState.drawIcon(GameState.graphics, k + 128 - 6, 68, 83 + ((k - 6) * 10), 0, 0);
+                        GameState.drawTextById(GameState.graphics, k + 128 - 6, 68, 83 + ((k - 6) * 10), 0, 0);
                     } else {
-                        GameState.drawIcon(GameState.graphics, (128 + 2) + k, 2, 83 + (k * 10), 0, 0);
+                        GameState.drawTextById(GameState.graphics, (128 + 2) + k, 2, 83 + (k * 10), 0, 0);
                     }
                     // Rows k 0..7 read stats 2, 3, 0, 1, 10, 11, 9 and 3. Rows 6 and 7 go in the
                     // right column.
@@ -228,12 +228,12 @@ final class HudRenderer2 {
                     // Each set bit of stat 6 lists text 189+bit on the next free line, 10 pixels
                     // apart.
                     if ((GameState.unitStats[statsBase + 6] & (1 << j)) != 0) {
-                        GameState.drawIcon(GameState.graphics, j + 189, 5, 83 + ((row) * 10), 0, 0);
+                        GameState.drawTextById(GameState.graphics, j + 189, 5, 83 + ((row) * 10), 0, 0);
                         row++;
                     }
                 }
             } else if (GameState.tabIndex == 2) {
-                GameState.drawIcon(GameState.graphics, 399, 5, 81, 0, 0);
+                GameState.drawTextById(GameState.graphics, 399, 5, 81, 0, 0);
                 String roles = "";
                 for (int role = 0; role < 4; role++) {
                     if ((GameState.unitStats[0 + statsSlot * 12 + 7] & 7) == 0 && role == 0) {
@@ -273,9 +273,9 @@ final class HudRenderer2 {
         GameUtils.drawPanel(1, 28, 126, 98, 16777215, true);
         int i;
         // Header text: 32 is used outside playerMode 1. Without the party lock it is text 170.
-        // With the lock it is 171 plus leaderCount offset by 3 or 4, depending on mode 115 and the
+        // With the lock it is 171 plus currentRound offset by 3 or 4, depending on mode 115 and the
         // flag.
-        String ts = GameState.playerMode == 1 ? (GameState.screenId != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 3)) : !GameState.hasPartyLock ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.leaderCount - 4)) : ResourceText.getText(32);
+        String ts = GameState.playerMode == 1 ? (GameState.screenId != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 3)) : !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 4)) : ResourceText.getText(32);
         HudRenderer.drawLabel(40, 64, 32, ts, false);
         GameState.rowCount = 0;
         while (true) {
@@ -300,7 +300,7 @@ final class HudRenderer2 {
             // In playerMode 1 without the party lock, every second row starts a group headed by
             // text 169 and a letter. Rows 0 and 1 get A, rows 2 and 3 get B, and so on. The header
             // takes 25 extra pixels.
-            if (match % 2 == 0 && !GameState.hasPartyLock && GameState.playerMode == 1) {
+            if (match % 2 == 0 && !GameState.isKnockoutRound && GameState.playerMode == 1) {
                 GameState.rowY += 21;
                 if ((GameState.rowY > 41 + GameState.panelMargin[0] && GameState.rowY < 99 - GameState.panelMargin[0] && scrolling) || !scrolling) {
                     GameState.drawText(GameState.graphics, ResourceText.getText(169) + " " + ((char) (65 + (match >> 1))), 12, GameState.rowY + 3, 0, 0, 0);
@@ -314,24 +314,24 @@ final class HudRenderer2 {
                 // left and which score comes first.
                 if (GameState.menuSub == 2) {
                     if (GameState.screenId == 115) {
-                        i = ((!GameState.hasFlag || GameState.leaderCount < 3) && (GameState.leaderCount != 1 || GameState.hasFlag) && GameState.leaderCount != 2 && GameState.leaderCount != 7) ? 1 : 0;
+                        i = ((!GameState.hasFlag || GameState.currentRound < 3) && (GameState.currentRound != 1 || GameState.hasFlag) && GameState.currentRound != 2 && GameState.currentRound != 7) ? 1 : 0;
                     } else {
-                        i = (GameState.hasFlag && GameState.leaderCount < 6) ? 1 : 0;
+                        i = (GameState.hasFlag && GameState.currentRound < 6) ? 1 : 0;
                     }
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
                 if (GameState.orderTable[(match << 2) + i] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
                 if (GameState.orderTable[(match << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
                 }
                 GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
                     GameState.drawText(GameState.graphics, "" + GameState.orderTable[(match << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(match << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
-                    GameState.drawIcon(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
+                    GameState.drawTextById(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
                 }
             }
             match++;
@@ -340,7 +340,7 @@ final class HudRenderer2 {
         // line, with 2 or 3 lines per row counted as halves) is above y 17. For example, 6 grouped
         // rows give 6*3*15/2 = 135, so the wrap happens when scrollBase drops below -118.
         GameState.scrollBase--;
-        if (GameState.scrollBase + (((GameState.rowCount * (!GameState.hasPartyLock && GameState.playerMode == 1 ? 3 : 2)) * 15) / 2) < 17) {
+        if (GameState.scrollBase + (((GameState.rowCount * (!GameState.isKnockoutRound && GameState.playerMode == 1 ? 3 : 2)) * 15) / 2) < 17) {
             GameState.scrollBase = 87;
         }
     }
@@ -546,7 +546,7 @@ final class HudRenderer2 {
             GameState.graphics.setClip(0, 0, 128, 160);
             GameState.graphics.setColor(0);
             HudRenderer.drawBanner(0);
-            GameState.drawIcon(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
+            GameState.drawTextById(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
             GameState.flushFrame();
             HudRenderer.drawStatusBar();
             return;
@@ -623,7 +623,7 @@ final class HudRenderer2 {
                                 GameState.drawCentered(GameState.scaleText(GameState.message, 100), 25, 97, 12, 0, 3);
                             } else {
                                 GameState.graphics.setClip(0, 110, 128, GameState.panelHeight - 2);
-                                GameState.drawUnitIcon(GameState.graphics, GameState.selectedKind, 24, 112, 0, true, true);
+                                GameState.drawTeamFlag(GameState.graphics, GameState.selectedKind, 24, 112, 0, true, true);
                                 GameState.drawCentered(GameState.statusName, 44, 113, 12, 0, -1);
                             }
                             HudRenderer.drawBanner((96 + GameState.panelHeight) - 38);
@@ -749,9 +749,9 @@ final class HudRenderer2 {
                         for (int n = 0; n < 5; n++) {
                             GameState.graphics.drawLine(29 + (19 * n), 104, 29 + (19 * n), 104 + 34);
                         }
-                        GameState.drawUnitIcon(GameState.graphics, 0, 13, 107, 0, true, true);
-                        GameState.drawUnitIcon(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
-                        GameState.drawIcon(GameState.graphics, 179, 64, 89 + 4, 1, 0);
+                        GameState.drawTeamFlag(GameState.graphics, 0, 13, 107, 0, true, true);
+                        GameState.drawTeamFlag(GameState.graphics, 1, 13, 107 + 18, 0, true, true);
+                        GameState.drawTextById(GameState.graphics, 179, 64, 89 + 4, 1, 0);
                         for (int kick = 0; kick < ((BattleState.attemptCount - 1) % 10) + 1; kick++) {
                             Assets.cursorSprite.setFrame(BattleState.selectedFlags[kick] ? 32 : 31, false);
                             Assets.cursorSprite.sheet.draw(GameState.graphics, 39 + (19 * (kick / 2)), 104 + 8 + (19 * (kick % 2)), false, false, Assets.cursorSprite.animFrame, 0);
@@ -940,10 +940,10 @@ final class HudRenderer2 {
                 GameState.graphics.fillRect(0, 56, 128, 2);
                 GameState.graphics.fillRect(0, 118, 128, 2);
                 SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 65, 0, 56, 83);
-                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.currentPlayer], 26, 104, 0, 1, 0);
-                GameState.drawUnitIcon(GameState.graphics, BattleState.currentPlayer, 20, 80, 0, true, true);
-                GameState.drawText(GameState.graphics, GameState.portraits[BattleState.otherPlayer], 93, 104, 0, 1, 0);
-                GameState.drawUnitIcon(GameState.graphics, BattleState.otherPlayer, 93, 80, 0, true, true);
+                GameState.drawText(GameState.graphics, GameState.sideNames[BattleState.currentPlayer], 26, 104, 0, 1, 0);
+                GameState.drawTeamFlag(GameState.graphics, BattleState.currentPlayer, 20, 80, 0, true, true);
+                GameState.drawText(GameState.graphics, GameState.sideNames[BattleState.otherPlayer], 93, 104, 0, 1, 0);
+                GameState.drawTeamFlag(GameState.graphics, BattleState.otherPlayer, 93, 80, 0, true, true);
                 return;
             }
             if (BattleState.timer == 30) {
@@ -986,9 +986,9 @@ final class HudRenderer2 {
                 GameState.graphics.fillRect(0, 11, 128, 12);
                 GameState.graphics.setColor(0);
                 GameState.graphics.drawRect(0 - 1, 11 - 1, 128 + 2, 12 + 1);
-                GameState.drawUnitIcon(GameState.graphics, shownTeam, 6, 14, 0, true, true);
-                GameState.drawText(GameState.graphics, GameState.portraits[shownTeam], 21, 14, 0, 0, 0);
-                GameState.drawText(GameState.graphics, GameState.partyNames[shownTeam], 119, 14, 0, 2, 0);
+                GameState.drawTeamFlag(GameState.graphics, shownTeam, 6, 14, 0, true, true);
+                GameState.drawText(GameState.graphics, GameState.sideNames[shownTeam], 21, 14, 0, 0, 0);
+                GameState.drawText(GameState.graphics, GameState.formationNames[shownTeam], 119, 14, 0, 2, 0);
             }
             GameState.graphics.setColor(16777215);
             GameState.graphics.setClip(0, 0, 128, 160);
@@ -1028,9 +1028,9 @@ final class HudRenderer2 {
             // schedule.
             int elapsed = type == 1 ? BattleState.timer - 10 : BattleState.timer - 280 - 10;
             if (elapsed >= 0 && elapsed < 18) {
-                GameState.drawText(GameState.graphics, GameState.portraits[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
+                GameState.drawText(GameState.graphics, GameState.sideNames[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
             } else if (elapsed >= 18 && elapsed < 36) {
-                GameState.drawText(GameState.graphics, ResourceText.getText(182) + ": " + GameState.partyNames[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
+                GameState.drawText(GameState.graphics, ResourceText.getText(182) + ": " + GameState.formationNames[teamIndex], 36, 116 + GameState.panelMargin[1] + 5, 0, 0, 0);
             }
             for (int k = 0; k < 11; k++) {
                 Unit unit = BattleState.teams[teamIndex].units[k];
@@ -1050,7 +1050,7 @@ final class HudRenderer2 {
             }
             if ((BattleState.phase - 11) > 0 && elapsed < 250) {
                 HudRenderer.drawBanner(101);
-                GameState.drawUnitIcon(GameState.graphics, teamIndex, 24, 121, 0, true, true);
+                GameState.drawTeamFlag(GameState.graphics, teamIndex, 24, 121, 0, true, true);
             }
             return;
         }
@@ -1075,8 +1075,8 @@ final class HudRenderer2 {
             benchY += 9;
         }
         if (BattleState.timer - 10 >= 0) {
-            GameState.drawText(GameState.graphics, GameState.portraits[listTeam], 59, 123 + GameState.panelMargin[1], 0, 0, 0);
-            GameState.drawUnitIcon(GameState.graphics, listTeam, 44, 116 + GameState.badgeOffsetY, 0, true, true);
+            GameState.drawText(GameState.graphics, GameState.sideNames[listTeam], 59, 123 + GameState.panelMargin[1], 0, 0, 0);
+            GameState.drawTeamFlag(GameState.graphics, listTeam, 44, 116 + GameState.badgeOffsetY, 0, true, true);
         }
     }
 

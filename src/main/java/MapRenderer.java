@@ -85,7 +85,7 @@ final class MapRenderer {
         }
         // Leaves the clip on the play area for drawing that follows.
         GameState.graphics.setClip(0, 12, 128, 148);
-        GameState.updateScroll(viewX, scrolledY);
+        GameState.saveView(viewX, scrolledY);
     }
 
     private static void redrawTiles(int col0, int row0, final int col1, final int row1) {

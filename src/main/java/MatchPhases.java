@@ -256,7 +256,7 @@ final class MatchPhases {
                 ++BattleState.teams[scorer].goals;
                 // Straight from the player's free kick: no one has had the ball since it was kicked.
                 if (scorer == 0 && BattleState.playerSide == 0 && Unit.focusUnit == null && (BattleState.kickPhase == 6 || BattleState.kickPhase == 7)) {
-                    GameState.tierLocks[7] = 1;
+                    GameState.trophies[7] = 1;
                 }
                 GameState.countStat(scorer, 1);
                 GameState.logGoal(lastSide, BattleState.lastTeam, scorer);

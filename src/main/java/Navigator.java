@@ -48,10 +48,10 @@ final class Navigator {
     }
 
     /**
-     * Loads a team into a side in one of its kits (0 home, 1 away): its name (portraits), its
+     * Loads a team into a side in one of its kits (0 home, 1 away): its name (sideNames), its
      * formation and its squad, record 1 + team of "/u": the 16 players' names (slotNames) and
      * stats (unitStats, 12 bytes a player, side 1 from player 16 on), the first 11 on the pitch and
-     * fresh, the team table of the six ratings (damage: the mean of the 11), and for the player's
+     * fresh, the team table of the six ratings (teamRatings: the mean of the 11), and for the player's
      * side the slot links (slots: each slot its own player) and the layout order.
      */
     static void open(int side, int team, int kit) {
@@ -64,7 +64,7 @@ final class Navigator {
             return;
         }
         sideTeam.countryId = team;
-        GameState.portraits[side] = StringDecoder.decode(GameState.readShortAt(GameState.unitData, record), GameState.unitData[record + 2]);
+        GameState.sideNames[side] = StringDecoder.decode(GameState.readShortAt(GameState.unitData, record), GameState.unitData[record + 2]);
         int[] sums = new int[6];
         for (int slot = 0; slot < 16; ++slot) {
             System.arraycopy(squad, slot * 15, GameState.unitStats, (side * 16 + slot) * 12, 12);
@@ -87,10 +87,10 @@ final class Navigator {
             }
         }
         for (int i = 0; i < 6; ++i) {
-            GameState.damage[side][i] = (byte) ((sums[i] + 5) / 11);
+            GameState.teamRatings[side][i] = (byte) ((sums[i] + 5) / 11);
         }
         if (side == 0) {
-            GameState.layoutMode = GameState.unitData[record + 5];
+            GameState.playerFormation = GameState.unitData[record + 5];
         }
         sideTeam.setFormation(GameState.unitData[record + 5]);
     }

@@ -2,11 +2,11 @@
  * The player's progress beyond one match: the competition in progress, the trophies and the saved
  * game. A competition (GameState.competitionId: 0 to 2 the cups, 3 and 4 the leagues) has
  * GameState.unitCount slots; unitTypes[slot] is the team of a slot and partyIds[0] the player's
- * slot. The round leaderCount has its fixtures in orderTable, four values a match: the two slots
+ * slot. The round currentRound has its fixtures in orderTable, four values a match: the two slots
  * and their goals, -1 while the match is to be played; a row of -1 ends a shorter round. The table
  * holds a row a team: tableTeams[row] and in statTable the points and the goal difference; a cup
  * keeps each group of four in its own four rows. A cup plays three group days, then the round of
- * 16 (leaderCount 3), the quarter-finals, the semi-finals and the final; a league plays every
+ * 16 (currentRound 3), the quarter-finals, the semi-finals and the final; a league plays every
  * other team twice.
  */
 final class Progress {
@@ -34,16 +34,16 @@ final class Progress {
     static void update(boolean save) {
         int won = 0;
         for (int level = 0; level < 5; ++level) {
-            if (GameState.levelResults[level << 1] == 1) {
-                GameState.tierLocks[level < 3 ? 4 : 5] = 1;
+            if (GameState.competitionWins[level << 1] == 1) {
+                GameState.trophies[level < 3 ? 4 : 5] = 1;
                 ++won;
             }
         }
         if (won == 5) {
-            GameState.tierLocks[8] = 1;
+            GameState.trophies[8] = 1;
         }
         if (GameState.unlockMask != 511) {
-            GameState.tierLocks[6] = 1;
+            GameState.trophies[6] = 1;
         }
         if (save) {
             GameScreen.accessRecordStore(true, STORE);
@@ -71,12 +71,12 @@ final class Progress {
             GameState.tableTeams[slot] = GameState.unitTypes[slot];
         }
         GameState.partyIds[0] = 0;
-        GameState.leaderCount = 0;
-        GameState.hasPartyLock = false;
+        GameState.currentRound = 0;
+        GameState.isKnockoutRound = false;
         startRound();
     }
 
-    /** Lays out the fixtures of round leaderCount, finds the player's opponent and saves the game. */
+    /** Lays out the fixtures of round currentRound, finds the player's opponent and saves the game. */
     static void startRound() {
         int[] next = new int[GameState.orderTable.length];
         int rows = 0;
@@ -84,25 +84,25 @@ final class Progress {
             // Each team meets every other once in the first half, at home and away swapped in
             // the second: the last team stays, the others turn one place a round.
             int n = GameState.unitCount;
-            int turn = GameState.leaderCount % (n - 1);
+            int turn = GameState.currentRound % (n - 1);
             for (int i = 0; i < n >> 1; ++i) {
                 int a = i == 0 ? n - 1 : (turn + i) % (n - 1);
                 int b = (turn + n - 1 - i) % (n - 1);
-                if (GameState.leaderCount >= n - 1) {
+                if (GameState.currentRound >= n - 1) {
                     int swap = a;
                     a = b;
                     b = swap;
                 }
                 rows = addMatch(next, rows, a, b);
             }
-        } else if (GameState.leaderCount < 3) {
+        } else if (GameState.currentRound < 3) {
             for (int group = 0; group < GameState.unitCount >> 2; ++group) {
-                int[] pairs = GROUP_PAIRS[GameState.leaderCount];
+                int[] pairs = GROUP_PAIRS[GameState.currentRound];
                 for (int k = 0; k < 4; k += 2) {
                     rows = addMatch(next, rows, (group << 2) + pairs[k], (group << 2) + pairs[k + 1]);
                 }
             }
-        } else if (GameState.leaderCount == 3) {
+        } else if (GameState.currentRound == 3) {
             // The winner of each group meets the runner-up of its neighbour group.
             for (int group = 0; group < GameState.unitCount >> 2; group += 2) {
                 rows = addMatch(next, rows, slotOf(GameState.tableTeams[group << 2]), slotOf(GameState.tableTeams[(group + 1 << 2) + 1]));
@@ -159,7 +159,7 @@ final class Progress {
 
     /** True while the table counts the matches of this round: a league, or the group days of a cup. */
     static boolean tableRound() {
-        return GameState.playerMode == 2 || GameState.leaderCount < 3;
+        return GameState.playerMode == 2 || GameState.currentRound < 3;
     }
 
     /**
@@ -221,10 +221,10 @@ final class Progress {
 
     /** True while the player is still in the competition after the round just played. */
     static boolean playerIn() {
-        if (GameState.playerMode == 2 || GameState.leaderCount < 3) {
+        if (GameState.playerMode == 2 || GameState.currentRound < 3) {
             return true;
         }
-        if (GameState.leaderCount == 3) {
+        if (GameState.currentRound == 3) {
             int row = 0;
             while (GameState.tableTeams[row] != GameState.unitTypes[GameState.partyIds[0]]) {
                 ++row;
@@ -242,7 +242,7 @@ final class Progress {
     static void nextRound() {
         boolean in = playerIn();
         int rounds = GameState.playerMode == 2 ? GameState.unitCount - 1 << 1 : CUP_ROUNDS;
-        if (in && GameState.leaderCount < rounds) {
+        if (in && GameState.currentRound < rounds) {
             startRound();
             Navigator.open(116);
             return;
@@ -264,7 +264,7 @@ final class Progress {
             return;
         }
         if (GameState.money < TEAM_PRICE) {
-            GameState.lockedFlag = true;
+            GameState.showNoMoney = true;
             return;
         }
         GameState.money -= TEAM_PRICE;
@@ -311,7 +311,7 @@ final class Progress {
      * of the results (142), and it counts in unitCount.
      */
     static void recordTour() {
-        if (GameState.isSpecial || GameState.unitCount >= 39) {
+        if (GameState.isBonusMatch || GameState.unitCount >= 39) {
             return;
         }
         int row = GameState.unitCount++;

@@ -95,8 +95,8 @@ final class ResourceText {
 			HudRenderer.drawSlideBar(102, GameState.bannerY, 36, 16777215);
 			if(GameState.slideStep > 2 && GameState.slideStep < 31) {
 				GameState.bannerBaseY = 106 + (GameState.bannerY >> 1) - (BattleState.phase == 1 ? 3 : 0);
-				GameState.drawUnitIcon(GameState.graphics, BattleState.leftSlot, 33, GameState.bannerBaseY - 3 - 3, 0, true, true);
-				GameState.drawUnitIcon(GameState.graphics, BattleState.rightSlot, 85, GameState.bannerBaseY - 3 - 3, 0, true, true);
+				GameState.drawTeamFlag(GameState.graphics, BattleState.leftSlot, 33, GameState.bannerBaseY - 3 - 3, 0, true, true);
+				GameState.drawTeamFlag(GameState.graphics, BattleState.rightSlot, 85, GameState.bannerBaseY - 3 - 3, 0, true, true);
 				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.leftSlot], 28, GameState.bannerBaseY - 3, 0, 10, 0);
 				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.rightSlot], 100, GameState.bannerBaseY - 3, 0, 8, 0);
 				BattleState player;
@@ -148,7 +148,7 @@ final class ResourceText {
 			}
 
 			GameState.currentSection = 0;
-			GameState.refreshState();
+			GameState.readEntryOffsets();
 		}
 	}
 
@@ -186,7 +186,7 @@ final class ResourceText {
 				GameState.dataStream = openStream(new StringBuffer().append(GameState.resourceName).append(".").append(GameState.currentSection).toString());
 			}
 
-			GameState.refreshState();
+			GameState.readEntryOffsets();
 		} else if(GameState.dataStream == null) {
 			if(GameState.currentSection == 0) {
 				GameState.dataStream = openStream(GameState.resourceName);

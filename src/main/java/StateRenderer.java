@@ -41,9 +41,9 @@ final class StateRenderer {
             // On screen 101 the fourth entry is drawn in a different icon style (last argument 2)
             // from the other rows.
             if (index == 3 && GameState.screenId == 101) {
-                GameState.drawIcon(GameState.graphics, itemIds[index], x, labelY, 9, 2);
+                GameState.drawTextById(GameState.graphics, itemIds[index], x, labelY, 9, 2);
             } else {
-                GameState.drawIcon(GameState.graphics, itemIds[index], x, labelY, 9, 0);
+                GameState.drawTextById(GameState.graphics, itemIds[index], x, labelY, 9, 0);
             }
             // Screen 141 can show up to four rows from y = 25, so it uses a tighter 16-pixel pitch
             // instead of 18.
@@ -220,14 +220,14 @@ final class StateRenderer {
                     GameState.fullRedraw = true;
                     GameState.skipFrame = true;
                     GameState.triggerEvent(4);
-                    if (GameState.stage != 2 && GameState.stage != 6 && !GameState.isSpecial) {
+                    if (GameState.stage != 2 && GameState.stage != 6 && !GameState.isBonusMatch) {
                         GameState.showWarning = true;
                     }
                     Display.getDisplay(GloftRF14.app).vibrate(10);
                     GameState.menuActive = false;
                     // Only ordinary battles close the menu fully; the other types instead just
                     // blank the top strip.
-                    if (GameState.stage != 6 && GameState.stage != 2 && !GameState.isSpecial) {
+                    if (GameState.stage != 6 && GameState.stage != 2 && !GameState.isBonusMatch) {
                         GameState.closeMenu();
                     } else {
                         GameState.graphics.setClip(0, 0, 128, 12);
@@ -260,7 +260,7 @@ final class StateRenderer {
                         GameState.graphics.setClip(0, 0, 128, 160);
                         int markerX = 84;
                         int markerY = 34;
-                        if (GameState.layoutMode == 2) {
+                        if (GameState.playerFormation == 2) {
                             markerX = 80;
                             markerY = 39;
                         }
@@ -390,12 +390,12 @@ final class StateRenderer {
                 if (!GameState.menuActive) {
                     GameState.beginFrame();
                 }
-                if (GameState.introImage == null) {
+                if (GameState.splashImage == null) {
                     // The scratch buffer exists only while the image loads. A failed load leaves
-                    // introImage null, so the load is retried next frame.
+                    // splashImage null, so the load is retried next frame.
                     try {
                         GameState.scratch = new int[486];
-                        GameState.introImage = GameState.loadImage(ResourceText.getText(461), 0);
+                        GameState.splashImage = GameState.loadImage(ResourceText.getText(461), 0);
                         GameState.scratch = null;
                     }
                     catch (Exception exception) {}
@@ -598,21 +598,21 @@ final class StateRenderer {
                     GameState.statusTextId = GameState.gameMode == 0 || GameState.gameMode == 5 ? -1 : 261;
                     if (GameState.partyCount > 0 && GameState.gameMode == 0) {
                         for (int stat = 0; stat < 6; ++stat) {
-                            // Bit n is set when side 0's damage exceeds side 1's for stat n, taken
+                            // Bit n is set when side 0's teamRatings exceed side 1's for stat n, taken
                             // in teamRatingOffsets.
-                            if (GameState.damage[0][GameState.teamRatingOffsets[stat]] <= GameState.damage[1][GameState.teamRatingOffsets[stat]]) continue;
+                            if (GameState.teamRatings[0][GameState.teamRatingOffsets[stat]] <= GameState.teamRatings[1][GameState.teamRatingOffsets[stat]]) continue;
                             GameState.activeMask = (byte)(GameState.activeMask + (1 << stat));
                         }
                     }
-                    if (GameState.inDetail) {
+                    if (GameState.showingDraw) {
                         GameState.statusTextId = 260;
                         GameUtils.drawPanel(1, 48, 126, 82, 0xFFFFFF, true);
                         GameUtils.drawPanel(1, 48, 126, 18, 0xFFFFFF, true);
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 16, 0, 24, 28);
                         // Pages are labelled with letters starting at 'A'.
                         HudRenderer.drawLabel(18, 64, 28 + GameState.messageY, ResourceText.getText(GameState.competitionId > 2 ? 32 : 169) + " " + (char)(65 + GameState.selectedIndex), false);
-                        GameState.drawIcon(GameState.graphics, 202, 47, 53, 1, 0);
-                        GameState.drawIcon(GameState.graphics, 382, 98, 53, 1, 0);
+                        GameState.drawTextById(GameState.graphics, 202, 47, 53, 1, 0);
+                        GameState.drawTextById(GameState.graphics, 382, 98, 53, 1, 0);
                         int perPage = GameState.competitionId <= 2 ? 4 : GameState.columnCount >> 1;
                         for (int row = GameState.scrollBase; row < 4 + GameState.scrollBase; ++row) {
                             // Maps the visible row to a unit on the current page; the row wraps
@@ -625,7 +625,7 @@ final class StateRenderer {
                             // The selected unit's icon blinks, hidden for 5 of every 10 ticks.
                             if (unit != GameState.partyIds[0] || GameState.animTick % 10 < 5) {
                                 if (GameState.unitTypes[unit] != -1) {
-                                    GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[unit], 6, 69 + (row - GameState.scrollBase) * 13, 0, false, true);
+                                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[unit], 6, 69 + (row - GameState.scrollBase) * 13, 0, false, true);
                                 } else {
                                     GameState.graphics.setClip(0, 0, 128, 160);
                                     GameState.graphics.setColor(3618872);
@@ -651,20 +651,20 @@ final class StateRenderer {
                                 if (GameState.partyCount == 0 && member == 1) {
                                     GameState.graphics.fillRect(6, 54, 10, 7);
                                 } else {
-                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isForSale(GameState.partyIds[member]) ? GameState.partyIds[member] : -1, 6, member == 0 ? 23 : 54, 0, false, true);
+                                    GameState.drawTeamFlag(GameState.graphics, !GameScreen.isForSale(GameState.partyIds[member]) ? GameState.partyIds[member] : -1, 6, member == 0 ? 23 : 54, 0, false, true);
                                 }
                                 GameState.graphics.setClip(0, 0, 128, 160);
                                 GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? ResourceText.getText(402) : GameState.unitLabels[GameState.partyIds[member]], 28, member == 0 ? 22 : 53, 0, 1, 0);
-                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? ResourceText.getText(400) : GameState.partyNames[member], 6, member == 0 ? 33 : 64, 0, 0, 0);
-                                int barValue = GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? 0 : GameState.getSideStat(member);
+                                GameState.drawText(GameState.graphics, GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? ResourceText.getText(400) : GameState.formationNames[member], 6, member == 0 ? 33 : 64, 0, 0, 0);
+                                int barValue = GameState.partyCount == 0 && member == 1 || GameScreen.isForSale(GameState.partyIds[member]) ? 0 : GameState.sideStrength(member);
                                 GameState.drawBar(6, member == 0 ? 45 : 66 + GameState.slideOffset, barValue, 5);
                             }
                             GameScreen.drawCursor(92, 50);
                             if (!GameScreen.isForSale(GameState.partyIds[0])) {
-                                GameScreen.drawOutline(92, 50, 3, GameState.damage[0], 0, 1, 197631);
+                                GameScreen.drawOutline(92, 50, 3, GameState.teamRatings[0], 0, 1, 197631);
                             }
                             if (GameState.partyCount > 0 && GameState.gameMode != 1 && GameState.gameMode != 2 && !GameScreen.isForSale(GameState.partyIds[1])) {
-                                GameScreen.drawOutline(92, 50, 3, GameState.damage[1], 0, 2, 14745636);
+                                GameScreen.drawOutline(92, 50, 3, GameState.teamRatings[1], 0, 2, 14745636);
                             }
                             GameUtils.drawPanel(0, 77 + GameState.slideOffset, 128, 72 - GameState.slideOffset, 0xFFFFFF, true);
                             // Splits a 7-pixel band among the palette colours; the last band takes
@@ -697,7 +697,7 @@ final class StateRenderer {
                                     // cell.
                                     byte unit = GameState.grid[gridRow][(page << 3) + gridCol];
                                     if (unit == -1) continue;
-                                    GameState.drawUnitIcon(GameState.graphics, !GameScreen.isForSale(unit) ? unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
+                                    GameState.drawTeamFlag(GameState.graphics, !GameScreen.isForSale(unit) ? unit : -1, 6 + gridCol * 15, 95 + gridRow * 11 + GameState.rowOffsetY, 0, false, true);
                                 }
                             }
                         }
@@ -717,21 +717,21 @@ final class StateRenderer {
                     String backLabel = ResourceText.getText(255);
                     String status;
                     if (GameState.showHelp) {
-                        status = extra + ResourceText.getText(!GameState.inDetail && GameState.competitionId != 1 ? 244 : 243);
+                        status = extra + ResourceText.getText(!GameState.showingDraw && GameState.competitionId != 1 ? 244 : 243);
                     } else {
-                        status = extra + (!GameState.inDetail && (GameState.gameMode == 0 || GameState.gameMode == 5) ? "" : backLabel) + "  " + (GameState.inDetail ? "" : ResourceText.getText(GameState.competitionId == 1 ? 243 : 244)) + "   " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : "") + extra;
+                        status = extra + (!GameState.showingDraw && (GameState.gameMode == 0 || GameState.gameMode == 5) ? "" : backLabel) + "  " + (GameState.showingDraw ? "" : ResourceText.getText(GameState.competitionId == 1 ? 243 : 244)) + "   " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : "") + extra;
                     }
                     if (GameScreen.isForSale(cell)) {
                         status += "   " + ResourceText.getText(350);
                     }
                     GameUtils.drawMessage(status, 0, 150, 5329233);
                     if (!GameScreen.isForSale(GameState.partyIds[0]) && !GameScreen.isForSale(GameState.partyIds[1])) {
-                        if (GameState.inDetail) {
+                        if (GameState.showingDraw) {
                             HudRenderer.drawPauseMenu(435, true, true);
                         } else {
                             HudRenderer.drawPauseMenu(2, true, true);
                         }
-                    } else if (GameState.competitionId != 0 && GameState.competitionId != 3 || GameState.isSpecial) {
+                    } else if (GameState.competitionId != 0 && GameState.competitionId != 3 || GameState.isBonusMatch) {
                         HudRenderer.drawPauseMenu(2, true, false);
                     } else {
                         HudRenderer.drawPauseMenu(2, true, true);
@@ -751,12 +751,12 @@ final class StateRenderer {
                     if (GameState.needsRedraw) {
                         GameUtils.drawPanel(0, 14 + GameState.titleX, 128, 59 + GameState.titleY, 0xFFFFFF, true);
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 65, 0, 58, 39);
-                        GameState.drawText(GameState.graphics, GameState.portraits[BattleState.currentPlayer], 27, 43, 0, 1, 0);
-                        GameState.drawText(GameState.graphics, GameState.portraits[1 - BattleState.currentPlayer], 99, 43, 0, 1, 0);
-                        GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[BattleState.currentPlayer]], 23, 33, 0, false, true);
-                        GameState.drawUnitIcon(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[1 - BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[1 - BattleState.currentPlayer]], 96, 33, 0, false, true);
+                        GameState.drawText(GameState.graphics, GameState.sideNames[BattleState.currentPlayer], 27, 43, 0, 1, 0);
+                        GameState.drawText(GameState.graphics, GameState.sideNames[1 - BattleState.currentPlayer], 99, 43, 0, 1, 0);
+                        GameState.drawTeamFlag(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[BattleState.currentPlayer]], 23, 33, 0, false, true);
+                        GameState.drawTeamFlag(GameState.graphics, GameState.gameMode == 0 ? GameState.partyIds[1 - BattleState.currentPlayer] : GameState.unitTypes[GameState.partyIds[1 - BattleState.currentPlayer]], 96, 33, 0, false, true);
                         for (int side = 0; side < 2; ++side) {
-                            GameState.drawBar(-36 + side * 72 + 38, 23 + GameState.slideOffset + 20, GameState.getSideStat((side + BattleState.currentPlayer) % 2), 5);
+                            GameState.drawBar(-36 + side * 72 + 38, 23 + GameState.slideOffset + 20, GameState.sideStrength((side + BattleState.currentPlayer) % 2), 5);
                         }
                     }
                     GameUtils.drawPanel(0, 94, 128, 38, 0xFFFFFF, true);
@@ -780,8 +780,8 @@ final class StateRenderer {
                     GameState.itemY = 63 + GameState.rowHeights[1] + 5;
                     HudRenderer.drawUnitSprite(64, GameState.itemY + 13, 53, 1, 1);
                     GameState.itemY += 6;
-                    GameState.drawIcon(GameState.graphics, 139 + (GameState.swapSides ? GameState.costPair / 2 : GameState.costPair % 2), 28, GameState.itemY + GameState.bottomOffset, 9, 0);
-                    GameState.drawIcon(GameState.graphics, 139 + (GameState.swapSides ? GameState.costPair % 2 : GameState.costPair / 2), 100, GameState.itemY + GameState.bottomOffset, 9, 0);
+                    GameState.drawTextById(GameState.graphics, 139 + (GameState.swapSides ? GameState.playerSideBits / 2 : GameState.playerSideBits % 2), 28, GameState.itemY + GameState.bottomOffset, 9, 0);
+                    GameState.drawTextById(GameState.graphics, 139 + (GameState.swapSides ? GameState.playerSideBits % 2 : GameState.playerSideBits / 2), 100, GameState.itemY + GameState.bottomOffset, 9, 0);
                     Assets.avatar.animating = true;
                     Assets.avatar.update();
                     // A cycle of 400 ticks, stepped every 50, gives poses 0 to 7. Poses above 4
@@ -831,11 +831,11 @@ final class StateRenderer {
                         if (item == GameState.selectedIndex) {
                             GameState.graphics.setColor(9161186);
                             GameState.graphics.fillRect(2, GameState.itemY, 124, 12);
-                            HudRenderer.drawLabel(18, 93, GameState.itemY + 1, item == 0 ? GameState.partyNames[0] : ResourceText.getText(143 + GameState.hintIndex), true);
+                            HudRenderer.drawLabel(18, 93, GameState.itemY + 1, item == 0 ? GameState.formationNames[0] : ResourceText.getText(143 + GameState.styleIndex), true);
                         } else {
-                            HudRenderer.drawLabel(17, 94, GameState.itemY + 1, item == 0 ? GameState.partyNames[0] : ResourceText.getText(143 + GameState.hintIndex), true);
+                            HudRenderer.drawLabel(17, 94, GameState.itemY + 1, item == 0 ? GameState.formationNames[0] : ResourceText.getText(143 + GameState.styleIndex), true);
                         }
-                        GameState.drawIcon(GameState.graphics, item == 0 ? 11 : 13, 3, GameState.itemY + 2, 0, 0);
+                        GameState.drawTextById(GameState.graphics, item == 0 ? 11 : 13, 3, GameState.itemY + 2, 0, 0);
                     }
                     GameUtils.drawMessage(ResourceText.getText(424), 0, 149, 5329233);
                     HudRenderer.drawPauseMenu(151, true, !GameState.menuActive);
@@ -852,12 +852,12 @@ final class StateRenderer {
                 GameUtils.drawPanel(1, 22, 126, 34, 0xFFFFFF, true);
                 GameUtils.drawPanel(1, 62, 126, 64, 0xFFFFFF, true);
                 GameState.drawInfo();
-                if (!GameState.isSpecial && GameState.teamSheet != null) {
+                if (!GameState.isBonusMatch && GameState.teamSheet != null) {
                     GameState.statusTextId = 259;
                 }
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
-                    HudRenderer.drawLabel(18, 64, 30, GameState.portraits[GameState.activeSide], false);
-                    GameState.drawUnitIcon(GameState.graphics, GameState.activeSide, 14, 31, 0, true, true);
+                    HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
+                    GameState.drawTeamFlag(GameState.graphics, GameState.activeSide, 14, 31, 0, true, true);
                     HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
                     --GameState.listScroll;
                     // Side 0 adds up to three reserve rows, reduced by capacityBonus, to the 11
@@ -896,7 +896,7 @@ final class StateRenderer {
                         GameState.prepareUnit(BattleState.currentPlayer, 29);
                         GameState.drawText(GameState.graphics, GameState.unitCardNames[BattleState.currentPlayer], 15, 33 + GameState.columnsShift[0] - GameState.shiftY, 0, 1, 0);
                     } else {
-                        GameState.drawUnitIcon(GameState.graphics, ownUnit, 29, 32, 0, false, true);
+                        GameState.drawTeamFlag(GameState.graphics, ownUnit, 29, 32, 0, false, true);
                         GameState.drawText(GameState.graphics, GameState.unitLabels[ownUnit], 15, 33 + GameState.columnsShift[0] - GameState.shiftY - 1, 0, 1, 0);
                     }
                     int otherUnit = GameState.gameMode == 0 ? GameState.partyIds[BattleState.otherPlayer] : GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]];
@@ -904,14 +904,14 @@ final class StateRenderer {
                         GameState.prepareUnit(1 - BattleState.currentPlayer, 89);
                         GameState.drawText(GameState.graphics, GameState.unitCardNames[1 - BattleState.currentPlayer], 111, 33 + GameState.columnsShift[0] - GameState.shiftY, 0, 1, 0);
                     } else {
-                        GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 32, 0, false, true);
+                        GameState.drawTeamFlag(GameState.graphics, otherUnit, 89, 32, 0, false, true);
                         GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - GameState.shiftY - 1, 0, 1, 0);
                     }
                     GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.goals : BattleState.playerTeam.goals) + " " + ResourceText.getText(392) + " " + (GameState.swapSides ? BattleState.playerTeam.goals : BattleState.enemyTeam.goals), 64, 31, 0, 1, 0);
                     // battleMode 100 shows only the ten statistics rows. Large armies show 110
                     // rows; otherwise the log entries come before the statistics.
                     int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.goals + BattleState.enemyTeam.goals > 100 ? 110 : 10 + GameState.logCount);
-                    if (GameState.isSpecial) {
+                    if (GameState.isBonusMatch) {
                         rows -= 10;
                     }
                     int logRows = GameState.logCount;
@@ -988,7 +988,7 @@ final class StateRenderer {
                 }
                 if (GameState.battleMode != 1) {
                     GameUtils.drawMessageById(GameState.statusTextId != -1 ? GameState.statusTextId : 14, 0, 149, 5329233);
-                    if (GameState.gameMode == 1 || GameState.gameMode == 2 || GameState.gameMode == 0 && !GameState.isSpecial && GameState.stage == 0) {
+                    if (GameState.gameMode == 1 || GameState.gameMode == 2 || GameState.gameMode == 0 && !GameState.isBonusMatch && GameState.stage == 0) {
                         GameUtils.drawMessage(ResourceText.getText(718) + " " + GameState.money + " " + ResourceText.getText(717), 0, 132, 999);
                     }
                 }
@@ -1016,28 +1016,28 @@ final class StateRenderer {
                         GameUtils.drawPanel(2, 74, 124, 69, 0xFFFFFF, true);
                         // Without recruits, only the first entry exists, so the selection is
                         // forced back to 0.
-                        if (!GameState.canRecruit || GameState.unitCount < 0) {
+                        if (!GameState.canContinue || GameState.unitCount < 0) {
                             GameState.selectedIndex = 0;
                         }
                         if (GameState.selectedIndex == 0) {
-                            if (GameState.canRecruit && GameState.unitCount >= 0) {
-                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 84, 1, 0);
-                                GameState.drawIcon(GameState.graphics, 218, 64, 94, 1, 0);
+                            if (GameState.canContinue && GameState.unitCount >= 0) {
+                                GameState.drawTextById(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 84, 1, 0);
+                                GameState.drawTextById(GameState.graphics, 218, 64, 94, 1, 0);
                                 GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(219), 104), 64, 104, 12, 1, -1);
                             } else {
-                                GameState.drawIcon(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 94, 1, 0);
+                                GameState.drawTextById(GameState.graphics, 214 + ((GameState.competitionId < 3 ? 0 : 1) << 1), 64, 94, 1, 0);
                             }
-                        } else if (GameState.canRecruit && GameState.unitCount >= 0) {
-                            GameState.drawUnitIcon(GameState.graphics, GameState.unitTypes[GameState.partyIds[0]], 35, 93 + GameState.rowHeights[0] - GameState.columnsShift[0] - 7, 0, false, true);
+                        } else if (GameState.canContinue && GameState.unitCount >= 0) {
+                            GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.partyIds[0]], 35, 93 + GameState.rowHeights[0] - GameState.columnsShift[0] - 7, 0, false, true);
                             Navigator.open(0, GameState.unitTypes[GameState.partyIds[0]], 0);
-                            GameState.drawText(GameState.graphics, GameState.portraits[0], 61, 93, 0, 0, 0);
+                            GameState.drawText(GameState.graphics, GameState.sideNames[0], 61, 93, 0, 0, 0);
                         } else {
                             GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(215 + ((GameState.competitionId < 3 ? 0 : 1) << 1)), 104), 64, 94, 12, 1, -1);
                         }
                     }
-                    GameState.menuItems = GameState.canRecruit && GameState.unitCount >= 0 ? new int[]{161, 162} : new int[]{161};
-                    StateRenderer.drawList(GameState.graphics, 64, 36, GameState.canRecruit && GameState.unitCount >= 0 ? 2 : 1, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(64 + GameState.competitionId, true, GameState.unitCount != -1 && GameState.canRecruit || GameState.selectedIndex == 0);
+                    GameState.menuItems = GameState.canContinue && GameState.unitCount >= 0 ? new int[]{161, 162} : new int[]{161};
+                    StateRenderer.drawList(GameState.graphics, 64, 36, GameState.canContinue && GameState.unitCount >= 0 ? 2 : 1, GameState.selectedIndex, GameState.menuItems);
+                    HudRenderer.drawPauseMenu(64 + GameState.competitionId, true, GameState.unitCount != -1 && GameState.canContinue || GameState.selectedIndex == 0);
                     break;
                 }
                 GameState.skipFrame = false;
@@ -1094,7 +1094,7 @@ final class StateRenderer {
                     }
                     GameState.needBgRedraw = true;
                 } else {
-                    GameState.enterNextStage();
+                    GameState.endRound();
                 }
                 if (GameState.unitCount > 0 || GameState.hasLeftovers) {
                     GameUtils.drawMessage(ResourceText.getText(259) + " - " + ResourceText.getText(14) + " " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : ""), 0, 149, 5329233);
@@ -1145,7 +1145,7 @@ final class StateRenderer {
                 break;
             }
             case 120: {
-                GameState.prevUpgradeBase = GameState.upgradeBase;
+                GameState.vibrationShown = GameState.vibrationEnabled;
                 if (GameState.prevState == 101 && GameState.needsRedraw) {
                     GameState.commitSelection();
                 }
@@ -1160,7 +1160,7 @@ final class StateRenderer {
                     if (GameState.needsRedraw) {
                         GameState.drawInfo();
                     }
-                    boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isSpecial;
+                    boolean compactMenu = GameState.stage == 2 || GameState.stage == 6 || GameState.isBonusMatch;
                     // With the menu open, the list shows 2 or 3 upgrade rows, each followed by an
                     // enabled icon; when it is closed, it shows 7 rows.
                     int count = GameState.menuActive ? (compactMenu ? 2 : 3) : 7;
@@ -1181,10 +1181,10 @@ final class StateRenderer {
                         if (item < (compactMenu ? 2 : 3) && item == GameState.selectedIndex) {
                             HudRenderer.drawUnitSprite(95, GameState.itemY + GameState.iconOffset, 14, 1, 1);
                         }
-                        GameState.drawIcon(GameState.graphics, GameState.menuItems[item], 5, GameState.itemY += 6, 8, 0);
+                        GameState.drawTextById(GameState.graphics, GameState.menuItems[item], 5, GameState.itemY += 6, 8, 0);
                         if (item >= (compactMenu ? 2 : 3)) continue;
-                        boolean enabled = item == 0 && (compactMenu ? GameState.sfxEnabled : GameState.prevUpgradeBase) || item == 1 && (compactMenu ? GameState.musicEnabled : GameState.sfxEnabled) || item == 2 && GameState.musicEnabled;
-                        GameState.drawIcon(GameState.graphics, 211 + (enabled ? 0 : 1), 95, GameState.itemY, 9, 0);
+                        boolean enabled = item == 0 && (compactMenu ? GameState.sfxEnabled : GameState.vibrationShown) || item == 1 && (compactMenu ? GameState.musicEnabled : GameState.sfxEnabled) || item == 2 && GameState.musicEnabled;
+                        GameState.drawTextById(GameState.graphics, 211 + (enabled ? 0 : 1), 95, GameState.itemY, 9, 0);
                     }
                     HudRenderer.drawPauseMenu(35, true, GameState.selectedIndex >= (compactMenu ? 2 : 3));
                     GameState.needsRedraw = false;
@@ -1257,7 +1257,7 @@ final class StateRenderer {
                             GameState.graphics.drawImage(GameState.backImage, 0, lineY, 0);
                         }
                         GameUtils.drawPanel(18, 62, 91, 36, 0xFFFFFF, true);
-                        GameState.drawIcon(GameState.graphics, 279, 64, 76, 9, 0);
+                        GameState.drawTextById(GameState.graphics, 279, 64, 76, 9, 0);
                         HudRenderer.drawProgressBar(21, 0);
                     } else {
                         StateRenderer.drawList(GameState.graphics, 64, 62, 2, GameState.selectedIndex, GameState.menuItems);
@@ -1342,7 +1342,7 @@ final class StateRenderer {
                     GameState.drawInfo();
                     int footerText = 427;
                     if (GameState.prevState == 231) {
-                        footerText = GameState.lastHighlight;
+                        footerText = GameState.confirmTitleId;
                     }
                     HudRenderer.drawPauseMenu(footerText, false, true);
                     GameUtils.drawPanel(1, 98, 126, 46, 0xFFFFFF, true);
@@ -1435,7 +1435,7 @@ final class StateRenderer {
                     }
                     GameState.drawText(GameState.graphics, ResourceText.getText(415) + " " + (GameState.selectedIndex * 5 + row + 1), 10, 51 + row * 15, 0, 0, 0);
                     GameState.drawText(GameState.graphics, ResourceText.getText(392), 58, 51 + row * 15, 0, 0, 0);
-                    GameState.drawUnitIcon(GameState.graphics, GameState.tableTeams[GameState.selectedIndex * 5 + row], 85, 51 + row * 15, 0, false, false);
+                    GameState.drawTeamFlag(GameState.graphics, GameState.tableTeams[GameState.selectedIndex * 5 + row], 85, 51 + row * 15, 0, false, false);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.tableTeams[GameState.selectedIndex * 5 + row]], 100, 51 + row * 15, 0, 0, 0);
                 }
                 GameState.needsRedraw = false;
@@ -1450,8 +1450,8 @@ final class StateRenderer {
                 GameUtils.drawPanel(1, 22, 126, 34, 0xFFFFFF, true);
                 GameUtils.drawPanel(1, 62, 126, 64, 0xFFFFFF, true);
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
-                    HudRenderer.drawLabel(18, 64, 30, GameState.portraits[GameState.activeSide], false);
-                    GameState.drawUnitIcon(GameState.graphics, GameState.activeSide == 0 ? GameState.displayUnit : GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]], 14, 31, 0, false, true);
+                    HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
+                    GameState.drawTeamFlag(GameState.graphics, GameState.activeSide == 0 ? GameState.playerTeamId : GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]], 14, 31, 0, false, true);
                     HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
                     --GameState.listScroll;
                     int extraRows = GameState.activeSide == 0 ? 3 - GameState.capacityBonus : 0;
@@ -1476,16 +1476,16 @@ final class StateRenderer {
                         GameState.drawText(GameState.graphics, "" + (line < 11 ? BattleState.teams[GameState.activeSide].units[line].unitCount : GameState.unitTotal) + ResourceText.getText(398), 118, GameState.listScroll + line * 12 + 3, 0, 2, 0);
                     }
                 } else {
-                    int ownUnit = GameState.displayUnit;
+                    int ownUnit = GameState.playerTeamId;
                     SpriteRenderer.sprites.drawFrame(GameState.graphics, 19, 0, 64, 27);
-                    GameState.drawUnitIcon(GameState.graphics, ownUnit, 29, 31, 0, false, true);
+                    GameState.drawTeamFlag(GameState.graphics, ownUnit, 29, 31, 0, false, true);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[ownUnit], 15, 33 + GameState.columnsShift[0] - 3, 0, 1, 0);
                     byte otherUnit = GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]];
-                    GameState.drawUnitIcon(GameState.graphics, otherUnit, 89, 31, 0, false, true);
+                    GameState.drawTeamFlag(GameState.graphics, otherUnit, 89, 31, 0, false, true);
                     GameState.drawText(GameState.graphics, GameState.unitLabels[otherUnit], 111, 33 + GameState.columnsShift[0] - 3, 0, 1, 0);
                     GameState.drawText(GameState.graphics, "" + (GameState.swapSides ? BattleState.enemyTeam.goals : BattleState.playerTeam.goals) + ResourceText.getText(392) + (GameState.swapSides ? BattleState.playerTeam.goals : BattleState.enemyTeam.goals), 64, 31, 0, 1, 0);
                     int rows = GameState.battleMode == 100 ? 10 : (BattleState.playerTeam.goals + BattleState.enemyTeam.goals > 100 ? 110 : 10 + GameState.logCount);
-                    if (GameState.isSpecial) {
+                    if (GameState.isBonusMatch) {
                         rows -= 10;
                     }
                     int logRows = GameState.logCount;
@@ -1569,17 +1569,17 @@ final class StateRenderer {
                 break;
             }
             case 231: {
-                if (GameState.lockedFlag) {
+                if (GameState.showNoMoney) {
                     GameUtils.drawPanel(1, 60, 126, 40, 0xFFFFFF, true);
                     GameState.drawCentered(ResourceText.getText(704), 64, 62, 12, 1, -1);
                     GameState.flush();
                 }
                 // While locked, the frame ends after the notice unless a banner is pending.
-                if (GameState.lockedFlag && !GameState.bannerPending) break;
+                if (GameState.showNoMoney && !GameState.bannerPending) break;
                 if (GameState.bannerPending) {
                     GameState.bannerPending = false;
                 }
-                GameState.prevUpgradeBase = GameState.upgradeBase;
+                GameState.vibrationShown = GameState.vibrationEnabled;
                 if (GameState.prevState == 101 && GameState.needsRedraw) {
                     GameState.commitSelection();
                 }
@@ -1603,17 +1603,17 @@ final class StateRenderer {
                             GameState.graphics.fillRect(5, GameState.itemY, 119, 13);
                         }
                         GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.menuItems[item]], 25, GameState.itemY += 6, 0, 8, 0);
-                        GameState.drawUnitIcon(GameState.graphics, GameState.menuItems[item], 7, GameState.itemY - 3, 0, false, true);
+                        GameState.drawTeamFlag(GameState.graphics, GameState.menuItems[item], 7, GameState.itemY - 3, 0, false, true);
                         // A set bit in unlockMask shows the price tag; a clear bit shows icon 702.
                         if ((GameState.unlockMask & 1 << item) != 0) {
                             SpriteRenderer.sprites.drawFrame(GameState.graphics, 74, 0, 45, GameState.itemY - 6);
                             GameState.drawText(GameState.graphics, "3000 " + ResourceText.getText(717), 55, GameState.itemY, 0, 8, 0);
                             continue;
                         }
-                        GameState.drawIcon(GameState.graphics, 702, 63, GameState.itemY, 8, 0);
+                        GameState.drawTextById(GameState.graphics, 702, 63, GameState.itemY, 8, 0);
                     }
                     GameState.drawFooter(8552576);
-                    if (GameState.lockedFlag || (GameState.unlockMask & 1 << GameState.selectedIndex) == 0) {
+                    if (GameState.showNoMoney || (GameState.unlockMask & 1 << GameState.selectedIndex) == 0) {
                         HudRenderer.drawPauseMenu(701, true, false);
                     } else {
                         HudRenderer.drawPauseMenu(701, true, true);
@@ -1645,7 +1645,7 @@ final class StateRenderer {
                         GameState.graphics.fillRect(5, GameState.itemY, 119, 13);
                     }
                     GameState.itemY += 6;
-                    if (GameState.tierLocks[item] != 1) {
+                    if (GameState.trophies[item] != 1) {
                         SpriteRenderer.sprites.drawFrame(GameState.graphics, 74, 0, 5, GameState.itemY - 5);
                     }
                     // the selected entry scrolls when its text is too wide
@@ -1655,7 +1655,7 @@ final class StateRenderer {
                         continue;
                     }
                     GameState.graphics.setClip(5, GameState.itemY - 8, 119, 13);
-                    GameState.drawIcon(GameState.graphics, GameState.menuItems[item], 17, GameState.itemY, 8, 0);
+                    GameState.drawTextById(GameState.graphics, GameState.menuItems[item], 17, GameState.itemY, 8, 0);
                 }
                 HudRenderer.drawPauseMenu(700, true, false);
                 GameState.needsRedraw = false;

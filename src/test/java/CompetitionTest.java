@@ -23,7 +23,7 @@ public class CompetitionTest {
             Phone.press(Canvas.RIGHT);
         }
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.inDetail);
+        Phone.waitFor(() -> GameState.showingDraw);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 112);
         Phone.press(Canvas.FIRE);
@@ -60,8 +60,8 @@ public class CompetitionTest {
     /** Boots the game past the first prompt and the splash, and puts it on the main menu. */
     static void home() {
         Phone.boot();
-        Phone.waitFor(() -> GameState.loadStep >= 5 || GameState.titleKey != null);
-        if (GameState.titleKey != null) {
+        Phone.waitFor(() -> GameState.loadStep >= 5 || GameState.promptText != null);
+        if (GameState.promptText != null) {
             Phone.press(Canvas.FIRE);
         }
         Phone.waitFor(() -> GameState.screenId != 400 && GameState.screenId != 401);
@@ -76,7 +76,7 @@ public class CompetitionTest {
         BattleState.enemyTeam.goals = other;
         GameState.bonus = own > other ? 200 : own == other ? 100 : 50;
         GameState.money += GameState.bonus;
-        GameState.updateScore(true);
+        GameState.awardTrophies(true);
         GameState.recordResult(true, GameState.mapType, GameState.competitionId);
         // The match statistics (106) go on to the other matches of the round.
         Navigator.open(114);
@@ -120,7 +120,7 @@ public class CompetitionTest {
         assertTrue(points >= 10 && points <= 15);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 116);
-        assertEquals(1, GameState.leaderCount);
+        assertEquals(1, GameState.currentRound);
         assertEquals(5, GameState.pendingLevels);
         assertTrue(GameState.partyIds[1] != opponent);
     }
@@ -137,14 +137,14 @@ public class CompetitionTest {
                 Phone.press(Canvas.FIRE);
             }
             int next = round + 1;
-            Phone.waitFor(() -> GameState.leaderCount == next && GameState.screenId == (next < Progress.CUP_ROUNDS ? 116 : 113));
+            Phone.waitFor(() -> GameState.currentRound == next && GameState.screenId == (next < Progress.CUP_ROUNDS ? 116 : 113));
         }
-        assertEquals(1, GameState.levelResults[0]);
-        assertEquals(GameState.unitTypes[GameState.partyIds[0]], GameState.levelResults[1]);
+        assertEquals(1, GameState.competitionWins[0]);
+        assertEquals(GameState.unitTypes[GameState.partyIds[0]], GameState.competitionWins[1]);
         assertEquals(3, GameState.phase);
         assertEquals(7 * 200, GameState.money);
-        assertEquals(1, GameState.tierLocks[4]);
-        assertEquals(1, GameState.tierLocks[2]);
+        assertEquals(1, GameState.trophies[4]);
+        assertEquals(1, GameState.trophies[2]);
         assertEquals(0, GameState.playerMode);
         Phone.waitFor(() -> GameState.introTimer > 56);
         Phone.press(Canvas.FIRE);
@@ -162,7 +162,7 @@ public class CompetitionTest {
             Phone.press(Canvas.FIRE);
             Phone.waitFor(() -> GameState.screenId == 116);
         }
-        GameState.tierLocks[3] = 0;
+        GameState.trophies[3] = 0;
         GameState.durationMs = 600000;
         Phone.press(Canvas.FIRE);
         MatchTest.fromVersus();
@@ -179,7 +179,7 @@ public class CompetitionTest {
         Phone.waitFor(() -> BattleState.phase == 0);
         Assets.centerOn(MapObject.GOAL_LINE + 256, 0);
         Phone.waitFor(() -> BattleState.phase == 9);
-        assertEquals(1, GameState.tierLocks[3]);
+        assertEquals(1, GameState.trophies[3]);
         // The tie's statistics, then the round's other matches and its results: the next round is saved.
         Phone.waitFor(() -> GameState.screenId == 106);
         Phone.press(Canvas.FIRE);
@@ -189,10 +189,10 @@ public class CompetitionTest {
         Phone.press(Canvas.FIRE);
         // The shoot-out's winner goes through to the next round.
         Phone.waitFor(() -> GameState.screenId == 116);
-        GameState.tierLocks[3] = 0;
+        GameState.trophies[3] = 0;
         restart();
         home();
-        assertEquals(1, GameState.tierLocks[3]);
+        assertEquals(1, GameState.trophies[3]);
     }
 
     /** A league's match played by keys to its end goes on to the other matches of the round and their results. */

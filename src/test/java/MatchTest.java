@@ -17,8 +17,8 @@ public class MatchTest {
     static void kickOff(boolean intro) {
         Phone.boot();
         Phone.waitFor(() -> org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess() != null
-                && (GameState.titleKey != null || GameState.screenId != 400 && GameState.screenId != 0));
-        if (GameState.screenId == 400 && GameState.titleKey != null) {
+                && (GameState.promptText != null || GameState.screenId != 400 && GameState.screenId != 0));
+        if (GameState.screenId == 400 && GameState.promptText != null) {
             Phone.press(Canvas.FIRE);
         }
         Navigator.open(101);
@@ -58,7 +58,7 @@ public class MatchTest {
             Phone.waitFor(() -> BattleState.phase == 13);
             Phone.press(Canvas.FIRE);
             Phone.waitFor(() -> BattleState.phase == 12 && BattleState.timer > 12);
-            assertTrue(Phone.shows(Phone.screen(), GameState.portraits[GameState.flipped ? 1 : 0], 0, 116, 18));
+            assertTrue(Phone.shows(Phone.screen(), GameState.sideNames[GameState.flipped ? 1 : 0], 0, 116, 18));
             Phone.noFrameThrewSince(mark);
         }
         Phone.key(-7);
@@ -94,7 +94,7 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 51);
         Phone.sleep(300);
-        assertTrue(Phone.shows(Phone.screen(), GameState.portraits[0], 0, 15, 14));
+        assertTrue(Phone.shows(Phone.screen(), GameState.sideNames[0], 0, 15, 14));
         Phone.noFrameThrewSince(mark);
         Phone.key(-7);
         Phone.waitFor(() -> GameState.screenId == 105);
@@ -112,7 +112,7 @@ public class MatchTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
         int before = BattleState.playerTeam.goals;
-        GameState.tierLocks[7] = 0;
+        GameState.trophies[7] = 0;
         // A shot of the player's side (attacking the right goal) crosses the line in the goal.
         Unit shooter = BattleState.playerTeam.units[9];
         BattleState.lastTeam = shooter;
@@ -122,7 +122,7 @@ public class MatchTest {
         Phone.waitFor(() -> BattleState.phase == 1);
         assertEquals(before + 1, BattleState.playerTeam.goals);
         // A goal from play wins no free kick's trophy.
-        assertEquals(0, GameState.tierLocks[7]);
+        assertEquals(0, GameState.trophies[7]);
         // Play was recorded into the replay ring.
         assertTrue(GameState.writePos != GameState.playPos);
         assertEquals(1, BattleState.playerSide);
@@ -223,7 +223,7 @@ public class MatchTest {
         kickOff();
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 0);
-        GameState.tierLocks[7] = 0;
+        GameState.trophies[7] = 0;
         // A foul on the player's side before the other goal (the right one): a direct free kick, taken with fire.
         Assets.centerOn(MapObject.GOAL_LINE / 2, 0);
         MatchPhases.startPhase(7, 0, MapObject.GOAL_LINE / 2, 0);
@@ -234,14 +234,14 @@ public class MatchTest {
         Assets.centerOn(MapObject.GOAL_LINE - 256, 0);
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1);
-        assertEquals(1, GameState.tierLocks[7]);
+        assertEquals(1, GameState.trophies[7]);
         // The game's next save (a league begins) keeps it over a restart.
         CompetitionTest.startCompetition(3);
-        GameState.tierLocks[7] = 0;
+        GameState.trophies[7] = 0;
         GameState.loadStep = 0;
         Navigator.open(400);
         CompetitionTest.home();
-        assertEquals(1, GameState.tierLocks[7]);
+        assertEquals(1, GameState.trophies[7]);
     }
 
     @Test

@@ -35,7 +35,7 @@ public class MenuTest {
     static void mainMenu() {
         Phone.boot();
         GameState.menuActive = false;
-        Phone.waitFor(() -> GameState.screenId == 400 ? GameState.titleKey != null : GameState.screenId != 401 && GameState.screenId != 0);
+        Phone.waitFor(() -> GameState.screenId == 400 ? GameState.promptText != null : GameState.screenId != 401 && GameState.screenId != 0);
         if (GameState.screenId == 400) {
             fire();
         } else {
@@ -51,7 +51,7 @@ public class MenuTest {
      */
     static void openMatchMenu() {
         GameState.stage = 0;
-        GameState.isSpecial = false;
+        GameState.isBonusMatch = false;
         GameState.openMenu();
         Phone.waitFor(() -> GameState.screenId == 3 && !GameState.bannerPending);
     }
@@ -279,7 +279,7 @@ public class MenuTest {
         assertEquals(0, GameState.unitCount);
         assertEquals(0, GameState.partyCount);
         back();
-        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.waitFor(() -> GameState.promptText != null);
         Phone.press(Canvas.UP);
         fire();
         at(101);

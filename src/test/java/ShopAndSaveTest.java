@@ -43,17 +43,17 @@ public class ShopAndSaveTest {
         GameState.unlockMask = 511;
         GameState.money = 100;
         buyThirdTeam();
-        assertTrue(GameState.lockedFlag);
+        assertTrue(GameState.showNoMoney);
         assertEquals(100, GameState.money);
         assertEquals(511, GameState.unlockMask);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> !GameState.lockedFlag);
+        Phone.waitFor(() -> !GameState.showNoMoney);
         GameState.money = 3500;
         buyThirdTeam();
         assertEquals(500, GameState.money);
         assertEquals(511 & ~4, GameState.unlockMask);
         assertFalse(GameScreen.isForSale(45));
-        assertEquals(1, GameState.tierLocks[6]);
+        assertEquals(1, GameState.trophies[6]);
         // A bought team is not for sale again: fire stays on the shop.
         Phone.press(Canvas.FIRE);
         Phone.sleep(200);
@@ -99,7 +99,7 @@ public class ShopAndSaveTest {
         Phone.waitFor(() -> GameState.selectedIndex == 1);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 116);
-        assertEquals(1, GameState.leaderCount);
+        assertEquals(1, GameState.currentRound);
         assertArrayEquals(fixtures, GameState.orderTable);
         assertArrayEquals(table, GameState.statTable);
         assertArrayEquals(teams, GameState.unitTypes);
@@ -110,13 +110,13 @@ public class ShopAndSaveTest {
         CompetitionTest.home();
         GameState.money = 123456789;
         GameState.unlockMask = 0x155;
-        GameState.tierLocks = new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 };
-        GameState.levelResults = new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 };
+        GameState.trophies = new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 };
+        GameState.competitionWins = new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 };
         GameState.playerMode = 1;
         GameState.competitionId = 2;
         GameState.unitCount = 32;
-        GameState.leaderCount = 4;
-        GameState.hasPartyLock = true;
+        GameState.currentRound = 4;
+        GameState.isKnockoutRound = true;
         GameState.pendingLevels = 3;
         GameState.hasLeftovers = true;
         GameState.partyIds = new int[] { 7, 12 };
@@ -140,22 +140,22 @@ public class ShopAndSaveTest {
         GameState.saveState();
         GameState.money = 0;
         GameState.unlockMask = 0;
-        GameState.tierLocks = new int[9];
-        GameState.levelResults = new int[10];
-        GameState.playerMode = GameState.competitionId = GameState.unitCount = GameState.leaderCount = GameState.pendingLevels = 0;
-        GameState.hasPartyLock = GameState.hasLeftovers = false;
+        GameState.trophies = new int[9];
+        GameState.competitionWins = new int[10];
+        GameState.playerMode = GameState.competitionId = GameState.unitCount = GameState.currentRound = GameState.pendingLevels = 0;
+        GameState.isKnockoutRound = GameState.hasLeftovers = false;
         GameState.partyIds = new int[2];
         GameState.loadState();
         assertEquals(123456789, GameState.money);
         assertEquals(0x155, GameState.unlockMask);
-        assertArrayEquals(new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 }, GameState.tierLocks);
-        assertArrayEquals(new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 }, GameState.levelResults);
+        assertArrayEquals(new int[] { 1, 0, 1, 1, 0, 0, 1, 0, 1 }, GameState.trophies);
+        assertArrayEquals(new int[] { 1, 5, 0, 0, 1, 9, 0, 0, 0, 0 }, GameState.competitionWins);
         assertEquals(1, GameState.playerMode);
         assertEquals(2, GameState.competitionId);
         assertEquals(32, GameState.unitCount);
         assertEquals(32, GameState.listLength);
-        assertEquals(4, GameState.leaderCount);
-        assertTrue(GameState.hasPartyLock);
+        assertEquals(4, GameState.currentRound);
+        assertTrue(GameState.isKnockoutRound);
         assertEquals(3, GameState.pendingLevels);
         assertTrue(GameState.hasLeftovers);
         assertArrayEquals(new int[] { 7, 12 }, GameState.partyIds);
@@ -181,13 +181,13 @@ public class ShopAndSaveTest {
     public void theShopTakesThePriceOnlyFromEnoughMoneyAndOnlyForATeamForSale() {
         CompetitionTest.home();
         GameState.unlockMask = 511;
-        GameState.lockedFlag = false;
+        GameState.showNoMoney = false;
         GameState.money = Progress.TEAM_PRICE - 1;
         Progress.buy(0);
         assertEquals(Progress.TEAM_PRICE - 1, GameState.money);
         assertEquals(511, GameState.unlockMask);
-        assertTrue(GameState.lockedFlag);
-        GameState.lockedFlag = false;
+        assertTrue(GameState.showNoMoney);
+        GameState.showNoMoney = false;
         GameState.money = Progress.TEAM_PRICE;
         Progress.buy(8);
         assertEquals(0, GameState.money);
@@ -195,7 +195,7 @@ public class ShopAndSaveTest {
         GameState.money = Progress.TEAM_PRICE;
         Progress.buy(8);
         assertEquals(Progress.TEAM_PRICE, GameState.money);
-        assertFalse(GameState.lockedFlag);
+        assertFalse(GameState.showNoMoney);
     }
 
     @Test

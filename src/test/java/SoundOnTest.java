@@ -15,7 +15,7 @@ public class SoundOnTest {
     @Test
     public void theMainMenuStartsItsMusicAndTheCursorPlaysItsEffectUntilTheSoundRowTurnsEffectsOff() throws Exception {
         Phone.boot();
-        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.waitFor(() -> GameState.promptText != null);
         Phone.press(Canvas.FIRE);
         // The splash hands over to the main menu, which asks for track 6; the player thread
         // builds a MIDI player for it and starts it.

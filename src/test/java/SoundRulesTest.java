@@ -19,7 +19,7 @@ public class SoundRulesTest {
     @Before
     public void bootToThePrompt() {
         Phone.boot();
-        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.waitFor(() -> GameState.promptText != null);
         silence();
     }
 

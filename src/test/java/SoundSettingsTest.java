@@ -13,7 +13,7 @@ public class SoundSettingsTest {
     @Test
     public void noAtTheFirstPromptThenMusicOnAndOffInTheOptions() throws Exception {
         Phone.boot();
-        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.waitFor(() -> GameState.promptText != null);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101 && !GameState.soundRequest);

@@ -8,7 +8,7 @@ public class SoundStopTest {
     @Test
     public void backOnThePauseMenuStopsTheMusic() throws Exception {
         Phone.boot();
-        Phone.waitFor(() -> GameState.titleKey != null);
+        Phone.waitFor(() -> GameState.promptText != null);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101 && SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED);
         Player music = SoundPlayer.player;

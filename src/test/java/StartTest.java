@@ -11,8 +11,8 @@ public class StartTest {
     @Test
     public void firePastTheFirstPromptReachesTheMainMenu() throws Exception {
         Phone.boot();
-        Phone.waitFor(() -> GameState.screenId == 400 && GameState.titleKey != null);
-        assertEquals(ResourceText.getText(631), GameState.titleKey);
+        Phone.waitFor(() -> GameState.screenId == 400 && GameState.promptText != null);
+        assertEquals(ResourceText.getText(631), GameState.promptText);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 101 && !GameState.bannerPending && !GameState.listDirty);
         // The three shown entries of the menu are drawn as text in the list area.

@@ -15,7 +15,7 @@ public class TeamScreensTest {
     @Before
     public void toMainMenu() {
         Phone.boot();
-        Phone.waitFor(() -> GameState.screenId != 0 && (GameState.screenId != 400 || GameState.titleKey != null));
+        Phone.waitFor(() -> GameState.screenId != 0 && (GameState.screenId != 400 || GameState.promptText != null));
         if (GameState.screenId == 400) {
             Phone.press(Canvas.FIRE);
             Phone.waitFor(() -> GameState.screenId == 101);
@@ -44,7 +44,7 @@ public class TeamScreensTest {
         Phone.waitFor(() -> GameState.partyCount == 1);
         assertEquals(GameState.grid[1][0], GameState.partyIds[0]);
         Phone.press(Canvas.RIGHT);
-        Phone.waitFor(() -> GameState.partyIds[1] == GameState.grid[1][1] && GameState.portraits[1].equals("Denmark"));
+        Phone.waitFor(() -> GameState.partyIds[1] == GameState.grid[1][1] && GameState.sideNames[1].equals("Denmark"));
         Phone.key(-7);
         Phone.waitFor(() -> GameState.partyCount == 0 && GameState.partyIds[0] == GameState.grid[1][1]);
         Phone.press(Canvas.LEFT);
@@ -52,8 +52,8 @@ public class TeamScreensTest {
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 104 && GameState.partyCount == 2);
-        assertEquals("Croatia", GameState.portraits[0]);
-        assertEquals("Denmark", GameState.portraits[1]);
+        assertEquals("Croatia", GameState.sideNames[0]);
+        assertEquals("Denmark", GameState.sideNames[1]);
     }
 
     /** A cup begins with the choice of the team (from 110's new game); the draw shows its group; back undoes the pick. */
@@ -64,7 +64,7 @@ public class TeamScreensTest {
         CompetitionTest.newGame();
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.inDetail && GameState.unitCount == 32);
+        Phone.waitFor(() -> GameState.showingDraw && GameState.unitCount == 32);
         assertEquals(0, GameState.partyIds[0]);
         assertEquals(GameState.grid[0][1], GameState.unitTypes[0]);
         assertEquals("France", GameState.unitNames[0]);
@@ -72,7 +72,7 @@ public class TeamScreensTest {
         // the four rows of the group are drawn: names in the list panel
         assertTrue(Phone.darkPixels(Phone.screen(), 20, 69, 60, 50) > 60);
         Phone.key(-7);
-        Phone.waitFor(() -> !GameState.inDetail && GameState.partyCount == 0);
+        Phone.waitFor(() -> !GameState.showingDraw && GameState.partyCount == 0);
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> GameState.screenId == 112);
@@ -88,7 +88,7 @@ public class TeamScreensTest {
         Phone.waitFor(() -> GameState.screenId == 104 && !GameState.needsRedraw);
         Image screen = Phone.screen();
         assertEquals(GameState.kitColour(GameState.unitData[92 + 14 * GameState.partyIds[1] + 6]), pixel(screen, 98, 34));
-        assertEquals(5, GameState.getSideStat(0));
+        assertEquals(5, GameState.sideStrength(0));
         assertEquals(0x357913, pixel(screen, 4, 44));
         Phone.key(-7);
         Phone.waitFor(() -> GameState.screenId == 103 && GameState.partyCount == 1);
@@ -107,7 +107,7 @@ public class TeamScreensTest {
         Phone.waitFor(() -> GameState.screenId == 104);
         Navigator.open(105);
         Phone.press(Canvas.RIGHT);
-        Phone.waitFor(() -> "4-3-3".equals(GameState.partyNames[0]) && BattleState.playerTeam.units[10].gridY == 7);
+        Phone.waitFor(() -> "4-3-3".equals(GameState.formationNames[0]) && BattleState.playerTeam.units[10].gridY == 7);
         // the set-up's pitch lies on its side: the forward on the wing stands inside its 32 x 88 panel
         assertTrue(GameState.drawX >= 47 && GameState.drawX < 79 && GameState.drawY >= 55 && GameState.drawY < 143);
         Phone.press(Canvas.FIRE);
@@ -131,9 +131,9 @@ public class TeamScreensTest {
     @Test
     public void theOptionsSwitchTheVibration() {
         Navigator.open(120);
-        boolean vibration = GameState.upgradeBase;
+        boolean vibration = GameState.vibrationEnabled;
         Phone.press(Canvas.FIRE);
-        Phone.waitFor(() -> GameState.upgradeBase != vibration && GameState.prevUpgradeBase != vibration);
+        Phone.waitFor(() -> GameState.vibrationEnabled != vibration && GameState.vibrationShown != vibration);
     }
 
     static int pixel(Image image, int x, int y) {

@@ -64,7 +64,7 @@ public class TourTest {
         MenuTest.down(3);
         MenuTest.fire();
         MenuTest.at(102);
-        assertTrue(GameState.isSpecial);
+        assertTrue(GameState.isBonusMatch);
         Progress.recordTour();
         assertEquals(5, GameState.unitCount);
     }
