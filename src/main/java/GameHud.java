@@ -9,14 +9,14 @@ final class GameHud {
     GameState.screenIndex = GameState.nextScreen(GameState.screenIndex);
     GameUtil.drawHeader(GameState.screenIndex);
 
-    int headerLines = GameState.wrapText(text, 118).length;
+    int textLines = GameState.wrapText(text, 118).length;
 
     int dialogHeight;
-    if (headerLines <= 3) {
+    if (textLines <= 3) {
       dialogHeight = GameState.lineHeight + 5;
     } else {
       // Taller headers size the dialog at 8 pixels per line, for example 5 lines gives 40.
-      dialogHeight = headerLines << 3;
+      dialogHeight = textLines << 3;
     }
     HudRenderer.drawSlideBar(93, 15 + dialogHeight, 35, 16777215 );
 
@@ -75,11 +75,11 @@ final class GameHud {
     HudRenderer.drawBanner(98 + GameState.offsetY + GameState.lineHeight - 38);
   }
 
-  public static void drawMessage(int arg, int seq) {
-    drawPanel(ResourceText.getText(arg), seq);
+  public static void drawMessage(int textId, int seq) {
+    drawPanel(ResourceText.getText(textId), seq);
   }
 
-  public static void drawIntro() {
+  public static void drawVictory() {
     GameState.graphics.setClip(0, 0, 128, 160);
 
     GameUtils.drawPanel(1, 28, 126, 104, 16777215 , true);
@@ -98,7 +98,7 @@ final class GameHud {
     if (GameState.introTimer > 55) {
       GameScreen.drawFrame( 278);
 
-      HudRenderer.drawUnitSprite(64, 80, (72 + GameState.gameHeight) >> 1, 0, 0);
+      HudRenderer.drawMenuCursor(64, 80, (72 + GameState.gameHeight) >> 1, 0, 0);
     }
 
     GameState.introTimer++;
@@ -153,7 +153,7 @@ final class GameHud {
     // Once the limit is reached the clock is pinned to exactly timeLimit:00, so later calls keep
     // landing in this branch.
     if (GameState.minutes >= GameState.timeLimit) {
-      boolean aliveAtDeployment = false;
+      boolean canEndPeriod = false;
 
       // Beyond plus or minus 67584 on X the outcome depends on which side the target is on and
       // whether the relevant units are flipped; inside that band the check always passes.
@@ -165,7 +165,7 @@ final class GameHud {
                   || BattleState.phase != 0
                   && BattleState.phase == 3
                   && !Assets.units[BattleState.lastTarget].flipped)
-            aliveAtDeployment = true;
+            canEndPeriod = true;
         } else if (Assets.defaultTarget.x < -67584
                 && (Unit.activeUnit != null
                 && Assets.units[Unit.activeUnit.sprite.typeIndex].flipped && Unit.secondUnit != null
@@ -174,15 +174,15 @@ final class GameHud {
                 && BattleState.phase == 3
                 && Assets.units[BattleState.lastTarget].flipped))
         {
-          aliveAtDeployment = true;
+          canEndPeriod = true;
         }
       } else {
-        aliveAtDeployment = true;
+        canEndPeriod = true;
       }
 
       // The effect plays and the clock stops only when there is no active or backup unit, or when
       // the active unit is not in state 13.
-      if (aliveAtDeployment
+      if (canEndPeriod
               && (Unit.activeUnit == null && Unit.backupUnit == null
               || Unit.activeUnit != null
               && Unit.activeUnit.state != 13)) {

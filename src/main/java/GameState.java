@@ -837,7 +837,7 @@ final class GameState extends Canvas implements Runnable {
                     GameState.barIcon = SpriteSheet.blank(8, 8);
                     GameState.logoSprite = SpriteSheet.blank(32, 32);
                     GameState.navigator = SpriteSheet.blank(32, 16);
-                    // The menu cursor figures HudRenderer.drawUnitSprite takes in turn.
+                    // The menu cursor figures HudRenderer.drawMenuCursor takes in turn.
                     Assets[] cursors = new Assets[4];
                     for (int i = 0; i < 4; ++i) {
                         cursors[i] = new Assets();
@@ -1372,7 +1372,7 @@ final class GameState extends Canvas implements Runnable {
     /**
      * Lays out the pitch map: stripes of two greens inside the lines, the touch and goal lines,
      * the halfway line, the penalty areas and the goal, in the tiles MapObject.drawTile draws; and
-     * the small mosaic maps the stand shows at a goal (TileRenderer.drawMap).
+     * the small mosaic maps the stand shows at a goal (TileRenderer.startMosaic).
      */
     static void buildPitch() {
         GameState.palette = new int[32];
@@ -1554,7 +1554,7 @@ final class GameState extends Canvas implements Runnable {
         }
         MapRenderer.renderView(GameState.cameraX, GameState.cameraY);
         // The fans' mosaic on the stand above the pitch (map pixels 300, 44 on): the maps that
-        // drawMap chose at the line-up, the kick-off or a goal, the next revealed cell by cell.
+        // startMosaic chose at the line-up, the kick-off or a goal, the next revealed cell by cell.
         TileRenderer.drainQueue();
         TileRenderer.drawTiles(300 - GameState.cameraX, 44 - GameState.cameraY, true);
         if (!ResourceText.canAct()) {

@@ -645,9 +645,9 @@ final class GameStateUpdater {
                             GameHud.updateCamera(true);
                             GameState.focusOn(false, markerX, markerY, 3, -1);
                             if (BattleState.playerSide == 1) {
-                                TileRenderer.drawMap(0, 2);
+                                TileRenderer.startMosaic(0, 2);
                             } else {
-                                TileRenderer.drawMap(2, 2);
+                                TileRenderer.startMosaic(2, 2);
                             }
                             GameState.message = null;
                             GameState.messageId = 315;
@@ -953,7 +953,7 @@ final class GameStateUpdater {
                         BattleState.teams[1 - BattleState.side].units[i].accelX = 0;
                     }
                     MatchPhases.startPhase(13, BattleState.side, 0, 0);
-                    TileRenderer.drawMap(0, 2);
+                    TileRenderer.startMosaic(0, 2);
                     BattleState.timer = 0;
                     GameState.focusOn(true, 502, 255, 0, -1);
                     GameHud.updateCamera(true);

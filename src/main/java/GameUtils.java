@@ -465,7 +465,7 @@ final class GameUtils
                     Assets.centerOn(0, 0);
                     GameState.focusOn(true, 356, 60, 0, -1);
                     GameHud.updateCamera(true);
-                    TileRenderer.drawMap(0, 2);
+                    TileRenderer.startMosaic(0, 2);
                     MatchPhases.startPhase(11, BattleState.activeSide, 0, 1536);
                     Assets.centerOn(0, 0);
                 } else {

@@ -19,14 +19,14 @@ final class HudRenderer {
 		}
 	}
 	
-	public static int wrapCursor(int keyA, int keyB, int cursor, int count, boolean forceRedraw) {
-		if (GameState.isDirectionHeld(keyA) || GameState.isDirectionHeld(keyB)) {
+	public static int wrapCursor(int prevKey, int nextKey, int cursor, int count, boolean forceRedraw) {
+		if (GameState.isDirectionHeld(prevKey) || GameState.isDirectionHeld(nextKey)) {
 			if (GameState.screenId != 114)
 				GameUtil.playTrack(10);
 			if (GameState.screenId != 101 && GameState.screenId != 3) {
 				int next;
 				
-				if( GameState.isDirectionHeld(keyA) )
+				if( GameState.isDirectionHeld(prevKey) )
 				{
 					cursor--;
 					next = cursor;
@@ -43,7 +43,7 @@ final class HudRenderer {
 			} else {
 				int next;
 				
-				if (GameState.isDirectionHeld(keyA)) {
+				if (GameState.isDirectionHeld(prevKey)) {
 					cursor--;
 					next = cursor;
 				} else {
@@ -79,23 +79,23 @@ final class HudRenderer {
 			if (hi >= 11 && (GameState.swapMode == 0 || GameState.slots[hi] >= 16 || BattleState.playerTeam.units[lo].lockLevel != 0))
 				return;
 			if (GameState.flipped) {
-				int firstOpen;
+				int loIsKeeper;
 				
 				if (lo < 11) {
-					firstOpen = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
+					loIsKeeper = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
 				} else {
-					firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
+					loIsKeeper = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 				}
 				
-				int secondOpen = 1;
+				int hiIsOutfield = 1;
 				if (hi >= 11)
-					secondOpen = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
-				// The swap goes ahead only when exactly one of the two positions is open; both
-				// open or both closed returns early.
-				if (firstOpen != 0) {
-					if (secondOpen != 0)
+					hiIsOutfield = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
+				// The swap goes ahead only between two goalkeepers or two field players; a
+				// goalkeeper and a field player return early.
+				if (loIsKeeper != 0) {
+					if (hiIsOutfield != 0)
 						return;
-				} else if (secondOpen == 0)
+				} else if (hiIsOutfield == 0)
 					return;
 				
 				if (hi >= 11) {
@@ -162,20 +162,20 @@ final class HudRenderer {
 				return;
 			}
 			
-			int firstOpen;
+			int loIsKeeper;
 			if (lo < 11) {
-				firstOpen = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
+				loIsKeeper = BattleState.teams[0].units[lo].role == 0 ? 1 : 0;
 			} else {
-				firstOpen = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
+				loIsKeeper = (GameState.unitStats[0 + lo * 12 + 7] & 7) == 0 ? 1 : 0;
 			}
 			
-			int secondOpen = 1;
+			int hiIsOutfield = 1;
 			if (hi >= 11)
-				secondOpen = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
-			if (firstOpen != 0) {
-				if (secondOpen != 0)
+				hiIsOutfield = (GameState.unitStats[0 + hi * 12 + 7] & 7) != 0 ? 1 : 0;
+			if (loIsKeeper != 0) {
+				if (hiIsOutfield != 0)
 					return;
-			} else if (secondOpen == 0)
+			} else if (hiIsOutfield == 0)
 				return;
 			
 			GameUtils.swapSlots(lo, hi);
@@ -186,17 +186,17 @@ final class HudRenderer {
 		GameState.banner.draw(GameState.graphics, 0, 0, verticalOffset + 8, 0, 0, 0);
 	}
 	
-	public static void drawPauseMenu( int score, boolean showFrame, boolean showMenu )
+	public static void drawTitleBar( int titleId, boolean showRightKey, boolean showLeftKey )
 	{
-		if( score != -100 )
-			ScreenEffects.drawFrame();
+		if( titleId != -100 )
+			ScreenEffects.drawTitleBackground();
 			
-		if( score != -100 )
-			GameState.drawTextById( GameState.graphics, score, 64, 7, 1, 0 );
+		if( titleId != -100 )
+			GameState.drawTextById( GameState.graphics, titleId, 64, 7, 1, 0 );
 		
 		GameState.graphics.setColor( 0x515151 );
 		
-		if( showFrame )
+		if( showRightKey )
 		{
 			GameState.graphics.setColor( 0xD60707 );
 			if( GameState.screenId == 101 )
@@ -205,7 +205,7 @@ final class HudRenderer {
 				SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 9, 0, 128, 160 );
 		}
 		
-		if( showMenu )
+		if( showLeftKey )
 		{
 			GameState.graphics.setColor( 0x357913 );
 			SpriteRenderer.mainRenderer.sprite.drawFrame( GameState.graphics, 7, 0, 0, 160 );
@@ -214,9 +214,9 @@ final class HudRenderer {
 			GameState.menuDirty = true;
 	}
 	
-	public static void drawMessage(String message) {
+	public static void drawTitleText(String message) {
 		if (message != null)
-			ScreenEffects.drawFrame();
+			ScreenEffects.drawTitleBackground();
 		if (message != null)
 			GameState.drawText(GameState.graphics, message, 64, 2 + GameState.textOffset, 0, 1, 0);
 		GameState.graphics.setColor(0x515151);
@@ -244,11 +244,11 @@ final class HudRenderer {
 		GameState.fillStriped(GameState.graphics, 4, 0xE21E0C);
 	}
 	
-	public static void drawLabel(int unused, int x, int y, String text, boolean drawBar) {
+	public static void drawLabel(int unused, int x, int y, String text, boolean withCursor) {
 		GameState.graphics.setClip(0, 0, 128, 160);
 		GameState.drawText(GameState.graphics, text, x, y + 1, 0, 1, 0);
-		if (drawBar)
-			HudRenderer.drawUnitSprite(x - 2, y + 1, 23, 1, 1);
+		if (withCursor)
+			HudRenderer.drawMenuCursor(x - 2, y + 1, 23, 1, 1);
 	}	
 	
 	public static void drawSlideBar(int top, int height, int startTimer, int fillColor) {
@@ -281,7 +281,7 @@ final class HudRenderer {
 		SpriteSheet.sheets[4].draw(GameState.graphics, 23, 0, 7, 151, 2, 0, 0);
 	}
 	
-	public static void drawStatusBar() {
+	public static void drawPowerBar() {
 		int offsetY = 32;
 		if( GameState.stage == 6 )
 			offsetY = 43;
@@ -356,10 +356,10 @@ final class HudRenderer {
 			}
 	}
 	
-	protected static void drawUnitSprite( int x, int y, int bias, int state, int variant )
+	protected static void drawMenuCursor( int x, int y, int spread, int layout, int style )
 	{
 		int drawX = x;
-		int pos = -1;
+		int animation = -1;
 		
 		// A new sprite id restarts the index at 0; repeat calls advance it, except in mode 105, so
 		// fourthMenuCursor is reused from index 3 on.
@@ -382,76 +382,76 @@ final class HudRenderer {
 		else
 			sprite = Assets.fourthMenuCursor;
 
-		if( variant == 0 )
-			switch( state )
+		if( style == 0 )
+			switch( layout )
 			{
 			case 0:
 			case 5:
 			case 6:
-				pos = 31;
+				animation = 31;
 				break;
 			}
-		else if( variant == 1 )
-			switch( state )
+		else if( style == 1 )
+			switch( layout )
 			{
 			case 0:
 			case 5:
 			case 6:
-				pos = 37;
+				animation = 37;
 				break;
 			case 1:
 			case 4:
-				pos = 33;
+				animation = 33;
 				break;
 			case 7:
-				pos = 35;
+				animation = 35;
 				break;
 			}
 		else
-			switch( state )
+			switch( layout )
 			{
 			case 1:
-				pos = 39;
+				animation = 39;
 				break;
 			}
 		
-		if( pos != -1 ) sprite.setAnimation( pos, false );
+		if( animation != -1 ) sprite.setAnimation( animation, false );
 		
 		sprite.updateAnimation();
 		
-		switch( state )
+		switch( layout )
 		{
 		case 0:
 		case 6:
-			// State 6 returns after one frame; state 0 falls through to also draw the flipped
+			// Layout 6 returns after one frame; layout 0 falls through to also draw the flipped
 			// frame below.
-			sprite.drawable.draw( GameState.graphics, drawX, y + bias, false, false, sprite.palette, 0 );
-			if( state != 6 )
+			sprite.drawable.draw( GameState.graphics, drawX, y + spread, false, false, sprite.palette, 0 );
+			if( layout != 6 )
 				break;
 			return;
 		case 1:
 		case 4:
-			sprite.drawable.draw( GameState.graphics, drawX + bias, y, false, false, sprite.palette, 0 );
-			if( state != 4 )
-				sprite.drawable.drawFrame( GameState.graphics, sprite.drawX - 1, sprite.drawY, drawX - bias, y );
+			sprite.drawable.draw( GameState.graphics, drawX + spread, y, false, false, sprite.palette, 0 );
+			if( layout != 4 )
+				sprite.drawable.drawFrame( GameState.graphics, sprite.drawX - 1, sprite.drawY, drawX - spread, y );
 			return;
 		case 3:
-			sprite.drawable.drawFrame( GameState.graphics, sprite.drawX - 1, sprite.drawY, drawX - bias, y );
+			sprite.drawable.drawFrame( GameState.graphics, sprite.drawX - 1, sprite.drawY, drawX - spread, y );
 			return;
 		case 5:
 			break;
 		case 7:
-			sprite.drawable.draw( GameState.graphics, drawX + bias, y, false, false, sprite.palette, 0 );
+			sprite.drawable.draw( GameState.graphics, drawX + spread, y, false, false, sprite.palette, 0 );
 			return;
 		default:
 			return;
 		}
 		
 		// states 0 and 5 also draw the vertically flipped frame
-		sprite.drawable.draw( GameState.graphics, drawX, y - bias, false, true, sprite.palette, 0 );
+		sprite.drawable.draw( GameState.graphics, drawX, y - spread, false, true, sprite.palette, 0 );
 	}
 	
-	public static void drawUnitSpriteAt( int x, int y, int bias ) { drawUnitSprite( x, y, bias, 0, 1 ); }
+	public static void drawUpDownCursor( int x, int y, int bias ) { drawMenuCursor( x, y, bias, 0, 1 ); }
 
 	static boolean isBusy()
 	{

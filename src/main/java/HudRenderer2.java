@@ -1,5 +1,5 @@
 final class HudRenderer2 {
-    public static void drawPartyPanel() {
+    public static void drawLineUp() {
         // Rows start at y 38 and step down 11 pixels per slot, whatever is drawn on that row.
         int rowY = 38;
         // The panel frame and the header badge are drawn only while the panel is open. The rows
@@ -24,8 +24,8 @@ final class HudRenderer2 {
             // the row (see the black fill below).
             int nameIndex = GameState.slots[slot] % 16;
             // a long name on the selected row scrolls instead of being drawn in place
-            boolean showName = slot == GameState.selectedSlot && (!GameState.locked || GameState.canPick) && GameState.measureText(GameState.slotNames[0][nameIndex], 0) > 55;
-            if (showName || GameState.needsRedraw) {
+            boolean scrollName = slot == GameState.selectedSlot && (!GameState.locked || GameState.canPick) && GameState.measureText(GameState.slotNames[0][nameIndex], 0) > 55;
+            if (scrollName || GameState.needsRedraw) {
                 GameState.graphics.setClip(0, 0, 128, 160);
                 // Slots above 10 are the reserve list and take their background from slots.
                 // Slots 0..10 index playerTeam.units and take it from that unit's status.
@@ -93,7 +93,7 @@ final class HudRenderer2 {
                 GameState.drawingLabel = true;
                 // The scrolling name moves one pixel left per frame. Once its right edge passes x
                 // 30, it restarts at labelXReset (93).
-                if (showName) {
+                if (scrollName) {
                     int nameWidth = GameState.drawText(GameState.graphics, GameState.slotNames[0][nameIndex], GameState.labelCursor, rowY + GameState.textOffsetY, 0, 0, 0);
                     GameState.labelCursor--;
                     if (GameState.labelCursor + nameWidth < 30) {
@@ -168,7 +168,7 @@ final class HudRenderer2 {
         GameState.graphics.setColor(16777215);
         GameState.graphics.fillRect(4, 69, 15, 8);
         GameState.graphics.fillRect(110, 69, 13, 8);
-        HudRenderer.drawUnitSprite(64, 70, 47, 1, 1);
+        HudRenderer.drawMenuCursor(64, 70, 47, 1, 1);
         GameState.drawTextById(GameState.graphics, 136 + GameState.tabIndex, 63, 70, 1, 0);
         // Only the low five bits of the slot flags index unitStats, with 12 stat bytes per entry.
         int statsSlot = 31 & GameState.slots[GameState.selectedSlot];
@@ -265,18 +265,18 @@ final class HudRenderer2 {
         GameState.graphics.setColor(16777215);
         GameState.graphics.fillRect(59, 32, 13, 7);
         GameState.graphics.fillRect(59, 61, 13, 7);
-        HudRenderer.drawUnitSpriteAt(61, 50, 11);
+        HudRenderer.drawUpDownCursor(61, 50, 11);
     }
 
-    public static void drawMenuOptions() {
+    public static void drawMatchList() {
         GameState.graphics.setClip(0, 0, 128, 160);
         GameUtils.drawPanel(1, 28, 126, 98, 16777215, true);
         int i;
         // Header text: 32 is used outside playerMode 1. Without the party lock it is text 170.
         // With the lock it is 171 plus currentRound offset by 3 or 4, depending on mode 115 and the
         // flag.
-        String ts = GameState.playerMode == 1 ? (GameState.screenId != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 3)) : !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 4)) : ResourceText.getText(32);
-        HudRenderer.drawLabel(40, 64, 32, ts, false);
+        String roundTitle = GameState.playerMode == 1 ? (GameState.screenId != 115 || (GameState.menuSub == 2 && GameState.hasFlag)) ? !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 3)) : !GameState.isKnockoutRound ? ResourceText.getText(170) : ResourceText.getText(171 + (GameState.currentRound - 4)) : ResourceText.getText(32);
+        HudRenderer.drawLabel(40, 64, 32, roundTitle, false);
         GameState.rowCount = 0;
         while (true) {
             // orderTable holds four entries per row: two unit ids and two scores. Counting stops
@@ -548,12 +548,12 @@ final class HudRenderer2 {
             HudRenderer.drawBanner(0);
             GameState.drawTextById(GameState.graphics, GameState.frameSub >= 2 ? 82 : 81, 120, GameState.scrollY + 128 + 20, 2, 0);
             GameState.flushFrame();
-            HudRenderer.drawStatusBar();
+            HudRenderer.drawPowerBar();
             return;
         }
         if (GameState.stage == 2) {
             GameState.flushFrame();
-            HudRenderer.drawStatusBar();
+            HudRenderer.drawPowerBar();
             return;
         }
         // Each phase sets needRedraw to choose the full flush with the marker and overlay below.
@@ -885,7 +885,7 @@ final class HudRenderer2 {
         } else if ((BattleState.phase == 7 || BattleState.phase == 3 || BattleState.phase == 6 || BattleState.phase == 5 || BattleState.phase == 4) && BattleState.subState > 5) {
             GameState.flushFrame();
         }
-        HudRenderer.drawStatusBar();
+        HudRenderer.drawPowerBar();
         GameState.graphics.setClip(0, 12, 128, 149);
     }
 

@@ -6,7 +6,7 @@ final class ScreenEffects {
 		GameState.graphics.fillRect( 0, 0, 128, 160 );
 	}
 	
-	public static void drawFrame() {
+	public static void drawTitleBackground() {
 		GameState.graphics.setClip( 0, 0, 128, 25 );
 		GameState.graphics.setClip( 0, 0, 128, 160 );
 		SpriteRenderer.mainRenderer.sprite.drawFrame(GameState.graphics, 78, 0, 0, 2);

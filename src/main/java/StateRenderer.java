@@ -258,16 +258,16 @@ final class StateRenderer {
                         GameState.graphics.setClip(59, 24, 10, 8);
                         GameState.graphics.setClip(59, 128, 10, 8);
                         GameState.graphics.setClip(0, 0, 128, 160);
-                        int markerX = 84;
-                        int markerY = 34;
+                        int markerMidY = 84;
+                        int markerGap = 34;
                         if (GameState.playerFormation == 2) {
-                            markerX = 80;
-                            markerY = 39;
+                            markerMidY = 80;
+                            markerGap = 39;
                         }
-                        HudRenderer.drawUnitSprite(64, markerX, markerY, 0, 0);
+                        HudRenderer.drawMenuCursor(64, markerMidY, markerGap, 0, 0);
                     }
                     if (GameState.bannerPending) {
-                        HudRenderer.drawPauseMenu(210, true, true);
+                        HudRenderer.drawTitleBar(210, true, true);
                         GameState.bannerPending = false;
                     }
                     GameState.needsRedraw = false;
@@ -400,9 +400,9 @@ final class StateRenderer {
                     }
                     catch (Exception exception) {}
                 }
-                HudRenderer2.drawPartyPanel();
+                HudRenderer2.drawLineUp();
                 GameUtils.drawMessageById(20, 0, 149, 5329233);
-                HudRenderer.drawPauseMenu(150, true, !GameState.menuActive && !GameState.showPrompt);
+                HudRenderer.drawTitleBar(150, true, !GameState.menuActive && !GameState.showPrompt);
                 GameState.needsRedraw = false;
                 // Modes 1 and 2 show a modal prompt panel over the screen.
                 if ((GameState.gameMode == 1 || GameState.gameMode == 2) && GameState.showPrompt) {
@@ -450,7 +450,7 @@ final class StateRenderer {
                             GameState.graphics.drawImage(GameState.cornerImages[3], 64, 80, 0);
                         }
                     }
-                    HudRenderer.drawPauseMenu(-100, true, true);
+                    HudRenderer.drawTitleBar(-100, true, true);
                     GameState.needsRedraw = false;
                     GameState.bannerPending = false;
                 } else {
@@ -517,7 +517,7 @@ final class StateRenderer {
                         if (item == GameState.selectedIndex) {
                             GameState.graphics.setColor(9161186);
                             GameState.graphics.fillRect(5, GameState.itemY, 119, GameState.highlightHeight);
-                            HudRenderer.drawUnitSprite(89, GameState.itemY + 3, 28, 1, 1);
+                            HudRenderer.drawMenuCursor(89, GameState.itemY + 3, 28, 1, 1);
                         }
                         // On partial redraws only the selected row is redrawn; the other rows keep
                         // their earlier pixels.
@@ -562,7 +562,7 @@ final class StateRenderer {
                         GameState.drawText(GameState.graphics, value, 89, top + 7 + item * 14, 0, 1, 0);
                     }
                     GameUtils.drawMessageById(245, 0, 149, 5329233);
-                    HudRenderer.drawPauseMenu(1, true, GameState.returnState != 120);
+                    HudRenderer.drawTitleBar(1, true, GameState.returnState != 120);
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -640,7 +640,7 @@ final class StateRenderer {
                         if (perPage != 4) {
                             HudRenderer.drawScrollMarker(-17, 103, 14);
                         }
-                        HudRenderer.drawUnitSprite(64, 28 + GameState.detailY, 31, 1, 1);
+                        HudRenderer.drawMenuCursor(64, 28 + GameState.detailY, 31, 1, 1);
                     } else {
                         if (GameState.needsRedraw) {
                             GameUtils.drawPanel(0, 10 + GameState.slideOffset, 128, 67, 0xFFFFFF, true);
@@ -686,7 +686,7 @@ final class StateRenderer {
                                 GameState.drawText(GameState.graphics, pageName, 64, 82 + GameState.slideOffset, 0, 1, 0);
                                 GameState.drawText(GameState.graphics, "1", 21, 82 + GameState.slideOffset, 0, 1, 0);
                                 GameState.drawText(GameState.graphics, "3", 104, 82 + GameState.slideOffset, 0, 1, 0);
-                                HudRenderer.drawUnitSprite(64, 63 + GameState.rowHeights[1] + 20 + GameState.slideOffset, 53, 1, 1);
+                                HudRenderer.drawMenuCursor(64, 63 + GameState.rowHeights[1] + 20 + GameState.slideOffset, 53, 1, 1);
                             } else {
                                 String pageName = ResourceText.getText(428 + (page > 4 ? page - 5 : page));
                                 GameState.drawText(GameState.graphics, pageName, 64, 91, 0, 1, 0);
@@ -727,14 +727,14 @@ final class StateRenderer {
                     GameUtils.drawMessage(status, 0, 150, 5329233);
                     if (!GameScreen.isForSale(GameState.partyIds[0]) && !GameScreen.isForSale(GameState.partyIds[1])) {
                         if (GameState.showingDraw) {
-                            HudRenderer.drawPauseMenu(435, true, true);
+                            HudRenderer.drawTitleBar(435, true, true);
                         } else {
-                            HudRenderer.drawPauseMenu(2, true, true);
+                            HudRenderer.drawTitleBar(2, true, true);
                         }
                     } else if (GameState.competitionId != 0 && GameState.competitionId != 3 || GameState.isBonusMatch) {
-                        HudRenderer.drawPauseMenu(2, true, false);
+                        HudRenderer.drawTitleBar(2, true, false);
                     } else {
-                        HudRenderer.drawPauseMenu(2, true, true);
+                        HudRenderer.drawTitleBar(2, true, true);
                     }
                     GameState.needsRedraw = false;
                 } else {
@@ -778,7 +778,7 @@ final class StateRenderer {
                         GameState.graphics.fillRect(0, bandY, 128, bandHeight);
                     }
                     GameState.itemY = 63 + GameState.rowHeights[1] + 5;
-                    HudRenderer.drawUnitSprite(64, GameState.itemY + 13, 53, 1, 1);
+                    HudRenderer.drawMenuCursor(64, GameState.itemY + 13, 53, 1, 1);
                     GameState.itemY += 6;
                     GameState.drawTextById(GameState.graphics, 139 + (GameState.swapSides ? GameState.playerSideBits / 2 : GameState.playerSideBits % 2), 28, GameState.itemY + GameState.bottomOffset, 9, 0);
                     GameState.drawTextById(GameState.graphics, 139 + (GameState.swapSides ? GameState.playerSideBits % 2 : GameState.playerSideBits / 2), 100, GameState.itemY + GameState.bottomOffset, 9, 0);
@@ -797,7 +797,7 @@ final class StateRenderer {
                     Assets.avatar.drawable.drawFacing(GameState.graphics, 29, 122, Assets.avatar.mirrored, Assets.avatar.palette, Assets.avatar.tint, BattleState.currentPlayer);
                     Assets.avatar.drawable.drawFacing(GameState.graphics, 99, 122, !Assets.avatar.mirrored, Assets.avatar.palette, Assets.avatar.tint, BattleState.otherPlayer);
                     GameUtils.drawMessage(ResourceText.getText(423), 0, 149, 5329233);
-                    HudRenderer.drawPauseMenu(3, true, true);
+                    HudRenderer.drawTitleBar(3, true, true);
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -838,7 +838,7 @@ final class StateRenderer {
                         GameState.drawTextById(GameState.graphics, item == 0 ? 11 : 13, 3, GameState.itemY + 2, 0, 0);
                     }
                     GameUtils.drawMessage(ResourceText.getText(424), 0, 149, 5329233);
-                    HudRenderer.drawPauseMenu(151, true, !GameState.menuActive);
+                    HudRenderer.drawTitleBar(151, true, !GameState.menuActive);
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -858,7 +858,7 @@ final class StateRenderer {
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
                     HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
                     GameState.drawTeamFlag(GameState.graphics, GameState.activeSide, 14, 31, 0, true, true);
-                    HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
+                    HudRenderer.drawMenuCursor(84, 31, 31, 4, 1);
                     --GameState.listScroll;
                     // Side 0 adds up to three reserve rows, reduced by capacityBonus, to the 11
                     // regular rows.
@@ -992,7 +992,7 @@ final class StateRenderer {
                         GameUtils.drawMessage(ResourceText.getText(718) + " " + GameState.money + " " + ResourceText.getText(717), 0, 132, 999);
                     }
                 }
-                HudRenderer.drawPauseMenu(8, false, true);
+                HudRenderer.drawTitleBar(8, false, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1037,7 +1037,7 @@ final class StateRenderer {
                     }
                     GameState.menuItems = GameState.canContinue && GameState.unitCount >= 0 ? new int[]{161, 162} : new int[]{161};
                     StateRenderer.drawList(GameState.graphics, 64, 36, GameState.canContinue && GameState.unitCount >= 0 ? 2 : 1, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(64 + GameState.competitionId, true, GameState.unitCount != -1 && GameState.canContinue || GameState.selectedIndex == 0);
+                    HudRenderer.drawTitleBar(64 + GameState.competitionId, true, GameState.unitCount != -1 && GameState.canContinue || GameState.selectedIndex == 0);
                     break;
                 }
                 GameState.skipFrame = false;
@@ -1053,7 +1053,7 @@ final class StateRenderer {
                 GameUtils.drawPanel(1, 28, 126, 98, 0xFFFFFF, true);
                 ++GameState.introTimer;
                 GameState.drawInfo();
-                HudRenderer.drawPauseMenu(200, false, true);
+                HudRenderer.drawTitleBar(200, false, true);
                 GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(403) + ResourceText.getText(64 + GameState.competitionId) + ResourceText.getText(404), 118), 64, 60, 20, 1, -1);
                 GameState.flush();
                 break;
@@ -1061,15 +1061,15 @@ final class StateRenderer {
             case 113: {
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
-                GameHud.drawIntro();
+                GameHud.drawVictory();
                 GameState.drawInfo();
-                // Counts frames via introTimer (drawIntro advances it); after 55, it plays scene 0
+                // Counts frames via introTimer (drawVictory advances it); after 55, it plays scene 0
                 // and switches the footer.
                 if (GameState.introTimer < 55) {
-                    HudRenderer.drawPauseMenu(438, false, false);
+                    HudRenderer.drawTitleBar(438, false, false);
                 } else {
                     GameUtil.requestTrack(0);
-                    HudRenderer.drawPauseMenu(38, false, true);
+                    HudRenderer.drawTitleBar(38, false, true);
                 }
                 GameState.needsRedraw = false;
                 GameState.flush();
@@ -1099,7 +1099,7 @@ final class StateRenderer {
                 if (GameState.unitCount > 0 || GameState.hasLeftovers) {
                     GameUtils.drawMessage(ResourceText.getText(259) + " - " + ResourceText.getText(14) + " " + (GameState.statusTextId != -1 ? ResourceText.getText(GameState.statusTextId) : ""), 0, 149, 5329233);
                 }
-                HudRenderer.drawPauseMenu(5 + (GameState.competitionId <= 2 ? 0 : 1), GameState.screenId != 126, true);
+                HudRenderer.drawTitleBar(5 + (GameState.competitionId <= 2 ? 0 : 1), GameState.screenId != 126, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1107,8 +1107,8 @@ final class StateRenderer {
             case 115: {
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
-                HudRenderer2.drawMenuOptions();
-                HudRenderer.drawPauseMenu(8, false, true);
+                HudRenderer2.drawMatchList();
+                HudRenderer.drawTitleBar(8, false, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1116,8 +1116,8 @@ final class StateRenderer {
             case 116: {
                 GameScreen.drawBackground(true, false);
                 GameState.beginFrame();
-                HudRenderer2.drawMenuOptions();
-                HudRenderer.drawPauseMenu(5 + (GameState.competitionId <= 2 ? 0 : 1), true, true);
+                HudRenderer2.drawMatchList();
+                HudRenderer.drawTitleBar(5 + (GameState.competitionId <= 2 ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1132,8 +1132,8 @@ final class StateRenderer {
                     GameState.beginFrame();
                     GameScreen.drawFrame(278);
                     GameState.drawInfo();
-                    HudRenderer.drawPauseMenu(38, true, false);
-                    HudRenderer.drawUnitSprite(64, 80, 72 + GameState.footerY >> 1, 0, 0);
+                    HudRenderer.drawTitleBar(38, true, false);
+                    HudRenderer.drawMenuCursor(64, 80, 72 + GameState.footerY >> 1, 0, 0);
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -1179,14 +1179,14 @@ final class StateRenderer {
                             GameState.graphics.fillRect(5, GameState.itemY, 119, 13);
                         }
                         if (item < (compactMenu ? 2 : 3) && item == GameState.selectedIndex) {
-                            HudRenderer.drawUnitSprite(95, GameState.itemY + GameState.iconOffset, 14, 1, 1);
+                            HudRenderer.drawMenuCursor(95, GameState.itemY + GameState.iconOffset, 14, 1, 1);
                         }
                         GameState.drawTextById(GameState.graphics, GameState.menuItems[item], 5, GameState.itemY += 6, 8, 0);
                         if (item >= (compactMenu ? 2 : 3)) continue;
                         boolean enabled = item == 0 && (compactMenu ? GameState.sfxEnabled : GameState.vibrationShown) || item == 1 && (compactMenu ? GameState.musicEnabled : GameState.sfxEnabled) || item == 2 && GameState.musicEnabled;
                         GameState.drawTextById(GameState.graphics, 211 + (enabled ? 0 : 1), 95, GameState.itemY, 9, 0);
                     }
-                    HudRenderer.drawPauseMenu(35, true, GameState.selectedIndex >= (compactMenu ? 2 : 3));
+                    HudRenderer.drawTitleBar(35, true, GameState.selectedIndex >= (compactMenu ? 2 : 3));
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -1201,7 +1201,7 @@ final class StateRenderer {
                     GameScreen.drawMessage(ResourceText.getText(297));
                     GameState.drawInfo();
                     GameScreen.drawFrame(297);
-                    HudRenderer.drawPauseMenu(74, true, false);
+                    HudRenderer.drawTitleBar(74, true, false);
                     GameState.needsRedraw = false;
                 } else {
                     GameState.skipFrame = false;
@@ -1224,7 +1224,7 @@ final class StateRenderer {
                         GameScreen.drawMessage(GameState.titleText);
                     }
                 }
-                HudRenderer.drawPauseMenu(265 + (!GameState.hasCupSave && !GameState.hasLeagueSave ? 0 : 1), true, true);
+                HudRenderer.drawTitleBar(265 + (!GameState.hasCupSave && !GameState.hasLeagueSave ? 0 : 1), true, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 if (GameState.isPressed(8448)) {
@@ -1262,7 +1262,7 @@ final class StateRenderer {
                     } else {
                         StateRenderer.drawList(GameState.graphics, 64, 62, 2, GameState.selectedIndex, GameState.menuItems);
                         GameState.drawInfo();
-                        HudRenderer.drawMessage(GameState.stage != 2 && GameState.stage != 6 || GameState.subSelection != 0 ? ResourceText.getText(157 + GameState.subSelection) + "?" : ResourceText.getText(160) + "?");
+                        HudRenderer.drawTitleText(GameState.stage != 2 && GameState.stage != 6 || GameState.subSelection != 0 ? ResourceText.getText(157 + GameState.subSelection) + "?" : ResourceText.getText(160) + "?");
                     }
                 } else {
                     GameState.skipFrame = false;
@@ -1289,7 +1289,7 @@ final class StateRenderer {
                     GameScreen.drawBackground(true, false);
                     GameState.beginFrame();
                     StateRenderer.drawList(GameState.graphics, 64, 53, GameState.menuItems.length, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(31 + GameState.phase, true, true);
+                    HudRenderer.drawTitleBar(31 + GameState.phase, true, true);
                     break;
                 }
                 GameState.skipFrame = false;
@@ -1303,7 +1303,7 @@ final class StateRenderer {
                     GameState.beginFrame();
                     GameState.menuItems = new int[]{78, 79, 80};
                     StateRenderer.drawList(GameState.graphics, 64, 53, 3, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(34, true, true);
+                    HudRenderer.drawTitleBar(34, true, true);
                     GameState.needsRedraw = false;
                     break;
                 }
@@ -1324,7 +1324,7 @@ final class StateRenderer {
                         StateRenderer.drawList(GameState.graphics, 64, 48, GameState.menuItems.length, GameState.selectedIndex == 1 ? GameState.selectedIndex - 1 : GameState.selectedIndex, GameState.menuItems);
                     }
                     StateRenderer.drawList(GameState.graphics, 64, 48, GameState.menuItems.length, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(43, true, true);
+                    HudRenderer.drawTitleBar(43, true, true);
                     GameState.needsRedraw = false;
                     break;
                 }
@@ -1344,7 +1344,7 @@ final class StateRenderer {
                     if (GameState.prevState == 231) {
                         footerText = GameState.confirmTitleId;
                     }
-                    HudRenderer.drawPauseMenu(footerText, false, true);
+                    HudRenderer.drawTitleBar(footerText, false, true);
                     GameUtils.drawPanel(1, 98, 126, 46, 0xFFFFFF, true);
                     if (GameState.prevState == 231) {
                         GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(703), 106), 64, GameState.buttonY, 12, 1, -1);
@@ -1399,7 +1399,7 @@ final class StateRenderer {
                         GameUtils.drawPanel(1, offset + 88, 126, 30, 0xFFFFFF, true);
                         GameState.drawCentered(GameState.joinWrappedLines(ResourceText.getText(hintIds[GameState.selectedIndex]), 122), 64, offset + 94, 12, 1, -1);
                     }
-                    HudRenderer.drawPauseMenu(42, true, true);
+                    HudRenderer.drawTitleBar(42, true, true);
                     GameState.needsRedraw = false;
                     break;
                 }
@@ -1411,7 +1411,7 @@ final class StateRenderer {
                 GameState.graphics.setClip(0, 0, 128, 160);
                 GameState.beginFrame();
                 GameState.drawInfo();
-                HudRenderer.drawPauseMenu(60, true, false);
+                HudRenderer.drawTitleBar(60, true, false);
                 GameUtils.drawPanel(1, 28, 126, 101, 0xFFFFFF, true);
                 GameUtils.drawPanel(1, 28, 126, 7, 0xFFFFFF, true);
                 int bandHeight = 7 / GameState.paletteColors.length;
@@ -1439,7 +1439,7 @@ final class StateRenderer {
                     GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.tableTeams[GameState.selectedIndex * 5 + row]], 100, 51 + row * 15, 0, 0, 0);
                 }
                 GameState.needsRedraw = false;
-                HudRenderer.drawUnitSprite(63, 32, 51, 1, 1);
+                HudRenderer.drawMenuCursor(63, 32, 51, 1, 1);
                 GameState.flush();
                 break;
             }
@@ -1452,7 +1452,7 @@ final class StateRenderer {
                 if (GameState.hasSpriteData && GameState.teamSheet != null) {
                     HudRenderer.drawLabel(18, 64, 30, GameState.sideNames[GameState.activeSide], false);
                     GameState.drawTeamFlag(GameState.graphics, GameState.activeSide == 0 ? GameState.playerTeamId : GameState.unitTypes[GameState.partyIds[BattleState.otherPlayer]], 14, 31, 0, false, true);
-                    HudRenderer.drawUnitSprite(84, 31, 31, 4, 1);
+                    HudRenderer.drawMenuCursor(84, 31, 31, 4, 1);
                     --GameState.listScroll;
                     int extraRows = GameState.activeSide == 0 ? 3 - GameState.capacityBonus : 0;
                     if (GameState.listScroll + (11 + extraRows) * 12 < 58) {
@@ -1549,7 +1549,7 @@ final class StateRenderer {
                     }
                 }
                 GameState.drawInfo();
-                HudRenderer.drawPauseMenu(7, true, false);
+                HudRenderer.drawTitleBar(7, true, false);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1561,7 +1561,7 @@ final class StateRenderer {
                     GameState.beginFrame();
                     GameState.menuItems = new int[]{700, 701};
                     StateRenderer.drawList(GameState.graphics, 64, 48, GameState.menuItems.length, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(75, true, true);
+                    HudRenderer.drawTitleBar(75, true, true);
                     GameState.needsRedraw = false;
                     break;
                 }
@@ -1614,9 +1614,9 @@ final class StateRenderer {
                     }
                     GameState.drawFooter(8552576);
                     if (GameState.showNoMoney || (GameState.unlockMask & 1 << GameState.selectedIndex) == 0) {
-                        HudRenderer.drawPauseMenu(701, true, false);
+                        HudRenderer.drawTitleBar(701, true, false);
                     } else {
-                        HudRenderer.drawPauseMenu(701, true, true);
+                        HudRenderer.drawTitleBar(701, true, true);
                     }
                     GameState.needsRedraw = false;
                     GameState.drawText(GameState.graphics, ResourceText.getText(717) + " : ", 29, 155, 0, 8, 0);
@@ -1657,7 +1657,7 @@ final class StateRenderer {
                     GameState.graphics.setClip(5, GameState.itemY - 8, 119, 13);
                     GameState.drawTextById(GameState.graphics, GameState.menuItems[item], 17, GameState.itemY, 8, 0);
                 }
-                HudRenderer.drawPauseMenu(700, true, false);
+                HudRenderer.drawTitleBar(700, true, false);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 break;
@@ -1686,7 +1686,7 @@ final class StateRenderer {
                     GameScreen.drawMessage(GameState.titleText);
                 }
                 GameUtils.drawMessageById(14, 0, 149, 5329233);
-                HudRenderer.drawPauseMenu(266, true, true);
+                HudRenderer.drawTitleBar(266, true, true);
                 GameState.needsRedraw = false;
                 GameState.flush();
                 if (GameState.isPressed(8448)) {
@@ -1705,7 +1705,7 @@ final class StateRenderer {
                     GameState.beginFrame();
                     GameState.menuItems = new int[]{65, 31, 32, 34, 33};
                     StateRenderer.drawList(GameState.graphics, 64, 35, GameState.menuItems.length, GameState.selectedIndex, GameState.menuItems);
-                    HudRenderer.drawPauseMenu(41, true, true);
+                    HudRenderer.drawTitleBar(41, true, true);
                     GameState.needsRedraw = false;
                     break;
                 }

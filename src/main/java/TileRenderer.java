@@ -5,16 +5,16 @@ final class TileRenderer {
         if (GameState.currentTime >= GameState.deadline || GameState.mapWidth == 0 || GameState.mapHeight == 0) {
             int newMap = nextMapIndex();
             byte[] srcMap = GameState.maps[newMap];
-            boolean canTransiton = false;
+            boolean revealDone = false;
 
             // Only maps whose last byte is 1 reveal the next map tile by tile; for any other map
-            // canTransiton stays false and no switch happens.
+            // revealDone stays false and no switch happens.
             if ((GameState.maps[newMap][GameState.maps[newMap].length - 1]) == 1) {
                 // Reveals at most 30 pending cells per call; the switch happens only on a call
                 // that finds the queue already empty.
                 for (int i = 0; i < 30; i++) {
                     if (GameState.pendingCells <= 0) {
-                        canTransiton = true;
+                        revealDone = true;
                         break;
                     }
                     int idx = GameUtil.randomRange(0, GameState.pendingCells - 1);
@@ -37,7 +37,7 @@ final class TileRenderer {
                     GameState.pendingCells--;
                 }
             }
-            if (canTransiton) {
+            if (revealDone) {
                 GameState.deadline = GameState.currentTime + 50L;
                 GameState.currentMap = newMap;
                 GameState.loadMap(GameState.maps[GameState.currentMap]);
@@ -46,13 +46,13 @@ final class TileRenderer {
     }
     
     /**
-     * Resets the cycle to map fm and fills the whole 26 by 20 tile buffer at once, with no
+     * Resets the cycle to map firstMap and fills the whole 26 by 20 tile buffer at once, with no
      * animation.
      */
-    static void drawMap(final int fm, final int mc) {
+    static void startMosaic(final int firstMap, final int mapCount) {
         GameState.deadline = GameState.currentTime + 50L;
-        GameState.firstMap = fm;
-        GameState.mapCount = mc;
+        GameState.firstMap = firstMap;
+        GameState.mapCount = mapCount;
         GameState.currentMap = GameState.firstMap;
         byte[] srcMap = GameState.maps[GameState.currentMap];
         GameState.loadMap(srcMap);

@@ -74,7 +74,7 @@ public class MatchScreenTest {
         Assets.focus.velX = 4096;
         Phone.waitFor(() -> BattleState.phase == 1 && BattleState.timer > 12);
         // Fire ends the goal scene; the camera jumps to the stand above the pitch (phase 16),
-        // which is drawn anew, grey, where the fans hold up the maps the kick-off's drawMap chose
+        // which is drawn anew, grey, where the fans hold up the maps the kick-off's startMosaic chose
         // (0 and 1, in palette colour 4 and white).
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> BattleState.phase == 16 && GameState.cameraY == 0);
