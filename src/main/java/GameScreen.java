@@ -3,7 +3,7 @@ import javax.microedition.rms.RecordStore;
 
 final class GameScreen {
     public static void drawMessage(String text) {
-        int clipY = 0;
+        int lineCount = 0;
         GameState.graphics.setClip(0, 0, 128, 160);
         // Modes 113, 123 and 500 skip the panel, so the text is drawn straight onto whatever is
         // already on screen.
@@ -14,58 +14,58 @@ final class GameScreen {
         if (GameState.screenId == 121) {
             // The return value is the number of lines drawn, and it feeds the wrap test below;
             // mode 121 measures styled text, all other modes measure plain text.
-            clipY = GameState.drawLeftLines(text, GameState.messageY);
+            lineCount = GameState.drawLeftLines(text, GameState.messageY);
         } else {
-            clipY = GameState.drawMessageLines(text, GameState.messageY);
+            lineCount = GameState.drawMessageLines(text, GameState.messageY);
         }
         // scroll the text upwards and wrap around once it has left the panel
         GameState.messageY -= GameState.messageSpeed;
         // Each text line is treated as 10 pixels tall, so the message wraps once its last line
         // scrolls above y = 22; it then restarts at y = 132, the bottom edge of the panel drawn at
         // y 28 with height 104.
-        if (GameState.messageY + clipY * 10 < 22) {
+        if (GameState.messageY + lineCount * 10 < 22) {
             GameState.messageY = 132;
         }
     }
 
-    public static void drawFrame(int frameIdx) {
-        // The text is fetched only while messageDirty is set, so a changed frameIdx is ignored
+    public static void drawFrame(int textId) {
+        // The text is fetched only while messageDirty is set, so a changed textId is ignored
         // until the flag is raised again.
         if (GameState.messageDirty) {
-            GameState.currentMessage = ResourceText.getText(frameIdx);
+            GameState.currentMessage = ResourceText.getText(textId);
             GameState.messageDirty = false;
         }
         drawMessage(GameState.currentMessage);
     }
 
     public static void buildStatusText() {
-        // The combined unit count less one picks a row of unitTable, capped at 99; each row holds
-        // six entries. A count of zero gives -1 and a negative index.
-        int units = BattleState.playerTeam.goals + BattleState.enemyTeam.goals - 1;
-        if (units > 99) {
-            units = 99;
+        // The goals of both sides less one pick the latest goal's row of battleLog, capped at 99;
+        // each row holds six entries. No goal gives -1 and a negative index.
+        int goalIndex = BattleState.playerTeam.goals + BattleState.enemyTeam.goals - 1;
+        if (goalIndex > 99) {
+            goalIndex = 99;
         }
         // When entries 0 and 2 of the row differ, entry 2 decides the name source and text 377 is
         // appended. When they match, entry 0 decides. In both cases zero means a slot name and
         // non-zero means slotNames[1] indexed by entry 1.
-        if (GameState.battleLog[units * 6] != GameState.battleLog[units * 6 + 2]) {
-            if (GameState.battleLog[units * 6 + 2] == 0) {
+        if (GameState.battleLog[goalIndex * 6] != GameState.battleLog[goalIndex * 6 + 2]) {
+            if (GameState.battleLog[goalIndex * 6 + 2] == 0) {
                 GameState.selectedKind = 0;
-                GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
+                GameState.statusName = GameUtils.getSlotName(goalIndex, GameState.selectedKind);
             } else {
                 GameState.selectedKind = 1;
-                GameState.statusName = GameState.slotNames[1][GameState.battleLog[units * 6 + 1]];
+                GameState.statusName = GameState.slotNames[1][GameState.battleLog[goalIndex * 6 + 1]];
             }
             GameState.statusName = new StringBuffer().append(GameState.statusName).append(ResourceText.getText(377)).toString();
-        } else if (GameState.battleLog[units * 6] == 0) {
+        } else if (GameState.battleLog[goalIndex * 6] == 0) {
             GameState.selectedKind = 0;
-            GameState.statusName = GameUtils.getSlotName(units, GameState.selectedKind);
+            GameState.statusName = GameUtils.getSlotName(goalIndex, GameState.selectedKind);
         } else {
             GameState.selectedKind = 1;
-            GameState.statusName = GameState.slotNames[1][GameState.battleLog[units * 6 + 1]];
+            GameState.statusName = GameState.slotNames[1][GameState.battleLog[goalIndex * 6 + 1]];
         }
         // The status line always ends with entries 3 and 4 of the row, for example "name 3 : 5".
-        GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.battleLog[units * 6 + 3]).append(" : ").append(GameState.battleLog[units * 6 + 4]).toString();
+        GameState.statusName = new StringBuffer().append(GameState.statusName).append(" ").append(GameState.battleLog[goalIndex * 6 + 3]).append(" : ").append(GameState.battleLog[goalIndex * 6 + 4]).toString();
     }
 
     public static void drawBackground(boolean redrawOverlay, boolean allowImage) {

@@ -281,12 +281,12 @@ final class GameUtil {
 		for(int i = 0; i < GameState.unitCount; ++i) {
 			if(GameState.unitTypes[i] != -1) {
 				// Unit records are 14 bytes starting at byte 92. Each holds a name id short, then
-				// a flags byte.
+				// an initial byte.
 				int offset = 92 + 14 * GameState.unitTypes[i];
 				short nameId = GameState.readShortAt(GameState.unitData, offset);
 				offset += 2;
-				byte flags = GameState.unitData[offset];
-				GameState.unitNames[i] = StringDecoder.decode(nameId, flags);
+				byte initial = GameState.unitData[offset];
+				GameState.unitNames[i] = StringDecoder.decode(nameId, initial);
 			}
 		}
 	}

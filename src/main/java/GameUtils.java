@@ -53,16 +53,16 @@ final class GameUtils
         GameState.timerBase = GameState.statValues[0] * 3 + 3;
     }
 
-    static void loadSection(final byte[] data, final int count) {
+    static void loadSection(final byte[] data, final int section) {
         // The section starts with a short count followed by a table of shorts; the data begins
         // after that table, so 5 entries put it at byte 12.
         int offset = 2 + (GameState.readShortAt(data, 0) << 1);
-        if (count != 0) {
-            // Entry count-1 of the table holds the start of section count relative to the data
+        if (section != 0) {
+            // Entry section-1 of the table holds the start of the section relative to the data
             // start; section 0 needs no lookup.
-            offset += GameState.readShortAt(data, 2 + (count - 1 << 1));
+            offset += GameState.readShortAt(data, 2 + (section - 1 << 1));
         }
-        if (count == 1) {
+        if (section == 1) {
             // Section 1 is a ragged grid: a row count, then for each row a length byte and its
             // bytes. Lengths are signed bytes, so values above 127 fail.
             GameState.grid = new byte[data[offset++]][];
@@ -72,28 +72,28 @@ final class GameUtils
                 offset += GameState.grid[i].length;
             }
         }
-        else if (count >= 2 && count <= 7) {
+        else if (section >= 2 && section <= 7) {
             final byte[] buf = new byte[data[offset++]];
             System.arraycopy(data, offset, buf, 0, buf.length);
-            if (count == 2) {
+            if (section == 2) {
                 GameState.dataTwo = buf;
             }
-            else if (count == 3) {
+            else if (section == 3) {
                 GameState.dataThree = buf;
             }
-            else if (count == 4) {
+            else if (section == 4) {
                 GameState.dataFour = buf;
             }
             else
-            if (count == 5) {
+            if (section == 5) {
                 GameState.dataFive = buf;
             }
             else
-            if (count == 6) {
+            if (section == 6) {
                 GameState.dataSix = buf;
             }
         }
-        else if (count == 8) {
+        else if (section == 8) {
             GameState.shortTable = new short[data[offset++]];
             for (int i = 0; i < GameState.shortTable.length; ++i) {
                 GameState.shortTable[i] = GameState.readShortAt(data, offset);
@@ -128,19 +128,19 @@ final class GameUtils
         GameState.slotNames[0][second] = name;
         if ( first < 11 )
         {
-            Unit leader1 = BattleState.playerTeam.units[first];
+            Unit firstUnit = BattleState.playerTeam.units[first];
             if ( second < 11 )
             {
-                Unit leader2 = BattleState.playerTeam.units[second];
-                // The new Unit is thrown away at once; tempUnit just holds leader2 during the
+                Unit secondUnit = BattleState.playerTeam.units[second];
+                // The new Unit is thrown away at once; tempUnit just holds secondUnit during the
                 // swap.
                 GameState.tempUnit = new Unit();
-                GameState.tempUnit = leader2;
-                BattleState.playerTeam.units[second] = leader1;
+                GameState.tempUnit = secondUnit;
+                BattleState.playerTeam.units[second] = firstUnit;
                 BattleState.playerTeam.units[first] = GameState.tempUnit;
                 BattleState.playerTeam.units[second].index = second;
                 BattleState.playerTeam.units[first].index = first;
-                BattleState.exchange(leader1, leader2);
+                BattleState.exchange(firstUnit, secondUnit);
                 // Slot 0 is the goalkeeper, so the unit moved into it takes over his stats and
                 // animation set 1, and the other unit gets animation set 0.
                 if ( first == 0 )
@@ -155,8 +155,8 @@ final class GameUtils
                 }
                 if ( GameState.layoutEnabled )
                 {
-                    leader2.layer = GameState.layerCount - 1;
-                    leader2.place(GameState.layerCount);
+                    secondUnit.layer = GameState.layerCount - 1;
+                    secondUnit.place(GameState.layerCount);
                     byte firstIndex = -1;
                     byte secondIndex = -1;
                     // Both indices are looked up among the 16 layout slots; if either slot is
@@ -195,8 +195,8 @@ final class GameUtils
             }
             if ( GameState.layoutEnabled )
             {
-                leader1.layer = GameState.layerCount - 1 ;
-                leader1.place(GameState.layerCount);
+                firstUnit.layer = GameState.layerCount - 1 ;
+                firstUnit.place(GameState.layerCount);
             }
         }
     }
@@ -239,24 +239,24 @@ final class GameUtils
         }
     }
     
-    public static void drawMessageById(final int id, final int left, final int top, final int index) {
-        drawMessage(ResourceText.getText(id), left, top, index);
+    public static void drawMessageById(final int id, final int left, final int top, final int bg) {
+        drawMessage(ResourceText.getText(id), left, top, bg);
     }
     
     public static void refreshAll() {
         layoutUnits(true);
     }
     
-    public static void layoutUnits(final boolean instant) {
+    public static void layoutUnits(final boolean rotated) {
         for (int i = 0; i < 11; ++i) {
             Unit u;
             int size;
             // Units of size 1 are shifted two grid columns right before placement.
             if ((size = (u = BattleState.teams[0].units[i]).size) == 1) {
-                computePosition(0, u.gridX + 2, u.gridY, instant);
+                computePosition(0, u.gridX + 2, u.gridY, rotated);
             }
             else {
-                computePosition(0, u.gridX, u.gridY, instant);
+                computePosition(0, u.gridX, u.gridY, rotated);
             }
             int yOffset = 0;
             if (GameState.screenId == 51) {

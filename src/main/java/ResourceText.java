@@ -99,19 +99,19 @@ final class ResourceText {
 				GameState.drawTeamFlag(GameState.graphics, BattleState.rightSlot, 85, GameState.bannerBaseY - 3 - 3, 0, true, true);
 				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.leftSlot], 28, GameState.bannerBaseY - 3, 0, 10, 0);
 				GameState.drawText(GameState.graphics, GameState.unitLabels[BattleState.rightSlot], 100, GameState.bannerBaseY - 3, 0, 8, 0);
-				BattleState player;
-				String hpText;
+				BattleState team;
+				String goalsText;
 				// During phase 1 the unselected side blinks
 				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.leftSlot || BattleState.timer % 6 < 3) {
-					player = GameState.swapPlayers?BattleState.playerTeam:BattleState.enemyTeam;
-					hpText = new StringBuffer().append("").append(player.goals).toString();
-					GameState.drawText(GameState.graphics, hpText, 56, GameState.bannerBaseY - 3, 0, 10, 0);
+					team = GameState.swapPlayers?BattleState.playerTeam:BattleState.enemyTeam;
+					goalsText = new StringBuffer().append("").append(team.goals).toString();
+					GameState.drawText(GameState.graphics, goalsText, 56, GameState.bannerBaseY - 3, 0, 10, 0);
 				}
 
 				if(BattleState.phase != 1 || BattleState.lastSelected == BattleState.rightSlot || BattleState.timer % 6 < 3) {
-					player = GameState.swapPlayers?BattleState.enemyTeam:BattleState.playerTeam;
-					hpText = new StringBuffer().append("").append(player.goals).toString();
-					GameState.drawText(GameState.graphics, hpText, 73, GameState.bannerBaseY - 3, 0, 8, 0);
+					team = GameState.swapPlayers?BattleState.enemyTeam:BattleState.playerTeam;
+					goalsText = new StringBuffer().append("").append(team.goals).toString();
+					GameState.drawText(GameState.graphics, goalsText, 73, GameState.bannerBaseY - 3, 0, 8, 0);
 				}
 
 				GameState.drawText(GameState.graphics, "-", 64, GameState.bannerBaseY - 3, 0, 9, 0);
