@@ -271,7 +271,7 @@ final class HudRenderer2 {
     public static void drawMatchList() {
         GameState.graphics.setClip(0, 0, 128, 160);
         GameUtils.drawPanel(1, 28, 126, 98, 16777215, true);
-        int i;
+        int leftEntry;
         // Header text: 32 is used outside playerMode 1. Without the party lock it is text 170.
         // With the lock it is 171 plus currentRound offset by 3 or 4, depending on mode 115 and the
         // flag.
@@ -296,7 +296,7 @@ final class HudRenderer2 {
         }
         int match = 0;
         while (match < GameState.rowCount) {
-            i = 0;
+            leftEntry = 0;
             // In playerMode 1 without the party lock, every second row starts a group headed by
             // text 169 and a letter. Rows 0 and 1 get A, rows 2 and 3 get B, and so on. The header
             // takes 25 extra pixels.
@@ -310,26 +310,26 @@ final class HudRenderer2 {
             GameState.rowY += 12;
             // While scrolling, rows are drawn only inside the window between y 53 and y 99.
             if ((GameState.rowY > 53 && GameState.rowY < 99 && scrolling) || !scrolling) {
-                // With menuSub 2, i may become 1. This swaps which unit of the pair appears on the
-                // left and which score comes first.
+                // With menuSub 2, leftEntry may become 1. This swaps which unit of the pair appears
+                // on the left and which score comes first.
                 if (GameState.menuSub == 2) {
                     if (GameState.screenId == 115) {
-                        i = ((!GameState.hasFlag || GameState.currentRound < 3) && (GameState.currentRound != 1 || GameState.hasFlag) && GameState.currentRound != 2 && GameState.currentRound != 7) ? 1 : 0;
+                        leftEntry = ((!GameState.hasFlag || GameState.currentRound < 3) && (GameState.currentRound != 1 || GameState.hasFlag) && GameState.currentRound != 2 && GameState.currentRound != 7) ? 1 : 0;
                     } else {
-                        i = (GameState.hasFlag && GameState.currentRound < 6) ? 1 : 0;
+                        leftEntry = (GameState.hasFlag && GameState.currentRound < 6) ? 1 : 0;
                     }
                 }
                 // The active unit's badge blinks: it is drawn for 5 frames out of every 10.
-                if (GameState.orderTable[(match << 2) + i] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + i]], 12, GameState.rowY + 3, 0, false, true);
+                if (GameState.orderTable[(match << 2) + leftEntry] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
+                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + leftEntry]], 12, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + i]]], 30, GameState.rowY + 3, 0, 0, 0);
-                if (GameState.orderTable[(match << 2) + (1 - i)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
-                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]], 106, GameState.rowY + 3, 0, false, true);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + leftEntry]]], 30, GameState.rowY + 3, 0, 0, 0);
+                if (GameState.orderTable[(match << 2) + (1 - leftEntry)] != GameState.partyIds[0] || GameState.frameCount % 10 < 5) {
+                    GameState.drawTeamFlag(GameState.graphics, GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - leftEntry)]], 106, GameState.rowY + 3, 0, false, true);
                 }
-                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - i)]]], 96, GameState.rowY + 3, 0, 2, 0);
+                GameState.drawText(GameState.graphics, GameState.unitLabels[GameState.unitTypes[GameState.orderTable[(match << 2) + (1 - leftEntry)]]], 96, GameState.rowY + 3, 0, 2, 0);
                 if (GameState.screenId == 115) {
-                    GameState.drawText(GameState.graphics, "" + GameState.orderTable[(match << 2) + 2 + i] + ResourceText.getText(395) + GameState.orderTable[(match << 2) + 3 - i], 65, GameState.rowY + 3, 0, 1, 0);
+                    GameState.drawText(GameState.graphics, "" + GameState.orderTable[(match << 2) + 2 + leftEntry] + ResourceText.getText(395) + GameState.orderTable[(match << 2) + 3 - leftEntry], 65, GameState.rowY + 3, 0, 1, 0);
                 } else {
                     GameState.drawTextById(GameState.graphics, 396, 64, GameState.rowY + 3, 1, 0);
                 }
