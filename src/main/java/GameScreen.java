@@ -129,8 +129,9 @@ final class GameScreen {
 
     // draws a six-cornered outline whose corner distances come from the given table
     public static void drawOutline(int ox, int oy, int scale, byte[] table, int index, int slot, int color) {
-        // The two team tables of teamRatings use teamRatingOffsets; all other tables use playerRatingOffsets. The
-        // index arrays give where each of the six corners starts inside the table.
+        // The two team tables of teamRatings use teamRatingOffsets; all other tables use
+        // playerRatingOffsets. The index arrays give where each of the six corners starts inside
+        // the table.
         byte[] indices = table == GameState.teamRatings[0] || table == GameState.teamRatings[1] ? GameState.teamRatingOffsets : GameState.playerRatingOffsets;
         byte top = table[indices[0] + index];
         byte bottom = table[indices[1] + index];

@@ -285,8 +285,8 @@ final class GameStateUpdater {
                         return false;
                     case 4:
                         // Precedence groups this as (phase not 1 and (phase not 4 or flagA
-                        // clear)), or stage 2, or backFromReplay. Phase 1, and phase 4 with flagA set, wait
-                        // here unless stage 2 or backFromReplay lets them through.
+                        // clear)), or stage 2, or backFromReplay. Phase 1, and phase 4 with flagA
+                        // set, wait here unless stage 2 or backFromReplay lets them through.
                         if (BattleState.phase != 1 && (BattleState.phase != 4 || !GameState.flagA) || GameState.stage == 2 || BattleState.backFromReplay) {
                             BattleState.backFromReplay = false;
                             GameState.flagA = false;

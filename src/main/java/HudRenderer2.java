@@ -1054,8 +1054,8 @@ final class HudRenderer2 {
             }
             return;
         }
-        // Overlay 8 lists team currentPlayer, and overlay 9 lists the other team. Rows 0..5 and 6..10 are
-        // drawn as two blocks.
+        // Overlay 8 lists team currentPlayer, and overlay 9 lists the other team. Rows 0..5 and
+        // 6..10 are drawn as two blocks.
         int listTeam = overlay == 8 ? BattleState.currentPlayer : 1 - BattleState.currentPlayer;
         GameState.graphics.setColor(16777215);
         GameState.graphics.fillRect(10, 12, 105, 101);
