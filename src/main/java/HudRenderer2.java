@@ -78,7 +78,7 @@ final class HudRenderer2 {
                         }
                     }
                 } else {
-                    // Team slots take their label and role colour straight from the unit.s
+                    // Team slots take their label and role colour straight from the unit's
                     // portraitId.
                     labelId = 184 + BattleState.teams[0].units[slot].role;
                     roleIndex = BattleState.teams[0].units[slot].role;
